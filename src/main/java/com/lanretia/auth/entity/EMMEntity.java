@@ -1,0 +1,9 @@
+package com.lanretia.auth.entity;
+
+import java.io.Serializable;
+
+/**
+ * Empty serializable base type shared by the entity classes.
+ */
+public class EMMEntity implements Serializable {
+}

@@ -1,0 +1,17 @@
+package com.lanretia.auth.response;
+
+import com.lanretia.auth.entity.PIN;
+
+import java.io.Serializable;
+
+/**
+ * Authentication result; its public fields are filled by deserialization.
+ */
+public class AuthResponse extends Response implements Serializable {
+    private static final long serialVersionUID = -2300739550432239598L;
+
+    public String strLicenseCustomer;
+    public PIN pin;
+    public String loginname;
+    public String tokenid;
+}

@@ -1,0 +1,6 @@
+package com.lanretia.browser.callback;
+
+public interface EMMProxyInitCallback {
+	void onSuccess();
+	void onFailure(int code, String msg);
+}

@@ -1,0 +1,9 @@
+package com.lanretia.filereader.util;
+
+public enum EMMFileReaderType {
+
+    WPS,
+    THIRD,
+    LIBEROFFICE,
+    EMM
+}

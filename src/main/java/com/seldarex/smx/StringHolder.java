@@ -1,0 +1,12 @@
+package com.seldarex.smx;
+
+public final class StringHolder
+{
+
+  public String value;
+
+  public StringHolder()
+  {
+  }
+
+}

@@ -1,0 +1,261 @@
+package com.velnevik.emm.sdk.pattern.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.format.DateUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.lanretia.base.ui.util.DialogUtil;
+import com.lanretia.base.ui.util.EMMDialog;
+import com.lanretia.base.util.EMMInitSettingUtil;
+import com.lanretia.base.util.NetWorkUtils;
+import com.lanretia.base.util.ViewControlUtil;
+import com.velnevik.emm.sdk.pattern.PINManager;
+import com.velnevik.emm.sdk.pattern.PatternManager;
+import com.velnevik.emm.sdk.pattern.R;
+import com.velnevik.emm.sdk.pattern.Status;
+import com.velnevik.emm.sdk.pattern.api.EMMPatternApi;
+import com.velnevik.emm.sdk.pattern.callback.EMMPatternLoginCallback;
+import com.velnevik.emm.sdk.pattern.response.EMMPatternLoginResponse;
+import com.velnevik.emm.sdk.pattern.util.RequestTaskQueue;
+import com.velnevik.emm.sdk.pattern.util.SetDataUtil;
+import com.velnevik.emm.sdk.pattern.util.VerifyOnErrorUtil;
+import com.velnevik.emm.sdk.pattern.view.PasswordEditText;
+
+/**
+ * 数字密码解锁
+ */
+
+public class EMMLockNumberVerifyFargment extends Fragment {
+
+    private TextView mPromptView;
+    private PasswordEditText mPwdEt;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showPrompt(getString(R.string.emm_lock_only_unlock_can_continue_to_use));
+        setData();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private void setData() {
+        if (!TextUtils.isEmpty(PINManager.getInstance(getActivity()).getPIN())
+                && EMMInitSettingUtil.getInstance().getInitSettings().isOpenAutoPinCheck() && DateUtils.isToday(PINManager.getInstance(getActivity()).getAutoVerifyTime())) {//设置中 自动解锁为true   并且是在当天时间内自动解锁
+            login(PINManager.getInstance(getActivity()).getPIN());
+        } else {
+            PINManager.getInstance(getActivity()).setVerifying(true);
+            mPwdEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    boolean handled = false;
+                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        verifyNumber();
+                        handled = true;
+                    }
+                    return handled;
+                }
+            });
+
+            mPwdEt.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(final Editable s) {
+                    mPwdEt.setOnDrawListenter(new PasswordEditText.OnDrawListenter() {
+                        @Override
+                        public void onDraw() {
+                            if (mPwdEt.getText().length() == mPwdEt.getMaxSize()) {
+                                verifyNumber();
+                            }
+                        }
+                    });
+                }
+            });
+
+            getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (inputManager != null) {
+                        mPwdEt.requestFocus();
+                        inputManager.showSoftInput(mPwdEt, InputMethodManager.SHOW_FORCED);
+                    }
+                }
+            }, 100);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.emm_fragment_number_verify, container, false);
+        initView(view);
+        return view;
+    }
+
+    public void check() {
+
+    }
+
+    private void initView(View view) {
+
+        mPromptView = (TextView) view.findViewById(R.id.setting_check_pin_tv_prompt);
+        mPwdEt = (PasswordEditText) view.findViewById(R.id.emm_lock_number_pwd_et);
+    }
+
+    private void showPrompt(int strResId) {
+        mPromptView.setVisibility(View.VISIBLE);
+        mPromptView.setText(strResId);
+    }
+
+    private void showPrompt(String text) {
+        mPromptView.setVisibility(View.VISIBLE);
+        mPromptView.setText(text);
+    }
+
+    private void onPINAction(Status status) {
+        PatternManager.getInstance().notifyAllListener(status);
+    }
+
+    public void verifyNumber() {
+        String mPassword = mPwdEt.getText().toString();//获得用户输入的密码
+        mPwdEt.setText("");
+        login(mPassword);
+    }
+
+
+    private void login(final String mPassword) {
+        if (EMMInitSettingUtil.getInstance().getInitSettings().isAllowOfflineUnlock() && !NetWorkUtils.isNetworkAvailable(getActivity())) {
+            if (mPassword.equals(PINManager.getInstance(getActivity()).getPIN())) {
+                PINManager.getInstance(getActivity()).saveAutoVerifyTime(System.currentTimeMillis());
+                hideSoftInput(getActivity(), mPwdEt);
+                DialogUtil.getInstance().cancelProgressDialog();
+                showPrompt(R.string.emm_pattern_login_success);
+                PINManager pinManager = PINManager.getInstance(getActivity());
+                pinManager.savePIN(mPassword);
+                pinManager.setVerifying(false);
+                pinManager.saveCloseTime(System.currentTimeMillis());
+                onPINAction(Status.VERIFY_SUCCESS);
+                if (SetDataUtil.isFirstInEMM(getActivity())) {
+                    RequestTaskQueue.getInstance().start();
+                }
+                //验证成功后，把标志设置成false
+                SetDataUtil.setFirstInEMM(getActivity(), false);
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getActivity().finish();
+                }
+            } else {
+                showPrompt(R.string.emm_pattern_login_fail);
+            }
+        } else {
+            EMMPatternApi.requestPatternLogin(getActivity(), mPassword, new EMMPatternLoginCallback() {
+
+                @Override
+                public void onSuccess(EMMPatternLoginResponse response) {
+                    PINManager.getInstance(getActivity()).saveAutoVerifyTime(System.currentTimeMillis());
+                    hideSoftInput(getActivity(), mPwdEt);
+                    DialogUtil.getInstance().cancelProgressDialog();
+                    showPrompt(R.string.emm_pattern_login_success);
+
+                    PINManager pinManager = PINManager.getInstance(getActivity());
+                    pinManager.savePIN(mPassword);
+                    pinManager.setVerifying(false);
+                    pinManager.saveCloseTime(System.currentTimeMillis());
+                    onPINAction(Status.VERIFY_SUCCESS);
+                    PatternManager.getInstance().notifyAllListener(response.app);
+
+                    if (SetDataUtil.isFirstInEMM(getActivity())) {
+                        RequestTaskQueue.getInstance().start();
+                    }
+                    //验证成功后，把标志设置成false
+                    SetDataUtil.setFirstInEMM(getActivity(), false);
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        getActivity().finish();
+                    }
+                }
+
+                @Override
+                public void onStart() {
+                    DialogUtil.getInstance().showProgressDialog(getActivity());
+                }
+
+                @Override
+                public void onFailure(int code, String errorMsg) {
+                    showPrompt(errorMsg);
+                    DialogUtil.getInstance().cancelProgressDialog();
+                    if (6023 == code) {
+                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }, true);
+                    } else if (6003 == code) {
+                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("emm_quit"));
+                            }
+                        }, true);
+                    }
+                }
+
+                @Override
+                public void onError(int code, String errorMsg) {
+                    showPrompt(errorMsg);
+                    DialogUtil.getInstance().cancelProgressDialog();
+                    if (EMMInitSettingUtil.getInstance().getInitSettings().isGuosen() || ViewControlUtil.showGuoxinLock) {
+                        VerifyOnErrorUtil.showGuosenSystemMaintainView(getActivity());
+                    }
+                    VerifyOnErrorUtil.showSystemMaintainMsg(getActivity());
+                }
+            });
+        }
+
+
+    }
+
+
+    public void hideSoftInput(Activity activity, View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0); //隐藏键盘
+        }
+    }
+}
