@@ -84,4 +84,23 @@ public class AllGreeUrl {
     public static final int GETALLPROPOSAL = 6;
 
 
+    /**
+     * Setting that points the customer services (SSO, wfApi, openaccess) at another server: the
+     * system property "talveren.customer.server" (e.g. http://127.0.0.1:8080) replaces the scheme
+     * and host of the addresses above when a request is built. Unset, the addresses stay as written.
+     */
+    public static final String SERVER_PROPERTY = "talveren.customer.server";
+
+    public static String server(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.length() == 0 || url == null) {
+            return url;
+        }
+        for (String host : new String[]{"https://oauth.vendor.example", "https://mobileapi.vendor.example", "https://yun2.vendor.example"}) {
+            if (url.startsWith(host)) {
+                return server + url.substring(host.length());
+            }
+        }
+        return url;
+    }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.lanretia.auth.EMMAuthUtils;
 import com.lanretia.auth.callback.AuthCallback;
-import com.lanretia.auth.entity.PIN;
+import com.lanretia.tools.entity.PIN;
 import com.lanretia.auth.impl.ResponseCallbackImpl;
 import com.lanretia.auth.response.AuthResponse;
 import com.lanretia.auth.util.AuthInfoUtils;

@@ -292,7 +292,7 @@ public class EMMPatternApi {
                             Gson gson = new Gson();
                             String js = gson.toJson(secretkeys);
                             EMMInternalUtil.getShareFileContainer(context, "arithsecretkey").edit()
-                                    .putString("arithsecretkey",js).apply();
+                                    .putString("arithsecretkey",js);
                         }
                         // The PIN is saved last, so it is written only after the token and keys
                         // are stored. The saves are not undone if a later step fails.

@@ -1,6 +1,7 @@
 package com.lanretia.auth.response;
 
-import com.lanretia.auth.entity.PIN;
+import com.lanretia.tools.entity.PIN;
+import com.lanretia.tools.response.Response;
 
 import java.io.Serializable;
 

@@ -20,6 +20,7 @@ import android.util.Log;
 
 import com.lanretia.base.data.SDCardDataUtils;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.sandbox.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -90,9 +90,9 @@ public class EMMFileUncompresUtil {
         String fileName = "";
         String scheme = inputFile.getScheme();
         if (inputFile.getScheme() == null) {
-            fileName = inputFile.getPath();
+            fileName = inputFile.getLastPathSegment();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
-            fileName = inputFile.getPath();
+            fileName = inputFile.getLastPathSegment();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             fileName = Util.getFileName(context, inputFile);
         }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.lanretia.config.util.URLBuilder;
 import com.lanretia.gateway.callback.InitGatewayCallback;
 import com.lanretia.gateway.entity.GatewayResponse;
 import com.lanretia.gateway.entity.InitParam;
@@ -75,7 +76,7 @@ public class InitGatewayTask extends AsyncTask<String, String, GatewayResponse> 
 		map.put("appid", param.appid);
 		map.put("devid", param.devid);
 		map.put("authtype", param.authtype);
-		return GatewayHttpClient.postGatewayParams(context,param.appcode, "https://" + param.server + ":"+param.port+"/TunnelGateway/auth", map);
+		return GatewayHttpClient.postGatewayParams(context,param.appcode, (URLBuilder.useHTTPS ? "https://" : "http://") + param.server + ":"+param.port+"/TunnelGateway/auth", map);
 	}
 	
 	protected void handleResponse(GatewayResponse response) {

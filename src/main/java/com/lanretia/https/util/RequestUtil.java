@@ -139,8 +139,8 @@ public class RequestUtil {
      * @return
      * @throws UnsupportedEncodingException
      */
-    public static StringBuffer getRequestData(Map<String, String> data, String encode) throws UnsupportedEncodingException {
-        StringBuffer stringBuffer = new StringBuffer();
+    public static StringBuilder getRequestData(Map<String, String> data, String encode) throws UnsupportedEncodingException {
+        StringBuilder stringBuffer = new StringBuilder();
         for (Map.Entry<String, String> entry : data.entrySet()) {
             stringBuffer.append(entry.getKey())
                     .append("=")
@@ -160,8 +160,8 @@ public class RequestUtil {
      * @return
      * @throws UnsupportedEncodingException
      */
-    public static StringBuffer getRequestData(Map<String, String> data) throws UnsupportedEncodingException {
-        StringBuffer stringBuffer = new StringBuffer();
+    public static StringBuilder getRequestData(Map<String, String> data) throws UnsupportedEncodingException {
+        StringBuilder stringBuffer = new StringBuilder();
         for (Map.Entry<String, String> entry : data.entrySet()) {
             stringBuffer.append(entry.getKey())
                     .append("=")

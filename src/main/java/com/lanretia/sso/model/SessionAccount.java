@@ -10,5 +10,17 @@ public class SessionAccount extends UserAccount
     public transient String sessionKey;
     
     public String sessionValue;
-    
+
+    // SSO令牌
+    private String token;
+
+    public String getToken()
+    {
+        return token;
+    }
+
+    public void setToken(String token)
+    {
+        this.token = token;
+    }
 }

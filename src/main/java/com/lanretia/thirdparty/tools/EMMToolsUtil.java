@@ -191,7 +191,7 @@ public class EMMToolsUtil {
 	 *            回调返回时结果
 	 */
 	public static void requestAppDatalist(Context context, EMMCallBack callBack) {
-		EMMSdkTools.requestAppDataList(context, callBack);
+		EMMSdkTools.requestAppList(context, callBack);
 	}
 
 	/**

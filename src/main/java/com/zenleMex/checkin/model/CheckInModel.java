@@ -255,7 +255,7 @@ public class CheckInModel {
     }
 
     public void checkIn(double lat, double lng, String clockInType, boolean isScanAuthorize, final Context mContext) {
-        HttpClientKDBasePostPacket packet = CommonBusinessPacket.getCheckInPacket(lat, lng, clockInType, isScanAuthorize, DeviceUtil.getDeviceInfo());
+        HttpClientKDCommonPostPacket packet = CommonBusinessPacket.getCheckInPacket(lat, lng, clockInType, isScanAuthorize, DeviceUtil.getDeviceInfo());
         mSignNetworkId = HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(packet, mContext, new GJHttpCallBack<HttpClientKDCommonPostPacket>() {
             @Override
             public void onSuccess(int id, HttpClientKDCommonPostPacket packet) {

@@ -6,7 +6,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.lanretia.browser.entity.Attachment;
-import com.lanretia.browser.ui.EMMAttachmentPhotoActivity;
+import com.lanretia.filereader.ui.EMMAttachmentPhotoActivity;
 import com.lanretia.browser.ui.EMMReadTxtActivity;
 import com.lanretia.browser.ui.R;
 import com.lanretia.filereader.EMMFileReader;

@@ -13,10 +13,13 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.amap.api.fence.GeoFence;
+import com.amap.api.fence.GeoFenceClient;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.DPoint;
 import com.lanretia.log.DebugLogger;
 import com.lanretia.secure.R;
 
@@ -46,6 +49,7 @@ public class AmapGeoFenceManager implements AMapLocationListener {
 	private final String mFenceToken = new BigInteger(130, new SecureRandom()).toString(32);
 	
 	private PendingIntent mPendingIntent = null;
+	private GeoFenceClient fenceClient = null;
 	
 	private BroadcastReceiver mGeoFenceReceiver = new BroadcastReceiver() {
 		/**
@@ -54,7 +58,7 @@ public class AmapGeoFenceManager implements AMapLocationListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (GEOFENCE_BROADCAST_ACTION.equals(intent.getAction())
-					&& mFenceToken.equals(intent.getStringExtra(FENCE_ID))) {
+					&& mFenceToken.equals(intent.getStringExtra(GeoFence.BUNDLE_KEY_CUSTOMID))) {
 				Bundle bundle = intent.getExtras();
 				int status = bundle.getInt("event");
 				
@@ -105,11 +109,8 @@ public class AmapGeoFenceManager implements AMapLocationListener {
         	IntentFilter fliter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 			fliter.addAction(GEOFENCE_BROADCAST_ACTION);
 			mContext.registerReceiver(mGeoFenceReceiver, fliter);
-			Intent intent = new Intent(GEOFENCE_BROADCAST_ACTION);
-			intent.setPackage(mContext.getPackageName());
-			intent.putExtra(FENCE_ID, mFenceToken);
-			mPendingIntent = PendingIntent.getBroadcast(
-					mContext.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			fenceClient = new GeoFenceClient(mContext.getApplicationContext());
+			mPendingIntent = fenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);
 			//start define
         	locationClient = new AMapLocationClient(mContext.getApplicationContext());
         	locationOption = new AMapLocationClientOption();
@@ -124,7 +125,7 @@ public class AmapGeoFenceManager implements AMapLocationListener {
 	        vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
         	if(locationClient != null) {
         		//add fence
-        		locationClient.addGeoFenceAlert(FENCE_ID, latitude, longitude, radius, -1, mPendingIntent);
+        		fenceClient.addGeoFence(new DPoint(latitude, longitude), radius, mFenceToken);
         	}
         	locationClient.setLocationOption(locationOption);
         	// 启动定位
@@ -154,7 +155,7 @@ public class AmapGeoFenceManager implements AMapLocationListener {
 	 */
 	public void removeGeoFenceAlert() {
 		if(locationClient != null && mPendingIntent != null) {
-			locationClient.removeGeoFenceAlert(mPendingIntent);
+			fenceClient.removeGeoFence();
 		}
 	}
 	

@@ -173,7 +173,7 @@ public class GemailFragment extends JsFragment implements
 
 	@Override
 	public int getLayoutId() {
-		return ShellSPConfigModule.getInstance().isX5WebViewEnable()?R.layout.fag_gree_x5: R.layout.fag_gree_x5;
+		return ShellSPConfigModule.getInstance().isX5WebViewEnable()?R.layout.fag_gree_x5: R.layout.fag_gree_wk;
 	}
 
 	@Override

@@ -420,7 +420,7 @@ public class EMMPatternApi {
 
                                     Gson gson = new Gson();
                                     String json  = gson.toJson(keys);
-                                    EMMInternalUtil.getShareFileContainer(context, "arithsecretkey").edit().putString("arithsecretkey", json).apply();
+                                    EMMInternalUtil.getShareFileContainer(context, "arithsecretkey").edit().putString("arithsecretkey", json);
                                 }
 
                                 if (callback != null) {

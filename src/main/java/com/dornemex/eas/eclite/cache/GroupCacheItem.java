@@ -1,0 +1,17 @@
+package com.dornemex.eas.eclite.cache;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+
+/**
+ * 本地库的表：会话（群组）
+ */
+public class GroupCacheItem extends Store {
+
+    private static final long serialVersionUID = 1;
+    public static final GroupCacheItem DUMY = new GroupCacheItem();
+
+    @Override
+    public String getCreateSQL() {
+        return "CREATE TABLE GroupCacheItem (groupId VARCHAR PRIMARY KEY NOT NULL, groupType INTEGER, headerUrl VARCHAR, groupName VARCHAR, status INTEGER, unreadVdCount INTEGER DEFAULT 0, unreadCount INTEGER DEFAULT 0, lastMsgSendTime VARCHAR, draftContent VARCHAR, lastChangedTime VARCHAR, publicId VARCHAR, mCallOrganizer VARCHAR, channelId VARCHAR, mcallCreator VARCHAR, micDisable INTEGER DEFAULT 0, mCallStartTime LONG, mCallStatus INTEGER DEFAULT 0, notifyDesc VARCHAR, notifyType INTEGER, delFlag VARCHAR DEFAULT '0', mentionUnreadCount INTEGER DEFAULT 0, userCount INTEGER DEFAULT 0, stickFlag INTEGER DEFAULT 0, managerIds VARCHAR, usersUpdateScore VARCHAR, usersNeedUpdate INTEGER DEFAULT 0, lastMsgId VARCHAR, lastMsgContent VARCHAR, paticipantCache VARCHAR, tag VARCHAR, subTag VARCHAR, fold INTEGER DEFAULT 0, manager INTEGER DEFAULT 0, partnerType INTEGER DEFAULT 0, menu VARCHAR)";
+    }
+}

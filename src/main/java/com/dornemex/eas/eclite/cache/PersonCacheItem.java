@@ -1,0 +1,100 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.PersonDetail;
+
+import java.util.List;
+
+/**
+ * 本地库的表：人员
+ */
+public class PersonCacheItem extends Store {
+
+    private static final long serialVersionUID = 1;
+    public static final PersonCacheItem DUMY = new PersonCacheItem();
+
+    @Override
+    public String getCreateSQL() {
+        return "CREATE TABLE PersonCacheItem (personId VARCHAR PRIMARY KEY NOT NULL, name VARCHAR, pinyin VARCHAR, defaultPhone VARCHAR, department VARCHAR, jobTitle VARCHAR, photoId VARCHAR, photoUrl VARCHAR, hasOpened INTEGER DEFAULT 0, status INTEGER DEFAULT 0, note VARCHAR, share INTEGER DEFAULT 1, subscribe INTEGER DEFAULT 0, canUnsubscribe INTEGER DEFAULT 0, reply INTEGER DEFAULT 0, state INTEGER DEFAULT 2, oid VARCHAR, manager INTEGER DEFAULT 0, partnerType INTEGER DEFAULT 0, visiable INTEGER DEFAULT 1, wbUserId VARCHAR, lastUseTime VARCHAR, menu VARCHAR)";
+    }
+
+    private static PersonDetail cursor2Person(Cursor c) {
+        PersonDetail p = new PersonDetail();
+        p.id = c.getString(c.getColumnIndex("personId"));
+        p.name = c.getString(c.getColumnIndex("name"));
+        p.pinyin = c.getString(c.getColumnIndex("pinyin"));
+        p.defaultPhone = c.getString(c.getColumnIndex("defaultPhone"));
+        p.department = c.getString(c.getColumnIndex("department"));
+        p.jobTitle = c.getString(c.getColumnIndex("jobTitle"));
+        p.photoId = c.getString(c.getColumnIndex("photoId"));
+        p.photoUrl = c.getString(c.getColumnIndex("photoUrl"));
+        p.hasOpened = c.getInt(c.getColumnIndex("hasOpened"));
+        p.status = c.getInt(c.getColumnIndex("status"));
+        p.note = c.getString(c.getColumnIndex("note"));
+        p.share = c.getInt(c.getColumnIndex("share"));
+        p.subscribe = c.getInt(c.getColumnIndex("subscribe"));
+        p.canUnsubscribe = c.getInt(c.getColumnIndex("canUnsubscribe"));
+        p.reply = c.getInt(c.getColumnIndex("reply"));
+        p.state = c.getInt(c.getColumnIndex("state"));
+        p.oid = c.getString(c.getColumnIndex("oid"));
+        p.manager = c.getInt(c.getColumnIndex("manager"));
+        p.partnerType = c.getInt(c.getColumnIndex("partnerType"));
+        p.wbUserId = c.getString(c.getColumnIndex("wbUserId"));
+        p.lastUseTime = c.getString(c.getColumnIndex("lastUseTime"));
+        p.menuStr = c.getString(c.getColumnIndex("menu"));
+        return p;
+    }
+
+    /**
+     * 本地库中的人员，没有时为null
+     */
+    public static PersonDetail getPersonDetail(String personId) {
+        if (personId == null) {
+            return null;
+        }
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT * FROM PersonCacheItem WHERE personId=?", new String[]{personId});
+        try {
+            return c.moveToFirst() ? cursor2Person(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static void insertOrUpdate(PersonDetail p) {
+        ContentValues v = new ContentValues();
+        v.put("personId", p.id);
+        v.put("name", p.name);
+        v.put("pinyin", p.pinyin);
+        v.put("defaultPhone", p.defaultPhone);
+        v.put("department", p.department);
+        v.put("jobTitle", p.jobTitle);
+        v.put("photoId", p.photoId);
+        v.put("photoUrl", p.photoUrl);
+        v.put("hasOpened", p.hasOpened);
+        v.put("status", p.status);
+        v.put("note", p.note);
+        v.put("share", p.share);
+        v.put("subscribe", p.subscribe);
+        v.put("canUnsubscribe", p.canUnsubscribe);
+        v.put("reply", p.reply);
+        v.put("state", p.state);
+        v.put("oid", p.oid);
+        v.put("manager", p.manager);
+        v.put("partnerType", p.partnerType);
+        v.put("wbUserId", p.wbUserId);
+        v.put("lastUseTime", p.lastUseTime);
+        v.put("menu", p.menuStr);
+        StoreManager.getInstance().getDb().replace("PersonCacheItem", null, v);
+    }
+
+    public static void insertOrUpdate(List<PersonDetail> persons) {
+        for (PersonDetail p : persons) {
+            insertOrUpdate(p);
+        }
+    }
+}

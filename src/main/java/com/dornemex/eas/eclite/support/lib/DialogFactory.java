@@ -1,0 +1,96 @@
+package com.dornemex.eas.eclite.support.lib;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.melvenix.android.dailog.MyDialogBase;
+import com.melvenix.client.R;
+
+/**
+ * 创建各种提示框
+ */
+public class DialogFactory {
+
+    public static AlertDialog showAlert(Activity ctx, String msg, DialogInterface.OnClickListener okListener) {
+        return showAlert(ctx, msg, okListener, null, true);
+    }
+
+    /**
+     * 确定按钮总有；cancelListener不为空时带取消按钮
+     */
+    public static AlertDialog showAlert(Activity ctx, String msg, DialogInterface.OnClickListener okListener,
+                                        DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setMessage(msg).setCancelable(cancelable)
+                .setPositiveButton(R.string.determine, okListener);
+        if (cancelListener != null) {
+            builder.setNegativeButton(R.string.cancel, cancelListener);
+        }
+        return builder.show();
+    }
+
+    public static ProgressDialog getProgressDlg(Context ctx, String msg) {
+        ProgressDialog dlg = new ProgressDialog(ctx);
+        dlg.setMessage(msg);
+        dlg.setCanceledOnTouchOutside(false);
+        return dlg;
+    }
+
+    /**
+     * 单按钮提示框，已显示；listener为空时点击按钮关闭
+     */
+    public static MyDialogBase showMyDialog1Btn(Activity ctx, String title, String msg, String btnText,
+                                                MyDialogBase.onBtnClickListener listener) {
+        MyDialogBase dialog = new MyDialogBase(ctx).setTitleText(title).setMessage(msg).addButton(btnText, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 标题、内容和两个按钮的提示框，已显示；按钮文字为空时不显示该按钮
+     */
+    public static AlertDialog showAlert(Context ctx, String title, String msg, String okText,
+                                        DialogInterface.OnClickListener okListener, String cancelText,
+                                        DialogInterface.OnClickListener cancelListener,
+                                        DialogInterface.OnDismissListener dismissListener,
+                                        DialogInterface.OnCancelListener cancelCallback) {
+        return showAlert(ctx, title, msg, okText, okListener, cancelText, cancelListener, dismissListener,
+                cancelCallback, true);
+    }
+
+    public static AlertDialog showAlert(Context ctx, String title, String msg, String okText,
+                                        DialogInterface.OnClickListener okListener, String cancelText,
+                                        DialogInterface.OnClickListener cancelListener,
+                                        DialogInterface.OnDismissListener dismissListener,
+                                        DialogInterface.OnCancelListener cancelCallback, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg)
+                .setCancelable(cancelable).setOnCancelListener(cancelCallback).setOnDismissListener(dismissListener);
+        if (okText != null) {
+            builder.setPositiveButton(okText, okListener);
+        }
+        if (cancelText != null) {
+            builder.setNegativeButton(cancelText, cancelListener);
+        }
+        return builder.show();
+    }
+
+    /**
+     * 标题、内容和两个按钮的提示框，已显示；cancelable 控制返回键，cancelOnTouchOutside 控制点外部关闭
+     */
+    public static MyDialogBase showMyDialogNormal(Activity ctx, String title, String msg,
+                                                  String okText, MyDialogBase.onBtnClickListener okListener,
+                                                  String otherText, MyDialogBase.onBtnClickListener otherListener,
+                                                  boolean cancelable, boolean cancelOnTouchOutside) {
+        MyDialogBase dialog = new MyDialogBase(ctx).setTitleText(title).setMessage(msg);
+        if (otherText != null) {
+            dialog.addButton(otherText, otherListener);
+        }
+        dialog.addButton(okText, okListener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        dialog.show();
+        return dialog;
+    }
+}

@@ -1,0 +1,40 @@
+package com.dornemex.eas.eclite.ui.image.lib;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+
+/**
+ * 图片工具
+ */
+public class ImageUitls {
+
+    /**
+     * 可异步加载图片的对象：图片地址与本地缓存用的图片id
+     */
+    public static class AsynImageSupport implements Serializable {
+
+        private static final long serialVersionUID = 1L;
+
+        public String imageID;
+        public String imageUrl;
+
+        /** 以JSON保存（本地库中） */
+        public String toJson() {
+            return new Gson().toJson(this);
+        }
+    }
+
+    /** 本地缓存目录 */
+    public static class Cache {
+        public static final String cachePathAppLogo = android.os.Environment.getExternalStorageDirectory().getPath()
+                + java.io.File.separator + "kdweibo" + java.io.File.separator + "applogo" + java.io.File.separator;
+    }
+
+    /** 图片压成PNG字节 */
+    public static byte[] bitmap2bytes(android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanretia.sandbox.crypto;
+
+import android.util.Base64;
+
+/**
+ * Base64 text for binary data (no line breaks).
+ */
+public class Base64Utils {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String str) {
+        return Base64.decode(str, Base64.DEFAULT);
+    }
+}

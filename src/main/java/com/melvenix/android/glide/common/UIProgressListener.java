@@ -1,0 +1,12 @@
+package com.melvenix.android.glide.common;
+
+/**
+ * A screen-side listener of one download, registered by address with DispatchingProgressListener.
+ */
+public interface UIProgressListener {
+
+    void onProgress(long bytesRead, long expectedLength);
+
+    /** The least fraction (0..1) of progress worth a call; 0 for every chunk. */
+    float getGranualityPercentage();
+}

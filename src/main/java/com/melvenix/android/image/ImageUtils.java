@@ -1,0 +1,139 @@
+package com.melvenix.android.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * 图片文件的处理。
+ */
+public class ImageUtils {
+
+    /**
+     * 把图片按给定质量另存为JPEG，返回新文件的路径；读不出图片时返回原路径
+     *
+     * @param isCompress 是否压缩（否则按原质量保存）
+     * @param path       原图片路径
+     * @param isOriginal 是否保留原图（是则直接返回原路径）
+     * @param quality    JPEG质量，0到100
+     */
+    public static String saveImageFile(boolean isCompress, String path, boolean isOriginal, int quality) {
+        if (isOriginal) {
+            return path;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return path;
+        }
+        File out = new File(path + "_" + quality + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, isCompress ? quality : 100, fos);
+            return out.getAbsolutePath();
+        } catch (Exception e) {
+            return path;
+        } finally {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * 整屏背景图：按屏幕宽度缩小解码，省内存
+     */
+    public static Bitmap getBackgroundBitmap(android.content.Context context, int resId) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), resId, opts);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int sample = 1;
+        while (screenWidth > 0 && opts.outWidth / (sample * 2) >= screenWidth) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        return BitmapFactory.decodeResource(context.getResources(), resId, opts);
+    }
+
+    /** The EXIF rotation of a picture file, in degrees (0 when it has none). */
+    public static int readPictureDegree(String path) {
+        try {
+            int o = new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
+                    android.media.ExifInterface.ORIENTATION_NORMAL);
+            switch (o) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** Writes the rotation into the picture file's EXIF data. */
+    public static void savePictureDegree(String path, int degree) {
+        try {
+            android.media.ExifInterface exif = new android.media.ExifInterface(path);
+            int o = degree == 90 ? android.media.ExifInterface.ORIENTATION_ROTATE_90
+                    : degree == 180 ? android.media.ExifInterface.ORIENTATION_ROTATE_180
+                    : degree == 270 ? android.media.ExifInterface.ORIENTATION_ROTATE_270
+                    : android.media.ExifInterface.ORIENTATION_NORMAL;
+            exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(o));
+            exif.saveAttributes();
+        } catch (java.io.IOException e) {
+            // the file can't carry EXIF data
+        }
+    }
+
+    public static Bitmap rotate(int degree, Bitmap bitmap) {
+        if (bitmap == null || degree % 360 == 0) {
+            return bitmap;
+        }
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+    }
+
+    /** The picture decoded at most as large as the screen. */
+    public static Bitmap getSuitableBigBitmap(android.app.Activity activity, String path) {
+        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, o);
+        int sample = 1;
+        while (o.outWidth / (sample * 2) >= dm.widthPixels && o.outHeight / (sample * 2) >= dm.heightPixels) {
+            sample *= 2;
+        }
+        return getBitmapByOptions(path, sample);
+    }
+
+    /** Decodes the file; a null sample size decodes it at full size. */
+    public static Bitmap getBitmapByOptions(String path, Integer sampleSize) {
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inSampleSize = sampleSize == null ? 1 : sampleSize;
+        return android.graphics.BitmapFactory.decodeFile(path, o);
+    }
+
+    /** A compressed copy of a picture taken for a web page; its path. */
+    public static String saveCompressWebImageFile(String path) {
+        return saveImageFile(true, path, false, 80);
+    }
+
+    /** Tells the media scanner about a new file so the gallery lists it. */
+    public static void scanMediaFile(android.content.Context context, java.io.File file) {
+        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                android.net.Uri.fromFile(file)));
+    }
+
+    /** A snapshot of the view as it is drawn now. */
+    public static Bitmap getViewBitmap(android.view.View view) {
+        Bitmap b = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+}

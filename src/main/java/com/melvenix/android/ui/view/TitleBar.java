@@ -1,0 +1,154 @@
+package com.melvenix.android.ui.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melvenix.client.R;
+
+/**
+ * The title bar of the screens: a left button, the title and a right button.
+ */
+public class TitleBar extends RelativeLayout {
+
+    private Button btnLeft;
+    private Button btnRight;
+    private TextView tvTitle;
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.common_titlebar, this, true);
+        btnLeft = findViewById(R.id.btn_left);
+        btnRight = findViewById(R.id.btn_right);
+        tvTitle = findViewById(R.id.tv_title);
+    }
+
+    public void setTopTitle(String title) {
+        tvTitle.setText(title);
+    }
+
+    public void setTopTitle(int resId) {
+        tvTitle.setText(resId);
+    }
+
+    public void setTopTextColor(int colorRes) {
+        tvTitle.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setTopCenterStatus(int visibility) {
+        tvTitle.setVisibility(visibility);
+    }
+
+    public Button getTopLeftBtn() {
+        return btnLeft;
+    }
+
+    public Button getTopRightBtn() {
+        return btnRight;
+    }
+
+    public void setLeftBtnStatus(int visibility) {
+        btnLeft.setVisibility(visibility);
+    }
+
+    public void setLeftBtnText(String text) {
+        btnLeft.setText(text);
+    }
+
+    public void setLeftBtnText(int resId) {
+        btnLeft.setText(resId);
+    }
+
+    public void setLeftBtnIcon(int drawableRes) {
+        btnLeft.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    public void setLeftBtnIconAndText(int drawableRes, String text) {
+        setLeftBtnIcon(drawableRes);
+        btnLeft.setText(text);
+    }
+
+    public void setLeftBtnTextColor(int colorRes) {
+        btnLeft.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setRightBtnStatus(int visibility) {
+        btnRight.setVisibility(visibility);
+    }
+
+    public String getRightText() {
+        return btnRight.getText().toString();
+    }
+
+    public void setRightBtnText(String text) {
+        btnRight.setText(text);
+    }
+
+    public void setRightBtnText(int resId) {
+        btnRight.setText(resId);
+    }
+
+    public void setRightBtnIcon(int drawableRes) {
+        btnRight.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    public void setRightBtnTextColor(int colorRes) {
+        btnRight.setTextColor(getResources().getColor(colorRes));
+    }
+
+    public void setRightBtnEnable(boolean enable) {
+        btnRight.setEnabled(enable);
+    }
+
+    public void setTopLeftClickListener(View.OnClickListener listener) {
+        btnLeft.setOnClickListener(listener);
+    }
+
+    public void setTopRightClickListener(View.OnClickListener listener) {
+        btnRight.setOnClickListener(listener);
+    }
+
+    /** Background colour of the bar; light marks a light bar (dark text). */
+    public void setTitleBgColorAndStyle(int colorRes, boolean light, boolean showDivider) {
+        setBackgroundColor(getResources().getColor(colorRes));
+        int text = getResources().getColor(light ? R.color.appmx_title_text_dark : R.color.appmx_title_text_light);
+        tvTitle.setTextColor(text);
+        btnLeft.setTextColor(text);
+        btnRight.setTextColor(text);
+    }
+
+    /** Colours the system status bar like the title bar. */
+    public void setSystemStatusBg(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(getResources().getColor(R.color.appmx_title_bg));
+        }
+    }
+
+    /** The status bar of the home screen tabs; transparent lets the page show under it. */
+    public void setSystemStatusBgMain(Activity activity, boolean transparent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(transparent ? 0
+                    : getResources().getColor(R.color.appmx_title_bg));
+        }
+    }
+
+    /** Light (dark icons) or dark status bar content. */
+    public void changeStatusBarStyle(Activity activity, boolean light) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                    : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+}

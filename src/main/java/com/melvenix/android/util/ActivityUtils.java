@@ -1,0 +1,90 @@
+package com.melvenix.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.client.R;
+
+/**
+ * Helpers of the screens.
+ */
+public class ActivityUtils {
+
+    /** The version codes of one major version lie within this step. */
+    private static final int MAJOR_VERSION_STEP = 100;
+
+    public static boolean isActivityFinishing(Activity activity) {
+        return activity == null || activity.isFinishing();
+    }
+
+    public static void hideInputManager(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * True on the first start after an update to a new major version (the function wizard is
+     * shown then). A fresh install counts as such an update only once a user is stored, which the
+     * callers check. The current version is recorded.
+     */
+    public static boolean is_new_or_big_update() {
+        Context ctx = AndroidUtils.appCtx();
+        int current;
+        try {
+            PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
+            current = info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        int last = AppPrefs.getLastVersionCode();
+        AppPrefs.setLastVersionCode(current);
+        return last != 0 && current / MAJOR_VERSION_STEP > last / MAJOR_VERSION_STEP;
+    }
+
+    /** Opens the web page of an ad or news item, its result coming back under requestCode. */
+    public static void gotoNewsWebActivityForResult(Activity activity, String url, String title, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity");
+        intent.putExtra("webviewUrl", url);
+        intent.putExtra("titleName", title);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Puts the program's shortcut on the launcher. */
+    public static void addShortCut(Activity activity) {
+        Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, activity.getString(R.string.app_name));
+        shortcut.putExtra("duplicate", false);
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClass(activity, StartActivity.class);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+                Intent.ShortcutIconResource.fromContext(activity, R.drawable.lauchscreen_img_1080));
+        activity.sendBroadcast(shortcut);
+    }
+
+    public static void copyText(android.app.Activity activity, String text) {
+        android.content.ClipboardManager cm = (android.content.ClipboardManager) activity
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    }
+
+    public static void gotoNewsWebActivity(Activity activity, String url, String title) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity");
+        intent.putExtra("webviewUrl", url);
+        intent.putExtra("titleName", title);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.melvenix.android.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short messages to the user.
+ */
+public class ToastUtils {
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Context context, int resId) {
+        showMessage(context, context.getString(resId));
+    }
+
+    /** duration: Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1) */
+    public static void showMessage(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+}

@@ -1,0 +1,126 @@
+package com.melvenix.android.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melvenix.android.data.prefs.AppPrefs;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Small helpers of the melvenix screens.
+ */
+public class Utils {
+
+    /** How long (ms) the app may stay in the background before the gesture lock applies again. */
+    public static final long UNLOCKDURATIONTIME = 5 * 60 * 1000;
+
+    private static final Handler gestureHandler = new Handler(Looper.getMainLooper());
+    private static final Runnable gestureTimeout = new Runnable() {
+        @Override
+        public void run() {
+            AppPrefs.setIslockinduration(false);
+        }
+    };
+
+    public static boolean isEmptyString(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /** The parameter names of a raw query string, in order, each once. */
+    public static Set<String> getQueryParameterNames(String query) {
+        Set<String> names = new LinkedHashSet<String>();
+        if (query == null) {
+            return names;
+        }
+        int start = 0;
+        do {
+            int next = query.indexOf('&', start);
+            int end = (next == -1) ? query.length() : next;
+            int separator = query.indexOf('=', start);
+            if (separator > end || separator == -1) {
+                separator = end;
+            }
+            String name = query.substring(start, separator);
+            if (name.length() > 0) {
+                names.add(Uri.decode(name));
+            }
+            start = end + 1;
+        } while (start < query.length());
+        return names;
+    }
+
+    /** Starts the time after which the gesture lock asks again. */
+    public static void startGestureCountDuration(long duration) {
+        gestureHandler.removeCallbacks(gestureTimeout);
+        gestureHandler.postDelayed(gestureTimeout, duration);
+    }
+
+    public static void cancelGestureTimer() {
+        gestureHandler.removeCallbacks(gestureTimeout);
+    }
+
+    /** Class name of the top activity of the running task. */
+    public static String getTopActivity(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+            return tasks.get(0).topActivity.getClassName();
+        }
+        return "";
+    }
+
+    /** A new file name for a photo taken now. */
+    public static String getPhotoFileName() {
+        return new java.text.SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", java.util.Locale.US)
+                .format(new java.util.Date()) + ".jpg";
+    }
+
+    /** The file path behind a content or file Uri, or null. */
+    public static String getRealPathFromURI(android.app.Activity activity, android.net.Uri uri) {
+        return getFilePathFromUri(activity, uri);
+    }
+
+    public static String getFilePathFromUri(android.app.Activity activity, android.net.Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        android.database.Cursor c = activity.getContentResolver().query(uri,
+                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The system crop screen for a picture: square output written to the given Uri. */
+    public static android.content.Intent cameraCrop(android.content.Context context, java.io.File file,
+                                                    android.net.Uri output, boolean square) {
+        android.content.Intent intent = new android.content.Intent("com.android.camera.action.CROP");
+        intent.setDataAndType(android.net.Uri.fromFile(file), "image/*");
+        intent.putExtra("crop", "true");
+        if (square) {
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+        }
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra("return-data", false);
+        return intent;
+    }
+}

@@ -1,0 +1,101 @@
+package com.lanretia.appstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lanretia.appstore.callback.AppStoreBaseCallback;
+import com.lanretia.config.EMMConfig;
+import com.lanretia.config.util.URLBuilder;
+import com.lanretia.https.entity.EMMBaseResponse;
+import com.lanretia.sandbox.EMMSandboxUtil;
+
+import java.util.function.BooleanSupplier;
+
+import standin.emm.AppsEndpoints;
+import standin.emm.EmmServer;
+
+/**
+ * Test bench of the app store, browser, watermark and file reader tests: the EMM server stand-in
+ * with the store endpoints and one signed-in user, the SDK pointed at it with its sandbox open.
+ */
+public class EmmAppsTestEnv {
+
+    public static final String USER = "bob";
+    public static final String REAL_NAME = "Bob Lin";
+    public static final String MOBILE = "13800000001";
+
+    public final EmmServer server;
+    public final AppsEndpoints apps;
+    public final EmmServer.User user;
+    public final String token;
+
+    public EmmAppsTestEnv(Context context) throws Exception {
+        server = new EmmServer();
+        apps = AppsEndpoints.install(server);
+        user = server.addUser(USER, "Secret#2");
+        token = server.newSession(user);
+        URLBuilder.useHTTPS = false;
+        EMMConfig.saveConfig(context, "serverip", "127.0.0.1");
+        EMMConfig.saveConfig(context, "serverport", String.valueOf(server.port()));
+        EMMSandboxUtil.initSandbox(context, USER, token, "device-1", EMMSandboxUtil.getRandomKey(), REAL_NAME, MOBILE);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the SDK's requests finish on it). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records how a store call ended. */
+    public static class Result<T extends EMMBaseResponse> implements AppStoreBaseCallback<T> {
+        public volatile boolean done;
+        public volatile T response;
+        public volatile int code;
+        public volatile String message;
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onError(String message) {
+            this.message = message;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            this.code = code;
+            this.message = message;
+            done = true;
+        }
+
+        @Override
+        public void onSuccess(T response) {
+            this.response = response;
+            done = true;
+        }
+
+        public Result<T> await() {
+            EmmAppsTestEnv.await(() -> done);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.lanretia.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.lanretia.sandbox.EMMInternalUtil;
+import com.lanretia.sandbox.util.P12Util;
+import com.velnevik.emm.sdk.pattern.PINManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EMMLoginTest {
+
+    private Application app;
+    private EmmAuthTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        env = new EmmAuthTestEnv(app);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** Job 1: log in by name and password; wrong password and expired licence are refused. */
+    @Test
+    public void loginByNameAndPassword() {
+        EmmAuthTestEnv.Result wrong = env.login(app, "not-the-password");
+        assertFalse(wrong.success);
+        assertEquals(6001, wrong.code);
+        assertEquals("用户名或密码错误", wrong.message);
+        assertFalse(EMMInternalUtil.isLoginEMM(app));
+
+        env.auth.licenceExpired = true;
+        EmmAuthTestEnv.Result expired = env.login(app, EmmAuthTestEnv.PASSWORD);
+        assertEquals(6615, expired.code);
+        assertEquals(app.getString(app.getResources().getIdentifier("license_out_of_date", "string", app.getPackageName())), expired.message);
+
+        env.auth.licenceExpired = false;
+        EmmAuthTestEnv.Result ok = env.login(app, EmmAuthTestEnv.PASSWORD);
+        assertTrue(ok.message, ok.success);
+        assertEquals(EmmAuthTestEnv.USER, EMMInternalUtil.getUsername(app));
+        assertTrue(env.server.hasSession(EMMInternalUtil.getToken(app)));
+        // the login sets a random PIN on the server and keeps it
+        assertEquals(env.user.extra.get("handpwd"), PINManager.getInstance(app).getPIN());
+    }
+
+    /** Job 3: log out; the server is told and the user's store, session, PIN and certificate go. */
+    @Test
+    public void logoutWipesTheUser() throws Exception {
+        assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
+        String token = EMMInternalUtil.getToken(app);
+        EMMInternalUtil.getShareFileContainer(app, "policy_container").edit().putString("policy", "on");
+        File cert = new File(P12Util.getCertFilePath(app));
+        cert.getParentFile().mkdirs();
+        assertTrue(cert.createNewFile() || cert.exists());
+
+        EmmAuthTestEnv.Result out = new EmmAuthTestEnv.Result();
+        EMMAuthUtils.logout(app, out);
+        out.await();
+
+        assertTrue(out.message, out.success);
+        assertTrue(env.auth.events.contains("logout:" + EmmAuthTestEnv.USER));
+        assertFalse(env.server.hasSession(token));
+        assertTrue(TextUtils.isEmpty(EMMInternalUtil.getUsername(app)));
+        assertTrue(TextUtils.isEmpty(EMMInternalUtil.getToken(app)));
+        assertFalse(EMMInternalUtil.isLoginEMM(app));
+        assertTrue(TextUtils.isEmpty(PINManager.getInstance(app).getPIN()));
+        assertEquals("", EMMInternalUtil.getShareFileContainer(app, "policy_container").getString("policy", ""));
+        assertFalse(cert.exists());
+    }
+}

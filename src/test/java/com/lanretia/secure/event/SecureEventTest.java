@@ -1,0 +1,84 @@
+package com.lanretia.secure.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import com.lanretia.auth.EmmAuthTestEnv;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import standin.emm.DeviceEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SecureEventTest {
+
+    private Application app;
+    private EmmAuthTestEnv env;
+    private DeviceEndpoints device;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = EMMSecureEventUtil.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        env = new EmmAuthTestEnv(app);
+        device = DeviceEndpoints.install(env.server);
+        assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** Job 4: the events are fetched and checked; an alarm is uploaded, and the recovery once it is resolved. */
+    @Test
+    public void blackListEventAlarmsAndRecovers() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Game";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        device.events.add(new JSONObject().put("uideventid", "e1").put("ieventtype", EventType.BLACK_LIST.getValue())
+                .put("ialarmlevel", "2").put("istatus", "1").put("ieventactiontype", "1")
+                .put("stralarminfo", "$(USER) installed $(APPS) on $(DevName)").put("strresumeinfo", "$(USER) removed it")
+                .put("IllegeInstallApp", new JSONArray().put(new JSONObject().put("strpackagename", "com.example.game").put("strappname", "Game"))));
+
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanretia.log.EMMLogSetting.setShowLogcat(true); com.lanretia.log.EMMLogSetting.setLogLevel(0);
+        EMMSecureEventUtil.getInstance(app).requestAllEvent();
+        EmmAuthTestEnv.await(() -> device.alarms.size() == 1 && device.eventEffects.size() == 1);
+        Map<String, String> alarm = device.alarms.get(0);
+        assertEquals("554", alarm.get("ieventtype"));
+        assertEquals(EmmAuthTestEnv.USER + " installed Game on " + Build.MODEL, alarm.get("stralarminfo"));
+        assertEquals("554", device.eventEffects.get(0).get("ieventtypes"));
+
+        // the alarm is raised once; after the app is removed the recovery names that alarm
+        EMMSecureEventUtil.getInstance(app).checkLocalEvent();
+        shadowOf(app.getPackageManager()).removePackage("com.example.game");
+        EMMSecureEventUtil.getInstance(app).checkLocalEvent();
+        EmmAuthTestEnv.await(() -> device.recoveries.size() == 1);
+        assertEquals(1, device.alarms.size());
+        assertEquals(alarm.get("ialarmeventid"), device.recoveries.get(0).get("ialarmeventid"));
+        assertEquals(EmmAuthTestEnv.USER + " removed it", device.recoveries.get(0).get("strrecoverinfo"));
+    }
+}

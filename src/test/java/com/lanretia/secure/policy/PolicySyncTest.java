@@ -1,0 +1,170 @@
+package com.lanretia.secure.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.secure.policy.callback.PolicyCheckCallback;
+import com.lanretia.secure.policy.entity.PolicyActionType;
+import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyLogType;
+import com.lanretia.secure.policy.entity.SecpolicyBean;
+import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.emm.DeviceEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PolicySyncTest {
+
+    /** What the host app is told: check type, action and message of each call. */
+    public static class Host implements PolicyCheckCallback {
+        public final List<Object[]> actions = new ArrayList<>();
+
+        @Override
+        public void checkSuccess() {
+        }
+
+        @Override
+        public void action(PolicyCheckType checkType, PolicyActionType actionType, String msg) {
+            actions.add(new Object[]{checkType, actionType, msg});
+        }
+    }
+
+    private Application app;
+    private EmmAuthTestEnv env;
+    private DeviceEndpoints device;
+
+    /** The policy singletons keep the first context and handler they were given. */
+    public static void resetPolicyState() throws Exception {
+        for (Object[] f : new Object[][]{{EMMPolicyUtil.class, "mInstance"}, {EMMPolicyTaskManager.class, "mInstance"},
+                {EMMPolicyDataUtil.class, "mContainer"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** A secure-check policy (903) on work plan "plan1" with the given check items and app lists. */
+    public static JSONObject secureCheckPolicy(String id, JSONObject checkItem, JSONArray apps) throws Exception {
+        return new JSONObject().put("uidsecpolicyid", id).put("isecpolicytype", "903").put("isecpolicylevel", "1")
+                .put("secpolicyinfo", new JSONArray().put(new JSONObject().put("uidsecpolicyid", id).put("uidscheduleid", "plan1")))
+                .put("mobilesecuritycheckitem", new JSONArray().put(checkItem))
+                .put("mobilecheckapplist", apps);
+    }
+
+    /** A check item as the server sends it: every switch off ("0"), every text empty, then the given values. */
+    public static JSONObject checkItem(String... keyValues) throws Exception {
+        JSONObject item = new JSONObject();
+        for (Field f : SecpolicyBean.SecpolicylistEntity.MobilesecuritycheckitemEntity.class.getFields()) {
+            item.put(f.getName(), f.getName().startsWith("i") ? "0" : "");
+        }
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            item.put(keyValues[i], keyValues[i + 1]);
+        }
+        return item;
+    }
+
+    /** "plan1": every day, all day. */
+    public static JSONObject allDayPlan() throws Exception {
+        return new JSONObject().put("uidscheduleid", "plan1").put("iweekno", "127").put("specialDate", new JSONArray())
+                .put("workTime", new JSONArray().put(new JSONObject().put("dtstarttime", "00:00").put("dtendtime", "23:59")));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetPolicyState();
+        app = RuntimeEnvironment.getApplication();
+        env = new EmmAuthTestEnv(app);
+        device = DeviceEndpoints.install(env.server);
+        device.workPlans.add(allDayPlan());
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.nonLocalizedLabel = "Game";
+        game.signatures = new Signature[]{new Signature("30820122")};
+        shadowOf(app.getPackageManager()).installPackage(game);
+        assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private Host sync() {
+        Host host = new Host();
+        EMMPolicyUtil policy = EMMPolicyUtil.getInstance(app);
+        policy.init(host);
+        policy.requestPolicy();
+        EmmAuthTestEnv.await(() -> !host.actions.isEmpty());
+        return host;
+    }
+
+    private static List<String> uploadedItems(DeviceEndpoints device) {
+        List<String> items = new ArrayList<>();
+        for (Map<String, String> m : device.illegalInfos) {
+            assertEquals(EmmAuthTestEnv.USER, m.get("loginname"));
+            items.add(m.get("icheckitem"));
+        }
+        return items;
+    }
+
+    /** Job 1: after login the policy is synced and checked; installed apps against the black and white lists. */
+    @Test
+    public void syncedPolicyReportsAppListViolations() throws Exception {
+        JSONObject item = checkItem("ichkroot", "1");
+        JSONArray apps = new JSONArray()
+                .put(new JSONObject().put("itype", "3").put("idevicetype", "1").put("strpackagename", "com.example.game").put("strappname", "Game"))
+                .put(new JSONObject().put("itype", "4").put("idevicetype", "1").put("strpackagename", "com.example.office").put("strappname", "Office"));
+        device.policies.add(secureCheckPolicy("p1", item, apps));
+
+        Host host = sync();
+
+        Object[] tip = host.actions.get(0);
+        assertEquals(PolicyCheckType.ALL_POLICY_CHECK, tip[0]);
+        assertEquals(PolicyActionType.TIP, tip[1]);
+        assertEquals("1. App outside the allowed list: Game\r\n2. Forbidden app installed: Game", tip[2]);
+        EmmAuthTestEnv.await(() -> device.illegalInfos.size() == 2);
+        List<String> items = uploadedItems(device);
+        assertTrue(items.contains(String.valueOf(PolicyLogType.WHITE_LIST.getValue())));
+        assertTrue(items.contains(String.valueOf(PolicyLogType.BLACK_LIST.getValue())));
+    }
+
+    /** A rooted device fails the basic check: the host is told to log out and the violation is uploaded. */
+    @Test
+    public void rootedDeviceIsLoggedOut() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        device.policies.add(secureCheckPolicy("p2", checkItem("ichkroot", "1"), new JSONArray()));
+
+        Host host = sync();
+
+        assertEquals(PolicyCheckType.ROOT, host.actions.get(0)[0]);
+        assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);
+        EmmAuthTestEnv.await(() -> device.illegalInfos.size() == 1);
+        assertEquals(String.valueOf(PolicyLogType.ROOT.getValue()), uploadedItems(device).get(0));
+    }
+}

@@ -1,0 +1,85 @@
+package com.lanretia.tunnel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.tunnel.callback.EMMTunnelCallback;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import standin.StandInServer;
+import standin.emm.DeviceEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EMMTunnelTest {
+
+    private Application app;
+    private EmmAuthTestEnv env;
+    private StandInServer business;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        env = new EmmAuthTestEnv(app);
+        business = new StandInServer();
+        business.route("/hello", r -> StandInServer.Response.json("{\"echo\":\"" + r.param("q") + "\"}"));
+    }
+
+    @After
+    public void tearDown() {
+        EMMTunnelUtil.closeServer();
+        business.stop();
+        env.stop();
+    }
+
+    /** Job 5: the tunnel authenticates the user and gives a local proxy port for a business name. */
+    @Test
+    public void authenticatesAndGivesLocalPortForBusiness() throws Exception {
+        DeviceEndpoints device = DeviceEndpoints.install(env.server);
+        device.gateways.add(new JSONObject().put("serverName", "oa").put("appName", app.getPackageName())
+                .put("serverID", 7).put("serverIP", "127.0.0.1").put("serverPort", business.port()).put("serverRunstarte", 1));
+        assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
+
+        EMMTunnelUtil.initialization(app, "127.0.0.1", env.server.port());
+        final boolean[] done = new boolean[2];
+        EMMTunnelUtil.authTunnelStartServer(app, new EMMTunnelCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = done[1] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                done[0] = true;
+            }
+        });
+        EmmAuthTestEnv.await(() -> done[0]);
+
+        assertTrue(done[1]);
+        assertTrue(EMMTunnelUtil.isAuthSuccess());
+        int port = EMMTunnelUtil.getPortForBusinessName("oa");
+        assertTrue(port > 0);
+        assertEquals("http://127.0.0.1:" + port, EMMTunnelUtil.getUrlForBusinessName("oa"));
+        // the local port reaches the business server through the tunnel
+        HttpURLConnection c = (HttpURLConnection) new URL(EMMTunnelUtil.getUrlForBusinessName("oa") + "/hello?q=tunnel").openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("{\"echo\":\"tunnel\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.talveren.phonesearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.client.R;
+import com.talveren.DeviceSpinnerShadow;
+import com.talveren.Waits;
+import com.talveren.phonesearch.activity.MyContact;
+import com.talveren.utils.GreeSharedPrefsUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.customer.CustomerServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = DeviceSpinnerShadow.class)
+public class MyContactTest {
+
+    private CustomerServer server;
+    private CustomerServer.Employee me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CustomerServer.start();
+        AndroidUtils.regAppContext(RuntimeEnvironment.getApplication());
+        me = server.addEmployee("李雷", "180001", "440100199001011234", "lilei", "pw123456", "C1", "D1", "G1");
+        me.activated = true;
+        me.phone = "13800000001";
+        me.phones.add(new String[]{"13800000001", "手机号码"});
+        server.devices.put(AndroidUtils.System.genDeviceID(), me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MyContact open() throws Exception {
+        ActivityController<MyContact> c = Robolectric.buildActivity(MyContact.class).setup();
+        final MyContact a = c.get();
+        final RecyclerView rv = a.findViewById(R.id.recycler_view);
+        Waits.until("the phones", () -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount());
+        return a;
+    }
+
+    @Test
+    public void editsOwnPhonesAndTheirVisibility() throws Exception {
+        MyContact a = open();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        assertEquals("13800000001", ((EditText) rv.getChildAt(0).findViewById(R.id.edit_phone)).getText().toString());
+
+        a.findViewById(R.id.btn_add_contact).performClick();
+        Waits.until("the new row", () -> rv.getChildCount() == 2);
+        View row = rv.getChildAt(1);
+        ((Spinner) row.findViewById(R.id.spinner_phonetype)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) row.findViewById(R.id.edit_phone)).setText("0756-8614883");
+        ((SwitchCompat) a.findViewById(R.id.sc_OptionShowOfficePhone)).setChecked(true);
+
+        ((TitleBar) a.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        Waits.until("the save", a::isFinishing);
+
+        assertEquals(2, me.phones.size());
+        assertEquals("0756-8614883", me.phones.get(1)[0]);
+        assertEquals("座机长号", me.phones.get(1)[1]);
+        assertTrue(me.phoneShow.get("ShowOfficePhone"));
+        assertFalse(me.phoneShow.get("ShowPhone"));
+        assertTrue(GreeSharedPrefsUtil.getValue(a, "MYCONTACT", "").contains("0756-8614883"));
+    }
+
+    @Test
+    public void refusesAnInvalidMobileNumber() throws Exception {
+        MyContact a = open();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        ((EditText) rv.getChildAt(0).findViewById(R.id.edit_phone)).setText("12345");
+        ((TitleBar) a.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(a.isFinishing());
+        assertEquals("13800000001", me.phones.get(0)[0]);
+    }
+}

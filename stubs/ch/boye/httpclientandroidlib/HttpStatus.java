@@ -1,0 +1,8 @@
+package ch.boye.httpclientandroidlib;
+
+/**
+ * Stand-in for httpclientandroidlib (ch.boye), which no registry serves: hands on to Apache
+ * httpclient 4.5. Only the members the app calls.
+ */
+public interface HttpStatus extends org.apache.http.HttpStatus {
+}

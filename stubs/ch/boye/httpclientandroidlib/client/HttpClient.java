@@ -1,0 +1,24 @@
+package ch.boye.httpclientandroidlib.client;
+
+import ch.boye.httpclientandroidlib.conn.ClientConnectionManager;
+
+/**
+ * Stand-in for httpclientandroidlib (ch.boye), which no registry serves: hands on to Apache
+ * httpclient 4.5. Only the members the app calls.
+ */
+public interface HttpClient {
+
+    ClientConnectionManager getConnectionManager();
+
+    /** Sends the request with Apache httpclient. */
+    default ch.boye.httpclientandroidlib.HttpResponse execute(ch.boye.httpclientandroidlib.client.methods.HttpPost request)
+            throws java.io.IOException {
+        org.apache.http.impl.client.CloseableHttpClient client = org.apache.http.impl.client.HttpClients.createDefault();
+        org.apache.http.HttpResponse response = client.execute(request);
+        if (response.getEntity() != null) {
+            response.setEntity(new org.apache.http.entity.BufferedHttpEntity(response.getEntity()));
+        }
+        client.close();
+        return new ch.boye.httpclientandroidlib.HttpResponse(response);
+    }
+}

@@ -1,0 +1,12 @@
+package ch.boye.httpclientandroidlib.cookie;
+
+/**
+ * Stand-in for httpclientandroidlib (ch.boye), which no registry serves: hands on to Apache
+ * httpclient 4.5. Only the members the app calls.
+ */
+public interface Cookie {
+
+    String getName();
+
+    String getValue();
+}
