@@ -619,14 +619,8 @@ public class CustomerServer {
             o.put("Result", a.toString());
             return json(o);
         }
-        Employee me = wfUser(r);
-        if (me == null) {
-            return json(result(401, "登录已过期，请重新登录"));
-        }
-        if (p.equals("dataform/1177")) {
-            return queryProposals(r.param("filter"));
-        }
         if (p.startsWith("advice/")) {
+            // the trace of a proposal is read with the app's key only, without a user token
             Proposal pr = proposals.get(path.substring("advice/".length()));
             if (pr == null) {
                 return json(result(1, "没有该提案"));
@@ -634,6 +628,13 @@ public class CustomerServer {
             JSONObject o = result(0, "");
             o.put("Result", new JSONArray(pr.trace));
             return json(o);
+        }
+        Employee me = wfUser(r);
+        if (me == null) {
+            return json(result(401, "登录已过期，请重新登录"));
+        }
+        if (p.equals("dataform/1177")) {
+            return queryProposals(r.param("filter"));
         }
         if (p.equals("advice") && "POST".equals(r.method)) {
             suggestions.add(in);

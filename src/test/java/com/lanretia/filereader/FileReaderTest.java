@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -93,6 +94,19 @@ public class FileReaderTest {
             out.write(storedRar(new String[]{"a.txt", "b.txt"}, new String[]{"alpha", "beta"}));
         }
         assertEquals(new TreeSet<>(Set.of("a.txt", "b.txt")), names(open(rar)));
+    }
+
+    @Test
+    public void refusesArchiveEntryLeavingItsFolder() throws Exception {
+        File zip = new File(context.getCacheDir(), "evil.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../../escaped.txt"));
+            out.write("x".getBytes(StandardCharsets.UTF_8));
+        }
+        Intent intent = EMMFileReaderUtil.getInstance(context).getCompresIntent(Uri.fromFile(zip));
+        Robolectric.buildActivity(EMMUncompresResultActivity.class, intent).setup();
+        EmmAppsTestEnv.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("outside"));
+        assertTrue(!new File(context.getFilesDir(), "escaped.txt").exists());
     }
 
     private EMMUncompresResultActivity open(File archive) {

@@ -9,8 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.zxing.preview.ScanActivity;
-
 /**
  * 处理扫描（相机或本地图片）得到的二维码文本：网页登录码转到登录确认，
  * 光应用扫码把文本交回调用方，链接用网页打开，其它文本弹框展示并可复制。
@@ -18,6 +16,8 @@ import com.google.zxing.preview.ScanActivity;
 public class DealWithQrCode {
 
     public static final String QRCODE_STRING_DATA = "qrcode_string_data";
+    /** 交给的界面（网页版登录确认、网页） */
+    static final String SCAN_LOGIN = "com.google.zxing.preview.ScanActivity";
     static final String NEWS_WEBVIEW = "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity";
     static final String IS_FROM_LIGHTAPP = "is_from_lightapp";
 
@@ -70,7 +70,8 @@ public class DealWithQrCode {
     }
 
     private void gotoScanLogin(String resultString) {
-        Intent intent = new Intent(activity, ScanActivity.class);
+        Intent intent = new Intent();
+        intent.setClassName(activity, SCAN_LOGIN);
         intent.putExtra("result", resultString);
         Uri uri = Uri.parse(resultString);
         if (uri.isHierarchical()) {

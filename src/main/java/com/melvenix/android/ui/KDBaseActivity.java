@@ -27,6 +27,12 @@ public class KDBaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initActionBar(this);
+    }
+
     /** Finds the title bar of the layout and sets it up (initTitleBar). */
     protected void initActionBar(Activity activity) {
         mTitleBar = activity.findViewById(R.id.titlebar);

@@ -16,4 +16,20 @@ public class KDBaseFragment extends Fragment {
         super.onAttach(context);
         mActivity = (Activity) context;
     }
+
+    /** The back key reached this fragment; true when the fragment used it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** The fragment's own back button: back inside the fragment first, else the activity's back. */
+    public void backClick() {
+        if (!onBackPressed() && mActivity != null) {
+            mActivity.onBackPressed();
+        }
+    }
+
+    /** The tab holding this fragment came to the front of its parent activity. */
+    public void onShowInParentActivity(Activity activity) {
+    }
 }

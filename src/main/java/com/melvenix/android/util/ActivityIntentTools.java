@@ -70,4 +70,33 @@ public class ActivityIntentTools {
         return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
                 && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
     }
+
+    /** The chat with a person (or a public account that has no manager). */
+    public static void gotoChatActivity(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("userId", person.id);
+        intent.putExtra("title", person.name);
+        activity.startActivity(intent);
+    }
+
+    /** The chat of a public account the user manages. */
+    public static void gotoPublicAccountChatActivity(Activity activity, String name, String publicId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("userId", publicId);
+        intent.putExtra("title", name);
+        intent.putExtra("isPublic", true);
+        activity.startActivity(intent);
+    }
+
+    /** The information screen of a public account. */
+    public static void gotoPublicInfoActivity(Activity activity, String publicId,
+                                              com.dornemex.eas.eclite.model.PersonDetail person) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PublicInfoActivity");
+        intent.putExtra("userId", publicId);
+        intent.putExtra("personDetail", person);
+        activity.startActivity(intent);
+    }
 }

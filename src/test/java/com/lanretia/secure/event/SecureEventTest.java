@@ -10,6 +10,9 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.sandbox.EMMSandboxUtil;
+import com.lanretia.sandbox.callback.EMMSandboxInitCallback;
+import com.lanretia.secure.event.util.EMMSecureEventDataUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +46,25 @@ public class SecureEventTest {
         env = new EmmAuthTestEnv(app);
         device = DeviceEndpoints.install(env.server);
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
+        openSandbox(app);
+    }
+
+    /** Opens the user's encrypted store, as the SDK does after login (the event states live there). */
+    public static void openSandbox(Application app) {
+        final String[] result = {null};
+        EMMSandboxUtil.init(app, new EMMSandboxInitCallback() {
+            @Override
+            public void onSuccess() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                result[0] = code + ":" + msg;
+            }
+        });
+        EmmAuthTestEnv.await(() -> result[0] != null);
+        assertEquals("ok", result[0]);
     }
 
     @After
@@ -64,7 +86,6 @@ public class SecureEventTest {
                 .put("stralarminfo", "$(USER) installed $(APPS) on $(DevName)").put("strresumeinfo", "$(USER) removed it")
                 .put("IllegeInstallApp", new JSONArray().put(new JSONObject().put("strpackagename", "com.example.game").put("strappname", "Game"))));
 
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.lanretia.log.EMMLogSetting.setShowLogcat(true); com.lanretia.log.EMMLogSetting.setLogLevel(0);
         EMMSecureEventUtil.getInstance(app).requestAllEvent();
         EmmAuthTestEnv.await(() -> device.alarms.size() == 1 && device.eventEffects.size() == 1);
         Map<String, String> alarm = device.alarms.get(0);
@@ -73,6 +94,7 @@ public class SecureEventTest {
         assertEquals("554", device.eventEffects.get(0).get("ieventtypes"));
 
         // the alarm is raised once; after the app is removed the recovery names that alarm
+        EmmAuthTestEnv.await(() -> EMMSecureEventDataUtil.getEventStateMap(app) != null);
         EMMSecureEventUtil.getInstance(app).checkLocalEvent();
         shadowOf(app.getPackageManager()).removePackage("com.example.game");
         EMMSecureEventUtil.getInstance(app).checkLocalEvent();

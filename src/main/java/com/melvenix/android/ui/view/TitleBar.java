@@ -19,6 +19,8 @@ public class TitleBar extends RelativeLayout {
 
     private Button btnLeft;
     private Button btnRight;
+    private Button btnPopUp;
+    private Button btnClose;
     private TextView tvTitle;
 
     public TitleBar(Context context) {
@@ -31,6 +33,8 @@ public class TitleBar extends RelativeLayout {
         btnLeft = findViewById(R.id.btn_left);
         btnRight = findViewById(R.id.btn_right);
         tvTitle = findViewById(R.id.tv_title);
+        btnPopUp = findViewById(R.id.btn_popup);
+        btnClose = findViewById(R.id.btn_close);
     }
 
     public void setTopTitle(String title) {
@@ -150,5 +154,64 @@ public class TitleBar extends RelativeLayout {
             decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
+    }
+
+    /** The second button on the right (a filter or menu). */
+    public Button getPopUpBtn() {
+        return btnPopUp;
+    }
+
+    public void setPopUpBtnStatus(int visibility) {
+        btnPopUp.setVisibility(visibility);
+    }
+
+    public void setPopUpBtnText(int resId) {
+        btnPopUp.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        btnPopUp.setText(resId);
+    }
+
+    public void setPopUpBtnIcon(int drawableRes) {
+        btnPopUp.setText("");
+        btnPopUp.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    public void setTopPopClickListener(View.OnClickListener listener) {
+        btnPopUp.setOnClickListener(listener);
+    }
+
+    /** The close button beside the back button (web pages: leave at once). */
+    public Button getBtn_close() {
+        return btnClose;
+    }
+
+    public void setBtnClose(int visibility) {
+        btnClose.setVisibility(visibility);
+    }
+
+    /** Icon left of the text on the right button; width and height 0 keep the icon's own size. */
+    public void setRightBtnIconAndTextIconLeft(int drawableRes, String text, int width, int height) {
+        android.graphics.drawable.Drawable d = getResources().getDrawable(drawableRes);
+        d.setBounds(0, 0, width > 0 ? width : d.getIntrinsicWidth(), height > 0 ? height : d.getIntrinsicHeight());
+        btnRight.setCompoundDrawables(d, null, null, null);
+        btnRight.setText(text);
+    }
+
+    /** As setTitleBgColorAndStyle, with the colour itself (ARGB) instead of a resource. */
+    public void setTitleBgARGBColorAndStyle(int argb, boolean light, boolean showDivider) {
+        setBackgroundColor(argb);
+        int text = getResources().getColor(light ? R.color.appmx_title_text_dark : R.color.appmx_title_text_light);
+        tvTitle.setTextColor(text);
+        btnLeft.setTextColor(text);
+        btnRight.setTextColor(text);
+    }
+
+    /** The background colour (ARGB), e.g. while it is animated. */
+    public void setTitlebarBackground(int argb) {
+        setBackgroundColor(argb);
+    }
+
+    /** As changeStatusBarStyle, for a web page drawn under the status bar. */
+    public void changeStatusBarStyleWebView(Activity activity, boolean light) {
+        changeStatusBarStyle(activity, light);
     }
 }

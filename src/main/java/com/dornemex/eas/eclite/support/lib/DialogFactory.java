@@ -19,6 +19,14 @@ public class DialogFactory {
     }
 
     /**
+     * 确定、取消两个按钮的提示框，可用返回键关闭
+     */
+    public static AlertDialog showAlert(Activity ctx, String msg, DialogInterface.OnClickListener okListener,
+                                        DialogInterface.OnClickListener cancelListener) {
+        return showAlert(ctx, msg, okListener, cancelListener, true);
+    }
+
+    /**
      * 确定按钮总有；cancelListener不为空时带取消按钮
      */
     public static AlertDialog showAlert(Activity ctx, String msg, DialogInterface.OnClickListener okListener,

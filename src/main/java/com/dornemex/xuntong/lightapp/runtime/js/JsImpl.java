@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public class JsImpl implements Js {
     static final String SIGN_FEEDBACK = "com.zenleMex.checkin.activity.MobileCheckInFeedbackActivity";
     static final String MY_FILE = "com.melvenix.android.ui.activity.MyFileActivity";
     static final String NEWS_WEBVIEW = "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity";
+    static final String LIGHT_APP_JUMP = "com.dornemex.xuntong.lightapp.runtime.LightAppJump";
 
     private final Activity activity;
     private final Context context;
@@ -667,18 +669,20 @@ public class JsImpl implements Js {
         startForResult(request, response, intent, REQ_START_SIGN_FEEDBACK);
     }
 
+    /**
+     * 签批交给宿主界面（JsActivity.iAppRevision，由 SignOperation 取签名）；宿主不支持时失败。
+     * 与 ProcessUrlUtil 一样按名字找方法，桥不依赖具体的界面类。
+     */
     @Override
     public void iAppRevision(LightAppNativeRequest request, LightAppNativeResponse response) {
-        if (!(activity instanceof com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsActivity)) {
+        try {
+            Method m = activity.getClass().getMethod("iAppRevision", LightAppNativeRequest.class, LightAppNativeResponse.class);
+            m.invoke(activity, request, response);
+        } catch (NoSuchMethodException e) {
             response.fail("不支持的操作");
-            return;
+        } catch (Exception e) {
+            response.fail("签批失败: " + e.getMessage());
         }
-        pendingReq = request;
-        pendingResp = response;
-        if (webview != null) {
-            webview.setAsynLoadUrl(true);
-        }
-        ((com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsActivity) activity).iAppRevision(request, response);
     }
 
     @Override
@@ -802,6 +806,7 @@ public class JsImpl implements Js {
         response.setData(exist);
     }
 
+    /** 打开另一个轻应用：LightAppJump 按 appId 换取地址后在 NewsWebViewActivity 中打开 */
     @Override
     public void gotoLightApp(LightAppNativeRequest request, LightAppNativeResponse response) {
         final String appId = param(request, "appId");
@@ -811,10 +816,21 @@ public class JsImpl implements Js {
             return;
         }
         final String name = param(request, "appName");
+        final Method jump;
+        try {
+            jump = Class.forName(LIGHT_APP_JUMP).getMethod("gotoLightApp", Activity.class, String.class, String.class, String.class);
+        } catch (Exception e) {
+            response.fail("不支持的操作");
+            return;
+        }
         ui(new Runnable() {
             @Override
             public void run() {
-                com.dornemex.xuntong.lightapp.runtime.LightAppJump.gotoLightApp(activity, appId, name, url);
+                try {
+                    jump.invoke(null, activity, appId, name, url);
+                } catch (Exception e) {
+                    android.util.Log.w("JsImpl", "gotoLightApp", e);
+                }
             }
         });
     }

@@ -1,0 +1,26 @@
+package com.melvenix.android.packet.account;
+
+import com.melvenix.android.network.HttpClientKDCommonPostPacket;
+
+/** Account requests of the weibo-style API. */
+public class AccountBusinessPacket {
+
+    /** Marks a public account's message (and, for a multi-article message, the chosen item) read. */
+    public static HttpClientKDCommonPostPacket pubMsgRead(String pubId, String msgId, int selectItem) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/pubacc/pubmsg/read.json");
+        packet.mParams.put("pubId", pubId);
+        if (msgId != null) {
+            packet.mParams.put("msgId", msgId);
+        }
+        packet.mParams.put("selectItem", String.valueOf(selectItem));
+        return packet;
+    }
+
+    /** The person who sent an invitation, by the invitation's token. */
+    public static com.melvenix.android.network.HttpClientKDCommonGetPacket getInviterUserByToken(String token) {
+        com.melvenix.android.network.HttpClientKDCommonGetPacket packet =
+                new com.melvenix.android.network.HttpClientKDCommonGetPacket("/invite/user_by_token.json");
+        packet.mParams.put("token", token);
+        return packet;
+    }
+}
