@@ -9,7 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.StandInServer;
 
 /**
- * Stand-in for the chat server's endpoints of the me tab part: the web login by QR code.
+ * Stand-in for the server endpoints of the me tab part: the web login by QR code, and the client
+ * version check with the APK download ({@code /openapi/client/version.json}, on whichever server
+ * the app's API host points at).
  * The web page asks for a login code ({@code create}); its QR holds the code's confirm address
  * ({@code /openaccess/qrcodelogin?qid=..}); the app posts the user's open token there; the page
  * polls {@code state}. Records live in memory.
@@ -27,7 +29,23 @@ public class MeEndpoints {
         }
     }
 
+    /** A published client: the version record and the APK it offers. */
+    public static class Release {
+        public final String version;
+        public final int buildNo;
+        public final String desc;
+        public final byte[] apk;
+
+        public Release(String version, int buildNo, String desc, byte[] apk) {
+            this.version = version;
+            this.buildNo = buildNo;
+            this.desc = desc;
+            this.apk = apk;
+        }
+    }
+
     private final ChatServer server;
+    private volatile Release release;
     private final Map<String, QrLogin> qrLogins = new ConcurrentHashMap<>();
 
     private MeEndpoints(ChatServer server) {
@@ -39,7 +57,14 @@ public class MeEndpoints {
         server.route("/openaccess/qrcodelogin/create", me::createQrLogin);
         server.route("/openaccess/qrcodelogin", me::confirmQrLogin);
         server.route("/openaccess/qrcodelogin/state", me::qrLoginState);
+        server.route("/openapi/client/version.json", me::version);
+        server.route("/openapi/client/download/", me::download);
         return me;
+    }
+
+    /** Makes a client the latest the server offers. */
+    public void publish(Release release) {
+        this.release = release;
     }
 
     public QrLogin qrLogin(String qid) {
@@ -88,5 +113,39 @@ public class MeEndpoints {
             data.put("name", login.user.name).put("personId", login.user.personId);
         }
         return ok(data);
+    }
+
+    private StandInServer.Response version(StandInServer.Request req) throws Exception {
+        Release r = release;
+        JSONObject json = new JSONObject().put("platform", String.valueOf(req.param("platform")));
+        if (r == null) {
+            return StandInServer.Response.json(json.put("lastestBuildNo", "0").toString());
+        }
+        String file = "client-" + r.buildNo + ".apk";
+        json.put("lastestVersion", r.version).put("lastestVersionCode", r.version)
+                .put("lastestBuildNo", String.valueOf(r.buildNo))
+                .put("lastestVersionFileUrl", server.baseUrl() + "/openapi/client/download/" + file)
+                .put("desc", r.desc).put("commentUrl", server.baseUrl() + "/openapi/client/comment")
+                .put("apkMd5", md5(r.apk)).put("updatePolicy", 0);
+        return StandInServer.Response.json(json.toString());
+    }
+
+    private StandInServer.Response download(StandInServer.Request req) throws Exception {
+        Release r = release;
+        if (r == null || !req.path.endsWith("/client-" + r.buildNo + ".apk")) {
+            return fail(404, "no such file");
+        }
+        StandInServer.Response resp = new StandInServer.Response();
+        resp.contentType = "application/vnd.android.package-archive";
+        resp.body = r.apk;
+        return resp;
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 }

@@ -160,9 +160,12 @@ public class AuthEndpoints {
         }
         user.extra.remove("pinFailures");
         events.add("login:" + user.loginName);
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("tokenid", token)
+        Response ok = answer(new JSONObject().put("status", 2000).put("msg", "").put("tokenid", token)
                 .put("loginname", user.loginName).put("pin", "1")
                 .put("strLicenseCustomer", "stand-in customer").put("app", appJson()));
+        // the login opens the server's HTTP session too
+        ok.headers.put("Set-Cookie", "JSESSIONID=" + token + "; Path=/");
+        return ok;
     }
 
     private Response logout(Request req) throws Exception {

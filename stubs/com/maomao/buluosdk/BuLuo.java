@@ -35,4 +35,12 @@ public class BuLuo {
         webView.loadUrl(Uri.parse(base).buildUpon().appendQueryParameter("networkId", user.getNetworkId())
                 .appendQueryParameter("openId", user.getId()).build().toString());
     }
+
+    /** Leaves the community: forgets the community's session cookies. */
+    public static void userLogout(Activity activity) {
+        String base = System.getProperty("buluo.community.url");
+        if (!TextUtils.isEmpty(base)) {
+            android.webkit.CookieManager.getInstance().setCookie(base, "buluo_session=; Max-Age=0");
+        }
+    }
 }

@@ -58,8 +58,9 @@ public class LocationManager {
     };
 
     public static synchronized LocationManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new LocationManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new LocationManager(app);
         }
         return instance;
     }

@@ -2,6 +2,9 @@ package com.melvenix.android.domain;
 
 import android.graphics.Bitmap;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+
 import java.io.Serializable;
 
 /** What is shared to another app: title, text, link, icon or a picture. shareType 2 is a picture. */
@@ -12,4 +15,26 @@ public class MediaMessage implements Serializable {
     public String shareUrl;
     public String shareIconUrl;
     public transient Bitmap bitmap;
+
+    /** A message of a chat as a share: its text, and its link when it carries one. */
+    public static MediaMessage getMediaMsgFromRecMsg(RecMessageItem recMsg, Group group) {
+        if (recMsg == null) {
+            return null;
+        }
+        MediaMessage m = new MediaMessage();
+        m.shareTitle = group == null ? recMsg.nickname : group.groupName;
+        m.shareContent = recMsg.content;
+        m.shareUrl = recMsg.paramJson == null ? null : urlOf(recMsg.paramJson);
+        return m;
+    }
+
+    private static String urlOf(String paramJson) {
+        try {
+            org.json.JSONObject o = new org.json.JSONObject(paramJson);
+            String url = o.optString("webpageUrl", o.optString("url", null));
+            return url == null || url.isEmpty() ? null : url;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

@@ -99,4 +99,49 @@ public class ActivityIntentTools {
         intent.putExtra("personDetail", person);
         activity.startActivity(intent);
     }
+
+    /** Leaving a session: its unread count in the session list goes back to 0 (in the background). */
+    public static void clearUnreadCount(Activity activity, final com.melvenix.android.dao.XTMessageDataHelper helper,
+                                        final String groupId) {
+        com.melvenix.android.network.TaskManager.runInConcurrentTaskManager(groupId,
+                new com.melvenix.android.network.TaskManager.TaskRunnable<String>() {
+                    @Override
+                    public void run(String id) {
+                        helper.clearUnreadCount(id);
+                    }
+
+                    @Override
+                    public void success(String id) {
+                    }
+
+                    @Override
+                    public void fail(String id, com.melvenix.android.network.exception.AbsException exception) {
+                        KLog.d("melvenix", "clear unread of " + id + ": " + exception.getMessage());
+                    }
+                }, activity);
+    }
+
+    /** The person picker, to forward a message (and the group it came from) to the persons chosen. */
+    public static void gotoPersonContactsSelectAndShare(Activity activity,
+                                                        com.dornemex.eas.eclite.model.RecMessageItem recMsg,
+                                                        com.dornemex.eas.eclite.model.Group group) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.putExtra("RecMessageItem", recMsg);
+        intent.putExtra("Group", group);
+        intent.putExtra("is_multiple_choice", true);
+        activity.startActivity(intent);
+    }
+
+    /** Shares a received message to the status feed (its text and link). */
+    public static void gotoStatusNewActThenStatus(Activity activity, Bundle bundle) {
+        com.dornemex.eas.eclite.model.RecMessageItem recMsg =
+                (com.dornemex.eas.eclite.model.RecMessageItem) bundle.getSerializable("recMsg");
+        com.melvenix.android.domain.MediaMessage m =
+                com.melvenix.android.domain.MediaMessage.getMediaMsgFromRecMsg(recMsg, null);
+        if (m != null) {
+            com.melvenix.android.util.StatusUtil.sendStatus(activity,
+                    (m.shareContent == null ? "" : m.shareContent) + (m.shareUrl == null ? "" : " " + m.shareUrl));
+        }
+    }
 }

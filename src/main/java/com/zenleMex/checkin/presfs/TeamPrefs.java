@@ -3,7 +3,7 @@ package com.zenleMex.checkin.presfs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 
 /**
  * 与团队（企业）相关的偏好：每个企业一份，登录后按企业号初始化。
@@ -13,7 +13,7 @@ public class TeamPrefs {
     private static SharedPreferences sp;
 
     public static void init(String eid) {
-        sp = EContactApplication.getContext().getSharedPreferences("team_prefs_" + eid, Context.MODE_PRIVATE);
+        sp = AndroidUtils.appCtx().getSharedPreferences("team_prefs_" + eid, Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences sp() {

@@ -3,9 +3,11 @@ package com.dornemex.eas.eclite.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
+import com.melvenix.android.dao.XTMessageDataHelper;
 
 /**
  * 本地缓存的入口：登录人与库版本等记在配置里，业务数据在StoreManager打开的库中。
@@ -89,5 +91,10 @@ public class Cache {
     /** 本地库中的人员 */
     public static PersonDetail getPersonDetail(String personId) {
         return PersonCacheItem.getPersonDetail(personId);
+    }
+
+    /** 本地库中的会话（含最后一条消息与参与人） */
+    public static Group loadGroup(String groupId) {
+        return XTMessageDataHelper.loadGroup(groupId, null);
     }
 }

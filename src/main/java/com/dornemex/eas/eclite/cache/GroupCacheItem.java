@@ -14,4 +14,22 @@ public class GroupCacheItem extends Store {
     public String getCreateSQL() {
         return "CREATE TABLE GroupCacheItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, groupId VARCHAR UNIQUE NOT NULL, current3gol VARCHAR, visiable INTEGER DEFAULT 0, groupType INTEGER, headerUrl VARCHAR, groupName VARCHAR, status INTEGER, unreadVdCount INTEGER DEFAULT 0, unreadCount INTEGER DEFAULT 0, lastMsgSendTime VARCHAR, draftContent VARCHAR, lastChangedTime VARCHAR, publicId VARCHAR, mCallOrganizer VARCHAR, channelId VARCHAR, mcallCreator VARCHAR, micDisable INTEGER DEFAULT 0, mCallStartTime LONG, mCallStatus INTEGER DEFAULT 0, notifyDesc VARCHAR, notifyType INTEGER, delFlag VARCHAR DEFAULT '0', mentionUnreadCount INTEGER DEFAULT 0, userCount INTEGER DEFAULT 0, stickFlag INTEGER DEFAULT 0, managerIds VARCHAR, usersUpdateScore VARCHAR, usersNeedUpdate INTEGER DEFAULT 0, lastMsgId VARCHAR, lastMsgContent VARCHAR, paticipantCache VARCHAR, tag VARCHAR, subTag VARCHAR, fold INTEGER DEFAULT 0, manager INTEGER DEFAULT 0, partnerType INTEGER DEFAULT 0, menu VARCHAR)";
     }
+
+    /**
+     * 本地库中的会话；current3gol 不为空时只取该企业下的，找不到时为 null
+     */
+    public static com.dornemex.eas.eclite.model.Group loadGroup(String groupId, String current3gol) {
+        if (groupId == null) {
+            return null;
+        }
+        boolean byCompany = current3gol != null && current3gol.length() > 0;
+        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db().rawQuery(
+                "SELECT * FROM GroupCacheItem WHERE groupId = ?" + (byCompany ? " AND current3gol = ?" : ""),
+                byCompany ? new String[]{groupId, current3gol} : new String[]{groupId});
+        try {
+            return c.moveToFirst() ? com.dornemex.eas.eclite.model.Group.fromCursor(c) : null;
+        } finally {
+            c.close();
+        }
+    }
 }

@@ -97,4 +97,28 @@ public class MsgCacheItem extends Store {
         v.put("score", msg.score);
         StoreManager.getInstance().getDb().replace("MsgCacheItem", null, v);
     }
+
+    /** 会话中最新的一条消息（按发送时间） */
+    public static RecMessageItem queryLastestMsgItemByGroupId(String groupId) {
+        return groupId == null ? null : query("groupId=? ORDER BY sendTime DESC LIMIT 1", new String[]{groupId});
+    }
+
+    /** 会话中某类提醒（@我、@全体）未处理的消息数 */
+    public static int queryMentionUnreadCount(String groupId, int notifyType) {
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT COUNT(*) FROM MsgCacheItem WHERE groupId=? AND notifyType=? AND notifyStatus=1",
+                new String[]{groupId, String.valueOf(notifyType)});
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** 撤回通知（类型13）：删除被撤回的原消息 */
+    public static void deleteCancelMsg(RecMessageItem cancelMsg) {
+        if (cancelMsg != null && !TextUtils.isEmpty(cancelMsg.sourceMsgId)) {
+            StoreManager.getInstance().getDb().delete("MsgCacheItem", "msgId=?", new String[]{cancelMsg.sourceMsgId});
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.List;
@@ -96,5 +97,16 @@ public class PersonCacheItem extends Store {
         for (PersonDetail p : persons) {
             insertOrUpdate(p);
         }
+    }
+
+    /** 单聊对象的最近使用时间取会话最后一条消息的时间 */
+    public static void updatePersonlastUseTime(Group group, String personId) {
+        String time = group.lastMsg != null ? group.lastMsg.sendTime : group.lastMsgSendTime;
+        if (personId == null || time == null) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("lastUseTime", time);
+        StoreManager.getInstance().getDb().update("PersonCacheItem", v, "personId=?", new String[]{personId});
     }
 }

@@ -29,6 +29,8 @@ public class RecMessageItem implements Serializable {
     public int direction;
     public int isGif;
     public String paramJson;
+    /** 多图文消息中点开的那一条 */
+    public int selectItem;
     public String bgType;
     public String notifyDesc;
     public int notifyType;

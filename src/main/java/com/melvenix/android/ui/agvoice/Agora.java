@@ -7,6 +7,19 @@ public class Agora {
 
     private static boolean networkStatus;
 
+    private static final Agora instance = new Agora();
+
+    /** Whether this device is in a voice meeting now. */
+    private volatile boolean join;
+
+    public static Agora getInstance() {
+        return instance;
+    }
+
+    public boolean isJoin() {
+        return join;
+    }
+
     /**
      * 网络状态变化时由NetworkStateReceiver通知
      */

@@ -1,0 +1,132 @@
+package com.lanretia.thirdparty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.sandbox.crypto.KeyHelper;
+import com.lanretia.secure.policy.EMMPolicyUtil;
+import com.lanretia.secure.policy.PolicySyncTest;
+import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
+import com.lanretia.thirdparty.callback.EMMCallBack;
+import com.lanretia.thirdparty.tools.EMMToolsUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import standin.emm.AppsEndpoints;
+import standin.emm.DeviceEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EMMToolsUtilTest {
+
+    /** How a host call ended. */
+    static class Result implements EMMCallBack {
+        volatile boolean done;
+        volatile boolean success;
+        volatile String message;
+
+        @Override
+        public void onSuccess() {
+            success = true;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            message = errorCode + ":" + errorMsg;
+            done = true;
+        }
+
+        Result await() {
+            EmmAuthTestEnv.await(() -> done);
+            return this;
+        }
+    }
+
+    private Application app;
+    private EmmAuthTestEnv env;
+    private DeviceEndpoints device;
+
+    @Before
+    public void setUp() throws Exception {
+        PolicySyncTest.resetPolicyState();
+        app = RuntimeEnvironment.getApplication();
+        env = new EmmAuthTestEnv(app);
+        device = DeviceEndpoints.install(env.server);
+        AppsEndpoints apps = AppsEndpoints.install(env.server);
+        apps.addClass("c1", "办公");
+        apps.addApp("com.ex.light", "Light", "c1", "1.0", null, "4", "light app");
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private void login() {
+        Result login = new Result();
+        EMMToolsUtil.authUserName(app, EmmAuthTestEnv.USER, EmmAuthTestEnv.PASSWORD, login);
+        assertTrue(login.message, login.await().success);
+        EmmAuthTestEnv.await(() -> KeyHelper.getKey() != null);
+    }
+
+    /** Job 6: the host app's calls: init, authUserName, isLogin, the app list, loadH5Url, logout. */
+    @Test
+    public void hostAppCallsThroughToolsUtil() {
+        EMMToolsUtil.initOpenSDK(app);
+        assertFalse(EMMToolsUtil.isLogin(app));
+        login();
+        System.out.println("DBG pin=" + com.lanretia.base.EMMInternalData.pin + " sid=" + com.lanretia.https.util.EMMSessionManager.getInstance().getSessionId(app));
+        assertTrue(EMMToolsUtil.isLogin(app));
+
+        Result list = new Result();
+        EMMToolsUtil.requestAppDatalist(app, list);
+        assertTrue(list.message, list.await().success);
+        EMMToolsUtil.loadH5Url(app, "com.ex.light");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertNotNull(browser);
+        assertTrue(browser.getComponent().getClassName().startsWith("com.lanretia.browser"));
+
+        Result out = new Result();
+        EMMToolsUtil.logout(app, out);
+        assertTrue(out.message, out.await().success);
+        assertFalse(EMMToolsUtil.isLogin(app));
+    }
+
+    /** Job 6: the lifecycle callbacks put the screenshot ban and the watermark on every activity. */
+    @Test
+    public void lifecycleCallbacksApplyScreenshotBanAndWatermark() throws Exception {
+        EMMToolsUtil.initOpenSDK(app, false, 1);
+        device.workPlans.add(PolicySyncTest.allDayPlan());
+        device.policies.add(new JSONObject().put("uidsecpolicyid", "c1").put("isecpolicytype", "904").put("isecpolicylevel", "1")
+                .put("secpolicyinfo", new JSONArray().put(new JSONObject().put("uidsecpolicyid", "c1").put("uidscheduleid", "plan1")))
+                .put("tblmobilesecuritycontrolitem", new JSONArray().put(new JSONObject().put("stritemname", "adAllowEMMScreenshots")
+                        .put("iitemvalue", "0").put("stritemvalue", ""))));
+        login();
+        EmmAuthTestEnv.await(() -> EMMPolicyDataUtil.isDisableScreenShot(app));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+}

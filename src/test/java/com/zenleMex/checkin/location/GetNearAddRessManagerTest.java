@@ -1,0 +1,106 @@
+package com.zenleMex.checkin.location;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+
+import com.zenleMex.checkin.CheckinTestEnv;
+import com.zenleMex.checkin.domain.KDLocation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Nearby places for correcting the position: located by the device, listed by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GetNearAddRessManagerTest {
+
+    private CheckinTestEnv env;
+    private final List<String> heard = new ArrayList<>();
+    private final List<KDLocation> places = new ArrayList<>();
+
+    private final GetNearAddRessManager.GetNearCallBack callBack = new GetNearAddRessManager.GetNearCallBack() {
+        @Override
+        public void onRemoteSuccessCallBack(int poiCount, List<KDLocation> poiItemList, int locationType) {
+            heard.add("ok " + poiCount + " " + locationType);
+            places.clear();
+            places.addAll(poiItemList);
+        }
+
+        @Override
+        public void onRemoteFailCallBack(int errorCode, String errorMsg, int locationType) {
+            heard.add("fail " + errorCode + " " + locationType);
+        }
+
+        @Override
+        public void onLocationFailCallBack(int errorCode, String errorMsg, int locationType) {
+            heard.add("nolocation " + errorCode);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        env = new CheckinTestEnv();
+        shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        com.galvonex.location.LocationManager.getInstance(env.app).stopLocation();
+        env.stop();
+    }
+
+    private ShadowLocationManager systemLocation() {
+        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    @Test
+    public void listsThePlacesNearTheDevicesPositionNearestFirst() throws Exception {
+        env.attendance.addPlace("Far Tower", "9 Far Road", 31.2400, 121.4800);
+        env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
+        env.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
+        systemLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+
+        new GetNearAddRessManager(env.app, callBack).getNearAddressByLocation();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2304);
+        fix.setLongitude(121.4737);
+        fix.setTime(System.currentTimeMillis());
+        systemLocation().simulateLocation(fix);
+
+        CheckinTestEnv.waitFor(() -> !heard.isEmpty());
+        assertEquals("ok 3 " + GetNearAddRessManager.NEARLOCATIONTYPEFROMSERVER, heard.get(0));
+        assertEquals("Corner Cafe", places.get(0).getFeatureName());
+        assertEquals("1 Near Street", places.get(0).getAddress());
+        assertEquals("Library", places.get(1).getFeatureName());
+        assertEquals("Far Tower", places.get(2).getFeatureName());
+    }
+
+    @Test
+    public void searchesPlacesByKeyword() throws Exception {
+        env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
+        env.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
+
+        new GetNearAddRessManager(env.app, callBack).getNearAddresses(new KDLocation(31.2304, 121.4737), "Libr", 1, 5, true);
+        CheckinTestEnv.waitFor(() -> !heard.isEmpty());
+        assertEquals(1, places.size());
+        assertEquals("Library", places.get(0).getFeatureName());
+    }
+
+    @Test
+    public void withLocationOffTheCallerIsToldNoPosition() {
+        systemLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        systemLocation().setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        new GetNearAddRessManager(env.app, callBack).getNearAddressByLocation();
+        assertEquals("nolocation " + GetNearAddRessManager.KDLOCATIONNULL, heard.get(0));
+    }
+}

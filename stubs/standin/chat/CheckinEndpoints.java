@@ -1,0 +1,403 @@
+package standin.chat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInServer;
+import standin.StandInServer.Request;
+import standin.StandInServer.Response;
+
+/**
+ * Stand-in for the attendance (mobile check-in) endpoints of the app's API server, installed on a
+ * StandInServer (the chat server's) with {@link #install}: check-in, amend (also the re-sent offline
+ * check-ins), photo check-in, file upload and download, nearby places, exception feedback,
+ * reminders, team settings, check points, position correction and device binding. Everything is
+ * kept in memory; a check-in inside a check point's radius is normal (status 1), else out-of-office
+ * (status 0). Answers have the shape {"success":..,"errorCode":..,"errorMessage":..,"data":..}.
+ */
+public class CheckinEndpoints {
+
+    /** A recorded check-in. */
+    public static class Record {
+        public final String id;
+        public volatile long clockInTime;
+        public volatile double lat;
+        public volatile double lng;
+        public volatile String featureName;
+        public volatile String featureNameDetail;
+        public volatile int status;
+        public volatile String clockInType;
+        public volatile String remark;
+        public volatile String photoIds;
+        public volatile String deviceId;
+
+        Record(String id) {
+            this.id = id;
+        }
+
+        JSONObject json() throws Exception {
+            return new JSONObject().put("id", id).put("clockInTime", clockInTime).put("latitude", lat)
+                    .put("longitude", lng).put("featureName", featureName).put("featureNameDetail", featureNameDetail)
+                    .put("status", status).put("clockInType", clockInType).put("remark", remark)
+                    .put("photoIds", photoIds == null ? "" : photoIds);
+        }
+    }
+
+    /** A place of the nearby-places search. */
+    public static class Place {
+        public final String title;
+        public final String address;
+        public final double lat;
+        public final double lng;
+
+        Place(String title, String address, double lat, double lng) {
+            this.title = title;
+            this.address = address;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
+    /** A check point: check-ins within radius metres are normal. */
+    public static class CheckPoint {
+        public final String id;
+        public volatile String name;
+        public volatile double lat;
+        public volatile double lng;
+        public volatile int radius;
+
+        CheckPoint(String id, String name, double lat, double lng, int radius) {
+            this.id = id;
+            this.name = name;
+            this.lat = lat;
+            this.lng = lng;
+            this.radius = radius;
+        }
+    }
+
+    /** An exception feedback. */
+    public static class Feedback {
+        public final String type;
+        public final String reason;
+        public final String clockInId;
+        public final String photoIds;
+
+        Feedback(String type, String reason, String clockInId, String photoIds) {
+            this.type = type;
+            this.reason = reason;
+            this.clockInId = clockInId;
+            this.photoIds = photoIds;
+        }
+    }
+
+    public final List<Record> records = new CopyOnWriteArrayList<>();
+    public final List<Place> places = new CopyOnWriteArrayList<>();
+    public final List<CheckPoint> checkPoints = new CopyOnWriteArrayList<>();
+    public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
+    public final Map<String, JSONObject> reminders = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, Boolean> settings = new ConcurrentHashMap<>();
+    public volatile String boundDeviceId;
+    private final AtomicInteger ids = new AtomicInteger(1);
+
+    public static CheckinEndpoints install(StandInServer server) {
+        CheckinEndpoints e = new CheckinEndpoints();
+        server.route("/attendance/clockin.json", e::clockIn);
+        server.route("/attendance/clockin_type.json", e::clockInType);
+        server.route("/attendance/amend_clockin.json", e::amend);
+        server.route("/attendance/photo_clockin.json", e::photoClockIn);
+        server.route("/attendance/clockin_list.json", e::list);
+        server.route("/attendance/nearby_poi.json", e::nearby);
+        server.route("/attendance/feedback.json", e::feedback);
+        server.route("/attendance/get/clockin_new_remind.json", e::getReminders);
+        server.route("/attendance/set/clockin_new_remind.json", e::setReminder);
+        server.route("/attendance/attendance-feedback-setting.json", e::setting);
+        server.route("/attendance/bind_device.json", e::bindDevice);
+        server.route("/attendance/correct_position.json", e::correctPosition);
+        server.route("/docrest/file/upload.json", e::upload);
+        server.route("/microblog/filesvr/", e::download);
+        return e;
+    }
+
+    public Place addPlace(String title, String address, double lat, double lng) {
+        Place p = new Place(title, address, lat, lng);
+        places.add(p);
+        return p;
+    }
+
+    public CheckPoint addCheckPoint(String name, double lat, double lng, int radius) {
+        CheckPoint c = new CheckPoint("point" + ids.getAndIncrement(), name, lat, lng, radius);
+        checkPoints.add(c);
+        return c;
+    }
+
+    public Record record(String id) {
+        for (Record r : records) {
+            if (r.id.equals(id)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static Response ok(Object data) throws Exception {
+        return Response.json(new JSONObject().put("success", true).put("errorCode", 0).put("errorMessage", "")
+                .put("data", data == null ? JSONObject.NULL : data).toString());
+    }
+
+    private static Response fail(int code, String message) throws Exception {
+        return Response.json(new JSONObject().put("success", false).put("errorCode", code)
+                .put("errorMessage", message).toString());
+    }
+
+    private static double num(Request req, String name) {
+        String v = req.param(name);
+        return v == null || v.isEmpty() ? 0 : Double.parseDouble(v);
+    }
+
+    private static String str(Request req, String name) {
+        String v = req.param(name);
+        return v == null ? "" : v;
+    }
+
+    /** Distance in metres on a sphere. */
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.sqrt(a));
+    }
+
+    private CheckPoint pointAt(double lat, double lng) {
+        for (CheckPoint c : checkPoints) {
+            if (distance(lat, lng, c.lat, c.lng) <= c.radius) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private Place nearestPlace(double lat, double lng) {
+        Place best = null;
+        for (Place p : places) {
+            if (best == null || distance(lat, lng, p.lat, p.lng) < distance(lat, lng, best.lat, best.lng)) {
+                best = p;
+            }
+        }
+        return best;
+    }
+
+    /** Fills position, name and status of a record from where it was made. */
+    private void locate(Record r, double lat, double lng, String featureName) {
+        r.lat = lat;
+        r.lng = lng;
+        CheckPoint point = pointAt(lat, lng);
+        Place place = nearestPlace(lat, lng);
+        r.status = point != null ? 1 : 0;
+        if (featureName != null && !featureName.isEmpty()) {
+            r.featureName = featureName;
+        } else if (point != null) {
+            r.featureName = point.name;
+        } else if (place != null) {
+            r.featureName = place.title;
+        } else {
+            r.featureName = String.format(Locale.US, "%.6f,%.6f", lat, lng);
+        }
+        r.featureNameDetail = place != null ? place.address : r.featureName;
+    }
+
+    private Response clockIn(Request req) throws Exception {
+        String deviceId = str(req, "deviceId");
+        if (boundDeviceId != null && !boundDeviceId.equals(deviceId)) {
+            return fail(101, "this phone is not the bound check-in device");
+        }
+        double lat = num(req, "lat");
+        double lng = num(req, "lng");
+        if (lat == 0 && lng == 0) {
+            return fail(100, "no position");
+        }
+        Record r = new Record("sign" + ids.getAndIncrement());
+        r.clockInTime = System.currentTimeMillis();
+        r.clockInType = str(req, "clockInType");
+        r.deviceId = deviceId;
+        locate(r, lat, lng, str(req, "featureName"));
+        records.add(r);
+        return ok(r.json());
+    }
+
+    private Response clockInType(Request req) throws Exception {
+        int hour = Integer.parseInt(new SimpleDateFormat("H", Locale.US).format(new Date()));
+        return Response.json(new JSONObject().put("success", true).put("attendanceLabel", hour < 12 ? 1 : 2).toString());
+    }
+
+    private Response amend(Request req) throws Exception {
+        Record r = req.param("id") == null ? null : record(req.param("id"));
+        if (r == null) {
+            // a new record: a re-sent offline check-in, made at its own time
+            r = new Record("sign" + ids.getAndIncrement());
+            String time = req.param("clockInTime");
+            r.clockInTime = time == null ? System.currentTimeMillis() : Long.parseLong(time);
+            records.add(r);
+        }
+        r.clockInType = str(req, "clockInType");
+        r.remark = req.param("remark");
+        if (req.param("photoIds") != null) {
+            r.photoIds = req.param("photoIds");
+        }
+        if (!"photo".equals(r.clockInType) || req.param("lat") != null && num(req, "lat") != 0) {
+            locate(r, num(req, "lat"), num(req, "lng"), str(req, "featureName"));
+        }
+        return ok(r.json());
+    }
+
+    private Response photoClockIn(Request req) throws Exception {
+        if (str(req, "photoIds").isEmpty()) {
+            return fail(102, "no photo");
+        }
+        Record r = new Record("sign" + ids.getAndIncrement());
+        String time = req.param("clockInTime");
+        r.clockInTime = time == null ? System.currentTimeMillis() : Long.parseLong(time);
+        r.clockInType = "photo";
+        r.remark = req.param("remark");
+        r.photoIds = req.param("photoIds");
+        r.featureName = r.remark;
+        r.lat = -1;
+        r.lng = -1;
+        records.add(r);
+        return ok(r.json());
+    }
+
+    private Response list(Request req) throws Exception {
+        String day = req.param("day");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        JSONArray arr = new JSONArray();
+        for (Record r : records) {
+            if (day == null || day.equals(f.format(new Date(r.clockInTime)))) {
+                arr.put(r.json());
+            }
+        }
+        return ok(arr);
+    }
+
+    private Response nearby(Request req) throws Exception {
+        final double lat = num(req, "lat");
+        final double lng = num(req, "lng");
+        String keyword = str(req, "keyword");
+        int count = (int) Math.max(1, num(req, "count"));
+        int page = (int) Math.max(1, num(req, "page"));
+        List<Place> found = new ArrayList<>();
+        for (Place p : places) {
+            if (keyword.isEmpty() || p.title.contains(keyword) || p.address.contains(keyword)) {
+                found.add(p);
+            }
+        }
+        found.sort((a, b) -> Double.compare(distance(lat, lng, a.lat, a.lng), distance(lat, lng, b.lat, b.lng)));
+        JSONArray arr = new JSONArray();
+        for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
+            Place p = found.get(i);
+            arr.put(new JSONObject().put("location", new JSONObject().put("lat", p.lat).put("lng", p.lng))
+                    .put("title", p.title).put("address", p.address));
+        }
+        return Response.json(new JSONObject().put("success", true).put("data", arr).put("count", found.size()).toString());
+    }
+
+    private Response feedback(Request req) throws Exception {
+        if (str(req, "reason").trim().isEmpty()) {
+            return fail(103, "a reason is needed");
+        }
+        feedbacks.add(new Feedback(str(req, "type"), str(req, "reason"), req.param("clockInId"), req.param("photoIds")));
+        return ok(null);
+    }
+
+    private Response getReminders(Request req) throws Exception {
+        JSONArray arr = new JSONArray();
+        for (JSONObject r : reminders.values()) {
+            arr.put(r);
+        }
+        return ok(arr);
+    }
+
+    private Response setReminder(Request req) throws Exception {
+        int type = (int) num(req, "operateType");
+        String id = req.param("id");
+        if (type == 0) {
+            id = "remind" + ids.getAndIncrement();
+        } else if (id == null || !reminders.containsKey(id)) {
+            return fail(104, "no such reminder");
+        }
+        if (type == 2) {
+            reminders.remove(id);
+            return ok(null);
+        }
+        reminders.put(id, new JSONObject().put("id", id).put("remindTime", str(req, "remindTime"))
+                .put("isRemind", Boolean.parseBoolean(str(req, "isRemind")))
+                .put("remindWeekDate", (int) num(req, "remindWeekDate")));
+        return ok(id);
+    }
+
+    private Response setting(Request req) throws Exception {
+        if ("POST".equals(req.method)) {
+            settings.put(str(req, "key"), Boolean.parseBoolean(str(req, "value")));
+            return ok(null);
+        }
+        return ok(new JSONObject().put("isExceptionFeedbackOn", settings.getOrDefault("isExceptionFeedbackOn", false))
+                .put("isOutWorkFeedbackOn", settings.getOrDefault("isOutWorkFeedbackOn", false)));
+    }
+
+    private Response bindDevice(Request req) throws Exception {
+        String deviceId = str(req, "deviceId");
+        if (deviceId.isEmpty()) {
+            return fail(105, "no device id");
+        }
+        boundDeviceId = deviceId;
+        return ok(new JSONObject().put("deviceId", deviceId));
+    }
+
+    private Response correctPosition(Request req) throws Exception {
+        double lat = num(req, "locLat");
+        double lng = num(req, "locLng");
+        boolean correct = lat != 0 || lng != 0;
+        return ok(new JSONObject().put("correct", correct).put("lat", lat).put("lng", lng)
+                .put("outwork", correct && pointAt(lat, lng) == null ? 0 : 1));
+    }
+
+    private Response upload(Request req) throws Exception {
+        JSONArray arr = new JSONArray();
+        for (int i = 0; req.param("file" + i) != null; i++) {
+            byte[] data = Base64.getDecoder().decode(req.param("file" + i));
+            String id = "file" + ids.getAndIncrement();
+            files.put(id, data);
+            arr.put(new JSONObject().put("fileId", id).put("fileName", str(req, "fileName" + i))
+                    .put("length", data.length).put("uploadDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())));
+        }
+        if (arr.length() == 0) {
+            return fail(106, "no file");
+        }
+        return ok(arr);
+    }
+
+    private Response download(Request req) throws Exception {
+        String id = req.path.substring(req.path.lastIndexOf('/') + 1);
+        byte[] data = files.get(id);
+        if (data == null) {
+            return Response.status(404, "{\"error\":\"no such file\"}");
+        }
+        Response r = new Response();
+        r.contentType = "image/png";
+        r.body = data;
+        return r;
+    }
+}
