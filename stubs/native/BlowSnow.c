@@ -5,10 +5,11 @@
  *   type 0 "new"                - a client handle, returned in the reply message's m.m1.i1;
  *   "SITcpClient.connect"       - a TCP connection to JNI_SMARTICE_KW_IP:JNI_SMARTICE_KW_PORT, then
  *                                 the callback's state_notify(LOG_IN) on a thread of its own;
- *   "SITcpClient.call/call_app" - the whole packet goes to the server as one frame (4-byte big-endian
- *                                 length, then the bytes) and the server's frame, an SIJNIOutMsg
- *                                 packet, is the reply;
+ *   "SITcpClient.call/call_app" - the whole packet goes to the server as a call frame and the
+ *                                 server's reply frame, an SIJNIOutMsg packet, is the answer;
  *   "SITcpClient.disconnect"    - closes the connection and notifies LOG_OUT.
+ * Frames: 4-byte big-endian length, one kind byte, then the packet: 0 call, 1 its reply, 2 a
+ * command the server sends (handed to the callback's call through SIJNITCCallback), 3 the answer.
  * The stand-in carries no key exchange or encryption.
  */
 #include <jni.h>
@@ -19,12 +20,23 @@
 #include <unistd.h>
 #include <netdb.h>
 #include <sys/socket.h>
+#include <time.h>
 
 #define MAX_CLIENTS 32
 #define LOG_OUT 1
 #define LOG_IN 2
 
-typedef struct { int used; int fd; pthread_mutex_t io; } client_t;
+typedef struct {
+    int used;
+    int fd;
+    pthread_mutex_t io;     /* writes */
+    pthread_mutex_t call;   /* one call at a time */
+    pthread_mutex_t mtx;    /* the reply below */
+    pthread_cond_t cond;
+    unsigned char *reply;
+    int reply_len;
+    int reply_state;        /* 0 waiting, 1 answered, -1 connection lost */
+} client_t;
 
 static client_t clients[MAX_CLIENTS];
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
@@ -105,6 +117,16 @@ static int read_all(int fd, unsigned char *p, int n) {
     return 0;
 }
 
+static int write_frame(client_t *c, int kind, const unsigned char *p, int len) {
+    unsigned char head[5];
+    put_int(head, len + 1);
+    head[4] = (unsigned char) kind;
+    pthread_mutex_lock(&c->io);
+    int r = (c->fd >= 0 && write_all(c->fd, head, 5) == 0 && write_all(c->fd, p, len) == 0) ? 0 : -1;
+    pthread_mutex_unlock(&c->io);
+    return r;
+}
+
 typedef struct { long handle; int state; } notify_arg;
 
 static void *notify(void *p) {
@@ -138,6 +160,9 @@ static jbyteArray do_new(JNIEnv *env) {
             clients[i].used = 1;
             clients[i].fd = -1;
             pthread_mutex_init(&clients[i].io, NULL);
+            pthread_mutex_init(&clients[i].call, NULL);
+            pthread_mutex_init(&clients[i].mtx, NULL);
+            pthread_cond_init(&clients[i].cond, NULL);
             handle = i + 1;
             break;
         }
@@ -154,6 +179,59 @@ static jbyteArray do_new(JNIEnv *env) {
     jobject out = (*env)->NewObject(env, outc, (*env)->GetMethodID(env, outc, "<init>", "()V"));
     (*env)->SetObjectField(env, out, (*env)->GetFieldID(env, outc, "msg", "Lcom/seldarex/JBlowSnow/SIMsg1;"), msg);
     return (jbyteArray) (*env)->CallObjectMethod(env, out, (*env)->GetMethodID(env, outc, "make_packet", "()[B"));
+}
+
+typedef struct { long handle; int fd; } reader_arg;
+
+/* hands a command of the server to the callback and sends back what it answers */
+static void dispatch(JNIEnv *env, client_t *c, long handle, unsigned char *p, int len) {
+    jbyteArray in = (*env)->NewByteArray(env, len);
+    (*env)->SetByteArrayRegion(env, in, 0, len, (jbyte *) p);
+    jmethodID m = (*env)->GetStaticMethodID(env, callback_class, "jni_callback_call", "([BJ)[B");
+    jbyteArray out = m ? (jbyteArray) (*env)->CallStaticObjectMethod(env, callback_class, m, in, (jlong) handle) : NULL;
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+    if (out) {
+        int n = (*env)->GetArrayLength(env, out);
+        unsigned char *b = malloc(n > 0 ? n : 1);
+        (*env)->GetByteArrayRegion(env, out, 0, n, (jbyte *) b);
+        write_frame(c, 3, b, n);
+        free(b);
+        (*env)->DeleteLocalRef(env, out);
+    }
+    (*env)->DeleteLocalRef(env, in);
+}
+
+static void *reader(void *p) {
+    reader_arg *a = (reader_arg *) p;
+    client_t *c = &clients[a->handle - 1];
+    JNIEnv *env = NULL;
+    if (callback_class) (*jvm)->AttachCurrentThread(jvm, (void **) &env, NULL);
+    unsigned char head[5];
+    while (read_all(a->fd, head, 5) == 0) {
+        int n = get_int(head) - 1;
+        unsigned char *buf = malloc(n > 0 ? n : 1);
+        if (n < 0 || read_all(a->fd, buf, n) != 0) { free(buf); break; }
+        if (head[4] == 1) {
+            pthread_mutex_lock(&c->mtx);
+            free(c->reply);
+            c->reply = buf;
+            c->reply_len = n;
+            c->reply_state = 1;
+            pthread_cond_broadcast(&c->cond);
+            pthread_mutex_unlock(&c->mtx);
+            continue;
+        }
+        if (head[4] == 2 && env) dispatch(env, c, a->handle, buf, n);
+        free(buf);
+    }
+    pthread_mutex_lock(&c->mtx);
+    if (c->reply_state == 0) c->reply_state = -1;
+    pthread_cond_broadcast(&c->cond);
+    pthread_mutex_unlock(&c->mtx);
+    close(a->fd);
+    if (env) (*jvm)->DetachCurrentThread(jvm);
+    free(a);
+    return NULL;
 }
 
 static int do_connect(long handle, const char *host, const char *port) {
@@ -174,28 +252,40 @@ static int do_connect(long handle, const char *host, const char *port) {
     if (fd < 0) return -1;
     client_t *c = &clients[handle - 1];
     pthread_mutex_lock(&c->io);
-    if (c->fd >= 0) close(c->fd);
+    if (c->fd >= 0) shutdown(c->fd, SHUT_RDWR);
     c->fd = fd;
     pthread_mutex_unlock(&c->io);
+    reader_arg *a = malloc(sizeof *a);
+    a->handle = handle;
+    a->fd = fd;
+    pthread_t t;
+    pthread_create(&t, NULL, reader, a);
+    pthread_detach(t);
     return 0;
 }
 
-static jbyteArray do_call(JNIEnv *env, client_t *c, const unsigned char *p, int len) {
-    unsigned char head[4];
+static jbyteArray do_call(JNIEnv *env, client_t *c, const unsigned char *p, int len, int timeout_ms) {
     jbyteArray reply = NULL;
-    pthread_mutex_lock(&c->io);
-    put_int(head, len);
-    if (c->fd >= 0 && write_all(c->fd, head, 4) == 0 && write_all(c->fd, p, len) == 0
-            && read_all(c->fd, head, 4) == 0) {
-        int n = get_int(head);
-        unsigned char *buf = n > 0 ? malloc(n) : NULL;
-        if (buf && read_all(c->fd, buf, n) == 0) {
-            reply = (*env)->NewByteArray(env, n);
-            (*env)->SetByteArrayRegion(env, reply, 0, n, (jbyte *) buf);
+    pthread_mutex_lock(&c->call);
+    pthread_mutex_lock(&c->mtx);
+    c->reply_state = 0;
+    pthread_mutex_unlock(&c->mtx);
+    if (write_frame(c, 0, p, len) == 0) {
+        struct timespec until;
+        clock_gettime(CLOCK_REALTIME, &until);
+        until.tv_sec += timeout_ms / 1000;
+        until.tv_nsec += (long) (timeout_ms % 1000) * 1000000L;
+        if (until.tv_nsec >= 1000000000L) { until.tv_sec++; until.tv_nsec -= 1000000000L; }
+        pthread_mutex_lock(&c->mtx);
+        while (c->reply_state == 0 && pthread_cond_timedwait(&c->cond, &c->mtx, &until) == 0) {
         }
-        free(buf);
+        if (c->reply_state == 1) {
+            reply = (*env)->NewByteArray(env, c->reply_len);
+            (*env)->SetByteArrayRegion(env, reply, 0, c->reply_len, (jbyte *) c->reply);
+        }
+        pthread_mutex_unlock(&c->mtx);
     }
-    pthread_mutex_unlock(&c->io);
+    pthread_mutex_unlock(&c->call);
     return reply ? reply : result_packet(env, -1);
 }
 
@@ -225,12 +315,14 @@ JNIEXPORT jbyteArray JNICALL Java_com_seldarex_JBlowSnow_JNIBlowSnowSI_callbs2(J
     } else if (strcmp(call, "SITcpClient.disconnect") == 0) {
         pthread_mutex_lock(&c->io);
         int was = c->fd >= 0;
-        if (was) { close(c->fd); c->fd = -1; }
+        if (was) { shutdown(c->fd, SHUT_RDWR); c->fd = -1; }
         pthread_mutex_unlock(&c->io);
         if (was) notify_later(pointer, LOG_OUT);
         out = result_packet(env, 0);
     } else {
-        out = do_call(env, c, p, len);
+        char timeout[16];
+        int ms = prop(p, len, "JNI_SMARTICE_TIMEOUT", timeout, sizeof timeout) ? atoi(timeout) : 0;
+        out = do_call(env, c, p, len, ms > 0 ? ms : 30000);
     }
     free(p);
     return out;

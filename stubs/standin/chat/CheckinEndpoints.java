@@ -108,6 +108,10 @@ public class CheckinEndpoints {
     public final Map<String, JSONObject> reminders = new ConcurrentHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Map<String, Boolean> settings = new ConcurrentHashMap<>();
+    /** Attendance groups by id, as the app sent them (JSON), with the id given here. */
+    public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
+    /** The check points' settings by id, as the app sent them (JSON). */
+    public final Map<String, JSONObject> pointSettings = new ConcurrentHashMap<>();
     public volatile String boundDeviceId;
     private final AtomicInteger ids = new AtomicInteger(1);
 
@@ -125,6 +129,12 @@ public class CheckinEndpoints {
         server.route("/attendance/attendance-feedback-setting.json", e::setting);
         server.route("/attendance/bind_device.json", e::bindDevice);
         server.route("/attendance/correct_position.json", e::correctPosition);
+        server.route("/attendance/group/save.json", e::saveGroup);
+        server.route("/attendance/group/list.json", e::listGroups);
+        server.route("/attendance/group/delete.json", e::deleteGroup);
+        server.route("/attendance/group/dept_check.json", e::deptCheck);
+        server.route("/attendance/checkpoint/save.json", e::savePoint);
+        server.route("/attendance/checkpoint/get.json", e::getPoint);
         server.route("/docrest/file/upload.json", e::upload);
         server.route("/microblog/filesvr/", e::download);
         return e;
@@ -399,5 +409,118 @@ public class CheckinEndpoints {
         r.contentType = "image/png";
         r.body = data;
         return r;
+    }
+
+    private Response saveGroup(Request req) throws Exception {
+        JSONObject g = new JSONObject(str(req, "group"));
+        if (g.optString("signGroupName").trim().isEmpty()) {
+            return fail(107, "a group needs a name");
+        }
+        String id = g.optString("id");
+        if (id.isEmpty()) {
+            id = "group" + ids.getAndIncrement();
+            g.put("id", id);
+        } else if (!groups.containsKey(id)) {
+            return fail(108, "no such group");
+        }
+        // a department or person belongs to one group: saving moves them here
+        for (JSONObject other : groups.values()) {
+            if (!other.optString("id").equals(id)) {
+                other.put("signDeptList", without(other.optJSONArray("signDeptList"), "departmentId", g.optJSONArray("signDeptList")));
+                other.put("users", without(other.optJSONArray("users"), "id", g.optJSONArray("users")));
+            }
+        }
+        groups.put(id, g);
+        return ok(g);
+    }
+
+    private static JSONArray without(JSONArray items, String key, JSONArray taken) throws Exception {
+        JSONArray out = new JSONArray();
+        for (int i = 0; items != null && i < items.length(); i++) {
+            if (!contains(taken, key, items.getJSONObject(i).optString(key))) {
+                out.put(items.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    private static boolean contains(JSONArray items, String key, String value) throws Exception {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            if (items.getJSONObject(i).optString(key).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Response listGroups(Request req) throws Exception {
+        int page = (int) Math.max(1, num(req, "page"));
+        int size = (int) Math.max(1, num(req, "size"));
+        List<JSONObject> all = new ArrayList<>(groups.values());
+        all.sort((a, b) -> a.optString("id").compareTo(b.optString("id")));
+        JSONArray arr = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            arr.put(all.get(i));
+        }
+        return ok(arr);
+    }
+
+    private Response deleteGroup(Request req) throws Exception {
+        return groups.remove(str(req, "id")) == null ? fail(108, "no such group") : ok(null);
+    }
+
+    private Response deptCheck(Request req) throws Exception {
+        JSONObject g = new JSONObject(str(req, "group"));
+        JSONArray depts = new JSONArray();
+        JSONArray users = new JSONArray();
+        for (JSONObject other : groups.values()) {
+            if (other.optString("id").equals(g.optString("id"))) {
+                continue;
+            }
+            JSONArray mine = g.optJSONArray("signDeptList");
+            for (int i = 0; mine != null && i < mine.length(); i++) {
+                if (contains(other.optJSONArray("signDeptList"), "departmentId", mine.getJSONObject(i).optString("departmentId"))) {
+                    depts.put(mine.getJSONObject(i).optString("departmentId"));
+                }
+            }
+            JSONArray people = g.optJSONArray("users");
+            for (int i = 0; people != null && i < people.length(); i++) {
+                if (contains(other.optJSONArray("users"), "id", people.getJSONObject(i).optString("id"))) {
+                    users.put(people.getJSONObject(i).optString("id"));
+                }
+            }
+        }
+        return ok(new JSONObject().put("moveToDeptList", depts).put("moveToUserList", users));
+    }
+
+    private Response savePoint(Request req) throws Exception {
+        JSONObject p = new JSONObject(str(req, "point"));
+        String id = p.optString("id");
+        if (id.isEmpty()) {
+            id = "point" + ids.getAndIncrement();
+            p.put("id", id);
+        }
+        pointSettings.put(id, p);
+        String name = p.optString("positionNameRemark", p.optString("positionName"));
+        CheckPoint existing = null;
+        for (CheckPoint c : checkPoints) {
+            if (c.id.equals(id)) {
+                existing = c;
+            }
+        }
+        if (existing == null) {
+            checkPoints.add(new CheckPoint(id, name, p.optDouble("lat"), p.optDouble("lng"), p.optInt("offset", 200)));
+        } else {
+            existing.name = name;
+            existing.lat = p.optDouble("lat");
+            existing.lng = p.optDouble("lng");
+            existing.radius = p.optInt("offset", 200);
+        }
+        return ok(id);
+    }
+
+    private Response getPoint(Request req) throws Exception {
+        JSONObject p = pointSettings.get(str(req, "id"));
+        return p == null ? fail(109, "no such check point") : ok(new JSONArray().put(p));
     }
 }

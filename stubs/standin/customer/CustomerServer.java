@@ -78,6 +78,8 @@ public class CustomerServer {
     /** phone -> last SMS code sent, and whom it activates */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, Employee> smsFor = new LinkedHashMap<>();
+    /** Login codes sent by SendLoginSMS, by phone (apart from the activation codes). */
+    public final Map<String, String> loginSmsCodes = new LinkedHashMap<>();
     public final Map<String, Employee> tokens = new LinkedHashMap<>();
     public final Map<String, Employee> authCodes = new LinkedHashMap<>();
     public final List<String> departments = new ArrayList<>();
@@ -168,6 +170,9 @@ public class CustomerServer {
         }
         if (p.equals("/openaccess/input/person/add")) {
             return personAdd(r);
+        }
+        if (p.equals("/openaccess/input/person/get")) {
+            return personGet(r);
         }
         if (p.startsWith("/files/")) {
             byte[] b = files.get(r.path.substring("/files/".length()));
@@ -267,6 +272,32 @@ public class CustomerServer {
                 JSONObject o = result(0, "验证成功");
                 o.put("DeptFullName", e.deptFullName);
                 o.put("Secret", e.secret);
+                return json(o);
+            }
+            case "sendloginsms": {
+                Employee e = byPhone(in.optString("Phone"));
+                if (e == null) {
+                    return json(result(1, "该手机号码未注册"));
+                }
+                loginSmsCodes.put(e.phone, String.format("%06d", random.nextInt(1000000)));
+                return json(result(0, "验证码已发送"));
+            }
+            case "validateloginsms": {
+                Employee e = byPhone(in.optString("Phone"));
+                String code = e == null ? null : loginSmsCodes.get(e.phone);
+                if (code == null) {
+                    return json(result(1, "请先获取验证码"));
+                }
+                if (!code.equals(in.optString("Code"))) {
+                    return json(result(1, "验证码错误"));
+                }
+                loginSmsCodes.remove(e.phone);
+                bindDevice(r, e);
+                String token = newSecret();
+                tokens.put(token, e);
+                JSONObject o = result(0, "验证成功");
+                o.put("Token", token);
+                o.put("UserID", e.employeeId);
                 return json(o);
             }
             case "authcode": {
@@ -562,6 +593,30 @@ public class CustomerServer {
         String code = persons.containsKey(p.optString("phone")) ? "219" : "209";
         persons.put(p.optString("phone"), p);
         return openaccess(true, "", code);
+    }
+
+    /** Activation state of the phones asked for: status 1 when activated, 0 otherwise. */
+    private StandInServer.Response personGet(StandInServer.Request r) throws Exception {
+        JSONObject in;
+        try {
+            in = decrypt(r);
+        } catch (Exception e) {
+            return openaccess(false, "数据解密失败", null);
+        }
+        JSONArray phones = in.optJSONArray("array");
+        JSONArray a = new JSONArray();
+        for (int i = 0; phones != null && i < phones.length(); i++) {
+            String phone = phones.getString(i);
+            JSONObject p = new JSONObject();
+            p.put("phone", phone);
+            p.put("status", byPhone(phone) != null || persons.containsKey(phone) ? 1 : 0);
+            a.put(p);
+        }
+        JSONObject o = new JSONObject();
+        o.put("success", "true");
+        o.put("error", "");
+        o.put("data", a.toString());
+        return json(o);
     }
 
     // ------------------------------------------------------------------ wfApi

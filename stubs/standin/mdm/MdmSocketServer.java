@@ -16,13 +16,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the MDM (SmartICE) socket server that com.seldarex.JBlowSnow.SITcpClient talks to
- * through the BlowSnow stand-in library. Each call arrives as one frame (4-byte big-endian length,
- * then an SIJNIOutMsg packet) and is answered with one frame of the same form:
+ * through the BlowSnow stand-in library. Frames are a 4-byte big-endian length, a kind byte and an
+ * SIJNIOutMsg packet: a call (0) is answered with a reply (1); {@link #push} sends a command (2) to
+ * the connected devices, whose answers (3) are kept. The calls answered:
  * - "Get.Identity" (str1 user, str2 token, str5 device id): i1 = 1 when the token is a session of
  *   that user on the EMM stand-in server, 2 when the user is unknown there, 3 when it isn't;
  * - "Upload.DeviceInfo" (str1 the device JSON, str2 the package): keeps the device's fields and
@@ -36,6 +39,9 @@ public class MdmSocketServer {
     private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final Map<String, String> deviceStates = new ConcurrentHashMap<>();
     private final Map<String, Integer> calls = new ConcurrentHashMap<>();
+    private final List<DataOutputStream> connections = new CopyOnWriteArrayList<>();
+    /** The devices' answers to pushed commands. */
+    public final List<SIMsg1> commandAnswers = new CopyOnWriteArrayList<>();
 
     /** @param emm the EMM stand-in server whose users and sessions identify the callers */
     public MdmSocketServer(EmmServer emm) throws IOException {
@@ -65,6 +71,38 @@ public class MdmSocketServer {
         return calls.getOrDefault(name, 0);
     }
 
+    /** Sends a command to every connected device; returns how many got it. */
+    public int push(SIMsg1 command) throws Exception {
+        int sent = 0;
+        for (DataOutputStream out : connections) {
+            try {
+                write(out, 2, packet(command));
+                sent++;
+            } catch (IOException e) {
+                connections.remove(out);
+            }
+        }
+        return sent;
+    }
+
+    private static byte[] packet(SIMsg1 msg) throws Exception {
+        SIJNIOutMsg p = new SIJNIOutMsg();
+        Map<String, String> props = new HashMap<>();
+        props.put("JNI_SMARTICE_CALL_FUN_RET", "0");
+        field("map_property").set(p, props);
+        field("msg").set(p, msg);
+        return p.make_packet();
+    }
+
+    private static void write(DataOutputStream out, int kind, byte[] bytes) throws IOException {
+        synchronized (out) {
+            out.writeInt(bytes.length + 1);
+            out.writeByte(kind);
+            out.write(bytes);
+            out.flush();
+        }
+    }
+
     public void stop() throws IOException {
         socket.close();
     }
@@ -83,27 +121,28 @@ public class MdmSocketServer {
     }
 
     private void serve(Socket s) {
+        DataOutputStream out = null;
         try (Socket c = s) {
             DataInputStream in = new DataInputStream(c.getInputStream());
-            DataOutputStream out = new DataOutputStream(c.getOutputStream());
+            out = new DataOutputStream(c.getOutputStream());
+            connections.add(out);
             while (true) {
-                byte[] frame = new byte[in.readInt()];
+                byte[] frame = new byte[in.readInt() - 1];
+                int kind = in.readByte();
                 in.readFully(frame);
                 SIJNIOutMsg packet = new SIJNIOutMsg();
                 packet.make_from_packet(frame);
                 SIMsg1 msg = (SIMsg1) field("msg").get(packet);
-                SIJNIOutMsg reply = new SIJNIOutMsg();
-                Map<String, String> props = new HashMap<>();
-                props.put("JNI_SMARTICE_CALL_FUN_RET", "0");
-                field("map_property").set(reply, props);
-                field("msg").set(reply, answer(msg));
-                byte[] bytes = reply.make_packet();
-                out.writeInt(bytes.length);
-                out.write(bytes);
-                out.flush();
+                if (kind == 0) {
+                    write(out, 1, packet(answer(msg)));
+                } else if (kind == 3 && msg != null) {
+                    commandAnswers.add(msg);
+                }
             }
         } catch (Exception e) {
             // connection closed
+        } finally {
+            connections.remove(out);
         }
     }
 

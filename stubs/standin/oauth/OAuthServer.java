@@ -33,6 +33,8 @@ public class OAuthServer {
         public final String department;
         public final String jobTitle;
         public final String networkId;
+        /** The password of xAuth by user name and password (client_auth); null: none. */
+        public volatile String password;
 
         User(String id, String account, String name, String department, String jobTitle, String networkId) {
             this.id = id;
@@ -95,12 +97,16 @@ public class OAuthServer {
         if (oauth == null) {
             return StandInServer.Response.status(401, "{\"error\":\"invalid signature\"}");
         }
-        if (!"third_party".equals(req.param("x_auth_mode")) || blank(req.param("third_token"))) {
+        boolean clientAuth = "client_auth".equals(req.param("x_auth_mode"));
+        if (!clientAuth && (!"third_party".equals(req.param("x_auth_mode")) || blank(req.param("third_token")))) {
             return StandInServer.Response.status(400, "{\"error\":\"x_auth_mode third_party needs third_token\"}");
         }
         User u = users.get(String.valueOf(req.param("x_auth_username")));
         if (u == null) {
             return StandInServer.Response.status(401, "{\"error\":\"unknown user\"}");
+        }
+        if (clientAuth && (u.password == null || !u.password.equals(req.param("x_auth_password")))) {
+            return StandInServer.Response.status(401, "{\"error\":\"wrong password\"}");
         }
         String token = newToken();
         String secret = newToken();

@@ -86,7 +86,11 @@ public final class Screens {
     /** Presses the positive button of the dialog shown last. */
     public static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
     }
 
     /** Starts the activity the given one asked for last, as Android would. */

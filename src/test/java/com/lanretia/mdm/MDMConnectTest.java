@@ -61,6 +61,15 @@ public class MDMConnectTest {
         env.stop();
     }
 
+    /** Starts the MDM service as the system would and waits until the connection is up. */
+    public static ServiceController<MDMConnectionService> connect(Application app) {
+        MDMUtils.initMDM(app, null, true);
+        ServiceController<MDMConnectionService> service = Robolectric.buildService(MDMConnectionService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        EmmAuthTestEnv.await(MDMUtils::isMDMConnecting);
+        return service;
+    }
+
     /** Job 3: MDM connects, identifies the user, uploads the device information; then the device state check. */
     @Test
     public void connectsIdentifiesUploadsAndChecksState() throws Exception {

@@ -1,6 +1,5 @@
 package com.lanretia.thirdparty;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.sandbox.crypto.KeyHelper;
-import com.lanretia.secure.policy.EMMPolicyUtil;
 import com.lanretia.secure.policy.PolicySyncTest;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
 import com.lanretia.thirdparty.callback.EMMCallBack;
 import com.lanretia.thirdparty.tools.EMMToolsUtil;
+import com.lanretia.watermark.EMMWatermarkDataUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Map;
 
 import standin.emm.AppsEndpoints;
 import standin.emm.DeviceEndpoints;
@@ -97,7 +94,6 @@ public class EMMToolsUtilTest {
         EMMToolsUtil.initOpenSDK(app);
         assertFalse(EMMToolsUtil.isLogin(app));
         login();
-        System.out.println("DBG pin=" + com.lanretia.base.EMMInternalData.pin + " sid=" + com.lanretia.https.util.EMMSessionManager.getInstance().getSessionId(app));
         assertTrue(EMMToolsUtil.isLogin(app));
 
         Result list = new Result();
@@ -123,10 +119,17 @@ public class EMMToolsUtilTest {
                 .put("secpolicyinfo", new JSONArray().put(new JSONObject().put("uidsecpolicyid", "c1").put("uidscheduleid", "plan1")))
                 .put("tblmobilesecuritycontrolitem", new JSONArray().put(new JSONObject().put("stritemname", "adAllowEMMScreenshots")
                         .put("iitemvalue", "0").put("stritemvalue", ""))));
+        device.policies.add(new JSONObject().put("uidsecpolicyid", "w1").put("isecpolicytype", "905").put("isecpolicylevel", "1")
+                .put("secpolicyinfo", new JSONArray().put(new JSONObject().put("uidsecpolicyid", "w1").put("uidscheduleid", "plan1")))
+                .put("tblwatermarkpolicy", new JSONArray().put(new JSONObject().put("uidsecpolicyid", "w1")
+                        .put("strcontentpattern", "$(USER)").put("iwidth", "40").put("iheight", "20").put("ishowmode", "0")
+                        .put("ifontsize", "14").put("strcolor", "#888888").put("iwatermarktransparent", "50"))));
         login();
-        EmmAuthTestEnv.await(() -> EMMPolicyDataUtil.isDisableScreenShot(app));
+        EmmAuthTestEnv.await(() -> EMMPolicyDataUtil.isDisableScreenShot(app)
+                && EMMWatermarkDataUtil.getInstance(app).getWatermarkList() != null);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertNotNull(activity.getWindow().getDecorView().findViewWithTag("emm_watermark"));
     }
 }

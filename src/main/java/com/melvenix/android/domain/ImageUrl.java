@@ -8,8 +8,26 @@ public class ImageUrl implements Serializable {
     private String thumbUrl;
     private int rotateDegree;
 
+    /** The picture's type (image/gif, ...) and size in bytes, as the gallery gives them. */
+    public String mContentType;
+    private long size;
+
     public ImageUrl(String url) {
         this.url = url;
+        this.thumbUrl = url;
+    }
+
+    /** The picture itself (the thumbnail may be a filtered or smaller copy). */
+    public String getOriginalUrl() {
+        return url;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
     }
 
     public String getUrl() {

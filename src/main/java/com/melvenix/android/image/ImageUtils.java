@@ -136,4 +136,41 @@ public class ImageUtils {
         view.draw(new android.graphics.Canvas(b));
         return b;
     }
+
+    /**
+     * Turns a photo upright by its EXIF rotation and writes it back over the file; the path of the
+     * upright picture.
+     */
+    public static String rotatePicAndSave(android.app.Activity activity, java.io.File file) {
+        String path = file.getAbsolutePath();
+        int degree = readPictureDegree(path);
+        if (degree == 0) {
+            return path;
+        }
+        Bitmap bitmap = rotate(degree, getSuitableBigBitmap(activity, path));
+        if (bitmap == null) {
+            return path;
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            return path;
+        }
+        return path;
+    }
+
+    /** A copy of the bitmap with rounded corners of the given radius (pixels). */
+    public static Bitmap toRoundCorner(Bitmap bitmap, int pixels) {
+        if (bitmap == null) {
+            return null;
+        }
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawRoundRect(rect, pixels, pixels, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return output;
+    }
 }

@@ -113,14 +113,18 @@ public class GJEngineManager {
         void fail(int id, AbsException e);
     }
 
-    /** Sends the packet (after the packets it follows) and parses its response. */
-    public <T extends GJHttpBasePacket> int putHttpEngine(final T packet, Context context,
+    /**
+     * Sends the packet (after the packets it follows) and parses its response. The callback names
+     * the packet's own class; callers may hold the packet under a base type.
+     */
+    public <T extends GJHttpBasePacket> int putHttpEngine(final GJHttpBasePacket packet, Context context,
                                                           final GJHttpCallBack<T> callBack) {
         return putHttpEngine(packet, context, callBack, null, null);
     }
 
     /** As above, telling the progress listener how much of the response has arrived. */
-    public <T extends GJHttpBasePacket> int putHttpEngine(final T packet, Context context,
+    @SuppressWarnings("unchecked")
+    public <T extends GJHttpBasePacket> int putHttpEngine(final GJHttpBasePacket packet, Context context,
                                                           final GJHttpCallBack<T> callBack,
                                                           final GJHttpProgressListener progressListener,
                                                           final Object actionListener) {
@@ -136,7 +140,7 @@ public class GJEngineManager {
                 });
             }
         };
-        idHolder[0] = submitPacket(packet, context, callBack, progress);
+        idHolder[0] = submitPacket((T) packet, context, callBack, progress);
         return idHolder[0];
     }
 

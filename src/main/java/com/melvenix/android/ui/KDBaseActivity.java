@@ -33,6 +33,11 @@ public class KDBaseActivity extends FragmentActivity {
         initActionBar(this);
     }
 
+    /** Finds the title bar of this screen's layout and sets it up. */
+    protected void initActionBar() {
+        initActionBar(this);
+    }
+
     /** Finds the title bar of the layout and sets it up (initTitleBar). */
     protected void initActionBar(Activity activity) {
         mTitleBar = activity.findViewById(R.id.titlebar);

@@ -87,4 +87,26 @@ public class ActivityUtils {
         intent.putExtra("titleName", title);
         activity.startActivity(intent);
     }
+
+    /** Makes each occurrence of the highlight text in the string tappable, and shows it in the view. */
+    public static void makeHigthLightTaskText(android.widget.TextView tv, android.text.SpannableString ss, String highlight,
+                                              com.melvenix.android.ui.view.HightLightTaskClickSpan.HightLightTaskClickListener listener) {
+        String s = ss.toString();
+        for (int i = s.indexOf(highlight); i >= 0; i = s.indexOf(highlight, i + highlight.length())) {
+            ss.setSpan(new com.melvenix.android.ui.view.HightLightTaskClickSpan(highlight, listener), i,
+                    i + highlight.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        tv.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        tv.setText(ss);
+    }
+
+    /** Focuses the field and opens the soft keyboard for it. */
+    public static void showInputManager(Activity activity, android.widget.EditText editText) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }

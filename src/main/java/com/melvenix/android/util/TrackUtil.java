@@ -51,4 +51,9 @@ public class TrackUtil {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return Build.BRAND + " " + Build.MODEL + " " + androidId;
     }
+
+    /** An error report (title and details, with the device) for the statistics log. */
+    public static void reportErrorToSelfServer(Context context, String title, String content) {
+        Log.w(TAG, title + ": " + content + " [" + getDeviceInfo(context) + "]");
+    }
 }

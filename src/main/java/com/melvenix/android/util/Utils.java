@@ -123,4 +123,9 @@ public class Utils {
         intent.putExtra("return-data", false);
         return intent;
     }
+
+    /** Whether external storage is mounted (pictures are read from and saved there). */
+    public static boolean chekSDCardExist() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

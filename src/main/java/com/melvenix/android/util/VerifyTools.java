@@ -27,4 +27,19 @@ public class VerifyTools {
         }
         return sb.toString();
     }
+
+    /** A byte count for people: 512B, 1.5K, 2.3M, 1.1G. */
+    public static String getStringBySize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        String[] units = {"K", "M", "G"};
+        double v = size;
+        int u = -1;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return new java.text.DecimalFormat("0.#").format(v) + units[u];
+    }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lanretia.auth.EmmAuthTestEnv;
-import com.lanretia.mdm.net.client.impl.MDMSocketClient;
+import com.lanretia.config.EMMConfig;
+import com.lanretia.mdm.MDMConnectTest;
+import com.lanretia.mdm.service.MDMConnectionService;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
 import com.lanretia.secure.policy.thirdpart.EMMPolicyTools;
@@ -14,19 +16,20 @@ import com.lanretia.secure.policy.util.EMMWorkplanDataUtil;
 import com.seldarex.JBlowSnow.SIMsg1;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.HashMap;
 
 import standin.emm.DeviceEndpoints;
+import standin.mdm.MdmSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,6 +38,8 @@ public class MDMPolicyCommandTest {
     private Application app;
     private EmmAuthTestEnv env;
     private DeviceEndpoints device;
+    private MdmSocketServer mdm;
+    private ServiceController<MDMConnectionService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -43,17 +48,24 @@ public class MDMPolicyCommandTest {
         env = new EmmAuthTestEnv(app);
         device = DeviceEndpoints.install(env.server);
         device.workPlans.add(PolicySyncTest.allDayPlan());
+        mdm = new MdmSocketServer(env.server);
+        EMMConfig.saveConfig(app, "mdmserverport", String.valueOf(mdm.port()));
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        mdm.stop();
         env.stop();
     }
 
     /** Job 2: an MDM "security check policy" command makes the SDK fetch that policy and apply it. */
     @Test
     public void securityPolicyCommandUpdatesThePolicy() throws Exception {
+        service = MDMConnectTest.connect(app);
         EMMPolicyTools.init(app);
         PolicySyncTest.Host host = new PolicySyncTest.Host();
         EMMPolicyUtil.getInstance(app).init(host);
@@ -71,10 +83,10 @@ public class MDMPolicyCommandTest {
         command.m.m1.ms.put("policyid", "p9");
         command.m.m1.ms.put("operanttype", "1");
         command.m.m1.ms.put("excutetype", "1");
-        SIMsg1 reply = new MDMSocketClient().receiveMDMCommand(app, command);
-        assertEquals(0, reply.m.m1.i5);
+        assertEquals(1, mdm.push(command));
 
-        EmmAuthTestEnv.await(() -> !host.actions.isEmpty());
+        EmmAuthTestEnv.await(() -> !host.actions.isEmpty() && !mdm.commandAnswers.isEmpty());
+        assertEquals(0, mdm.commandAnswers.get(0).m.m1.i5);
         assertEquals("p9", EMMPolicyUtil.getInstance(app).getPolicy("903").uidsecpolicyid);
         assertEquals(PolicyCheckType.ROOT, host.actions.get(0)[0]);
         assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);

@@ -1,10 +1,16 @@
 package com.lanretia.secure.policy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -15,6 +21,10 @@ import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
+import com.lanretia.secure.policy.entity.SpecialDate;
+import com.lanretia.secure.policy.entity.WorkTime;
+import com.lanretia.secure.policy.entity.WorkplanInfo;
+import com.lanretia.secure.policy.nac.EMMWifiManager;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
 
 import org.json.JSONArray;
@@ -27,11 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import standin.emm.DeviceEndpoints;
 
@@ -60,7 +74,7 @@ public class PolicySyncTest {
     /** The policy singletons keep the first context and handler they were given. */
     public static void resetPolicyState() throws Exception {
         for (Object[] f : new Object[][]{{EMMPolicyUtil.class, "mInstance"}, {EMMPolicyTaskManager.class, "mInstance"},
-                {EMMPolicyDataUtil.class, "mContainer"}}) {
+                {EMMPolicyDataUtil.class, "mContainer"}, {EMMWifiManager.class, "mInstance"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -133,23 +147,36 @@ public class PolicySyncTest {
         return items;
     }
 
-    /** Job 1: after login the policy is synced and checked; installed apps against the black and white lists. */
+    /** Job 1: after login the policy is synced and checked: installed apps against the black and white lists, the Wi-Fi in use. */
     @Test
-    public void syncedPolicyReportsAppListViolations() throws Exception {
+    public void syncedPolicyReportsAppListAndWifiViolations() throws Exception {
         JSONObject item = checkItem("ichkroot", "1");
         JSONArray apps = new JSONArray()
                 .put(new JSONObject().put("itype", "3").put("idevicetype", "1").put("strpackagename", "com.example.game").put("strappname", "Game"))
                 .put(new JSONObject().put("itype", "4").put("idevicetype", "1").put("strpackagename", "com.example.office").put("strappname", "Office"));
-        device.policies.add(secureCheckPolicy("p1", item, apps));
+        device.policies.add(secureCheckPolicy("p1", item, apps).put("mobileCheckWiFiList", new JSONArray()
+                .put(new JSONObject().put("strSSID", "guest").put("iSafe", String.valueOf(EMMWifiManager.SECURITY_PSK)).put("iType", "1"))));
+        // the device is on the blacklisted "guest" network
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration guest = new WifiConfiguration();
+        guest.SSID = "\"guest\"";
+        guest.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        wifi.addNetwork(guest);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("guest");
+        shadowOf(wifi).setConnectionInfo(info);
 
         Host host = sync();
 
         Object[] tip = host.actions.get(0);
         assertEquals(PolicyCheckType.ALL_POLICY_CHECK, tip[0]);
         assertEquals(PolicyActionType.TIP, tip[1]);
-        assertEquals("1. App outside the allowed list: Game\r\n2. Forbidden app installed: Game", tip[2]);
-        EmmAuthTestEnv.await(() -> device.illegalInfos.size() == 2);
+        assertEquals("1. App outside the allowed list: Game\r\n2. Forbidden app installed: Game\r\n3. Connected Wi-Fi is not allowed", tip[2]);
+        EmmAuthTestEnv.await(() -> device.illegalInfos.size() == 3);
         List<String> items = uploadedItems(device);
+        assertTrue(items.contains(String.valueOf(PolicyLogType.WIFI_CHECK.getValue())));
         assertTrue(items.contains(String.valueOf(PolicyLogType.WHITE_LIST.getValue())));
         assertTrue(items.contains(String.valueOf(PolicyLogType.BLACK_LIST.getValue())));
     }
@@ -166,5 +193,32 @@ public class PolicySyncTest {
         assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);
         EmmAuthTestEnv.await(() -> device.illegalInfos.size() == 1);
         assertEquals(String.valueOf(PolicyLogType.ROOT.getValue()), uploadedItems(device).get(0));
+    }
+
+    /** The work-plan window: a policy applies only on the plan's week days and within its hours. */
+    @Test
+    public void workPlanWindowDecidesWhetherPolicyApplies() {
+        int today = 1 << (Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK) - 1);
+        Map<String, WorkplanInfo> plans = new HashMap<>();
+        plans.put("on", plan("on", today, "00:00", "23:59"));
+        plans.put("otherDays", plan("otherDays", 127 & ~today, "00:00", "23:59"));
+        assertTrue(EMMPolicyTaskManager.isInWorkplan("on", plans));
+        assertFalse(EMMPolicyTaskManager.isInWorkplan("otherDays", plans));
+        assertFalse(EMMPolicyTaskManager.isInWorkplan("unknown", plans));
+        assertTrue(EMMPolicyTaskManager.isInWorkplan("", plans));
+    }
+
+    private static WorkplanInfo plan(String id, int weekMask, String start, String end) {
+        WorkplanInfo plan = new WorkplanInfo();
+        plan.setUidscheduleid(id);
+        plan.setIweekno(String.valueOf(weekMask));
+        plan.setSpecialDate(new ArrayList<SpecialDate>());
+        WorkTime time = new WorkTime();
+        time.setDtstarttime(start);
+        time.setDtendtime(end);
+        List<WorkTime> times = new ArrayList<>();
+        times.add(time);
+        plan.setWorkTime(times);
+        return plan;
     }
 }

@@ -5,9 +5,16 @@ import android.content.SharedPreferences;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.DfineAction;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.data.TaskCategory;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import java.util.List;
 
 /**
  * 本地缓存的入口：登录人与库版本等记在配置里，业务数据在StoreManager打开的库中。
@@ -96,5 +103,48 @@ public class Cache {
     /** 本地库中的会话（含最后一条消息与参与人） */
     public static Group loadGroup(String groupId) {
         return XTMessageDataHelper.loadGroup(groupId, null);
+    }
+
+    /** 会话在本地库中的全部消息，按发送时间先后 */
+    public static List<RecMessageItem> queryAllMsg(String groupId) {
+        return MsgCacheItem.queryAllMsg(groupId);
+    }
+
+    /** 按微博用户id找本地库中的人员 */
+    public static PersonDetail getPersonByWbUserId(String wbUserId) {
+        return PersonCacheItem.getPersonByWbUserId(wbUserId);
+    }
+
+    /** 与该人员的单聊会话（groupType为1）的id，没有时为null */
+    public static String getSingleGroupid(String personId) {
+        if (personId == null) {
+            return null;
+        }
+        Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT g.groupId FROM GroupCacheItem g JOIN ParticipantCacheItem p ON p.groupId = g.groupId"
+                        + " WHERE g.groupType = 1 AND p.personId = ? LIMIT 1", new String[]{personId});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** 记下会话的未读数；给了最后一条消息的id、时间时一并记下 */
+    public static void updateGroupUnreadCount(String groupId, int unreadCount, String lastMsgId, String lastMsgSendTime) {
+        ContentValues v = new ContentValues();
+        v.put("unreadCount", unreadCount);
+        if (lastMsgId != null) {
+            v.put("lastMsgId", lastMsgId);
+        }
+        if (lastMsgSendTime != null) {
+            v.put("lastMsgSendTime", lastMsgSendTime);
+        }
+        com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getDb().update("GroupCacheItem", v, "groupId=?", new String[]{groupId});
+    }
+
+    /** 待办会话本地的消息：按分类，新的在前 */
+    public static List<RecMessageItem> loadTodoMsgFromCache(String groupId, TaskCategory taskCategory, String limit) {
+        return TodoMsgStatusCacheItem.loadMsgFromCache(groupId, taskCategory, limit, "desc");
     }
 }

@@ -32,4 +32,17 @@ public class GroupCacheItem extends Store {
             c.close();
         }
     }
+
+    /** 除该会话外（tag不空时只算同tag的）其他会话的未读消息总数 */
+    public static int getUnreadGroupCount(String groupId, String tag) {
+        boolean byTag = tag != null && tag.length() > 0;
+        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db().rawQuery(
+                "SELECT SUM(unreadCount) FROM GroupCacheItem WHERE groupId <> ?" + (byTag ? " AND tag = ?" : ""),
+                byTag ? new String[]{groupId, tag} : new String[]{groupId});
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
 }

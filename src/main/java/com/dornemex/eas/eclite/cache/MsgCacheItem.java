@@ -9,6 +9,9 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 本地库的表：会话消息
  */
@@ -119,6 +122,31 @@ public class MsgCacheItem extends Store {
     public static void deleteCancelMsg(RecMessageItem cancelMsg) {
         if (cancelMsg != null && !TextUtils.isEmpty(cancelMsg.sourceMsgId)) {
             StoreManager.getInstance().getDb().delete("MsgCacheItem", "msgId=?", new String[]{cancelMsg.sourceMsgId});
+        }
+    }
+
+    /** 会话的全部消息，按发送时间先后 */
+    public static List<RecMessageItem> queryAllMsg(String groupId) {
+        List<RecMessageItem> out = new ArrayList<RecMessageItem>();
+        if (groupId == null) {
+            return out;
+        }
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT * FROM MsgCacheItem WHERE groupId=? ORDER BY sendTime ASC", new String[]{groupId});
+        try {
+            while (c.moveToNext()) {
+                out.add(cursor2Msg(c));
+            }
+        } finally {
+            c.close();
+        }
+        return out;
+    }
+
+    /** 删掉一条消息；publicId不空时是公共号会话的消息，同在本表 */
+    public static void delete(String publicId, RecMessageItem msg) {
+        if (msg != null && msg.msgId != null) {
+            StoreManager.getInstance().getDb().delete("MsgCacheItem", "msgId=?", new String[]{msg.msgId});
         }
     }
 }

@@ -99,6 +99,13 @@ public class PersonCacheItem extends Store {
         }
     }
 
+    /** 公共号的订阅状态变了 */
+    public static void changeSubscribe(PersonDetail p) {
+        ContentValues v = new ContentValues();
+        v.put("subscribe", p.subscribe);
+        StoreManager.getInstance().getDb().update("PersonCacheItem", v, "personId=?", new String[]{p.id});
+    }
+
     /** 单聊对象的最近使用时间取会话最后一条消息的时间 */
     public static void updatePersonlastUseTime(Group group, String personId) {
         String time = group.lastMsg != null ? group.lastMsg.sendTime : group.lastMsgSendTime;
@@ -108,5 +115,19 @@ public class PersonCacheItem extends Store {
         ContentValues v = new ContentValues();
         v.put("lastUseTime", time);
         StoreManager.getInstance().getDb().update("PersonCacheItem", v, "personId=?", new String[]{personId});
+    }
+
+    /** 按微博用户id找人员，没有时为null */
+    public static PersonDetail getPersonByWbUserId(String wbUserId) {
+        if (wbUserId == null) {
+            return null;
+        }
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT * FROM PersonCacheItem WHERE wbUserId=? LIMIT 1", new String[]{wbUserId});
+        try {
+            return c.moveToFirst() ? cursor2Person(c) : null;
+        } finally {
+            c.close();
+        }
     }
 }

@@ -14,4 +14,18 @@ public class PublicGroupCacheItem extends Store {
     public String getCreateSQL() {
         return "CREATE TABLE PublicGroupCacheItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, groupId VARCHAR UNIQUE NOT NULL, current3gol VARCHAR, visiable INTEGER DEFAULT 0, groupType INTEGER, headerUrl VARCHAR, groupName VARCHAR, status INTEGER, unreadVdCount INTEGER DEFAULT 0, unreadCount INTEGER DEFAULT 0, lastMsgSendTime VARCHAR, draftContent VARCHAR, lastChangedTime VARCHAR, publicId VARCHAR, mCallOrganizer VARCHAR, channelId VARCHAR, mcallCreator VARCHAR, micDisable INTEGER DEFAULT 0, mCallStartTime LONG, mCallStatus INTEGER DEFAULT 0, notifyDesc VARCHAR, notifyType INTEGER, delFlag VARCHAR DEFAULT '0', mentionUnreadCount INTEGER DEFAULT 0, userCount INTEGER DEFAULT 0, stickFlag INTEGER DEFAULT 0, managerIds VARCHAR, usersUpdateScore VARCHAR, usersNeedUpdate INTEGER DEFAULT 0, lastMsgId VARCHAR, lastMsgContent VARCHAR, paticipantCache VARCHAR, tag VARCHAR, subTag VARCHAR, fold INTEGER DEFAULT 0, manager INTEGER DEFAULT 0, partnerType INTEGER DEFAULT 0, menu VARCHAR)";
     }
+
+    /** 本地库中的公共号会话，没有时为null */
+    public static com.dornemex.eas.eclite.model.Group loadGroup(String groupId) {
+        if (groupId == null) {
+            return null;
+        }
+        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db().rawQuery(
+                "SELECT * FROM PublicGroupCacheItem WHERE groupId = ?", new String[]{groupId});
+        try {
+            return c.moveToFirst() ? com.dornemex.eas.eclite.model.Group.fromCursor(c) : null;
+        } finally {
+            c.close();
+        }
+    }
 }

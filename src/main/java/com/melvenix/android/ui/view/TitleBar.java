@@ -214,4 +214,32 @@ public class TitleBar extends RelativeLayout {
     public void changeStatusBarStyleWebView(Activity activity, boolean light) {
         changeStatusBarStyle(activity, light);
     }
+
+    private com.melvenix.android.dailog.StatusPopUpWindow popUpWindow;
+
+    /** The menu the pop-up button opens (made on first use). */
+    public com.melvenix.android.dailog.StatusPopUpWindow getPopUpWindow() {
+        if (popUpWindow == null) {
+            popUpWindow = new com.melvenix.android.dailog.StatusPopUpWindow(getContext());
+        }
+        return popUpWindow;
+    }
+
+    /** White title and buttons over a dark or see-through bar, else the dark ones. */
+    public void setBtnStyleLight(boolean light) {
+        int text = getResources().getColor(light ? R.color.appmx_title_text_light : R.color.appmx_title_text_dark);
+        tvTitle.setTextColor(text);
+        btnLeft.setTextColor(text);
+        btnRight.setTextColor(text);
+        btnPopUp.setTextColor(text);
+    }
+
+    /** The bar's background from a drawable or colour resource. */
+    public void setActionBarBackgroundDrawableId(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    public void setTitleClickListener(View.OnClickListener listener) {
+        tvTitle.setOnClickListener(listener);
+    }
 }

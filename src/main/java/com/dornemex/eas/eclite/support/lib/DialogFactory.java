@@ -19,6 +19,16 @@ public class DialogFactory {
     }
 
     /**
+     * 标题、内容与确定、取消两个按钮的提示框
+     */
+    public static AlertDialog showAlert(Context ctx, String title, String msg, DialogInterface.OnClickListener okListener,
+                                        DialogInterface.OnClickListener cancelListener) {
+        return new AlertDialog.Builder(ctx).setTitle(title).setMessage(msg)
+                .setPositiveButton(R.string.determine, okListener)
+                .setNegativeButton(R.string.cancel, cancelListener).show();
+    }
+
+    /**
      * 确定、取消两个按钮的提示框，可用返回键关闭
      */
     public static AlertDialog showAlert(Activity ctx, String msg, DialogInterface.OnClickListener okListener,

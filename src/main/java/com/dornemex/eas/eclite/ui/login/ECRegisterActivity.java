@@ -918,7 +918,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
 
     //key 登录：查询人员激活状态
     private void getPersons(String phone, String eid, String filename) throws Exception {
-        String url = "https:api.example/openaccess/input/person/get";
+        String url = System.getProperty(AllGreeUrl.SERVER_PROPERTY, "https:api.example") + "/openaccess/input/person/get";
         Map<String, Object> map = new HashMap<>();
         map.put("nonce", String.valueOf(new Date().getTime()));
         map.put("eid", eid);

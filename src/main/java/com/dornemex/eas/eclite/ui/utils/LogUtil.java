@@ -48,4 +48,12 @@ public class LogUtil {
     public static void e(String tag, String msg, Throwable e) {
         if (enable) Log.e(tag, String.valueOf(msg), e);
     }
+
+    public static void i(String msg) {
+        i("LogUtil", msg);
+    }
+
+    public static void d(String msg) {
+        d("LogUtil", msg);
+    }
 }

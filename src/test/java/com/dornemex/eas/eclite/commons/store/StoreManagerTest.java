@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.dornemex.eas.eclite.cache.GroupCacheItem;
-import com.dornemex.eas.eclite.cache.ParticipantCacheItem;
-import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.cache.DraftCacheItem;
+import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
+import com.dornemex.eas.eclite.cache.TagCacheItem;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 
 import org.junit.After;
@@ -42,7 +42,7 @@ public class StoreManagerTest {
         StoreManager.dbName(name);
         StoreManager.dbVersion(version);
         StoreManager.clear();
-        StoreManager.regStores(GroupCacheItem.DUMY, ParticipantCacheItem.DUMY, PersonCacheItem.DUMY);
+        StoreManager.regStores(DraftCacheItem.DUMY, MsgUnreadCacheItem.DUMY, TagCacheItem.DUMY);
     }
 
     private static int count(String table) {
@@ -55,47 +55,47 @@ public class StoreManagerTest {
         }
     }
 
-    private static void addGroup(String id) {
+    private static void addDraft(String groupId) {
         ContentValues v = new ContentValues();
-        v.put("groupId", id);
-        v.put("groupName", "group " + id);
-        StoreManager.db().insert("GroupCacheItem", null, v);
+        v.put("groupId", groupId);
+        v.put("draftContent", "draft of " + groupId);
+        StoreManager.db().insert("DraftCacheItem", null, v);
     }
 
     @Test
     public void eachUserHasOwnDatabaseAndReopeningKeepsRows() {
         assertEquals(124, StoreManager.db().getVersion());
-        addGroup("g1");
-        StoreManager.db().rawQuery("SELECT groupId, personId FROM ParticipantCacheItem", null).close();
+        addDraft("g1");
+        StoreManager.db().rawQuery("SELECT msgId, groupId, unreadUserCount FROM MsgUnreadCacheItem", null).close();
 
         open("xt_10109_person2.db", 124);
-        assertEquals(0, count("GroupCacheItem"));
+        assertEquals(0, count("DraftCacheItem"));
 
         open("xt_10109_person1.db", 124);
-        assertEquals(1, count("GroupCacheItem"));
+        assertEquals(1, count("DraftCacheItem"));
     }
 
     @Test
     public void raisingTheVersionRebuildsTheTables() {
-        addGroup("g1");
+        addDraft("g1");
         open("xt_10109_person1.db", 125);
         assertEquals(125, StoreManager.db().getVersion());
-        assertEquals(0, count("GroupCacheItem"));
+        assertEquals(0, count("DraftCacheItem"));
     }
 
     @Test
     public void storeRegisteredLaterGetsItsTableWithoutVersionChange() {
         StoreManager.reset();
         StoreManager.clear();
-        StoreManager.regStores(GroupCacheItem.DUMY);
+        StoreManager.regStores(DraftCacheItem.DUMY);
         StoreManager.dbName("xt_10109_person3.db");
-        Cursor c = StoreManager.db().rawQuery("SELECT name FROM sqlite_master WHERE name='PersonCacheItem'", null);
+        Cursor c = StoreManager.db().rawQuery("SELECT name FROM sqlite_master WHERE name='TagCacheItem'", null);
         assertFalse(c.moveToFirst());
         c.close();
 
         StoreManager.reset();
-        StoreManager.regStores(PersonCacheItem.DUMY);
-        c = StoreManager.db().rawQuery("SELECT name FROM sqlite_master WHERE name='PersonCacheItem'", null);
+        StoreManager.regStores(TagCacheItem.DUMY);
+        c = StoreManager.db().rawQuery("SELECT name FROM sqlite_master WHERE name='TagCacheItem'", null);
         assertTrue(c.moveToFirst());
         c.close();
     }

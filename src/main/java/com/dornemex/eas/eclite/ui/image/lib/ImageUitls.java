@@ -37,4 +37,9 @@ public class ImageUitls {
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
+
+    /** 离开界面时放掉内存里缓存的图片 */
+    public static void cleanUnusedBitmapCache() {
+        com.melvenix.android.image.ImageLoaderUtils.clearImageLoaderMemoryCache();
+    }
 }

@@ -1,0 +1,227 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.MessageAttach;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 会话消息列表的适配器：一行一条消息（标题、内容、时间），可按时间正序或倒序，搜索时高亮关键字。
+ */
+public class XTMessageAdapter extends BaseAdapter {
+
+    /** 重发失败消息的发送者 */
+    public interface MessageSender {
+        void resend(RecMessageItem msg);
+    }
+
+    private final Activity activity;
+    private final String publicId;
+    private final String groupId;
+    private final String userId;
+    private final List<RecMessageItem> messageList = new ArrayList<RecMessageItem>();
+    private final Map<String, String> shownImages = new HashMap<String, String>();
+    private String publicUserAvatar;
+    private boolean timeAsc = true;
+    private MessageSender messageSender;
+    private String keyWord;
+
+    public XTMessageAdapter(Activity activity, String publicId, String groupId, String userId) {
+        this.activity = activity;
+        this.publicId = publicId;
+        this.groupId = groupId;
+        this.userId = userId;
+    }
+
+    public void setPublicUserAvatar(String publicUserAvatar) {
+        this.publicUserAvatar = publicUserAvatar;
+    }
+
+    public void setTimeAsc(boolean timeAsc) {
+        this.timeAsc = timeAsc;
+    }
+
+    public void setMessageSender(MessageSender messageSender) {
+        this.messageSender = messageSender;
+    }
+
+    public void setKeyWord(String keyWord) {
+        this.keyWord = keyWord;
+        notifyDataSetChanged();
+    }
+
+    public List<RecMessageItem> getMessageList() {
+        return messageList;
+    }
+
+    /** 换成给定的消息（按时间排好） */
+    public void changeDataList(List<RecMessageItem> datas) {
+        messageList.clear();
+        if (datas != null) {
+            for (RecMessageItem m : datas) {
+                if (m != null && findItem(m.msgId) == null) {
+                    messageList.add(m);
+                }
+            }
+        }
+        sort();
+        notifyDataSetChanged();
+    }
+
+    /** 接在后面（更早的一页），返回新加的条数 */
+    public int insertToBack(List<RecMessageItem> datas) {
+        int n = 0;
+        for (RecMessageItem m : datas) {
+            if (m != null && findItem(m.msgId) == null) {
+                messageList.add(m);
+                n++;
+            }
+        }
+        notifyDataSetChanged();
+        return n;
+    }
+
+    /** 加入列表并重新排序 */
+    public void insertTolist(List<RecMessageItem> datas) {
+        insertToBack(datas);
+        sort();
+        notifyDataSetChanged();
+    }
+
+    public void clearAllData() {
+        messageList.clear();
+        notifyDataSetChanged();
+    }
+
+    public RecMessageItem findItem(String msgId) {
+        if (msgId == null) {
+            return null;
+        }
+        for (RecMessageItem m : messageList) {
+            if (msgId.equals(m.msgId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    public void deleteItem(RecMessageItem msg) {
+        if (msg != null) {
+            deleteItem(msg.msgId);
+        }
+    }
+
+    public void deleteItem(String msgId) {
+        RecMessageItem m = findItem(msgId);
+        if (m != null) {
+            messageList.remove(m);
+            notifyDataSetChanged();
+        }
+    }
+
+    /** 消息删掉后，不再留着它显示过的图片 */
+    public void deleteImage(RecMessageItem msg) {
+        if (msg != null) {
+            shownImages.remove(msg.msgId);
+        }
+    }
+
+    /** 时间上最新的一条 */
+    public RecMessageItem getLastMessage() {
+        if (messageList.isEmpty()) {
+            return null;
+        }
+        return timeAsc ? messageList.get(messageList.size() - 1) : messageList.get(0);
+    }
+
+    private void sort() {
+        Collections.sort(messageList, new Comparator<RecMessageItem>() {
+            @Override
+            public int compare(RecMessageItem a, RecMessageItem b) {
+                int c = String.valueOf(a.sendTime).compareTo(String.valueOf(b.sendTime));
+                return timeAsc ? c : -c;
+            }
+        });
+    }
+
+    @Override
+    public int getCount() {
+        return messageList.size();
+    }
+
+    @Override
+    public RecMessageItem getItem(int position) {
+        return messageList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        XTViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.xt_todo_msg_item, parent, false);
+            holder = new XTViewHolder();
+            holder.title = (TextView) convertView.findViewById(R.id.todo_item_title);
+            holder.content = (TextView) convertView.findViewById(R.id.todo_item_content);
+            holder.time = (TextView) convertView.findViewById(R.id.todo_item_time);
+            convertView.setTag(holder);
+        } else {
+            holder = (XTViewHolder) convertView.getTag();
+        }
+        RecMessageItem msg = messageList.get(position);
+        MessageAttach attach = msg.param != null && !msg.param.isEmpty() ? msg.param.get(0) : null;
+        String title = attach != null && !TextUtils.isEmpty(attach.title) ? attach.title : msg.nickname;
+        holder.title.setText(highlight(title));
+        holder.content.setText(highlight(msg.content));
+        holder.time.setText(msg.sendTime);
+        boolean unread = msg.mTodoStatusItem != null && msg.mTodoStatusItem.readStatus == 0;
+        holder.title.setTextColor(unread ? Color.BLACK : Color.GRAY);
+        if (attach != null && !TextUtils.isEmpty(attach.picUrl)) {
+            shownImages.put(msg.msgId, attach.picUrl);
+        }
+        return convertView;
+    }
+
+    private CharSequence highlight(String text) {
+        if (text == null) {
+            return "";
+        }
+        if (TextUtils.isEmpty(keyWord)) {
+            return text;
+        }
+        SpannableString s = new SpannableString(text);
+        for (int i = text.indexOf(keyWord); i >= 0; i = text.indexOf(keyWord, i + keyWord.length())) {
+            s.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x99, 0xff)), i, i + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return s;
+    }
+
+    /** 一行的视图 */
+    public static class XTViewHolder {
+        public TextView title;
+        public TextView content;
+        public TextView time;
+    }
+}

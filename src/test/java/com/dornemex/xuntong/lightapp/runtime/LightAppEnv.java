@@ -1,0 +1,93 @@
+package com.dornemex.xuntong.lightapp.runtime;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.emp.net.message.mcloud.AuthTokenRequest;
+import com.dornemex.emp.net.message.mcloud.AuthTokenResponse;
+import com.dornemex.emp.shell.module.ShellContextParamsModule;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.chat.ChatServer;
+import standin.chat.LightAppEndpoints;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the light-app tests share: the chat server with its light-app endpoints (up before the
+ * application starts, so the application is pointed at it), a logged-in user, and waiting.
+ */
+public class LightAppEnv {
+
+    public static final String PHONE = "13800000002";
+    public static final String PASSWORD = "pw-light-1";
+    public static final String EID = "10109";
+
+    public static ChatServer chat;
+    public static LightAppEndpoints apps;
+    public static ChatServer.User user;
+
+    /** The application, with the stand-in started first. */
+    public static class App extends EContactApplication {
+        @Override
+        public void onCreate() {
+            up();
+            super.onCreate();
+        }
+    }
+
+    public static synchronized void up() {
+        if (chat != null) {
+            return;
+        }
+        try {
+            chat = new ChatServer();
+            apps = LightAppEndpoints.install(chat);
+            user = chat.addUser(PHONE, PASSWORD, "李四", EID);
+            System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs the user in on the chat server: the open token the requests carry, and the current person. */
+    public static void login(android.content.Context context) {
+        AuthTokenRequest req = new AuthTokenRequest();
+        req.setCust3gNo(EID);
+        req.setUserName(PHONE);
+        req.setPassword(PASSWORD);
+        AuthTokenResponse resp = new AuthTokenResponse();
+        HttpRemoter.doRemote(req, resp);
+        if (!resp.isOk()) {
+            throw new IllegalStateException(resp.getError());
+        }
+        HttpRemoter.regOpenToken(resp.getOpenToken());
+        Me.parse(context, resp.getExtraData().plainObject);
+    }
+
+    /** Runs the main looper (and the worker threads beside it) until the activity starts another. */
+    public static Intent awaitNextStarted(Activity activity, long maxMillis) throws InterruptedException {
+        for (long t = 0; t < maxMillis; t += 50) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static void await(BooleanSupplier condition, long maxMillis) throws InterruptedException {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}

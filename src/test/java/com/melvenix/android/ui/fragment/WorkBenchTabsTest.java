@@ -1,0 +1,96 @@
+package com.melvenix.android.ui.fragment;
+
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
+import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
+import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.client.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4: the workbench and mail tabs load their pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LightAppEnv.App.class)
+public class WorkBenchTabsTest {
+
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        LightAppEnv.login(RuntimeEnvironment.getApplication());
+        ShellSPConfigModule.getInstance().setIsX5WebViewEnable("0");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private WebView show(Fragment f) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return ((WkWebView) ((com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsFragment) f).getWebview()).getWebView();
+    }
+
+    @Test
+    public void workbenchLoadsItsBundledPageAndShowsThePendingCount() throws Exception {
+        // the workbench page loads for users with the circle switched on, when the start
+        // animation (which would load it itself) is off
+        RuntimeEnvironment.getApplication().getSharedPreferences("melvenix_user", 0).edit()
+                .putBoolean("releated_persons_circle", true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("melvenix_app", 0).edit()
+                .putBoolean("enabled_v9_init_anim", false).commit();
+        WorkBenchFragment bench = new WorkBenchFragment();
+        WebView web = show(bench);
+
+        String page = MelvenixConfiguration.getXtHttpUrl() + "/cloud-office/index.html";
+        LightAppEnv.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 5000);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // the page comes from the light-app bundle in assets, through the local server
+        WebResourceResponse served = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(page));
+        assertNotNull(served);
+        String html = new Scanner(served.getData(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("CloudHubJSBridge.invoke('gotoLightApp'"));
+
+        TextView count = bench.getView().findViewById(R.id.tv_workNum);
+        assertEquals(String.valueOf(WorkBenchFragment.mUserWorkList.size()), count.getText().toString());
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void mailTabLoadsItsPageWithTheAuthCode() {
+        WorkBenchFragment.AUTHCODE = "AC-9";
+        WebView web = show(new GemailFragment());
+        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
+        assertEquals("api.mail.example", loaded.getHost());
+        assertEquals("AC-9", loaded.getQueryParameter("authcode"));
+    }
+}
