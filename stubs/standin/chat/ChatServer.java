@@ -62,6 +62,21 @@ public class ChatServer extends StandInServer {
         return u;
     }
 
+    /** The user with that person id, or null. */
+    public User userByPersonId(String personId) {
+        for (User u : users.values()) {
+            if (u.personId.equals(personId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Every user of the server. */
+    public java.util.Collection<User> users() {
+        return users.values();
+    }
+
     /** The user an open token was issued to, or null. */
     public User userOfToken(String openToken) {
         return openToken == null ? null : tokens.get(openToken);

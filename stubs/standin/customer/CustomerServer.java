@@ -44,11 +44,17 @@ public class CustomerServer {
     public static class Employee {
         public String name, employeeId, idCard, domainId, domainPassword, company, department, group, deptFullName;
         public String phone;
+        /** the person's id on the chat server, by which a person's detail asks for their numbers */
+        public String openId;
         public boolean activated;
         public String secret;
         public final List<String[]> phones = new ArrayList<>();
         public final Map<String, Boolean> phoneOptions = new LinkedHashMap<>();
         public final Map<String, Boolean> phoneShow = new LinkedHashMap<>();
+        /** whether the weibo-style timeline and the mail service are opened for the employee */
+        public boolean hasWeibo, hasGmail;
+        /** when the employee's work list last changed */
+        public long lastUpdate = System.currentTimeMillis();
     }
 
     /** A proposal of the workflow 914 with its fields and its trace. */
@@ -152,6 +158,7 @@ public class CustomerServer {
         w.batchPostArg = batchPostArg;
         w.batchPostJson = batchPostArg == null ? "null" : batchPostArg;
         work.add(w);
+        to.lastUpdate = System.currentTimeMillis();
         return w;
     }
 
@@ -320,8 +327,13 @@ public class CustomerServer {
             default:
                 if (op.startsWith("userstate/")) {
                     Employee e = caller(r);
-                    JSONObject o = e == null ? result(1, "设备未登录") : result(0, "");
-                    o.put("Result", System.currentTimeMillis());
+                    if (e == null) {
+                        return json(result(1, "设备未登录"));
+                    }
+                    JSONObject o = result(0, "");
+                    o.put("LastUpdate", String.valueOf(e.lastUpdate));
+                    o.put("HasWeibo", e.hasWeibo);
+                    o.put("HasGmail", e.hasGmail);
                     return json(o);
                 }
                 return StandInServer.Response.status(404, result(404, "no such service " + op).toString());
@@ -442,6 +454,7 @@ public class CustomerServer {
                     errorMessage.append("不支持的操作类型").append(type).append(';');
                 } else {
                     found.result = type == 10 ? "同意" : "驳回";
+                    e.lastUpdate = System.currentTimeMillis();
                     found.posted = in.optJSONObject("BatchPost");
                     success.put(found.businessId);
                 }
@@ -482,7 +495,10 @@ public class CustomerServer {
         return o;
     }
 
-    /** GET: the caller's own numbers and settings; POST {Phone|Email}: someone's visible numbers. */
+    /**
+     * GET: the caller's own numbers and settings. POST {OpenID}: a person's numbers as the caller may
+     * see them; a number the person keeps hidden comes back without Tel, with a Message instead.
+     */
     private StandInServer.Response phoneSearch(JSONObject in, StandInServer.Request r) throws Exception {
         Employee me = caller(r);
         if (me == null) {
@@ -491,13 +507,32 @@ public class CustomerServer {
         if (!"POST".equals(r.method)) {
             return json(phonesOf(me, true));
         }
-        for (Employee e : employees) {
-            if (e.activated && (in.optString("Phone").equals(e.phone)
-                    || (!e.domainId.isEmpty() && in.optString("Email").toLowerCase().startsWith(e.domainId.toLowerCase() + "@")))) {
-                return json(phonesOf(e, e == me));
+        Employee e = null;
+        for (Employee x : employees) {
+            if (x.openId != null && x.openId.equals(in.optString("OpenID"))) {
+                e = x;
             }
         }
-        return json(result(1, "没有找到该人员"));
+        if (e == null) {
+            return json(result(1, "没有找到该人员"));
+        }
+        JSONArray a = new JSONArray();
+        for (String[] p : e.phones) {
+            boolean mobile = "手机号码".equals(p[1]);
+            boolean visible = e == me || (mobile ? e.phoneShow.get("ShowPhone")
+                    || (e.phoneShow.get("ShowPhoneInDept") && e.department.equals(me.department)) : e.phoneShow.get("ShowOfficePhone"));
+            JSONObject t = new JSONObject();
+            t.put("Tel", visible ? p[0] : "");
+            t.put("TelType", p[1]);
+            t.put("Message", visible ? "" : "对方未公开" + p[1]);
+            a.put(t);
+        }
+        if (a.length() == 0 && e == me) {
+            a.put(new JSONObject().put("Tel", "").put("TelType", "").put("Message", "您还没有设置联系方式"));
+        }
+        JSONObject o = result(0, "");
+        o.put("Result", a.toString());
+        return json(o);
     }
 
     private StandInServer.Response phoneUpdate(JSONObject in, StandInServer.Request r) throws Exception {
@@ -863,6 +898,15 @@ public class CustomerServer {
         JSONObject o = result(0, "操作成功");
         o.put("BusinessID", pr.businessId);
         return json(o);
+    }
+
+    /** Adds a splash image (PNG bytes) that DataForm 5105 offers; returns its address. */
+    public String addSplashImage(byte[] png) {
+        String name = "splash/" + (splashImages.size() + 1) + ".png";
+        files.put(name, png);
+        String url = baseUrl() + "/files/" + name;
+        splashImages.add(url);
+        return url;
     }
 
     /** The bytes of a file the services keep (attachments), by its path under /files/. */

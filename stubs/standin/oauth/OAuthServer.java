@@ -73,6 +73,12 @@ public class OAuthServer {
         server.stop();
     }
 
+    /** Routes a path of another part's endpoints; only requests signed with a token this server issued reach the handler. */
+    public void routeSigned(String path, StandInServer.Handler handler) {
+        server.route(path, req -> checkSignature(req, true) == null
+                ? StandInServer.Response.status(401, "{\"error\":\"invalid token or signature\"}") : handler.handle(req));
+    }
+
     public User addUser(String account, String name, String department, String jobTitle, String networkId) {
         User u = new User(String.valueOf(users.size() + 1001), account, name, department, jobTitle, networkId);
         users.put(account, u);

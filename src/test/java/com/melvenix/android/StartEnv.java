@@ -8,11 +8,20 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
+
+import org.robolectric.Robolectric;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.android.util.RegisterFlowUtil;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
 import org.robolectric.shadows.ShadowStatFs;
@@ -23,9 +32,12 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.chat.ChatServer;
+import standin.chat.TodoEndpoints;
 import standin.customer.CustomerServer;
 import standin.oauth.OAuthServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,12 +53,15 @@ public class StartEnv {
     public static OAuthServer oauth;
     public static ChatServer chat;
     public static CustomerServer customer;
+    public static TodoEndpoints todo;
 
     /** The manifest's application, with the stand-ins started first. */
     public static class App extends MelvenixApplication {
         @Override
         public void onCreate() {
             up();
+            // Each test starts the program as a new process would: no API connection yet.
+            RegisterFlowUtil.getInstance().setIsLoginMelveNixSuccess(false);
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
             super.onCreate();
             // The program is the task in front (the base screens ask the activity manager).
@@ -71,10 +86,22 @@ public class StartEnv {
             chat = new ChatServer();
             chat.addUser(PHONE, "", "张三", "10109");
             chat.ssoCheck = (phone, credential) -> PHONE.equals(phone) && credential.equals(e.secret);
+            todo = TodoEndpoints.install(chat);
             System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    /** Logs in with phone and PC password on the login screen, as a returning user does. */
+    public static void logIn() throws Exception {
+        XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.xtlogin_account)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.xtlogin_password)).setText(PC_PASSWORD);
+        login.findViewById(R.id.xtlogin_btn).performClick();
+        assertEquals(HomeMainFragmentActivity.class.getName(), awaitNextStarted(login, 10000).getComponent().getClassName());
+        await(() -> UserPrefs.getUser() != null, 10000);
+        assertNotNull("the API connection stored the user", UserPrefs.getUser());
     }
 
     /** Runs the main looper (and the worker threads beside it) until the activity starts another. */

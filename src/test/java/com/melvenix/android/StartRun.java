@@ -41,6 +41,11 @@ public class StartRun {
         for (int i = 0; i < MAX_SCREENS; i++) {
             print(screen);
             Intent next = StartEnv.awaitNextStarted(screen, 8000);
+            while (next != null && next.getComponent() == null) {
+                // Not a screen of this program (e.g. a view intent for another app).
+                System.out.println("  -> " + next);
+                next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            }
             if (next == null) {
                 break;
             }

@@ -30,6 +30,7 @@ public class CheckinTestEnv {
     public CheckinTestEnv() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AndroidUtils.regAppContext(app);
+        com.melvenix.android.util.AndroidUtils.regAppContext(app);
         StoreManager.reset();
         StoreManager.dbName("checkin-test.db");
         StoreManager.regStores(SignRemindNewCacheItem.DUMY);

@@ -22,6 +22,12 @@ public class MelvenixApplication extends EContactApplication {
     public static final List<DissolveGroupInterface> dissolveGroupInterfaces =
             new CopyOnWriteArrayList<DissolveGroupInterface>();
 
+    @Override
+    public void onCreate() {
+        com.melvenix.android.image.ImageLoaderUtils.initGlideTagId();
+        super.onCreate();
+    }
+
     public static MelvenixApplication getInstance() {
         return (MelvenixApplication) EContactApplication.getInstance();
     }

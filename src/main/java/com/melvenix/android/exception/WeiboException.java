@@ -11,6 +11,10 @@ public class WeiboException extends Exception {
         super(msg);
     }
 
+    public WeiboException(String msg, Exception cause) {
+        super(msg, cause);
+    }
+
     public WeiboException(Exception cause) {
         super(cause);
     }

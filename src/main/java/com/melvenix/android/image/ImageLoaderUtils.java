@@ -1353,6 +1353,19 @@ public class ImageLoaderUtils {
 
     }
 
+    private static boolean glideTagIdSet;
+
+    /**
+     * Glide keeps its request in a view tag of its own id, so that the lists can keep their own
+     * tags on the image views they load into. Runs once, before any image is loaded.
+     */
+    public static synchronized void initGlideTagId() {
+        if (!glideTagIdSet) {
+            glideTagIdSet = true;
+            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+        }
+    }
+
     public static ReqManager with(Context con)
     {
        return new ReqManager(con);

@@ -87,4 +87,20 @@ public class KDBaseActivity extends FragmentActivity {
             Utils.startGestureCountDuration(Utils.UNLOCKDURATIONTIME);
         }
     }
+
+    public TitleBar getTitleBar() {
+        return mTitleBar;
+    }
+
+    /** Closes the screen with the given animations. */
+    public void finish(int enterAnim, int exitAnim) {
+        finish();
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /** Opens a screen for a result with the given animations. */
+    public void startActivityForResult(android.content.Intent intent, int requestCode, int enterAnim, int exitAnim) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(enterAnim, exitAnim);
+    }
 }

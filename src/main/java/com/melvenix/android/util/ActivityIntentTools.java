@@ -144,4 +144,22 @@ public class ActivityIntentTools {
                     (m.shareContent == null ? "" : m.shareContent) + (m.shareUrl == null ? "" : " " + m.shareUrl));
         }
     }
+
+    /**
+     * Tells that the company has no departments yet (msg, or the default text when blank); with
+     * finish the screen closes when the tip is dismissed.
+     */
+    public static void orgEmptyRemindToSet(final Activity activity, String msg, final boolean finish) {
+        com.dornemex.eas.eclite.support.lib.DialogFactory.showMyDialog1Btn(activity,
+                activity.getString(com.melvenix.client.R.string.warm_tip),
+                com.melvenix.android.util.StringUtils.hasText(msg) ? msg
+                        : activity.getString(com.melvenix.client.R.string.org_empty_remind),
+                activity.getString(com.lanretia.sdk.R.string.confirm),
+                !finish ? null : new com.melvenix.android.dailog.MyDialogBase.onBtnClickListener() {
+                    @Override
+                    public void onBtnClick(android.view.View view) {
+                        activity.finish();
+                    }
+                });
+    }
 }

@@ -18,12 +18,20 @@ public class BusProvider {
         return BUS;
     }
 
+    /** Registers the object; an object already registered (by its base screen too) stays registered once. */
     public static void register(Object object) {
-        BUS.register(object);
+        try {
+            BUS.register(object);
+        } catch (IllegalArgumentException alreadyRegistered) {
+        }
     }
 
+    /** Unregisters the object; one not registered (any more) is left as it is. */
     public static void unregister(Object object) {
-        BUS.unregister(object);
+        try {
+            BUS.unregister(object);
+        } catch (IllegalArgumentException notRegistered) {
+        }
     }
 
     public static void post(Object event) {

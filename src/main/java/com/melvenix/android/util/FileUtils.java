@@ -15,6 +15,9 @@ public class FileUtils {
     public static final String IMAGE_PATH = Environment.getExternalStorageDirectory().getPath()
             + File.separator + "melvenix" + File.separator + "images" + File.separator;
 
+    /** Where photos taken for check-in and remarks go (the image folder). */
+    public static final String SDCARD_IMAGE_STORE_DIR = IMAGE_PATH;
+
     /** The MD5 of the text, hex. */
     public static String getMD5Hash(String text) {
         return DigestUtils.md5Hex(text);

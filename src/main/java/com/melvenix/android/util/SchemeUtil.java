@@ -26,4 +26,31 @@ public class SchemeUtil {
         }
         return uri.getQueryParameter(key);
     }
+
+    /**
+     * Opens what a todo message points at: the light app of appid (with value as its address),
+     * a link of a scheme (cloudhub://...) as a view intent, or a web address in the web view,
+     * titled with the message title.
+     */
+    public static void gotoLightAppOrScheme(android.content.Context context, String value, String appid,
+                                            String name, String title, com.dornemex.eas.eclite.model.RecMessageItem msg) {
+        if (StringUtils.isBlank(value) && StringUtils.isBlank(appid)) {
+            return;
+        }
+        Uri uri = value == null ? null : Uri.parse(value);
+        String scheme = uri == null ? null : uri.getScheme();
+        if (StringUtils.isBlank(appid) && scheme != null && !scheme.startsWith("http")) {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else if (context instanceof Activity) {
+            com.dornemex.eas.eclite.model.XtMenu menu = new com.dornemex.eas.eclite.model.XtMenu();
+            menu.setAppid(appid);
+            menu.setUrl(value);
+            menu.setName(title);
+            com.dornemex.xuntong.lightapp.runtime.LightAppJump.gotoNewsWebViewActivity((Activity) context, menu, title, msg, null);
+        }
+    }
 }

@@ -20,4 +20,13 @@ public class ToastUtils {
     public static void showMessage(Context context, String message, int duration) {
         Toast.makeText(context, message, duration).show();
     }
+
+    public static void showMessage(Context context, int resId, int duration) {
+        showMessage(context, context.getString(resId), duration);
+    }
+
+    /** A longer message on the application's context. */
+    public static void showFillToast(String message) {
+        Toast.makeText(AndroidUtils.appCtx(), message, Toast.LENGTH_LONG).show();
+    }
 }

@@ -35,4 +35,40 @@ public class TodoMsgStatusUtil {
         MessageAttach attach = msg.param.get(0);
         return attach.todoNotify ? attach.value : null;
     }
+
+    /** Told when a todo message's new status is stored. */
+    public interface StatusCallback {
+        void onChanged(RecMessageItem msg);
+    }
+
+    /**
+     * Marks the todo message read (a notification also done by being read) in the local store,
+     * and tells the open todo list (broadcast todomsg_local_status_change) to reload; with
+     * ignoreOnServer the server is told that the message is dealt with (the todo list's ignore).
+     */
+    public static void setMsgReadAndDone(final RecMessageItem msg, boolean ignoreOnServer, final StatusCallback callback) {
+        if (msg == null || msg.msgId == null || msg.mTodoStatusItem == null) {
+            return;
+        }
+        msg.mTodoStatusItem.readStatus = 1;
+        com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem.updateTodoState(msg.msgId, msg.mTodoStatusItem);
+        android.content.Context ctx = com.dornemex.eas.eclite.ui.EContactApplication.getInstance();
+        ctx.sendBroadcast(new android.content.Intent("todomsg_local_status_change"));
+        if (ignoreOnServer && get().changingMsgIds.add(msg.msgId)) {
+            com.dornemex.eas.eclite.message.IgnoreTaskRequest request = new com.dornemex.eas.eclite.message.IgnoreTaskRequest();
+            request.setGroupId(msg.groupId);
+            request.setMsgId(msg.msgId);
+            com.dornemex.eas.eclite.support.net.NetInterface.doSimpleHttpRemoter(request,
+                    new com.dornemex.eas.eclite.message.IgnoreTaskResponse(),
+                    new com.dornemex.eas.eclite.ui.async.AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+                        @Override
+                        public void callback(com.dornemex.eas.eclite.support.net.Response t) {
+                            get().changingMsgIds.remove(msg.msgId);
+                        }
+                    });
+        }
+        if (callback != null) {
+            callback.onChanged(msg);
+        }
+    }
 }

@@ -79,6 +79,14 @@ public class Utils {
         return "";
     }
 
+    /** Opens the camera to take a photo into the file; the result comes to requestCode. */
+    public static void openCameraCapture(android.app.Activity activity, int requestCode, java.io.File output) {
+        output.getParentFile().mkdirs();
+        android.content.Intent intent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(output));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /** A new file name for a photo taken now. */
     public static String getPhotoFileName() {
         return new java.text.SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", java.util.Locale.US)

@@ -42,4 +42,28 @@ public class VerifyTools {
         }
         return new java.text.DecimalFormat("0.#").format(v) + units[u];
     }
+
+    /**
+     * The text with each occurrence of key coloured; with isRegex, key is a regular expression and
+     * each match is coloured. Null text gives an empty text.
+     */
+    public static android.text.SpannableString getHighLightText(String text, String key, int color, boolean isRegex) {
+        android.text.SpannableString s = new android.text.SpannableString(text == null ? "" : text);
+        if (text == null || key == null || key.length() == 0) {
+            return s;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(isRegex ? key : java.util.regex.Pattern.quote(key)).matcher(text);
+        while (m.find()) {
+            if (m.end() > m.start()) {
+                s.setSpan(new android.text.style.ForegroundColorSpan(color), m.start(), m.end(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return s;
+    }
+
+    /** The text with each occurrence of the key word coloured. */
+    public static android.text.SpannableString getHighLightText(String text, String keyWord, int color) {
+        return getHighLightText(text, keyWord, color, false);
+    }
 }

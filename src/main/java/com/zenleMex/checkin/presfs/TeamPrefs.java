@@ -25,7 +25,11 @@ public class TeamPrefs {
 
     /** 团队的一项开关设置（如CAN_FEEDBACK_SIGN_EXC），没有时为false */
     public static boolean getBooleanTeamParam(String key) {
-        return sp().getBoolean(key, false);
+        return getBooleanTeamParam(key, false);
+    }
+
+    public static boolean getBooleanTeamParam(String key, boolean defValue) {
+        return sp().getBoolean(key, defValue);
     }
 
     public static void setBooleanTeamParam(String key, boolean value) {

@@ -6,17 +6,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.melvenix.client.R;
+import com.zenleMex.checkin.activity.SignActivity;
 import com.zenleMex.checkin.widget.SignPadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The signature pad: strokes drawn by hand come back as a PNG of at most the asked size. */
+/** The signature pad: strokes drawn by hand on SignActivity come back as a PNG of at most the asked size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignFragmentTest {
@@ -44,11 +45,15 @@ public class SignFragmentTest {
 
     @Test
     public void aDrawnSignatureComesBackAsAnImage() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, SignFragment.newInstance(100, 50, 0, 0, 0, Color.BLUE, 8, false,
-                        null, 0, "张三", "http://web/form", "rec1", "signature"))
-                .commitNow();
+        com.melvenix.android.util.AndroidUtils.regAppContext(RuntimeEnvironment.getApplication());
+        com.dornemex.eas.eclite.ui.utils.AndroidUtils.regAppContext(RuntimeEnvironment.getApplication());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
+                .putExtra("extra_max_width", 100).putExtra("extra_max_height", 50)
+                .putExtra("extra_pen_color", "#0000FF").putExtra("extra_pen_width", 8)
+                .putExtra("extra_user_name", "张三").putExtra("extra_url", "http://web/form")
+                .putExtra("extra_record_id", "rec1").putExtra("extra_field_name", "signature");
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class, start).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         SignPadView pad = (SignPadView) activity.findViewById(R.id.sign_pad);
 
         // nothing drawn: nothing comes back

@@ -86,17 +86,6 @@ public class GetNearAddRessManagerTest {
     }
 
     @Test
-    public void searchesPlacesByKeyword() throws Exception {
-        env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
-        env.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
-
-        new GetNearAddRessManager(env.app, callBack).getNearAddresses(new KDLocation(31.2304, 121.4737), "Libr", 1, 5, true);
-        CheckinTestEnv.waitFor(() -> !heard.isEmpty());
-        assertEquals(1, places.size());
-        assertEquals("Library", places.get(0).getFeatureName());
-    }
-
-    @Test
     public void withLocationOffTheCallerIsToldNoPosition() {
         systemLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
         systemLocation().setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);

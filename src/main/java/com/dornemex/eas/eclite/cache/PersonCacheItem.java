@@ -99,6 +99,13 @@ public class PersonCacheItem extends Store {
         }
     }
 
+    /** As insertOrUpdate, for a list of persons typed as Object (search results). */
+    public static void insertOrUpdate_(List<Object> persons) {
+        for (Object p : persons) {
+            insertOrUpdate((PersonDetail) p);
+        }
+    }
+
     /** 公共号的订阅状态变了 */
     public static void changeSubscribe(PersonDetail p) {
         ContentValues v = new ContentValues();

@@ -30,7 +30,7 @@ public class CreateGroupResponse extends Response {
         group.groupName = getString(data, "groupName");
         group.groupType = getInt(data, "groupType");
         group.headerUrl = getString(data, "headerUrl");
-        group.status = getInt(data, "status");
+        group.status = data.optInt("status", group.status);
         group.managerIds = getString(data, "managerIds");
         group.lastMsgSendTime = getString(data, "lastMsgSendTime");
         JSONArray participant = getJSONArray(data, "participant");

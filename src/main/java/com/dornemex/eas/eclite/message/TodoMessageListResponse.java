@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.message;
 
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.RecMessageTodoItem;
 import com.dornemex.eas.eclite.support.net.Response;
 
 import org.json.JSONArray;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 待办会话消息列表的应答：消息、是否还有更多、待办数与通知未读数
+ * 待办会话消息列表的应答：消息（各带待办状态与已读状态）、是否还有更多、待办数与通知未读数
  */
 public class TodoMessageListResponse extends Response {
 
@@ -33,7 +34,14 @@ public class TodoMessageListResponse extends Response {
         JSONArray list = data.optJSONArray("list");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
-                RecMessageItem item = RecMessageItem.parse(list.getJSONObject(i));
+                JSONObject o = list.getJSONObject(i);
+                RecMessageItem item = RecMessageItem.parse(o);
+                RecMessageTodoItem todo = new RecMessageTodoItem();
+                todo.msgId = item.msgId;
+                todo.msgFrom = item.fromUserId;
+                todo.readStatus = o.optInt("readStatus", 1);
+                todo.todoStatus = o.optString("todoStatus", "");
+                item.mTodoStatusItem = todo;
                 if (item.groupId == null || item.groupId.length() == 0) {
                     item.groupId = groupId;
                 }

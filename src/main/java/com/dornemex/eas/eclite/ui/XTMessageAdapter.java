@@ -1,19 +1,17 @@
 package com.dornemex.eas.eclite.ui;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.TextUtils;
-import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.android.ui.baseview.impl.ChatingItemMsgTodo;
+import com.melvenix.android.ui.baseview.impl.ChatingItemMsgTodoHolder;
+import com.melvenix.android.util.VerifyTools;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -24,7 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 会话消息列表的适配器：一行一条消息（标题、内容、时间），可按时间正序或倒序，搜索时高亮关键字。
+ * 会话消息列表的适配器：一行一条消息，由ChatingItemMsgTodo画（日期、图标、标题、时间、内容、未读点、待办状态），
+ * 可按时间正序或倒序，搜索时高亮关键字。
  */
 public class XTMessageAdapter extends BaseAdapter {
 
@@ -179,27 +178,29 @@ public class XTMessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        XTViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.xt_todo_msg_item, parent, false);
-            holder = new XTViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.todo_item_title);
-            holder.content = (TextView) convertView.findViewById(R.id.todo_item_content);
-            holder.time = (TextView) convertView.findViewById(R.id.todo_item_time);
-            convertView.setTag(holder);
-        } else {
-            holder = (XTViewHolder) convertView.getTag();
         }
         RecMessageItem msg = messageList.get(position);
-        MessageAttach attach = msg.param != null && !msg.param.isEmpty() ? msg.param.get(0) : null;
-        String title = attach != null && !TextUtils.isEmpty(attach.title) ? attach.title : msg.nickname;
-        holder.title.setText(highlight(title));
-        holder.content.setText(highlight(msg.content));
-        holder.time.setText(msg.sendTime);
-        boolean unread = msg.mTodoStatusItem != null && msg.mTodoStatusItem.readStatus == 0;
-        holder.title.setTextColor(unread ? Color.BLACK : Color.GRAY);
-        if (attach != null && !TextUtils.isEmpty(attach.picUrl)) {
-            shownImages.put(msg.msgId, attach.picUrl);
+        ChatingItemMsgTodo row = ChatingItemMsgTodo.getInstance(convertView);
+        row.setMyTime(msg, position > 0 ? messageList.get(position - 1) : null);
+        if (msg.param == null || msg.param.isEmpty()) {
+            // 没有附件的消息：发送人与内容
+            ChatingItemMsgTodoHolder holder = row.getChatingItemMsgTodoHolder();
+            holder.itemDetail.setVisibility(View.VISIBLE);
+            holder.tvTitle.setText(msg.nickname);
+            holder.tvContent.setText(highlight(msg.content));
+            holder.tvTime.setText(msg.sendTime);
+        } else {
+            MessageAttach attach = msg.param.get(0);
+            if (!TextUtils.isEmpty(attach.picUrl)) {
+                shownImages.put(msg.msgId, attach.picUrl);
+            }
+            if (TextUtils.isEmpty(keyWord)) {
+                row.bindView(msg);
+            } else {
+                row.bindView(msg, keyWord);
+            }
         }
         return convertView;
     }
@@ -211,17 +212,6 @@ public class XTMessageAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(keyWord)) {
             return text;
         }
-        SpannableString s = new SpannableString(text);
-        for (int i = text.indexOf(keyWord); i >= 0; i = text.indexOf(keyWord, i + keyWord.length())) {
-            s.setSpan(new ForegroundColorSpan(Color.rgb(0x33, 0x99, 0xff)), i, i + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
-        return s;
-    }
-
-    /** 一行的视图 */
-    public static class XTViewHolder {
-        public TextView title;
-        public TextView content;
-        public TextView time;
+        return VerifyTools.getHighLightText(text, keyWord, activity.getResources().getColor(R.color.high_text_color));
     }
 }

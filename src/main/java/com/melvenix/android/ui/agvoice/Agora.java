@@ -16,6 +16,13 @@ public class Agora {
         return instance;
     }
 
+    /** The group of the meeting this device is in; "" when in none. */
+    private volatile String groupId = "";
+
+    public String getGroupId() {
+        return groupId;
+    }
+
     public boolean isJoin() {
         return join;
     }

@@ -102,4 +102,18 @@ public class BadgeView extends TextView {
     public void hide() {
         setVisibility(View.GONE);
     }
+
+    /** Shows the text as a tip over the whole avatar (width by height px), e.g. "unactivated". */
+    public void showAvatarTips1(int width, int height) {
+        GradientDrawable bg = new GradientDrawable();
+        bg.setShape(GradientDrawable.OVAL);
+        bg.setColor(Color.argb(128, 0, 0, 0));
+        setBackground(bg);
+        if (getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+            lp.gravity = Gravity.CENTER;
+            setLayoutParams(lp);
+        }
+        show();
+    }
 }

@@ -242,4 +242,9 @@ public class TitleBar extends RelativeLayout {
     public void setTitleClickListener(View.OnClickListener listener) {
         tvTitle.setOnClickListener(listener);
     }
+
+    /** Marks the right button with a dot (something new behind it), or clears the mark. */
+    public void setRightBtnNew(boolean isNew) {
+        btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, isNew ? com.melvenix.client.R.drawable.titlebar_right_new_dot : 0, 0);
+    }
 }

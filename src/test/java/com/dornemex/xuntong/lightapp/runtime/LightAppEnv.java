@@ -16,12 +16,14 @@ import java.util.function.BooleanSupplier;
 
 import standin.chat.ChatServer;
 import standin.chat.LightAppEndpoints;
+import standin.customer.CustomerServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the light-app tests share: the chat server with its light-app endpoints (up before the
- * application starts, so the application is pointed at it), a logged-in user, and waiting.
+ * What the light-app tests share: the chat server with its light-app endpoints and the customer
+ * services (up before the application starts, so the application is pointed at them), a
+ * logged-in user, and waiting.
  */
 public class LightAppEnv {
 
@@ -32,6 +34,8 @@ public class LightAppEnv {
     public static ChatServer chat;
     public static LightAppEndpoints apps;
     public static ChatServer.User user;
+    /** The customer services the workbench asks for the auth code and the pending work. */
+    public static CustomerServer customer;
 
     /** The application, with the stand-in started first. */
     public static class App extends EContactApplication {
@@ -51,6 +55,7 @@ public class LightAppEnv {
             apps = LightAppEndpoints.install(chat);
             user = chat.addUser(PHONE, PASSWORD, "李四", EID);
             System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
+            customer = CustomerServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

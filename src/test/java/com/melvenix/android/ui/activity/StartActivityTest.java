@@ -2,8 +2,8 @@ package com.melvenix.android.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
@@ -21,11 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,17 +39,6 @@ public class StartActivityTest {
 
     private static String cls(Intent i) {
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    /** Logs in with phone and PC password on the login screen, as a returning user does. */
-    private static void logIn() throws Exception {
-        XTLoginActivity login = Robolectric.buildActivity(XTLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.xtlogin_account)).setText(StartEnv.PHONE);
-        ((EditText) login.findViewById(R.id.xtlogin_password)).setText(StartEnv.PC_PASSWORD);
-        login.findViewById(R.id.xtlogin_btn).performClick();
-        assertEquals(HomeMainFragmentActivity.class.getName(), cls(StartEnv.awaitNextStarted(login, 10000)));
-        StartEnv.await(() -> UserPrefs.getUser() != null, 10000);
-        assertNotNull("the API connection stored the user", UserPrefs.getUser());
     }
 
     @Test
@@ -68,7 +56,7 @@ public class StartActivityTest {
 
     @Test
     public void loggedInStartGoesStraightToTheHomeScreenWithItsFiveTabs() throws Exception {
-        logIn();
+        StartEnv.logIn();
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
         Intent next = StartEnv.awaitNextStarted(start, 8000);
         assertEquals(HomeMainFragmentActivity.class.getName(), cls(next));
@@ -84,7 +72,7 @@ public class StartActivityTest {
 
     @Test
     public void aLinkHandsItsQueryParametersToTheHomeScreen() throws Exception {
-        logIn();
+        StartEnv.logIn();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cloudhub://start?tab=workbench&appId=10208"));
         StartActivity start = Robolectric.buildActivity(StartActivity.class, link).setup().get();
         Intent next = StartEnv.awaitNextStarted(start, 8000);
@@ -95,11 +83,11 @@ public class StartActivityTest {
 
     @Test
     public void logoutReturnsToTheLoginScreenWithTheStoredUserCleared() throws Exception {
-        logIn();
+        StartEnv.logIn();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         home.sendBroadcast(new Intent("com.dornemex.xt.user.logout"));
-        StartEnv.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StartEnv.await(() -> ShadowDialog.getLatestDialog() != null, 3000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertEquals(XTLoginActivity.class.getName(), cls(StartEnv.awaitNextStarted(home, 3000)));
         assertNull(UserPrefs.getUser());

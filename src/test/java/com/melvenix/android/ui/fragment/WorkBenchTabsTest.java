@@ -58,6 +58,10 @@ public class WorkBenchTabsTest {
                 .putBoolean("releated_persons_circle", true).commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("melvenix_app", 0).edit()
                 .putBoolean("enabled_v9_init_anim", false).commit();
+        // the pending work fetched last (the list is the workbench's, kept across tabs)
+        WorkBenchFragment.mUserWorkList.clear();
+        WorkBenchFragment.mUserWorkList.add(new com.talveren.pendingwork.modle.UserWork("g1", "b1", "a1", "w1", "n1", "u1",
+                "请假审批", "张三的请假", "true", "", "", "", "true", "true", ""));
         WorkBenchFragment bench = new WorkBenchFragment();
         WebView web = show(bench);
 
@@ -71,7 +75,7 @@ public class WorkBenchTabsTest {
         assertTrue(html.contains("CloudHubJSBridge.invoke('gotoLightApp'"));
 
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
-        assertEquals(String.valueOf(WorkBenchFragment.mUserWorkList.size()), count.getText().toString());
+        assertEquals("1", count.getText().toString());
     }
 
     private static WebResourceRequest request(final String url) {

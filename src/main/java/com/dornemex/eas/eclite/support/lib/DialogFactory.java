@@ -111,4 +111,21 @@ public class DialogFactory {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * 标题、内容和左右两个按钮的提示框，已显示；按钮文字为空时不显示该按钮，listener为空时点击关闭
+     */
+    public static MyDialogBase showMyDialog2Btn(Activity ctx, String title, String msg,
+                                                String leftText, MyDialogBase.onBtnClickListener leftListener,
+                                                String rightText, MyDialogBase.onBtnClickListener rightListener) {
+        MyDialogBase dialog = new MyDialogBase(ctx).setTitleText(title).setMessage(msg);
+        if (leftText != null) {
+            dialog.addButton(leftText, leftListener);
+        }
+        if (rightText != null) {
+            dialog.addButton(rightText, rightListener);
+        }
+        dialog.show();
+        return dialog;
+    }
 }

@@ -186,6 +186,7 @@ public class LoginReqBaseFrameActivity2 extends KDBaseActivity {
         HttpRemoter.regCust3gNo(resp.getCust3gNo());
         EContactApplication.getInstance().onMessage(resp);
         ShellSPConfigModule.getInstance().putString(resp.getCust3gNo(), "empServerURL", resp.getEmpServerURL());
+        ShellSPConfigModule.getInstance().setServerUrl(resp.getEmpServerURL());
         HttpRemoter.setupEMPServerEndPoint(resp.getEmpServerURL());
         new LoginUserDaoHelper().saveLogin(Me.get().id, phone, Me.get().photoUrl);
         RegisterFlowUtil.loginAccount = phone;

@@ -20,4 +20,18 @@ public class DateUtil {
     public static String getCurrentDateTimeAsString() {
         return fromUnixTime(System.currentTimeMillis());
     }
+
+    /** 按格式格式化时间 */
+    public static String date2String(Date date, String format) {
+        return new SimpleDateFormat(format, Locale.CHINA).format(date);
+    }
+
+    /** 按格式解析时间，解析不了时为null */
+    public static Date string2DateTime(String text, String format) {
+        try {
+            return new SimpleDateFormat(format, Locale.CHINA).parse(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -189,10 +189,14 @@ public class JsImpl implements Js {
                 return;
             }
         }
-        pendingReq = request;
-        pendingResp = response;
-        if (webview != null) {
-            webview.setAsynLoadUrl(true);
+        // A page's call waits for the screen; the web view's own file chooser (no callback id)
+        // gets its answer through onReceiveValue instead.
+        if (request != null && request.getCallbackId() != null) {
+            pendingReq = request;
+            pendingResp = response;
+            if (webview != null) {
+                webview.setAsynLoadUrl(true);
+            }
         }
         final Intent i = intent;
         final int code = requestCode;

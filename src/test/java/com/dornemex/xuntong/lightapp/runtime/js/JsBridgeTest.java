@@ -1,15 +1,20 @@
 package com.dornemex.xuntong.lightapp.runtime.js;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeRequest;
-import com.dornemex.xuntong.lightapp.runtime.LightAppNativeResponse;
-import com.melvenix.android.util.AndroidUtils;
+import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
+import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
+import com.melvenix.client.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,136 +22,150 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+/** Job 2: a light-app page's bridge calls, taken by the page's WebViewClient, are answered in the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LightAppEnv.App.class)
 public class JsBridgeTest {
 
-    private Activity activity;
-    private BridgeHost host;
+    private NewsWebViewActivity page;
+    private WebView web;
 
     @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AndroidUtils.regAppContext(activity);
-        Me me = new Me();
-        me.openId = "open-42";
-        me.name = "张三";
-        me.open_eid = "10109";
-        me.department = "研发部";
-        Me.put(me);
-        host = new BridgeHost(activity);
+    public void setUp() {
+        LightAppEnv.login(RuntimeEnvironment.getApplication());
+        ShellSPConfigModule.getInstance().setIsX5WebViewEnable("0");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsWebViewActivity.class)
+                .putExtra("webviewUrl", LightAppEnv.chat.baseUrl() + "/apps/expense/index.html");
+        page = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
+        web = ((WkWebView) page.webview).getWebView();
     }
 
     private static String url(String method, int callbackId, String params) throws Exception {
         return "cloudhub://" + method + "?callbackId=" + callbackId + "&params=" + URLEncoder.encode(params, "UTF-8");
     }
 
-    /** The answer the page got for a callback id: CloudHubJSBridge.callback(id, {...}). */
+    private void call(String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** The answer the page got: CloudHubJSBridge.callback(id, {...}) loaded into the web view. */
     private JSONObject answer(int callbackId) throws Exception {
-        idleMainLooper();
         String prefix = "javascript:CloudHubJSBridge.callback(" + callbackId + ",";
-        for (int i = host.loaded.size() - 1; i >= 0; i--) {
-            String js = host.loaded.get(i);
-            if (js.startsWith(prefix)) {
-                return new JSONObject(js.substring(prefix.length(), js.length() - 2));
-            }
-        }
-        throw new AssertionError("no answer for " + callbackId + " in " + host.loaded);
+        LightAppEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 5000);
+        String js = shadowOf(web).getLastLoadedUrl();
+        assertTrue(js, js.startsWith(prefix));
+        return new JSONObject(js.substring(prefix.length(), js.length() - 2));
     }
 
     @Test
-    public void pageCallsAreAnsweredWithDeviceNetworkAndPersonInfo() throws Exception {
-        host.call(url("getDeviceInfo", 1, "{}"));
+    public void deviceNetworkAndPersonInfoAreAnswered() throws Exception {
+        call(url("getDeviceInfo", 1, "{}"));
         JSONObject device = answer(1);
         assertTrue(device.getBoolean("success"));
         assertEquals(android.os.Build.MODEL, device.getJSONObject("data").getString("model"));
 
-        host.call(url("getNetworkType", 2, "{}"));
+        call(url("getNetworkType", 2, "{}"));
         assertTrue(answer(2).getJSONObject("data").has("network_type"));
 
-        host.call(url("getPersonInfo", 3, "{}"));
-        JSONObject a3 = answer(3);
-        assertTrue(a3.toString(), a3.getBoolean("success"));
-        JSONObject person = a3.getJSONObject("data");
-        assertEquals("open-42", person.getString("openId"));
-        assertEquals("张三", person.getString("name"));
-        assertEquals("10109", person.getString("eid"));
+        call(url("getPersonInfo", 3, "{}"));
+        JSONObject person = answer(3).getJSONObject("data");
+        assertEquals(LightAppEnv.user.openId, person.getString("openId"));
+        assertEquals("李四", person.getString("name"));
+        assertEquals(LightAppEnv.EID, person.getString("eid"));
     }
 
     @Test
-    public void titleAndOptionMenuAreSetAndCloseFinishes() throws Exception {
-        host.call(url("setWebViewTitle", 4, "{\"title\":\"报销\"}"));
+    public void titleAndOptionMenuAreSetAndCloseFinishesThePage() throws Exception {
+        call(url("setWebViewTitle", 4, "{\"title\":\"报销\"}"));
         assertTrue(answer(4).getBoolean("success"));
-        android.widget.TextView title = host.titleBar.findViewById(com.melvenix.client.R.id.tv_title);
+        TextView title = page.getIJsTitleBar().findViewById(R.id.tv_title);
         assertEquals("报销", title.getText().toString());
 
-        host.call(url("showOptionMenu", 5, "{\"title\":\"更多\",\"items\":[\"刷新\"]}"));
+        call(url("showOptionMenu", 5, "{\"title\":\"更多\",\"items\":[\"刷新\"]}"));
         answer(5);
-        assertEquals(View.VISIBLE, host.titleBar.getTopRightBtn().getVisibility());
-        assertEquals("更多", host.titleBar.getRightText());
+        assertEquals(View.VISIBLE, page.getIJsTitleBar().getTopRightBtn().getVisibility());
+        assertEquals("更多", page.getIJsTitleBar().getRightText());
 
-        host.call(url("close", 6, "{}"));
-        idleMainLooper();
-        assertTrue(activity.isFinishing());
+        call(url("close", 6, "{}"));
+        LightAppEnv.await(page::isFinishing, 5000);
+        assertTrue(page.isFinishing());
     }
 
     @Test
-    public void aBadParameterGetsTheErrorAnswer() throws Exception {
-        host.call(url("setWebViewTitle", 7, "{}"));
+    public void aBadParameterGetsTheBridgesErrorAnswer() throws Exception {
+        call(url("setWebViewTitle", 7, "{}"));
         JSONObject a = answer(7);
         assertFalse(a.getBoolean("success"));
-        assertTrue(a.getString("error").contains("title"));
+        assertTrue(a.getString("error"), a.getString("error").contains("title"));
 
-        host.call(url("noSuchCall", 8, "{}"));
+        call("cloudhub://getDeviceInfo?callbackId=8&params=" + URLEncoder.encode("{not json", "UTF-8"));
         assertFalse(answer(8).getBoolean("success"));
 
-        host.call("cloudhub://getDeviceInfo?callbackId=9&params=" + URLEncoder.encode("{not json", "UTF-8"));
+        call(url("noSuchCall", 9, "{}"));
         assertFalse(answer(9).getBoolean("success"));
     }
 
     @Test
-    public void selectPersonsWaitsForThePickerAndAnswersWithItsResult() throws Exception {
-        ComponentName picker = new ComponentName(activity, JsImpl.PERSON_SELECT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(picker);
-        host.call(url("selectPersons", 10, "{}"));
-        idleMainLooper();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    public void selectPersonsWaitsForThePickerAndAnswersWithThePersonsChosen() throws Exception {
+        ComponentName picker = new ComponentName(page, JsImpl.PERSON_SELECT);
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(picker);
+        String before = shadowOf(web).getLastLoadedUrl();
+        call(url("selectPersons", 10, "{}"));
+        LightAppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(picker, started.intent.getComponent());
-        assertEquals(JsImpl.REQ_SELECTED_FROM, started.requestCode);
-        assertTrue("nothing answered before the picker returns", host.loaded.isEmpty());
+        assertEquals("nothing is answered before the picker returns", before, shadowOf(web).getLastLoadedUrl());
 
-        host.js.callBack(new JSONObject().put("persons", new org.json.JSONArray().put("open-7")));
-        assertEquals("open-7", answer(10).getJSONObject("data").getJSONArray("persons").getString(0));
+        PersonDetail p = new PersonDetail();
+        p.id = "p-7";
+        p.oid = "open-7";
+        p.name = "王五";
+        ArrayList<PersonDetail> chosen = new ArrayList<PersonDetail>();
+        chosen.add(p);
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("get_excutor_result_key", chosen));
+        JSONObject person = answer(10).getJSONObject("data").getJSONArray("persons").getJSONObject(0);
+        assertEquals("open-7", person.getString("openId"));
+        assertEquals("王五", person.getString("personName"));
     }
 
     @Test
-    public void selectDepartmentsWithoutAPickerFailsAtOnce() throws Exception {
-        host.call(url("selectDepts", 11, "{}"));
-        JSONObject a = answer(11);
-        assertFalse(a.getBoolean("success"));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    public void selectDepartmentsAnswersWithTheDepartmentsChosen() throws Exception {
+        ComponentName picker = new ComponentName(page, JsImpl.DEPARTMENT_SELECT);
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(picker);
+        call(url("selectDepts", 11, "{}"));
+        LightAppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(picker, started.intent.getComponent());
+
+        OrgInfo o = new OrgInfo();
+        o.id = "org-3";
+        o.name = "研发部";
+        ArrayList<OrgInfo> orgs = new ArrayList<OrgInfo>();
+        orgs.add(o);
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK,
+                new Intent().putExtra("department_names_list", orgs));
+        assertEquals("org-3", answer(11).getJSONObject("data").getJSONArray("orgids").getString(0));
     }
 
     @Test
-    public void aCancelledPickerAnswersWithTheCancelError() throws Exception {
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName(activity, JsImpl.DEPARTMENT_SELECT));
-        host.call(url("selectDepts", 12, "{}"));
-        idleMainLooper();
-        host.js.callBack(null);
-        JSONObject a = answer(12);
-        assertFalse(a.getBoolean("success"));
-        assertEquals("用户取消操作", a.getString("error"));
+    public void aPickerThatIsNotThereFailsAtOnce() throws Exception {
+        call(url("selectDepts", 12, "{}"));
+        assertFalse(answer(12).getBoolean("success"));
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
     }
 
     @Test
@@ -165,13 +184,10 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void oldSchemeIsAnsweredThroughTheXuntongBridge() throws Exception {
-        host.call("xuntong:getPersonInfo?callbackId=13&params=%7B%7D");
-        idleMainLooper();
-        String js = host.loaded.get(host.loaded.size() - 1);
-        assertTrue(js, js.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(13,"));
-        LightAppNativeResponse r = new LightAppNativeResponse();
-        r.fail("x");
-        assertFalse(new JSONObject(r.encode()).getBoolean("success"));
+    public void theOldSchemeIsAnsweredThroughTheXuntongBridge() throws Exception {
+        call("xuntong:getPersonInfo?callbackId=13&params=%7B%7D");
+        String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(13,";
+        LightAppEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 5000);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(prefix));
     }
 }

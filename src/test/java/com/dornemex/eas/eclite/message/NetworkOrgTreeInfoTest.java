@@ -1,0 +1,71 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.OrgInfo;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.ContactsEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 1 of the address book, as far as the org tree screen's requests go: from the company root
+ * down to a department, its person in charge and its people; the picker's view leaves oneself out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsEnv.App.class)
+public class NetworkOrgTreeInfoTest {
+
+    private static NetworkOrgTreeInfoResponse level(String orgId, boolean filterMe) {
+        NetworkOrgTreeInfoRequest req = new NetworkOrgTreeInfoRequest();
+        req.setOrgId(orgId);
+        req.setIsfilter("0");
+        req.setPartenerType(0);
+        NetworkOrgTreeInfoResponse resp = new NetworkOrgTreeInfoResponse();
+        resp.setFilteMe(filterMe);
+        HttpRemoter.doRemote(req, resp);
+        assertTrue(resp.getError() + resp.getExceptionMsg() + resp.getExceptionStatusCode(), resp.isSuccess());
+        return resp;
+    }
+
+    private static List<String> names(List<?> items) {
+        List<String> out = new ArrayList<>();
+        for (Object o : items) {
+            out.add(o instanceof OrgInfo ? ((OrgInfo) o).getName() : ((PersonDetail) o).name);
+        }
+        return out;
+    }
+
+    @Test
+    public void browseFromTheRootDownToADepartmentAndItsPeople() {
+        ContactsEnv.login(ContactsEnv.me);
+        Me.get().id = ContactsEnv.me.personId;
+
+        NetworkOrgTreeInfoResponse root = level("", false);
+        assertEquals(List.of("研发部", "市场部"), names(root.getChildren()));
+        assertEquals(List.of("王五"), names(root.getUnallotPersons()));
+
+        NetworkOrgTreeInfoResponse rd = level(root.getChildren().get(0).getId(), false);
+        assertEquals(List.of("前端组", "后端组"), names(rd.getChildren()));
+        assertEquals("3", rd.getChildren().get(0).getPersonCount());
+
+        NetworkOrgTreeInfoResponse web = level(rd.getChildren().get(0).getId(), false);
+        assertEquals("研发部", web.getParentName());
+        assertEquals(List.of("李四"), names(web.getheadPerson()));
+        assertEquals(List.of("张三", "赵六"), names(web.getPerson()));
+        assertEquals(3, web.getTotal());
+
+        NetworkOrgTreeInfoResponse picking = level(rd.getChildren().get(0).getId(), true);
+        assertEquals(List.of("赵六"), names(picking.getPerson()));
+        assertEquals(2, picking.getTotal());
+    }
+}

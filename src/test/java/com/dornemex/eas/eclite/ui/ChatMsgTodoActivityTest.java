@@ -1,0 +1,83 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.melvenix.android.StartEnv;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.chat.ChatServer;
+import standin.chat.TodoEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The todo list (issue 8, job 5): filters by kind, ignores the notifications, deletes an item. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
+public class ChatMsgTodoActivityTest {
+
+    private static final String TODO_GROUP = "XT-todo";
+
+    private static List<String> contents(ListView list) {
+        XTMessageAdapter adapter = (XTMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<String>();
+        for (RecMessageItem m : adapter.getMessageList()) {
+            out.add(m.content);
+        }
+        return out;
+    }
+
+    @Test
+    public void theTodoListFiltersIgnoresAndDeletes() throws Exception {
+        StartEnv.logIn();
+        ChatServer.User me = StartEnv.chat.userOfToken(HttpRemoter.openToken);
+        StartEnv.todo.add(me, TODO_GROUP, "审批", "请假单待审批", "undo");
+        StartEnv.todo.add(me, TODO_GROUP, "审批", "报销单已审批", "done");
+        TodoEndpoints.Item power = StartEnv.todo.add(me, TODO_GROUP, "公告", "周五停电通知", "");
+        TodoEndpoints.Item welcome = StartEnv.todo.add(me, TODO_GROUP, "公告", "新员工入职", "");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgTodoActivity.class)
+                .putExtra("groupId", TODO_GROUP).putExtra(ChatMsgTodoActivity.TASK_TYPE, "undo");
+        final ChatMsgTodoActivity todo = Robolectric.buildActivity(ChatMsgTodoActivity.class, intent).setup().get();
+        final ListView list = todo.findViewById(R.id.listview);
+        StartEnv.await(() -> !contents(list).isEmpty(), 10000);
+        assertEquals("[请假单待审批]", contents(list).toString());
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals("审批|请假单待审批|待处理", ((TextView) row.findViewById(R.id.todo_item_title)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.todo_item_content)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.todo_item_status)).getText());
+
+        todo.findViewById(R.id.layout_task_all).performClick();
+        StartEnv.await(() -> contents(list).size() == 2, 10000);
+        assertEquals("[新员工入职, 周五停电通知]", contents(list).toString());
+
+        todo.findViewById(R.id.layotu_ignoreNotication).performClick();
+        StartEnv.await(() -> power.readStatus == 1 && welcome.readStatus == 1, 10000);
+        assertEquals(1, power.readStatus);
+        assertEquals(1, welcome.readStatus);
+
+        RecMessageItem first = ((XTMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItem(0);
+        todo.deleteMsg(first);
+        assertEquals("[周五停电通知]", contents(list).toString());
+        StartEnv.await(() -> StartEnv.todo.item(me, welcome.msgId) == null, 10000);
+        assertNull(StartEnv.todo.item(me, welcome.msgId));
+    }
+}

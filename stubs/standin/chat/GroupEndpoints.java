@@ -1,0 +1,243 @@
+package standin.chat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StandInServer;
+
+/**
+ * Stand-in for the chat server's group endpoints (the EMP service: HttpRemoter's EMP address, the
+ * open address plus its fixed EMP path, followed by ecLite/convers/...):
+ * create a group from picked persons, rename it, add and remove members (removing oneself is
+ * quitting), set, remove and transfer managers, dissolve. The caller is the user of the request's
+ * openToken header. Groups, members and managers live in memory; every answer is computed from
+ * the request and that state.
+ */
+public class GroupEndpoints {
+
+    /** HttpRemoter's EMP address below the open address, as the app writes it, plus the action folder. */
+    public static final String BASE = "/xuntong/empeclite/EAyNNmlALgk=" + "ecLite/convers/";
+
+    /** A group held by the server. */
+    public static class Group {
+        public final String groupId;
+        public volatile String groupName;
+        public final int groupType;
+        public final Set<String> members = new LinkedHashSet<>();
+        public final List<String> managers = new ArrayList<>();
+
+        Group(String groupId, String groupName, int groupType) {
+            this.groupId = groupId;
+            this.groupName = groupName;
+            this.groupType = groupType;
+        }
+    }
+
+    private final ChatServer server;
+    private final Map<String, Group> groups = new ConcurrentHashMap<>();
+    private final AtomicInteger ids = new AtomicInteger(1);
+
+    private GroupEndpoints(ChatServer server) {
+        this.server = server;
+    }
+
+    public static GroupEndpoints install(ChatServer server) {
+        GroupEndpoints e = new GroupEndpoints(server);
+        server.route(BASE + "createGroup.action", e::createGroup);
+        server.route(BASE + "updateGroupName.action", e::updateGroupName);
+        server.route(BASE + "addGroupUser.action", e::addGroupUser);
+        server.route(BASE + "delGroupUser.action", e::delGroupUser);
+        server.route(BASE + "transferManager.action", e::transferManager);
+        server.route(BASE + "addManager.action", e::addManager);
+        server.route(BASE + "delManager.action", e::delManager);
+        server.route(BASE + "dissolveGroup.action", e::dissolveGroup);
+        return e;
+    }
+
+    /** The group with that id, or null (never created, or dissolved). */
+    public Group group(String groupId) {
+        return groupId == null ? null : groups.get(groupId);
+    }
+
+    private static StandInServer.Response fail(int code, String error) throws Exception {
+        return StandInServer.Response.json(new JSONObject().put("success", false).put("errorCode", code)
+                .put("error", error).toString());
+    }
+
+    private static StandInServer.Response ok(Object data) throws Exception {
+        return StandInServer.Response.json(new JSONObject().put("success", true).put("errorCode", 0).put("error", "")
+                .put("data", data == null ? JSONObject.NULL : data).toString());
+    }
+
+    private static List<String> idList(String json) throws Exception {
+        List<String> out = new ArrayList<>();
+        if (json != null && !json.isEmpty()) {
+            JSONArray a = new JSONArray(json);
+            for (int i = 0; i < a.length(); i++) {
+                out.add(a.getString(i));
+            }
+        }
+        return out;
+    }
+
+    private ChatServer.User caller(StandInServer.Request req) {
+        return server.userOfToken(req.header("openToken"));
+    }
+
+    private String nameOf(String personId) {
+        ChatServer.User u = server.userByPersonId(personId);
+        return u == null ? personId : u.name;
+    }
+
+    private JSONObject toJson(Group g) throws Exception {
+        JSONArray participant = new JSONArray();
+        for (String id : g.members) {
+            participant.put(new JSONObject().put("id", id).put("name", nameOf(id)));
+        }
+        return new JSONObject().put("groupId", g.groupId).put("groupName", g.groupName)
+                .put("groupType", g.groupType).put("status", 3)
+                .put("managerIds", new JSONArray(g.managers).toString()).put("participant", participant);
+    }
+
+    /** The group of the request's groupId when the caller is one of its members, else null. */
+    private Group memberGroup(StandInServer.Request req, ChatServer.User u) {
+        Group g = group(req.param("groupId"));
+        return g != null && u != null && g.members.contains(u.personId) ? g : null;
+    }
+
+    private StandInServer.Response createGroup(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        if (u == null) {
+            return fail(401, "未登录");
+        }
+        Set<String> picked = new LinkedHashSet<>(idList(req.param("userIds")));
+        picked.remove(u.personId);
+        if (picked.isEmpty()) {
+            return fail(1, "请选择参与人");
+        }
+        if (picked.size() == 1) {
+            // a one-to-one chat with the same person is the existing one
+            String other = picked.iterator().next();
+            for (Group g : groups.values()) {
+                if (g.groupType == 1 && g.members.contains(u.personId) && g.members.contains(other)) {
+                    return ok(toJson(g));
+                }
+            }
+        }
+        int type = picked.size() == 1 ? 1 : 2;
+        StringBuilder name = new StringBuilder();
+        for (String id : picked) {
+            name.append(name.length() == 0 ? "" : "、").append(nameOf(id));
+        }
+        Group g = new Group("group" + ids.getAndIncrement(), name.toString(), type);
+        g.members.add(u.personId);
+        g.members.addAll(picked);
+        if (type == 2) {
+            g.managers.add(u.personId);
+        }
+        groups.put(g.groupId, g);
+        return ok(toJson(g));
+    }
+
+    private StandInServer.Response updateGroupName(StandInServer.Request req) throws Exception {
+        Group g = memberGroup(req, caller(req));
+        String name = req.param("groupName");
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        if (name == null || name.trim().isEmpty()) {
+            return fail(3, "群组名称不能为空");
+        }
+        g.groupName = name;
+        return ok(toJson(g));
+    }
+
+    private StandInServer.Response addGroupUser(StandInServer.Request req) throws Exception {
+        Group g = memberGroup(req, caller(req));
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        g.members.addAll(idList(req.param("userIds")));
+        return ok(toJson(g));
+    }
+
+    private StandInServer.Response delGroupUser(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        List<String> del = idList(req.param("userIds"));
+        boolean quit = del.size() == 1 && del.get(0).equals(u.personId);
+        if (!quit && !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以移除成员");
+        }
+        g.members.removeAll(del);
+        g.managers.removeAll(del);
+        if (g.members.isEmpty()) {
+            groups.remove(g.groupId);
+        }
+        return ok(toJson(g));
+    }
+
+    private StandInServer.Response transferManager(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        String to = req.param("managerIds");
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以转让管理员");
+        }
+        if (to == null || !g.members.contains(to)) {
+            return fail(5, "新管理员须是群组成员");
+        }
+        g.managers.clear();
+        g.managers.add(to);
+        return ok(new JSONObject().put("managerIds", new JSONArray(g.managers)));
+    }
+
+    private StandInServer.Response addManager(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以设置管理员");
+        }
+        List<String> add = idList(req.param("managerIds"));
+        if (!g.members.containsAll(add)) {
+            return fail(5, "管理员须是群组成员");
+        }
+        for (String id : add) {
+            if (!g.managers.contains(id)) {
+                g.managers.add(id);
+            }
+        }
+        return ok(new JSONObject().put("managerIds", new JSONArray(g.managers)));
+    }
+
+    private StandInServer.Response delManager(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以撤销管理员");
+        }
+        g.managers.removeAll(idList(req.param("managerIds")));
+        return ok(new JSONObject().put("managerIds", new JSONArray(g.managers)));
+    }
+
+    private StandInServer.Response dissolveGroup(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以解散群组");
+        }
+        groups.remove(g.groupId);
+        return ok(null);
+    }
+}
