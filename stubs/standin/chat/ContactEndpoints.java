@@ -16,7 +16,10 @@ import standin.StandInServer;
  * (open, /openaccess/org/subOrgs: the sub-departments of one, or the top ones) and one level of
  * the org tree with its people, a page at a time (EMP, networkOrgTreeInfo.action; the root, orgId
  * "", is the company with its top departments and the people in no department). The caller is
- * the user of the request's openToken; only the caller's company is answered. Departments and
+ * the user of the request's openToken; only the caller's company is answered. Person search
+ * (EMP, searchPerson.action) finds the company's people whose name holds the word, or, for a word
+ * of digits, whose phone number holds them. Favourites (EMP, favorite.action, flag 1 adds the
+ * person, 0 removes) are kept per caller and show in the status the caller's answers carry. Departments and
  * their people live in memory, created by addDepartment and addPerson.
  */
 public class ContactEndpoints {
@@ -50,12 +53,17 @@ public class ContactEndpoints {
         }
     }
 
+    /** Where the app's EMP requests (ecLite/convers/...) arrive. */
+    public static final String EMP = "/xuntong/empeclite/EAyNNmlALgk=ecLite/convers/";
+
     /** People a page of the org tree holds. */
     static final int PAGE = 20;
 
     private final ChatServer server;
     private final Map<String, Department> departments = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
+    /** caller's personId -> the personIds they keep as favourites */
+    private final Map<String, java.util.Set<String>> favourites = new ConcurrentHashMap<>();
 
     private ContactEndpoints(ChatServer server) {
         this.server = server;
@@ -64,7 +72,9 @@ public class ContactEndpoints {
     public static ContactEndpoints install(ChatServer server) {
         ContactEndpoints e = new ContactEndpoints(server);
         server.route("/openaccess/org/subOrgs", e::subOrgs);
-        server.route("/xuntong/ecLite/convers/networkOrgTreeInfo.action", e::networkOrgTreeInfo);
+        server.route(EMP + "networkOrgTreeInfo.action", e::networkOrgTreeInfo);
+        server.route(EMP + "searchPerson.action", e::searchPerson);
+        server.route(EMP + "favorite.action", e::favorite);
         return e;
     }
 
@@ -131,10 +141,12 @@ public class ContactEndpoints {
         return answer(true, 0, "", new JSONObject().put("orgs", orgs));
     }
 
-    private static JSONObject person(ChatServer.User u, String jobTitle, boolean head) throws Exception {
-        // status 3: an opened account (the client reads hasOpened as status >> 1).
+    private JSONObject person(ChatServer.User caller, ChatServer.User u, String jobTitle, boolean head) throws Exception {
+        // The client reads hasOpened as status >> 1: bit 0 an opened account, bit 1 a favourite
+        // of the caller.
+        boolean fav = favourites.getOrDefault(caller.personId, java.util.Collections.emptySet()).contains(u.personId);
         return new JSONObject().put("id", u.personId).put("name", u.name).put("jobTitle", jobTitle)
-                .put("orgUserType", head ? 1 : 0).put("status", 3).put("account", u.phone)
+                .put("orgUserType", head ? 1 : 0).put("status", fav ? 7 : 3).put("account", u.phone)
                 .put("oid", u.openId).put("photoUrl", "").put("isAdmin", 0);
     }
 
@@ -164,7 +176,7 @@ public class ContactEndpoints {
             }
             for (ChatServer.User other : server.users()) {
                 if (other.eid.equals(u.eid) && !placed.contains(other.personId)) {
-                    unallot.put(person(other, "", false));
+                    unallot.put(person(u, other, "", false));
                 }
             }
         } else {
@@ -187,9 +199,74 @@ public class ContactEndpoints {
         JSONArray infos = new JSONArray();
         for (int i = begin; i < members.size() && i < begin + PAGE; i++) {
             Member m = members.get(i);
-            infos.put(person(m.user, m.jobTitle, m.head));
+            infos.put(person(u, m.user, m.jobTitle, m.head));
         }
         data.put("total", members.size()).put("children", children).put("personInfos", infos).put("unallotPersons", unallot);
         return answer(true, 0, "", data);
+    }
+
+    /** The department a person is placed in (first found) and their place there, or null. */
+    private Object[] placeOf(ChatServer.User u) {
+        for (Department d : departments.values()) {
+            synchronized (d.persons) {
+                for (Member m : d.persons) {
+                    if (m.user == u) {
+                        return new Object[]{d, m};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private StandInServer.Response searchPerson(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        if (u == null) {
+            return answer(false, 401, "登录已失效", null);
+        }
+        String word = req.param("word") == null ? "" : req.param("word").trim();
+        int begin = 0;
+        try {
+            begin = Math.max(0, Integer.parseInt(String.valueOf(req.param("begin"))));
+        } catch (NumberFormatException ignored) {
+        }
+        boolean digits = word.matches("[0-9]+");
+        List<ChatServer.User> found = new ArrayList<>();
+        for (ChatServer.User other : server.users()) {
+            if (!word.isEmpty() && other.eid.equals(u.eid)
+                    && (digits ? other.phone.contains(word) : other.name.contains(word))) {
+                found.add(other);
+            }
+        }
+        found.sort((a, b) -> a.personId.compareTo(b.personId));
+        JSONArray list = new JSONArray();
+        for (int i = begin; i < found.size() && i < begin + PAGE; i++) {
+            ChatServer.User p = found.get(i);
+            Object[] place = placeOf(p);
+            list.put(person(u, p, place == null ? "" : ((Member) place[1]).jobTitle, false)
+                    .put("department", place == null ? "" : ((Department) place[0]).name)
+                    .put("defaultPhone", p.phone).put("hasOpened", true).put("partnerType", 0));
+        }
+        return answer(true, 0, "", new JSONObject().put("list", list).put("total", found.size()));
+    }
+
+    private StandInServer.Response favorite(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        if (u == null) {
+            return answer(false, 401, "登录已失效", null);
+        }
+        ChatServer.User other = server.userByPersonId(req.param("userId"));
+        if (other == null || !other.eid.equals(u.eid)) {
+            return answer(false, 404, "用户不存在", null);
+        }
+        java.util.Set<String> mine = favourites.computeIfAbsent(u.personId, k -> ConcurrentHashMap.newKeySet());
+        if ("1".equals(req.param("flag"))) {
+            mine.add(other.personId);
+        } else if ("0".equals(req.param("flag"))) {
+            mine.remove(other.personId);
+        } else {
+            return answer(false, 400, "flag 只能是 0 或 1", null);
+        }
+        return answer(true, 0, "", null);
     }
 }

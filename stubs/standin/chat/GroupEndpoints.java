@@ -19,7 +19,8 @@ import standin.StandInServer;
  * create a group from picked persons, rename it, add and remove members (removing oneself is
  * quitting), set, remove and transfer managers, dissolve. The caller is the user of the request's
  * openToken header. Groups, members and managers live in memory; every answer is computed from
- * the request and that state.
+ * the request and that state. A group's announcements (open service, /openaccess/groupnotice/...)
+ * are published by its managers.
  */
 public class GroupEndpoints {
 
@@ -33,6 +34,7 @@ public class GroupEndpoints {
         public final int groupType;
         public final Set<String> members = new LinkedHashSet<>();
         public final List<String> managers = new ArrayList<>();
+        public final List<JSONObject> notices = new ArrayList<>();
 
         Group(String groupId, String groupName, int groupType) {
             this.groupId = groupId;
@@ -59,6 +61,7 @@ public class GroupEndpoints {
         server.route(BASE + "addManager.action", e::addManager);
         server.route(BASE + "delManager.action", e::delManager);
         server.route(BASE + "dissolveGroup.action", e::dissolveGroup);
+        server.route("/openaccess/groupnotice/create", e::createNotice);
         return e;
     }
 
@@ -89,7 +92,8 @@ public class GroupEndpoints {
     }
 
     private ChatServer.User caller(StandInServer.Request req) {
-        return server.userOfToken(req.header("openToken"));
+        String token = req.header("openToken");
+        return server.userOfToken(token == null || token.isEmpty() ? req.param("openToken") : token);
     }
 
     private String nameOf(String personId) {
@@ -239,5 +243,25 @@ public class GroupEndpoints {
         }
         groups.remove(g.groupId);
         return ok(null);
+    }
+
+    private StandInServer.Response createNotice(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以发布公告");
+        }
+        String title = req.param("title");
+        String content = req.param("content");
+        if (title == null || title.trim().isEmpty() || content == null || content.trim().isEmpty()) {
+            return fail(6, "公告标题和内容不能为空");
+        }
+        JSONObject notice = new JSONObject().put("id", "notice" + ids.getAndIncrement()).put("title", title)
+                .put("content", content).put("publisherId", u.personId).put("publisherName", u.name)
+                .put("createTime", System.currentTimeMillis());
+        synchronized (g.notices) {
+            g.notices.add(0, notice);
+        }
+        return ok(notice);
     }
 }

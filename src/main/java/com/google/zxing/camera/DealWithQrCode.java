@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
+import com.google.zxing.preview.ScanActivity;
+
 /**
  * 处理扫描（相机或本地图片）得到的二维码文本：网页登录码转到登录确认，
  * 光应用扫码把文本交回调用方，链接用网页打开，其它文本弹框展示并可复制。
@@ -16,9 +19,6 @@ import android.net.Uri;
 public class DealWithQrCode {
 
     public static final String QRCODE_STRING_DATA = "qrcode_string_data";
-    /** 交给的界面（网页版登录确认、网页） */
-    static final String SCAN_LOGIN = "com.google.zxing.preview.ScanActivity";
-    static final String NEWS_WEBVIEW = "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity";
     static final String IS_FROM_LIGHTAPP = "is_from_lightapp";
 
     private final Activity activity;
@@ -48,8 +48,7 @@ public class DealWithQrCode {
         if (isWebLogin(resultString)) {
             gotoScanLogin(resultString);
         } else if (resultString.startsWith("http://") || resultString.startsWith("https://") || resultString.startsWith("www.")) {
-            Intent intent = new Intent();
-            intent.setClassName(activity, NEWS_WEBVIEW);
+            Intent intent = new Intent(activity, NewsWebViewActivity.class);
             intent.putExtra("webviewUrl", resultString);
             activity.startActivity(intent);
         } else {
@@ -70,8 +69,7 @@ public class DealWithQrCode {
     }
 
     private void gotoScanLogin(String resultString) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, SCAN_LOGIN);
+        Intent intent = new Intent(activity, ScanActivity.class);
         intent.putExtra("result", resultString);
         Uri uri = Uri.parse(resultString);
         if (uri.isHierarchical()) {

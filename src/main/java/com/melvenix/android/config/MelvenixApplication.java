@@ -24,8 +24,8 @@ public class MelvenixApplication extends EContactApplication {
 
     @Override
     public void onCreate() {
-        com.melvenix.android.image.ImageLoaderUtils.initGlideTagId();
         super.onCreate();
+        com.melvenix.android.image.ImageLoaderUtils.initGlideTagId();
     }
 
     public static MelvenixApplication getInstance() {

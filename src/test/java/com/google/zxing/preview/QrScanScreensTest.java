@@ -94,10 +94,11 @@ public class QrScanScreensTest {
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
 
         Intent confirm = null;
-        for (int i = 0; i < 1500 && confirm == null; i++) {
+        for (int i = 0; i < 1500 && (confirm == null || !ScanActivity.class.getName().equals(confirm.getComponent().getClassName())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            confirm = shadowOf(scan).getNextStartedActivity();
+            Intent next = shadowOf(scan).getNextStartedActivity();
+            confirm = next != null ? next : confirm;
         }
         assertEquals(ScanActivity.class.getName(), confirm.getComponent().getClassName());
 

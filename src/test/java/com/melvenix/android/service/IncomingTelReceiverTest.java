@@ -93,6 +93,28 @@ public class IncomingTelReceiverTest {
         assertEquals("市场部", ((TextView) shown.get(0).findViewById(R.id.tv_dept)).getText().toString());
     }
 
+    @Test
+    public void anUnansweredCallFromAColleagueLeavesAMissedCallNotice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        new IncomingTelReceiver().onReceive(app,
+                new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "13912345678"));
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (int i = 0; i < 300 && ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        new IncomingTelReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE"));
+
+        assertEquals(0, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = shadowOf(nm).getNotification(IncomingTelReceiver.notificationId);
+        assertEquals(app.getString(R.string.missed_call) + "李四",
+                n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+    }
+
     private static void run(com.melvenix.android.network.base.GJHttpBasePacket packet) throws Exception {
         final Object[] done = new Object[1];
         HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(packet, null,

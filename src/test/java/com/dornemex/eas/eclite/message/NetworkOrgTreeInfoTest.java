@@ -33,7 +33,7 @@ public class NetworkOrgTreeInfoTest {
         NetworkOrgTreeInfoResponse resp = new NetworkOrgTreeInfoResponse();
         resp.setFilteMe(filterMe);
         HttpRemoter.doRemote(req, resp);
-        assertTrue(resp.getError() + resp.getExceptionMsg() + resp.getExceptionStatusCode(), resp.isSuccess());
+        assertTrue(resp.getError(), resp.isSuccess());
         return resp;
     }
 

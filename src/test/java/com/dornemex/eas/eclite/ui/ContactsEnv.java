@@ -66,6 +66,9 @@ public class ContactsEnv {
         assertTrue(resp.getError(), resp.isOk());
         HttpRemoter.regOpenToken(resp.getOpenToken());
         HttpRemoter.setupEMPServerEndPoint(resp.getEmpServerURL());
+        // The user's own store, as the login flow opens it.
+        com.dornemex.eas.eclite.ui.utils.DfineAction.currentPersonId = u.personId;
+        EContactApplication.initDB(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper (and the worker threads beside it) until the condition holds. */

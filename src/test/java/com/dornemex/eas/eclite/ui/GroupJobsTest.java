@@ -26,6 +26,7 @@ import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.emp.net.message.mcloud.AuthTokenRequest;
 import com.dornemex.emp.net.message.mcloud.AuthTokenResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.view.TitleBar;
 
 import org.junit.Test;
@@ -53,11 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupJobsTest {
 
     static ChatServer chat;
-    static GroupEndpoints groups;
-    static ChatServer.User me, wang, zhao, qian;
+    public static GroupEndpoints groups;
+    public static ChatServer.User me, wang, zhao, qian;
 
     /** The application, with the chat server up first so that it is pointed at it. */
-    public static class App extends EContactApplication {
+    public static class App extends MelvenixApplication {
         @Override
         public void onCreate() {
             try {
@@ -77,7 +78,8 @@ public class GroupJobsTest {
         }
     }
 
-    private static void login(ChatServer.User u) {
+    /** Signs in on the chat server as the login screen does: open token, current person, the person's store. */
+    public static void login(ChatServer.User u) {
         AuthTokenRequest req = new AuthTokenRequest();
         req.setCust3gNo(u.eid);
         req.setUserName(u.phone);
@@ -86,6 +88,7 @@ public class GroupJobsTest {
         HttpRemoter.doRemote(req, resp);
         assertTrue(resp.getError(), resp.isOk());
         HttpRemoter.regOpenToken(resp.getOpenToken());
+        EContactApplication.getInstance().onMessage(resp);
     }
 
     private static <R extends Response> R remote(Request req, R resp) {

@@ -76,6 +76,10 @@ public class WorkBenchTabsTest {
 
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
         assertEquals("1", count.getText().toString());
+        // the count opens the pending work
+        bench.getView().findViewById(R.id.work_layout).performClick();
+        assertEquals(com.talveren.pendingwork.activity.UserWorkTypeActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static WebResourceRequest request(final String url) {

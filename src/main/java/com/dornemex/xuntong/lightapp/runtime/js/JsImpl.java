@@ -340,14 +340,20 @@ public class JsImpl implements Js {
         }
     }
 
+    /** 联系人头像：personId 为空时是自己的，否则取本地库中该人员的 */
     @Override
     public void fetchAvatar(LightAppNativeRequest request, LightAppNativeResponse response) {
-        String openId = param(request, "openId");
+        String personId = param(request, "personId");
         Me me = Me.get();
-        if (TextUtils.isEmpty(openId) || openId.equals(me.openId)) {
-            response.setData(json("openId", me.openId, "photoUrl", me.photoUrl));
+        if (TextUtils.isEmpty(personId) || me.isCurrentMe(personId)) {
+            response.setData(json("personId", me.id, "photoUrl", me.photoUrl));
+            return;
+        }
+        com.dornemex.eas.eclite.model.PersonDetail p = com.dornemex.eas.eclite.cache.PersonCacheItem.getPersonDetail(personId);
+        if (p == null) {
+            response.fail("找不到该人员: " + personId);
         } else {
-            response.fail("找不到该人员的头像");
+            response.setData(json("personId", p.id, "photoUrl", p.photoUrl));
         }
     }
 
@@ -1006,12 +1012,22 @@ public class JsImpl implements Js {
         response.setData(request.getParams());
     }
 
+    /** 添加云应用：工作台收到卡片更新（cardUpdate），重新排它的应用 */
     @Override
     public void addCloudApp(LightAppNativeRequest request, LightAppNativeResponse response) {
         String appId = required(request, response, "appId");
-        if (appId != null) {
-            response.setData(json("appId", appId));
+        if (appId == null) {
+            return;
         }
+        final JSONObject app = json("appId", appId, "appName", param(request, "appName"));
+        ui(new Runnable() {
+            @Override
+            public void run() {
+                com.melvenix.android.util.BusProvider.getInstance().post(
+                        new com.dornemex.xuntong.lightapp.runtime.operation.data.CloudWorkUpdateEvent(app.toString()));
+            }
+        });
+        response.setData(app);
     }
 
     @Override

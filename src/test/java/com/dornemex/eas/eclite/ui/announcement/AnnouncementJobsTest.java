@@ -1,0 +1,70 @@
+package com.dornemex.eas.eclite.ui.announcement;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dornemex.eas.eclite.message.CreateGroupRequest;
+import com.dornemex.eas.eclite.message.CreateGroupResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, job 4: a group manager posts an announcement; a too short title is refused first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupJobsTest.App.class)
+public class AnnouncementJobsTest {
+
+    @Test
+    public void managerPostsAnnouncement() throws Exception {
+        GroupJobsTest.login(GroupJobsTest.me);
+        CreateGroupRequest create = new CreateGroupRequest();
+        create.addUserId(GroupJobsTest.wang.personId);
+        create.addUserId(GroupJobsTest.zhao.personId);
+        CreateGroupResponse created = new CreateGroupResponse();
+        HttpRemoter.doRemote(create, created);
+        Group g = created.getGroup();
+
+        AnnouncementParam param = new AnnouncementParam();
+        param.setGroupId(g.groupId);
+        param.setGroupManager(true);
+        Intent start = new Intent().putExtra(AnnouncementParam.class.getName(), param);
+        AnnouncementEditActivity a = Robolectric.buildActivity(AnnouncementEditActivity.class, start).setup().get();
+        EditText title = a.findViewById(R.id.announcement_title);
+        EditText content = a.findViewById(R.id.announcement_content);
+        TitleBar bar = a.findViewById(R.id.titlebar);
+
+        title.setText("周会");
+        content.setText("本周五下午三点在三楼会议室开周会，请准时参加。");
+        bar.getTopRightBtn().performClick();
+        assertEquals(a.getString(R.string.title_error_not_enough), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        title.setText("本周例会通知");
+        bar.getTopRightBtn().performClick();
+        for (int i = 0; i < 200 && !a.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("本周例会通知", GroupJobsTest.groups.group(g.groupId).notices.get(0).getString("title"));
+    }
+}
