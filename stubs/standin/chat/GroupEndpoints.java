@@ -62,6 +62,7 @@ public class GroupEndpoints {
         server.route(BASE + "delManager.action", e::delManager);
         server.route(BASE + "dissolveGroup.action", e::dissolveGroup);
         server.route("/openaccess/groupnotice/create", e::createNotice);
+        server.route("/openaccess/groupnotice/list", e::listNotices);
         return e;
     }
 
@@ -263,5 +264,26 @@ public class GroupEndpoints {
             g.notices.add(0, notice);
         }
         return ok(notice);
+    }
+
+    /** The ten announcements after lastNoticeId (newest first; the first ten when it is empty). */
+    private StandInServer.Response listNotices(StandInServer.Request req) throws Exception {
+        Group g = memberGroup(req, caller(req));
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        String after = req.param("lastNoticeId");
+        List<JSONObject> all;
+        synchronized (g.notices) {
+            all = new ArrayList<>(g.notices);
+        }
+        int from = 0;
+        for (int i = 0; after != null && !after.isEmpty() && i < all.size(); i++) {
+            if (after.equals(all.get(i).getString("id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + 10);
+        return ok(new JSONObject().put("list", new JSONArray(all.subList(from, to))).put("more", to < all.size()));
     }
 }

@@ -26,6 +26,24 @@ public class LoadingDialog {
         dialog.show();
     }
 
+    public void showLoading(Context context, int resId) {
+        showLoading(context, context.getString(resId));
+    }
+
+    /** The dialog may be cancelled (back key) and closed by touching outside, as asked. */
+    public void showLoading(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside) {
+        showLoading(context, message);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+    }
+
+    /** As above; the listener hears when the dialog goes away (also when cancelled). */
+    public void showLoading(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside,
+                            android.content.DialogInterface.OnDismissListener onDismiss) {
+        showLoading(context, message, cancelable, canceledOnTouchOutside);
+        dialog.setOnDismissListener(onDismiss);
+    }
+
     public void dismissLoading() {
         if (dialog != null) {
             try {

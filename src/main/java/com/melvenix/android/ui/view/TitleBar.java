@@ -247,4 +247,14 @@ public class TitleBar extends RelativeLayout {
     public void setRightBtnNew(boolean isNew) {
         btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, isNew ? com.melvenix.client.R.drawable.titlebar_right_new_dot : 0, 0);
     }
+
+    /** Shows or hides the small (help) image right of the title. */
+    public void showTitleRightImageview(boolean show) {
+        tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, show ? com.melvenix.client.R.drawable.titlebar_title_help : 0, 0);
+    }
+
+    /** What a tap on the title with its right image does. */
+    public void setTitleRightImageViewClickListener(View.OnClickListener listener) {
+        tvTitle.setOnClickListener(listener);
+    }
 }

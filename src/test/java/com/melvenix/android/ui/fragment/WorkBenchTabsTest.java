@@ -73,6 +73,10 @@ public class WorkBenchTabsTest {
         assertNotNull(served);
         String html = new Scanner(served.getData(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html.contains("CloudHubJSBridge.invoke('gotoLightApp'"));
+        // and the bridge script that BridgeUtil adds to the page, next to it
+        WebResourceResponse bridge = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                request(page.replace("index.html", "cloudhub-js-bridge-android.js")));
+        assertTrue(new Scanner(bridge.getData(), "UTF-8").useDelimiter("\\A").next().contains("window.CloudHubJSBridge ="));
 
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
         assertEquals("1", count.getText().toString());

@@ -49,6 +49,15 @@ public class DialogFactory {
         return builder.show();
     }
 
+    /**
+     * 群公告说明框（未显示）
+     */
+    public static AlertDialog showAnnouncementDialog(Activity ctx, String title) {
+        return new AlertDialog.Builder(ctx).setTitle(title)
+                .setMessage(com.melvenix.client.R.string.group_announcement_help)
+                .setPositiveButton(R.string.determine, null).create();
+    }
+
     public static ProgressDialog getProgressDlg(Context ctx, String msg) {
         ProgressDialog dlg = new ProgressDialog(ctx);
         dlg.setMessage(msg);

@@ -3,7 +3,9 @@ package com.dornemex.eas.eclite.ui.announcement;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.CreateGroupRequest;
 import com.dornemex.eas.eclite.message.CreateGroupResponse;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 4: a group manager posts an announcement; a too short title is refused first. */
+/** Issue 8, job 4: a group manager posts an announcement (a too short title refused first) and sees it in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupJobsTest.App.class)
 public class AnnouncementJobsTest {
@@ -65,6 +67,16 @@ public class AnnouncementJobsTest {
         }
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertEquals("本周例会通知", GroupJobsTest.groups.group(g.groupId).notices.get(0).getString("title"));
+
+        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, start).setup().get();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && rv.getAdapter().getItemCount() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        TextView first = rv.getChildAt(0).findViewById(R.id.announcement_item_title);
+        assertEquals("本周例会通知", first.getText().toString());
     }
 }

@@ -1,4 +1,4 @@
-package com.zenleMex.checkin.fragment;
+package com.zenleMex.checkin.activity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melvenix.client.R;
-import com.zenleMex.checkin.activity.SignActivity;
+import com.zenleMex.checkin.fragment.SignFragment;
 import com.zenleMex.checkin.widget.SignPadView;
 
 import com.zenleMex.checkin.CheckinTestApp;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CheckinTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SignFragmentTest {
+public class SignActivityTest {
 
     private static void stroke(View pad, float[][] points) {
         long t = SystemClock.uptimeMillis();
@@ -49,8 +49,6 @@ public class SignFragmentTest {
 
     @Test
     public void aDrawnSignatureComesBackAsAnImage() throws Exception {
-        com.melvenix.android.util.AndroidUtils.regAppContext(RuntimeEnvironment.getApplication());
-        com.dornemex.eas.eclite.ui.utils.AndroidUtils.regAppContext(RuntimeEnvironment.getApplication());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class)
                 .putExtra("extra_max_width", 100).putExtra("extra_max_height", 50)
                 .putExtra("extra_pen_color", "#0000FF").putExtra("extra_pen_width", 8)
