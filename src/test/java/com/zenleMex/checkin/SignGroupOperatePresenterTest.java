@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Attendance groups and check points: set a point, add a group with it, modify the group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 public class SignGroupOperatePresenterTest {
 
     private CheckinTestEnv env;

@@ -71,6 +71,14 @@ public class ActivityIntentTools {
                 && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
     }
 
+    /** The user's own profile (SettingFragment); the label names where it was opened from. */
+    public static void gotoSettingFragmentActivity(Activity activity, String trackLabel) {
+        TrackUtil.traceEvent(activity, trackLabel);
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.melvenix.android.ui.fragment.SettingFragment");
+        activity.startActivity(intent);
+    }
+
     /** The chat with a person (or a public account that has no manager). */
     public static void gotoChatActivity(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person) {
         Intent intent = new Intent();

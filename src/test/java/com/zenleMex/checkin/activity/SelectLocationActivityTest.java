@@ -16,16 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import com.zenleMex.checkin.CheckinTestApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Correcting the check-in position from the nearby places, and searching a place. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 public class SelectLocationActivityTest {
 
     private CheckinTestEnv env;

@@ -13,13 +13,11 @@ import com.melvenix.client.R;
 import com.zenleMex.checkin.fragment.SignFragment;
 import com.zenleMex.checkin.widget.SignPadView;
 
-import com.zenleMex.checkin.CheckinTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The signature pad: strokes drawn by hand on SignActivity come back as a PNG of at most the asked size. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignActivityTest {
 

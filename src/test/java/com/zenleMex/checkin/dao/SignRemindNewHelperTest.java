@@ -3,14 +3,12 @@ package com.zenleMex.checkin.dao;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.SignRemindNewInfo;
 
-import com.zenleMex.checkin.CheckinTestApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -20,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The reminder rules the alarm asks every minute: time, switch and the weekday bits. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 public class SignRemindNewHelperTest {
 
     private CheckinTestEnv env;

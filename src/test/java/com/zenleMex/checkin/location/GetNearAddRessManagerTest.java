@@ -7,14 +7,12 @@ import android.location.Location;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.KDLocation;
 
-import com.zenleMex.checkin.CheckinTestApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
@@ -25,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby places for correcting the position: located by the device, listed by the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 public class GetNearAddRessManagerTest {
 
     private CheckinTestEnv env;

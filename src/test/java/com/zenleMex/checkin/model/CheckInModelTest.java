@@ -8,14 +8,12 @@ import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
 import com.zenleMex.checkin.domain.Sign;
 
-import com.zenleMex.checkin.CheckinTestApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Checking in at the current position, then adding photos to it (or keeping it offline). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 public class CheckInModelTest {
 
     private CheckinTestEnv env;

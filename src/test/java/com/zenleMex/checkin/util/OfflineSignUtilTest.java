@@ -7,14 +7,12 @@ import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
 import com.zenleMex.checkin.domain.Sign;
 
-import com.zenleMex.checkin.CheckinTestApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The offline queue: a check-in saved while the server can't be reached is re-sent later. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CheckinTestApp.class)
 public class OfflineSignUtilTest {
 
     private CheckinTestEnv env;

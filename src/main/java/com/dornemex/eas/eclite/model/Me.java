@@ -131,6 +131,28 @@ public class Me {
         me = null;
     }
 
+    /**
+     * 本地保存的公共号（PublicAccountCacheItem）
+     */
+    public static java.util.List<com.dornemex.eas.eclite.model.publicaccount.PublicAccount> getPublicAccounts(Context ctx) {
+        java.util.List<com.dornemex.eas.eclite.model.publicaccount.PublicAccount> list =
+                new java.util.ArrayList<com.dornemex.eas.eclite.model.publicaccount.PublicAccount>();
+        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db()
+                .rawQuery("SELECT publicId, content FROM PublicAccountCacheItem", new String[0]);
+        try {
+            while (c.moveToNext()) {
+                try {
+                    list.add(new com.dornemex.eas.eclite.model.publicaccount.PublicAccount(c.getString(0), new JSONObject(c.getString(1))));
+                } catch (Exception e) {
+                    LogUtil.e("Me", "读取公共号失败", e);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
     public boolean isAdmin() {
         return admin;
     }

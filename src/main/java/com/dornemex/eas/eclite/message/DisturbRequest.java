@@ -1,0 +1,20 @@
+package com.dornemex.eas.eclite.message;
+
+import com.dornemex.eas.eclite.support.net.Pair;
+import com.dornemex.eas.eclite.support.net.Request;
+
+/**
+ * 读取免打扰设置
+ */
+public class DisturbRequest extends Request {
+
+    @Override
+    public void genMetaData() {
+        setTypeAndAction(0, "ecLite/convers/getDoNotDisturb.action");
+    }
+
+    @Override
+    public Pair[] getParams() {
+        return Pair.p("show", "true").get();
+    }
+}
