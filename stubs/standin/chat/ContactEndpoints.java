@@ -14,7 +14,8 @@ import standin.StandInServer;
 /**
  * Stand-in for the chat server's address book endpoints: the departments of a company
  * (open, /openaccess/org/subOrgs: the sub-departments of one, or the top ones) and one level of
- * the org tree with its people, a page at a time (EMP, networkOrgTreeInfo.action; the root, orgId
+ * the org tree with its people, a page at a time (EMP, networkOrgTreeInfo.action and, same answer,
+ * orgTreeInfo.action; the root, orgId
  * "", is the company with its top departments and the people in no department). The caller is
  * the user of the request's openToken; only the caller's company is answered. Person search
  * (EMP, searchPerson.action) finds the company's people whose name holds the word, or, for a word
@@ -73,6 +74,7 @@ public class ContactEndpoints {
         ContactEndpoints e = new ContactEndpoints(server);
         server.route("/openaccess/org/subOrgs", e::subOrgs);
         server.route(EMP + "networkOrgTreeInfo.action", e::networkOrgTreeInfo);
+        server.route(EMP + "orgTreeInfo.action", e::networkOrgTreeInfo);
         server.route(EMP + "searchPerson.action", e::searchPerson);
         server.route(EMP + "favorite.action", e::favorite);
         return e;

@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * own loopback port beside the EmmServer whose sessions it checks. POST /TunnelGateway/auth with
  * the user (uname), the session token (ca, optionally followed by "@" and a framework session),
  * the app (appid) and the device (devid) opens a gateway session, whose session_id the answer
- * carries. (The gateway's "verify_string" header is not sent: the JDK server writes header names
- * as "Verify_string", which the SDK's exact-name lookup would not find.)
+ * carries, and a "verify_string" header with the session's verify code (the HTTP token the SDK's
+ * local proxy sends on).
  */
 public class GatewayServer extends StandInServer {
 
@@ -23,6 +23,8 @@ public class GatewayServer extends StandInServer {
     private final EmmServer emm;
     /** gateway session id -> "uname|appid|devid" */
     private final Map<String, String> gatewaySessions = new ConcurrentHashMap<>();
+    /** verify code -> gateway session id */
+    public final Map<String, String> verifyStrings = new ConcurrentHashMap<>();
 
     public GatewayServer(EmmServer emm) throws IOException {
         super();
@@ -48,7 +50,11 @@ public class GatewayServer extends StandInServer {
         }
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         gatewaySessions.put(sessionId, uname + "|" + appid + "|" + devid);
-        return Response.json("{\"message\":{\"status\":" + EmmServer.SUCCESS + ",\"msg\":\"\"},\"session_id\":\""
+        String verify = UUID.randomUUID().toString().replace("-", "");
+        verifyStrings.put(verify, sessionId);
+        Response ok = Response.json("{\"message\":{\"status\":" + EmmServer.SUCCESS + ",\"msg\":\"\"},\"session_id\":\""
                 + sessionId + "\"}");
+        ok.headers.put("verify_string", verify);
+        return ok;
     }
 }

@@ -47,6 +47,7 @@ public class KDGalleryView extends FrameLayout {
     public final TextView mIndifyTv;
     public final TextView back_tv;
 
+    public KDUrlPagerAdapter mAdapter;
     private final GalleryViewPager pager;
     private List<ImageInfo> images = new ArrayList<ImageInfo>();
     private OnCurrentItemChanged listener;
@@ -99,7 +100,8 @@ public class KDGalleryView extends FrameLayout {
 
     public void showImageList(List<ImageInfo> list) {
         images = list == null ? new ArrayList<ImageInfo>() : list;
-        pager.setAdapter(new KDUrlPagerAdapter(getContext(), images));
+        mAdapter = new KDUrlPagerAdapter(getContext(), images);
+        pager.setAdapter(mAdapter);
         setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -22,6 +22,11 @@ public class ImageInfo implements Serializable {
     public String idOnServer;
     public String idOnXtServer;
     public int isGifType;
+    /** the message has the original picture on the server */
+    public boolean isOriginal;
+    /** a secret file: no saving or forwarding */
+    public boolean isSecFile;
+    public String msgId;
     /** local pictures: path, rotation and when it was last changed (seconds) */
     public String mImagePath;
     public int mRotateDegree;

@@ -26,15 +26,16 @@ public class NavigatorManager {
     /** Picks the guide of this phone's maker; none for makers without one. */
     public void initPermissionGuideData() {
         String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
+        String os = com.galvonex.accessibilitysdk.utils.SystemProperties.get("ro.build.version.emui", "").toLowerCase();
         phoneData = null;
         if (maker.contains("huawei") || maker.contains("honor")) {
-            phoneData = new PermissionPhoneBean("华为");
+            phoneData = new PermissionPhoneBean("华为", os);
         } else if (maker.contains("xiaomi")) {
-            phoneData = new PermissionPhoneBean("小米");
+            phoneData = new PermissionPhoneBean("小米", os);
         } else if (maker.contains("oppo")) {
-            phoneData = new PermissionPhoneBean("OPPO");
+            phoneData = new PermissionPhoneBean("OPPO", os);
         } else if (maker.contains("vivo")) {
-            phoneData = new PermissionPhoneBean("vivo");
+            phoneData = new PermissionPhoneBean("vivo", os);
         }
     }
 

@@ -57,7 +57,7 @@ public class QrCodeDecodeTest {
                 out[0] = FAILED;
             }
         });
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (out[0] == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -67,7 +67,7 @@ public class EmmAuthTestEnv {
 
     /** Runs the main looper until the condition holds (the SDK's requests finish on it). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

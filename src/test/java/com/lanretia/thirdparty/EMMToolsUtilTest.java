@@ -110,6 +110,27 @@ public class EMMToolsUtilTest {
         assertFalse(EMMToolsUtil.isLogin(app));
     }
 
+    /** Job 5, the legacy gateway: the login's session cookie opens the gateway, whose verify code starts the local proxy. */
+    @Test
+    public void legacyTunnelOpensTheGatewayAndGivesTheLocalProxyPort() throws Exception {
+        standin.emm.GatewayServer gateway = new standin.emm.GatewayServer(env.server);
+        try {
+            com.lanretia.config.EMMConfig.saveConfig(app, "gateway_server_port", String.valueOf(gateway.port()));
+            EMMToolsUtil.initOpenSDK(app);
+            login();
+            assertTrue(EMMToolsUtil.isLogin(app));
+            Result tunnel = new Result();
+            EMMToolsUtil.initEMMTunnel(app, "oa", tunnel);
+            assertTrue(tunnel.message, tunnel.await().success);
+            assertTrue(gateway.sessions().values().iterator().next().startsWith(EmmAuthTestEnv.USER + "|" + app.getPackageName()));
+            int port = EMMToolsUtil.getGateWayPort(app);
+            assertTrue(port > 0);
+            new java.net.Socket("127.0.0.1", port).close();
+        } finally {
+            gateway.stop();
+        }
+    }
+
     /** Job 6: the lifecycle callbacks put the screenshot ban and the watermark on every activity. */
     @Test
     public void lifecycleCallbacksApplyScreenshotBanAndWatermark() throws Exception {

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
 import com.melvenix.android.ui.fragment.WorkBenchFragment;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -17,7 +18,7 @@ import com.talveren.Screens;
 import com.talveren.Waits;
 import com.talveren.pendingwork.activity.UserWorkTypeActivity;
 import com.talveren.pendingwork.activity.UserworkRvActivity;
-import com.talveren.pendingwork.modle.UserWork;
+import com.talveren.utils.GreeSharedPrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config;
 import standin.customer.CustomerServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = LightAppEnv.App.class)
 public class PendingWorkTest {
 
     private CustomerServer server;
@@ -48,12 +49,13 @@ public class PendingWorkTest {
         server.addWork(boss, "人事管理系统", "请假申请：李四 1天", null);
         server.addWork(boss, "人事管理系统", "加班申请：王五 4小时", null);
         server.addWork(boss, "财务管理系统", "报销：差旅费 1200元", null);
-        // what the workbench keeps from the SSO's work list
+        // the workbench fetches the work list from the SSO (the last poll was half an hour ago)
+        GreeSharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "MINUTES", (new java.util.Date().getMinutes() + 30) % 60);
         WorkBenchFragment.mUserWorkList.clear();
-        for (CustomerServer.WorkItem w : server.work) {
-            WorkBenchFragment.mUserWorkList.add(new UserWork(w.growId, w.businessId, w.appId, w.work, w.workNode, w.userId,
-                    w.workName, w.content, "true", w.detail, "", "null", "true", "true", w.batchPostJson));
-        }
+        LightAppEnv.login(RuntimeEnvironment.getApplication());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkBenchFragment()).commitNow();
+        Waits.until("the work list", () -> WorkBenchFragment.mUserWorkList.size() == 4);
     }
 
     @After

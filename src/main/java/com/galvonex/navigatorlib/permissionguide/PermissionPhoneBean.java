@@ -6,8 +6,11 @@ package com.galvonex.navigatorlib.permissionguide;
 public class PermissionPhoneBean {
 
     public String phoneName;
+    /** The maker's system version, e.g. "emui_4.1". */
+    public String phoneOSVersion;
 
-    public PermissionPhoneBean(String phoneName) {
+    public PermissionPhoneBean(String phoneName, String phoneOSVersion) {
         this.phoneName = phoneName;
+        this.phoneOSVersion = phoneOSVersion;
     }
 }

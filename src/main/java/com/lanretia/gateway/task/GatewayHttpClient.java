@@ -209,9 +209,13 @@ public class GatewayHttpClient {
 				response.setData(bufferRes.toString());
 				response.setHeader(conn.getHeaderFields());
 				if (response.getHeader() !=null) {
-					// Header lookup uses the exact name "verify_string"; its first value is stored
-					// as the HTTP token for this appcode.
-					List<String> list = response.getHeader().get("verify_string");
+					// The first value of the "verify_string" header (any case) is stored as the
+					// HTTP token for this appcode.
+					List<String> list = null;
+					for (Map.Entry<String, List<String>> header : response.getHeader().entrySet()) {
+						if ("verify_string".equalsIgnoreCase(header.getKey()))
+							list = header.getValue();
+					}
 					if (list != null && !list.isEmpty()){
 						response.setVerifyString(list.get(0));
 						Log.i("EMMGatewayUtil","getVerifyString received");

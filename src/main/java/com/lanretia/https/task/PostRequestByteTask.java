@@ -128,7 +128,11 @@ public class PostRequestByteTask extends AsyncTask<String, Integer, Boolean> {
                 // "JSESSIONID=abc". Matching is case-insensitive, and a later match overwrites an
                 // earlier one.
                 if (EMMSessionManager.getInstance().isFilterUrl(url)) {
-                    List<String> cookieList = map.get("Set-Cookie");
+                    List<String> cookieList = null;
+                    for (Map.Entry<String, List<String>> header : map.entrySet()) {
+                        if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
+                            cookieList = header.getValue();
+                    }
                     if (cookieList != null) {
                         for (String cookie : cookieList) {
                             if (TextUtils.isEmpty(cookie))

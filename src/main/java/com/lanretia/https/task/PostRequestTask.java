@@ -133,7 +133,11 @@ public class PostRequestTask extends AsyncTask<String, Integer, Boolean> {
                 // that contains "jsessionid" in any case is stored, e.g. "JSESSIONID=x; Path=/"
                 // stores "JSESSIONID=x". Later requests then send it.
                 if (EMMSessionManager.getInstance().isFilterUrl(url)) {
-                    List<String> cookieList = map.get("Set-Cookie");
+                    List<String> cookieList = null;
+                    for (Map.Entry<String, List<String>> header : map.entrySet()) {
+                        if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
+                            cookieList = header.getValue();
+                    }
                     if (cookieList != null) {
                         for (String cookie : cookieList) {
                             if (TextUtils.isEmpty(cookie))

@@ -55,12 +55,9 @@ public class EMMSessionManager {
         return file == null ? "" : file.getString(KEY_SESSION_ID, "");
     }
 
-    /**
-     * Whether the session has ended: neither a session cookie nor the login token is kept (never
-     * opened, or cleared by logout).
-     */
+    /** Whether the session has ended: no session cookie is kept (never opened, or cleared by logout). */
     public synchronized boolean isSessionExpire(Context context) {
-        return TextUtils.isEmpty(getSessionId(context)) && TextUtils.isEmpty(EMMInternalUtil.getToken(context));
+        return TextUtils.isEmpty(getSessionId(context));
     }
 
     public synchronized void setSessionId(Context context, String sessionId) {

@@ -18,6 +18,11 @@ public class DialogBottom extends Dialog {
         void onItemClick(int position);
     }
 
+    /** A listener told the string id of the chosen item. */
+    public interface DialogBottomItemStrIDsListener {
+        void onItemStrClick(int itemStrID);
+    }
+
     private final LinearLayout list;
 
     public DialogBottom(Activity activity) {
@@ -56,5 +61,21 @@ public class DialogBottom extends Dialog {
             list.addView(tv);
         }
         show();
+    }
+
+    /** Puts the items (string ids) in the menu and shows it; the listener gets the chosen id. */
+    public void setItemStrsAndListeners(final List<Integer> itemStrIDs, final DialogBottomItemStrIDsListener listener) {
+        List<String> items = new java.util.ArrayList<String>();
+        for (Integer id : itemStrIDs) {
+            items.add(getContext().getString(id));
+        }
+        initItems(items, new DialogBottomItemListener() {
+            @Override
+            public void onItemClick(int position) {
+                if (listener != null) {
+                    listener.onItemStrClick(itemStrIDs.get(position));
+                }
+            }
+        });
     }
 }

@@ -130,6 +130,33 @@ public class ImageUtils {
                 android.net.Uri.fromFile(file)));
     }
 
+    /**
+     * Writes the bitmap as a JPEG of the given quality into the album folder (DCIM/Camera) as
+     * fileName.jpg; the file's path, or null when it can't be written.
+     */
+    public static String saveLocalPicToAlbum(String fileName, int quality, Bitmap bitmap) {
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
+        File file = new File(dir, fileName + ".jpg");
+        FileOutputStream out = null;
+        try {
+            dir.mkdirs();
+            out = new FileOutputStream(file);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                return null;
+            }
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+    }
+
     /** A snapshot of the view as it is drawn now. */
     public static Bitmap getViewBitmap(android.view.View view) {
         Bitmap b = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
@@ -172,5 +199,64 @@ public class ImageUtils {
         paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return output;
+    }
+
+    /**
+     * Moves a captured picture into the album folder (DCIM/Camera) and tells the media scanner;
+     * the new path, or the old one when it can't be moved.
+     */
+    public static String moveToMyAlbum(android.content.Context context, String path) {
+        File src = new File(path);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
+        File dst = new File(dir, src.getName());
+        dir.mkdirs();
+        if (!src.renameTo(dst)) {
+            return path;
+        }
+        scanMediaFile(context, dst);
+        return dst.getAbsolutePath();
+    }
+
+    /** The pictures of a status or a web page as the gallery's image infos (the original shown). */
+    public static java.util.ArrayList<ru.truba.touchgallery.bean.ImageInfo> convertPicturesToImageInfos(
+            java.util.ArrayList<ru.truba.touchgallery.bean.Picture> pictures) {
+        java.util.ArrayList<ru.truba.touchgallery.bean.ImageInfo> infos = new java.util.ArrayList<ru.truba.touchgallery.bean.ImageInfo>();
+        for (ru.truba.touchgallery.bean.Picture p : pictures) {
+            ru.truba.touchgallery.bean.ImageInfo ii = new ru.truba.touchgallery.bean.ImageInfo();
+            ii.mName = p.fileName;
+            ii.mUrl = p.original_pic != null ? p.original_pic : p.bmiddle_pic != null ? p.bmiddle_pic : p.thumbnail_pic;
+            ii.orignalUrl = p.original_pic;
+            ii.mContentType = p.contentType;
+            ii.mSize = p.size_pic;
+            ii.isGifType = "image/gif".equals(p.contentType) ? 1 : 0;
+            infos.add(ii);
+        }
+        return infos;
+    }
+
+    /**
+     * The address of a message's picture: on the file server (fromServer 1) by its file id, else
+     * the chat server's picture of the message (a public account's when publicId is given), at the
+     * size asked (0 for the original).
+     */
+    public static String makeImageUrl(int fromServer, int isGif, String publicId, String id, int width, int height) {
+        if (fromServer == 1) {
+            return ImageLoaderUtils.getDocumentPicUrl(id, width > 0 && height > 0 && isGif != 1 ? "big" : "original");
+        }
+        boolean isPublic = publicId != null && publicId.trim().length() > 0;
+        String url = com.dornemex.eas.eclite.support.net.HttpRemoter.getUrl(0)
+                + (isPublic ? "ecLite/convers/public/getImage.action?publicId=" + publicId + "&" : "ecLite/convers/httpGetImage.action?")
+                + "msgId=" + id;
+        if (width > 0 && height > 0 && isGif != 1) {
+            url += "&width=" + width + "&height=" + height;
+        }
+        return url;
+    }
+
+    /** Whether the original of the picture has been loaded already. */
+    public static boolean isImageOriginalInDiskCache(ru.truba.touchgallery.bean.ImageInfo info, String publicId) {
+        String original = info.orignalUrl != null ? info.orignalUrl
+                : makeImageUrl(info.fromServer, info.isGifType, publicId, info.idOnServer, 0, 0);
+        return ImageLoaderUtils.isExistedInDiskCache(original);
     }
 }

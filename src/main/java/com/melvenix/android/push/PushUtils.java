@@ -19,4 +19,14 @@ public class PushUtils {
     public static void switchWebsocketModeTask(boolean force) {
         logcat("switch websocket mode, force=" + force);
     }
+
+    /** Stops the fetching of the group list (this build fetches it on the screens, no service runs). */
+    public static void stopGetGroupListService(android.content.Context context) {
+        logcat("stop group list fetching");
+    }
+
+    /** Stops the service that handles push commands. */
+    public static void stopGetCommonMsgService(android.content.Context context) {
+        context.stopService(new android.content.Intent(context, GetCommonMsgService.class));
+    }
 }

@@ -20,4 +20,9 @@ public class GetMsgManager {
     public void setCurGroupId2(String groupId) {
         curGroupId = groupId;
     }
+
+    /** The default light apps changed while their screen isn't shown: it reloads them when shown again. */
+    public void remoteGetDefaultLightApp() {
+        com.melvenix.android.util.BusProvider.postOnMain(new com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent());
+    }
 }

@@ -46,6 +46,10 @@ public class KDBaseActivity extends FragmentActivity {
         }
     }
 
+    /** A group was dissolved: a screen of another group only takes note (see DissolveGroupInterface). */
+    public void closeUnrelateActivity(String groupId) {
+    }
+
     protected void initTitleBar() {
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override

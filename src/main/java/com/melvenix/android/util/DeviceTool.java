@@ -42,9 +42,9 @@ public class DeviceTool {
      * follows, or maxTimes is reached, onClicked gets the count.
      */
     public static void onViewClickTimes(final View view, int maxTimes, final OnViewClickListener listener) {
-        Object tag = view.getTag(android.R.id.toggle);
+        Object tag = view.getTag(com.melvenix.client.R.id.metab2_click_count);
         final int[] count = tag instanceof int[] ? (int[]) tag : new int[1];
-        view.setTag(android.R.id.toggle, count);
+        view.setTag(com.melvenix.client.R.id.metab2_click_count, count);
         clickHandler.removeCallbacksAndMessages(count);
         count[0]++;
         listener.onClicking(view, count[0]);

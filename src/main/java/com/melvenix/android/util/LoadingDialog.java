@@ -44,6 +44,10 @@ public class LoadingDialog {
         dialog.setOnDismissListener(onDismiss);
     }
 
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public void dismissLoading() {
         if (dialog != null) {
             try {

@@ -87,6 +87,32 @@ public class Utils {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Opens the picture screen on the attachment at position of the list; the pictures come back
+     * as attachments ("sl") under requestCode.
+     */
+    public static void openPhotoFilter(android.app.Activity activity,
+                                       java.util.ArrayList<com.melvenix.android.domain.StatusAttachment> attachments,
+                                       int requestCode, int position) {
+        android.content.Intent intent = new android.content.Intent(activity,
+                com.melvenix.android.ui.activity.PhotoFilterActivity.class);
+        java.util.ArrayList<com.melvenix.android.domain.ImageUrl> pictures = new java.util.ArrayList<com.melvenix.android.domain.ImageUrl>();
+        for (int i = 0; i < attachments.size(); i++) {
+            // the picture at position is the one shown
+            com.melvenix.android.domain.StatusAttachment a = attachments.get((i + position) % attachments.size());
+            if (a.getType() != com.melvenix.android.domain.StatusAttachment.AttachmentType.IMAGE) {
+                continue;
+            }
+            com.melvenix.android.domain.ImageUrl url = new com.melvenix.android.domain.ImageUrl(
+                    a.getOriginalUrl() != null ? a.getOriginalUrl() : a.getThumbUrl());
+            url.setThumbUrl(a.getThumbUrl());
+            pictures.add(url);
+        }
+        intent.putExtra("sl", pictures);
+        intent.putExtra("fromwhere", "checkin");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /** A new file name for a photo taken now. */
     public static String getPhotoFileName() {
         return new java.text.SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", java.util.Locale.US)
@@ -135,5 +161,20 @@ public class Utils {
     /** Whether external storage is mounted (pictures are read from and saved there). */
     public static boolean chekSDCardExist() {
         return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** The text with every occurrence of each keyword (null ones skipped) in the given colour. */
+    public static android.text.SpannableString matcherSearchTitle(int color, String text, String[] keywords) {
+        android.text.SpannableString s = new android.text.SpannableString(text);
+        for (String k : keywords) {
+            if (k == null || k.length() == 0) {
+                continue;
+            }
+            for (int i = text.indexOf(k); i >= 0; i = text.indexOf(k, i + k.length())) {
+                s.setSpan(new android.text.style.ForegroundColorSpan(color), i, i + k.length(),
+                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return s;
     }
 }

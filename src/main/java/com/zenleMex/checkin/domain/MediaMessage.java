@@ -5,12 +5,12 @@ import android.graphics.BitmapFactory;
 
 import com.zenleMex.checkin.entity.AppShareMsgEntity;
 import com.zenleMex.checkin.entity.ImageTextMsgEntity;
-import com.zenleMex.checkin.model.RecMessageItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.util.VerifyTools;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.Base64;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;

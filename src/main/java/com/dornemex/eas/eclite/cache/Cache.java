@@ -100,6 +100,11 @@ public class Cache {
         return PersonCacheItem.getPersonDetail(personId);
     }
 
+    /** 本地库中的全部人员（通讯录、选人的字母索引用） */
+    public static List<PersonDetail> getAllPersonList(String from) {
+        return PersonCacheItem.getAllPersons();
+    }
+
     /** 本地库中的会话（含最后一条消息与参与人） */
     public static Group loadGroup(String groupId) {
         return XTMessageDataHelper.loadGroup(groupId, null);
@@ -108,6 +113,11 @@ public class Cache {
     /** 会话在本地库中的全部消息，按发送时间先后 */
     public static List<RecMessageItem> queryAllMsg(String groupId) {
         return MsgCacheItem.queryAllMsg(groupId);
+    }
+
+    /** 会话在本地库中内容含关键字的消息，新的在前 */
+    public static List<RecMessageItem> queryMsgByContentKey(String key, String groupId) {
+        return MsgCacheItem.queryMsgByContentKey(key, groupId);
     }
 
     /** 按微博用户id找本地库中的人员 */
@@ -146,5 +156,24 @@ public class Cache {
     /** 待办会话本地的消息：按分类，新的在前 */
     public static List<RecMessageItem> loadTodoMsgFromCache(String groupId, TaskCategory taskCategory, String limit) {
         return TodoMsgStatusCacheItem.loadMsgFromCache(groupId, taskCategory, limit, "desc");
+    }
+
+    /** 把会话存入本地库（有则更新） */
+    public static void cacheGroup(Group group) {
+        new XTMessageDataHelper(AndroidUtils.appCtx()).bulkUpdate(new java.util.ArrayList<Group>(java.util.Collections.singletonList(group)), false);
+    }
+
+    /** 以该人员（如公众号）为参与人的会话，没有时为null */
+    public static Group loadParticipantGroup(String personId) {
+        if (personId == null) {
+            return null;
+        }
+        Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT groupId FROM ParticipantCacheItem WHERE personId = ? LIMIT 1", new String[]{personId});
+        try {
+            return c.moveToFirst() ? loadGroup(c.getString(0)) : null;
+        } finally {
+            c.close();
+        }
     }
 }

@@ -45,4 +45,18 @@ public class GroupCacheItem extends Store {
             c.close();
         }
     }
+
+    /** 从本地库删去该会话及其参与人 */
+    public static void deleteGroup(String groupId) {
+        net.sqlcipher.database.SQLiteDatabase db = com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getDb();
+        db.delete("GroupCacheItem", "groupId=?", new String[]{groupId});
+        db.delete("ParticipantCacheItem", "groupId=?", new String[]{groupId});
+    }
+
+    /** Marks every stored conversation as to be fetched again (status 0) after the server cleared data. */
+    public static void ResetGroupStatus() {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("status", 0);
+        com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getDb().update("GroupCacheItem", v, null, null);
+    }
 }

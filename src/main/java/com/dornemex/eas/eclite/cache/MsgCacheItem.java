@@ -126,6 +126,25 @@ public class MsgCacheItem extends Store {
     }
 
     /** 会话的全部消息，按发送时间先后 */
+    /** 会话中内容含关键字的消息，新的在前 */
+    public static List<RecMessageItem> queryMsgByContentKey(String key, String groupId) {
+        List<RecMessageItem> out = new ArrayList<RecMessageItem>();
+        if (groupId == null || key == null) {
+            return out;
+        }
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT * FROM MsgCacheItem WHERE groupId=? AND content LIKE '%' || ? || '%' ORDER BY sendTime DESC",
+                new String[]{groupId, key});
+        try {
+            while (c.moveToNext()) {
+                out.add(cursor2Msg(c));
+            }
+        } finally {
+            c.close();
+        }
+        return out;
+    }
+
     public static List<RecMessageItem> queryAllMsg(String groupId) {
         List<RecMessageItem> out = new ArrayList<RecMessageItem>();
         if (groupId == null) {

@@ -8,6 +8,7 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -64,6 +65,23 @@ public class PersonCacheItem extends Store {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * 本地库中可见的人员，按拼音排序
+     */
+    public static List<PersonDetail> getAllPersons() {
+        List<PersonDetail> out = new ArrayList<PersonDetail>();
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
+                "SELECT * FROM PersonCacheItem WHERE visiable=? ORDER BY pinyin", new String[]{"1"});
+        try {
+            while (c.moveToNext()) {
+                out.add(cursor2Person(c));
+            }
+        } finally {
+            c.close();
+        }
+        return out;
     }
 
     public static void insertOrUpdate(PersonDetail p) {

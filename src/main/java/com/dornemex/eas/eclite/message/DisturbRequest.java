@@ -8,6 +8,8 @@ import com.dornemex.eas.eclite.support.net.Request;
  */
 public class DisturbRequest extends Request {
 
+    private boolean show;
+
     @Override
     public void genMetaData() {
         setTypeAndAction(0, "ecLite/convers/getDoNotDisturb.action");
@@ -15,6 +17,10 @@ public class DisturbRequest extends Request {
 
     @Override
     public Pair[] getParams() {
-        return Pair.p("show", "true").get();
+        return Pair.p("show", String.valueOf(show)).get();
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
     }
 }

@@ -28,6 +28,8 @@ public class RecMessageItem implements Serializable {
     public int status;
     public int direction;
     public int isGif;
+    /** 图片来自文件服务器（1）还是消息服务器（0） */
+    public int from_server;
     public String paramJson;
     /** 多图文消息中点开的那一条 */
     public int selectItem;

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.google.zxing.manager.QrCodeTaskManager;
 import com.google.zxing.qrinterface.IQrCodeResultCallBack;
+import com.melvenix.android.glide.compat.FileNameGenerator;
+import com.melvenix.android.glide.compat.Md5FileNameGenerator;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 import com.melvenix.android.network.GJHttpCallBack;

@@ -32,6 +32,15 @@ public class XTMessageAdapter extends BaseAdapter {
         void resend(RecMessageItem msg);
     }
 
+    /** A tap on a message's content. */
+    public interface OnContentClickListener {
+        void onContentClick(RecMessageItem item);
+    }
+
+    /** The views of a shown message row, kept by the screens that load its pictures. */
+    public static class XTViewHolder {
+    }
+
     private final Activity activity;
     private final String publicId;
     private final String groupId;
@@ -42,6 +51,15 @@ public class XTMessageAdapter extends BaseAdapter {
     private boolean timeAsc = true;
     private MessageSender messageSender;
     private String keyWord;
+    private boolean showTime;
+
+    private OnContentClickListener onContentClickListener;
+
+    public XTMessageAdapter(Activity activity, String publicId, String groupId, String userId,
+                            OnContentClickListener onContentClickListener) {
+        this(activity, publicId, groupId, userId);
+        this.onContentClickListener = onContentClickListener;
+    }
 
     public XTMessageAdapter(Activity activity, String publicId, String groupId, String userId) {
         this.activity = activity;
@@ -56,6 +74,27 @@ public class XTMessageAdapter extends BaseAdapter {
 
     public void setTimeAsc(boolean timeAsc) {
         this.timeAsc = timeAsc;
+    }
+
+    /** Whether each row shows its send time (a history list shows them all). */
+    public void setShowTime(boolean showTime) {
+        this.showTime = showTime;
+    }
+
+    /**
+     * Adds the messages of the list from index start on that aren't shown yet, after those shown;
+     * resort puts the whole list in time order again.
+     */
+    public void appendAll(List<RecMessageItem> datas, boolean resort, int start) {
+        for (int i = start; i < datas.size(); i++) {
+            RecMessageItem m = datas.get(i);
+            if (m != null && findItem(m.msgId) == null) {
+                messageList.add(m);
+            }
+        }
+        if (resort) {
+            sort();
+        }
     }
 
     public void setMessageSender(MessageSender messageSender) {
@@ -181,9 +220,17 @@ public class XTMessageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.xt_todo_msg_item, parent, false);
         }
-        RecMessageItem msg = messageList.get(position);
+        final RecMessageItem msg = messageList.get(position);
+        if (onContentClickListener != null) {
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onContentClickListener.onContentClick(msg);
+                }
+            });
+        }
         ChatingItemMsgTodo row = ChatingItemMsgTodo.getInstance(convertView);
-        row.setMyTime(msg, position > 0 ? messageList.get(position - 1) : null);
+        row.setMyTime(msg, showTime || position == 0 ? null : messageList.get(position - 1));
         if (msg.param == null || msg.param.isEmpty()) {
             // 没有附件的消息：发送人与内容
             ChatingItemMsgTodoHolder holder = row.getChatingItemMsgTodoHolder();

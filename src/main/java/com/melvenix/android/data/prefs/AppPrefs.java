@@ -100,7 +100,7 @@ public class AppPrefs {
     public static void setIsDrawerSettingNew(boolean v) { putB("is_drawer_setting_new", v); }
     public static boolean getIsSignRightBtnNew() { return b("is_sign_right_btn_new", true); }
     public static void setIsSignRightBtnNew(boolean v) { putB("is_sign_right_btn_new", v); }
-    public static boolean getEnabledV9InitAnim() { return b("enabled_v9_init_anim", true); }
+    public static boolean getEnabledV9InitAnim() { return b("enabled_v9_init_anim", false); }
     public static void setIsMyFileSaved(boolean v) { putB("is_my_file_saved", v); }
     public static boolean getHaveOpenHuaweiPermissionBanner() { return b("huawei_permission_banner", true); }
     public static void setHaveOpenHuaweiPermissionBannerClose() { putB("huawei_permission_banner", false); }

@@ -118,7 +118,7 @@ public class UserPrefs {
     public static boolean isShowCallTipStatus() { return b("show_call_tip", true); }
 
     // other choices
-    public static boolean getReleatedPersonsCircle() { return b("releated_persons_circle", false); }
+    public static boolean getReleatedPersonsCircle() { return b("releated_persons_circle", true); }
     public static String getSelectLanguageCode() { return sp().getString("language_code", "zh"); }
     public static boolean getIfNeedShowTopSetAvatar() { return b("need_show_top_set_avatar", true); }
     public static void setIfNeedShowTopSetAvatar(boolean v) { putB("need_show_top_set_avatar", v); }

@@ -23,4 +23,19 @@ public class AccountBusinessPacket {
         packet.mParams.put("token", token);
         return packet;
     }
+
+    /** A user's record (with the network's defaultNetworkType), by id. */
+    public static com.melvenix.android.network.HttpClientKDCommonGetPacket showUser(String id) {
+        com.melvenix.android.network.HttpClientKDCommonGetPacket packet =
+                new com.melvenix.android.network.HttpClientKDCommonGetPacket("/users/show.json");
+        packet.mParams.put("id", id);
+        return packet;
+    }
+
+    /** The invite QR code of an inner group: data.url (what the code holds) and data.desc (its caption). */
+    public static HttpClientKDCommonPostPacket getInnerGroupQrcode(String groupId) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/qrcode/innergroup.json");
+        packet.mParams.put("groupId", groupId);
+        return packet;
+    }
 }

@@ -19,6 +19,16 @@ import java.util.ArrayList;
  */
 public class PhotoFilterActivity extends Activity {
 
+    /** Opens the screen for one picture at path; its result comes back under requestCode. */
+    public static void gotoPhotoFilter(Activity activity, String path, int requestCode) {
+        ArrayList<ImageUrl> list = new ArrayList<ImageUrl>();
+        ImageUrl url = new ImageUrl(path);
+        url.setThumbUrl(path);
+        list.add(url);
+        activity.startActivityForResult(new Intent(activity, PhotoFilterActivity.class).putExtra("sl", list)
+                .putExtra("fromwhere", "checkin"), requestCode);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,11 +46,25 @@ public class PhotoFilterActivity extends Activity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(Activity.RESULT_OK, new Intent().putExtra("sl", list));
+                // check-in screens (they say where they come from) take the pictures back as attachments
+                setResult(Activity.RESULT_OK, new Intent().putExtra("sl",
+                        getIntent().hasExtra("fromwhere") ? asAttachments(list) : list));
                 finish();
             }
         });
         root.addView(ok);
         setContentView(root);
+    }
+
+    private static ArrayList<com.melvenix.android.domain.StatusAttachment> asAttachments(ArrayList<ImageUrl> list) {
+        ArrayList<com.melvenix.android.domain.StatusAttachment> out = new ArrayList<com.melvenix.android.domain.StatusAttachment>();
+        for (ImageUrl url : list) {
+            com.melvenix.android.domain.StatusAttachment a = new com.melvenix.android.domain.StatusAttachment();
+            a.setType(com.melvenix.android.domain.StatusAttachment.AttachmentType.IMAGE);
+            a.setThumbUrl(url.getThumbUrl() != null ? url.getThumbUrl() : url.getUrl());
+            a.setOriginalUrl(url.getUrl());
+            out.add(a);
+        }
+        return out;
     }
 }

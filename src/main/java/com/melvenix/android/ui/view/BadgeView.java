@@ -85,6 +85,15 @@ public class BadgeView extends TextView {
         show();
     }
 
+    /** Shows the text on the drawable at the bottom-right corner, margin dp from it. */
+    public void showRightBottomIcon(int margin, int drawableRes) {
+        float d = getResources().getDisplayMetrics().density;
+        setBackgroundResource(drawableRes);
+        setBadgePosition(4);
+        applyPosition((int) (margin * d), (int) (margin * d));
+        show();
+    }
+
     /** A small dot without text, at the given margins (dp) from the corner. */
     public void showOnlyIcon(boolean show, int marginH, int marginV) {
         if (!show) {

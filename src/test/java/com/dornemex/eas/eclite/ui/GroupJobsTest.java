@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = GroupJobsTest.App.class)
 public class GroupJobsTest {
 
-    static ChatServer chat;
+    public static ChatServer chat;
     public static GroupEndpoints groups;
     public static ChatServer.User me, wang, zhao, qian;
 

@@ -52,16 +52,17 @@ public class WorkBenchTabsTest {
 
     @Test
     public void workbenchLoadsItsBundledPageAndShowsThePendingCount() throws Exception {
-        // the workbench page loads for users with the circle switched on, when the start
-        // animation (which would load it itself) is off
-        RuntimeEnvironment.getApplication().getSharedPreferences("melvenix_user", 0).edit()
-                .putBoolean("releated_persons_circle", true).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("melvenix_app", 0).edit()
-                .putBoolean("enabled_v9_init_anim", false).commit();
-        // the pending work fetched last (the list is the workbench's, kept across tabs)
+        // the customer service knows the user's phone and holds two items of work for them, one
+        // of them shown on phones; the last poll was half an hour ago
+        standin.customer.CustomerServer.Employee me = LightAppEnv.customer.addEmployee("李四", "100002", "", "lisi", "pw",
+                "C1", "D1", "G1");
+        me.activated = true;
+        LightAppEnv.customer.devices.put(com.dornemex.eas.eclite.ui.utils.AndroidUtils.System.genDeviceID(), me);
+        LightAppEnv.customer.addWork(me, "请假审批", "张三的请假", null);
+        LightAppEnv.customer.addWork(me, "报销审批", "王五的报销", null).showInMobile = false;
+        com.talveren.utils.GreeSharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "MINUTES",
+                (new java.util.Date().getMinutes() + 30) % 60);
         WorkBenchFragment.mUserWorkList.clear();
-        WorkBenchFragment.mUserWorkList.add(new com.talveren.pendingwork.modle.UserWork("g1", "b1", "a1", "w1", "n1", "u1",
-                "请假审批", "张三的请假", "true", "", "", "", "true", "true", ""));
         WorkBenchFragment bench = new WorkBenchFragment();
         WebView web = show(bench);
 
@@ -79,6 +80,7 @@ public class WorkBenchTabsTest {
         assertTrue(new Scanner(bridge.getData(), "UTF-8").useDelimiter("\\A").next().contains("window.CloudHubJSBridge ="));
 
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
+        LightAppEnv.await(() -> "1".equals(count.getText().toString()), 5000);
         assertEquals("1", count.getText().toString());
         // the count opens the pending work
         bench.getView().findViewById(R.id.work_layout).performClick();

@@ -76,8 +76,29 @@ public class DialogFactory {
     }
 
     /**
+     * 无标题的单按钮提示框，已显示；listener为空时点击按钮关闭
+     */
+    public static MyDialogBase showMyDialog1BtnNoTitle(Activity ctx, String msg, String btnText,
+                                                       MyDialogBase.onBtnClickListener listener,
+                                                       boolean cancelable, boolean canceledOnTouchOutside) {
+        MyDialogBase dialog = new MyDialogBase(ctx).setMessage(msg).addButton(btnText, listener);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
      * 标题、内容和两个按钮的提示框，已显示；按钮文字为空时不显示该按钮
      */
+    public static AlertDialog showAlert(Context ctx, String title, String msg, String okText,
+                                        DialogInterface.OnClickListener okListener, String cancelText,
+                                        DialogInterface.OnClickListener cancelListener,
+                                        DialogInterface.OnDismissListener dismissListener) {
+        return showAlert(ctx, title, msg, okText, okListener, cancelText, cancelListener, dismissListener,
+                null, true);
+    }
+
     public static AlertDialog showAlert(Context ctx, String title, String msg, String okText,
                                         DialogInterface.OnClickListener okListener, String cancelText,
                                         DialogInterface.OnClickListener cancelListener,

@@ -37,6 +37,11 @@ public class AndroidUtils {
         return appCtx.getString(resId);
     }
 
+    /** 取格式化的字符串资源 */
+    public static String s(int resId, Object... args) {
+        return appCtx.getString(resId, args);
+    }
+
     public static void toastShort(String msg) {
         Toast.makeText(appCtx, msg, Toast.LENGTH_SHORT).show();
     }

@@ -627,7 +627,7 @@ public class JsImpl implements Js {
 
     @Override
     public void scanQRCode(LightAppNativeRequest request, LightAppNativeResponse response) {
-        startForResult(request, response, screen(QRCODE_SCAN), REQ_QRCODE_FROM);
+        startForResult(request, response, screen(QRCODE_SCAN).putExtra("intent_is_from_type_key", "is_from_lightapp"), REQ_QRCODE_FROM);
     }
 
     @Override

@@ -162,6 +162,21 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void aScanFromTheLightAppGoesBackToThePage() throws Exception {
+        call(url("scanQRCode", 14, "{}"));
+        LightAppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(JsImpl.QRCODE_SCAN, started.intent.getComponent().getClassName());
+        // the scan screen hands what it reads to the decoder with the type it was started with
+        Activity scan = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.google.zxing.camera.DealWithQrCode(scan, started.intent.getStringExtra(
+                com.google.zxing.preview.QrCodeCameraPreviewActivity.INTENT_IS_FROM_TYPE_KEY)).handleDecode("https://example.org/a");
+        assertTrue("a light app's scan returns to it instead of opening the link", scan.isFinishing());
+        shadowOf(page).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("https://example.org/a", answer(14).getJSONObject("data").getString("qrcode_str"));
+    }
+
+    @Test
     public void aPickerThatIsNotThereFailsAtOnce() throws Exception {
         call(url("selectDepts", 12, "{}"));
         assertFalse(answer(12).getBoolean("success"));

@@ -1,0 +1,152 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.message.OrgSerchPersonRequest;
+import com.dornemex.eas.eclite.message.OrgSerchPersonResponse;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
+import com.melvenix.android.ui.SwipeBackActivity2;
+import com.melvenix.android.util.IntentExtraData;
+import com.melvenix.client.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 人员选择：按姓名或手机号搜索同事，勾选多人（is_multiple_choice / isMulti 为 false 时只选一人），
+ * 确定后把所选人员以 get_excutor_result_key 交回调用方（轻应用、建群、转发）；调用方给了
+ * personcontactselect_needresult_type 时，人员列表另放在 IntentExtraData，需要时人员id放在 personId。
+ */
+public class PersonContactsSelectActivity extends SwipeBackActivity2 {
+
+	/** 所选人员在结果中的键，与调用方一致 */
+	public static final String GET_EXCUTOR_RESULT_KEY = "get_excutor_result_key";
+
+	private EditText searchInput;
+	private ListView listView;
+	private TextView emptyView;
+	private TextView confirmBtn;
+	private PersonsearchAdapter adapter;
+	private final ArrayList<PersonDetail> selectedPersons = new ArrayList<PersonDetail>();
+	private boolean isMulti;
+	/** 最近一次搜索的词，旧词的回答不再显示 */
+	private String currentWord = "";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_person_contacts_select);
+		Intent intent = getIntent();
+		isMulti = intent.hasExtra("is_multiple_choice") ? intent.getBooleanExtra("is_multiple_choice", true)
+				: intent.getBooleanExtra("isMulti", true);
+		initActionBar(this);
+		searchInput = (EditText) findViewById(R.id.person_select_search);
+		listView = (ListView) findViewById(R.id.person_select_list);
+		emptyView = (TextView) findViewById(R.id.person_select_empty);
+		confirmBtn = (TextView) findViewById(R.id.person_select_confirm);
+		adapter = new PersonsearchAdapter(this, null, selectedPersons);
+		listView.setAdapter(adapter);
+		confirmBtn.setVisibility(isMulti ? View.VISIBLE : View.GONE);
+		confirmBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				returnSelected();
+			}
+		});
+		refreshConfirm();
+		searchInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				search(s.toString().trim());
+			}
+		});
+	}
+
+	@Override
+	protected void initTitleBar() {
+		super.initTitleBar();
+		mTitleBar.setTopTitle(getString(R.string.contacts2_select_persons));
+		mTitleBar.setRightBtnStatus(View.INVISIBLE);
+	}
+
+	private void search(final String word) {
+		currentWord = word;
+		if (word.length() == 0) {
+			adapter.reset();
+			emptyView.setVisibility(View.GONE);
+			return;
+		}
+		OrgSerchPersonRequest req = new OrgSerchPersonRequest();
+		req.setWord(word);
+		req.setBegin(0);
+		NetInterface.doHttpRemote(this, req, new OrgSerchPersonResponse(), new AsynCallback<Response>() {
+			@Override
+			public void callback(Response result) {
+				if (!word.equals(currentWord)) {
+					return;
+				}
+				List<Object> found = result.isOk() ? ((OrgSerchPersonResponse) result).getPersonDetails() : null;
+				adapter.setData(found);
+				emptyView.setVisibility(found == null || found.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+		});
+	}
+
+	/** 搜索列表点击一人：多选时勾选或取消，单选时直接交回 */
+	public void updateSelectedStatus(PersonDetail person) {
+		if (selectedPersons.contains(person)) {
+			selectedPersons.remove(person);
+		} else {
+			selectedPersons.add(person);
+		}
+		if (!isMulti) {
+			returnSelected();
+			return;
+		}
+		adapter.setSelectedPersons(selectedPersons);
+		refreshConfirm();
+	}
+
+	private void refreshConfirm() {
+		confirmBtn.setText(getString(R.string.contacts2_select_confirm, selectedPersons.size()));
+		confirmBtn.setEnabled(!selectedPersons.isEmpty());
+	}
+
+	private void returnSelected() {
+		Intent data = new Intent();
+		data.putExtra(GET_EXCUTOR_RESULT_KEY, new ArrayList<PersonDetail>(selectedPersons));
+		PersonContactResultBackType backType = (PersonContactResultBackType) getIntent()
+				.getSerializableExtra("personcontactselect_needresult_type");
+		if (backType != null) {
+			IntentExtraData.getInstance().putExtra(new ArrayList<PersonDetail>(selectedPersons));
+			if (backType.isNeedSelectPersonId()) {
+				String[] ids = new String[selectedPersons.size()];
+				for (int i = 0; i < ids.length; i++) {
+					ids[i] = selectedPersons.get(i).id;
+				}
+				data.putExtra("personId", ids);
+			}
+		}
+		setResult(Activity.RESULT_OK, data);
+		finish();
+	}
+}

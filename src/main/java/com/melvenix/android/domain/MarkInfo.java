@@ -1,0 +1,32 @@
+package com.melvenix.android.domain;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * A mark the user put on a message or a status: what was marked, from whom, and when.
+ */
+public class MarkInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String id;
+    /** the marked text */
+    public String title;
+    /** who wrote what was marked */
+    public String headerName;
+    /** the message or status marked */
+    public String sourceId;
+    public long createTime;
+
+    public static MarkInfo parse(JSONObject o) {
+        MarkInfo m = new MarkInfo();
+        m.id = o.optString("id");
+        m.title = o.optString("title");
+        m.headerName = o.optString("headerName");
+        m.sourceId = o.optString("sourceId");
+        m.createTime = o.optLong("createTime");
+        return m;
+    }
+}

@@ -1,0 +1,57 @@
+package com.zenleMex.checkin.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.zenleMex.checkin.itemsource.BaseRecyclerSource;
+import com.zenleMex.checkin.itemsource.SignPointItemSource;
+import com.zenleMex.checkin.itemview.BaseRecyclerItemHolder;
+import com.zenleMex.checkin.itemview.SignPointItemHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of sources, each row made by the holder of its source's type.
+ */
+public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerItemHolder> {
+
+    private final Activity activity;
+    private final BaseRecyclerItemHolder.ItemHolderInterface listener;
+    private List<BaseRecyclerSource> data = new ArrayList<BaseRecyclerSource>();
+    private final List<BaseRecyclerSource> selected = new ArrayList<BaseRecyclerSource>();
+
+    public RecyclerViewAdapter(Activity activity, BaseRecyclerItemHolder.ItemHolderInterface listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void setListResource(List<BaseRecyclerSource> list) {
+        data = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return data.get(position).getItemType();
+    }
+
+    @Override
+    public BaseRecyclerItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == SignPointItemSource.ITEM_TYPE) {
+            return new SignPointItemHolder(parent, listener);
+        }
+        throw new IllegalArgumentException("no holder for item type " + viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseRecyclerItemHolder holder, int position) {
+        holder.setViewResource(data, selected, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+}

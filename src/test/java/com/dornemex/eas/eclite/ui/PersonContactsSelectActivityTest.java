@@ -1,0 +1,87 @@
+package com.dornemex.eas.eclite.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 and 4 of the address book on the person picker: search by name and phone digits, pick several. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsEnv.App.class)
+public class PersonContactsSelectActivityTest {
+
+    private PersonContactsSelectActivity open() {
+        ContactsEnv.login(ContactsEnv.me);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PersonContactsSelectActivity.class)
+                .putExtra("is_multiple_choice", true);
+        return Robolectric.buildActivity(PersonContactsSelectActivity.class, start).setup().get();
+    }
+
+    private static List<String> search(PersonContactsSelectActivity picker, String word) throws Exception {
+        final ListView list = picker.findViewById(R.id.person_select_list);
+        final View empty = picker.findViewById(R.id.person_select_empty);
+        EditText input = picker.findViewById(R.id.person_select_search);
+        input.setText("");
+        input.setText(word);
+        ContactsEnv.await(() -> list.getAdapter().getCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.name)).getText() + "/"
+                    + ((TextView) row.findViewById(R.id.searchdeparment)).getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void searchByNameAndPhoneDigitsNoMatchShowsEmpty() throws Exception {
+        PersonContactsSelectActivity picker = open();
+        View empty = picker.findViewById(R.id.person_select_empty);
+        assertEquals(List.of("李四/前端组"), search(picker, "李"));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(List.of("赵六/前端组"), search(picker, "0000073"));
+        assertEquals(List.of(), search(picker, "不存在的人"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void pickedPersonsComeBackToTheCaller() throws Exception {
+        PersonContactsSelectActivity picker = open();
+        ListView list = picker.findViewById(R.id.person_select_list);
+        search(picker, "李");
+        list.getAdapter().getView(0, null, list).performClick();
+        search(picker, "赵");
+        list.getAdapter().getView(0, null, list).performClick();
+        picker.findViewById(R.id.person_select_confirm).performClick();
+
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        List<String> back = new ArrayList<>();
+        for (PersonDetail p : (List<PersonDetail>) shadow.getResultIntent()
+                .getSerializableExtra(PersonContactsSelectActivity.GET_EXCUTOR_RESULT_KEY)) {
+            back.add(p.name + "/" + p.id);
+        }
+        assertEquals(List.of("李四/" + ContactsEnv.li.personId, "赵六/" + ContactsEnv.zhao.personId), back);
+    }
+}

@@ -1,0 +1,75 @@
+package com.melvenix.android.push;
+
+import android.content.Intent;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.melvenix.android.dao.XTMessageDataHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.chat.ConvoEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8, job 8: push commands received by GetCommonMsgService take effect (exit group, forced logout). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GroupJobsTest.App.class)
+public class PushCommandTest {
+
+    private static Group group(String id, String name) {
+        Group g = new Group();
+        g.groupId = id;
+        g.groupName = name;
+        g.groupType = 2;
+        return g;
+    }
+
+    private static long logoutBroadcasts() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.stream().filter(i -> "com.dornemex.xt.user.logout".equals(i.getAction())).count();
+    }
+
+    @Test
+    public void exitGroupAndForcedLogoutTakeEffect() throws Exception {
+        GroupJobsTest.login(GroupJobsTest.me);
+        ConvoEndpoints convo = ConvoEndpoints.installChat(GroupJobsTest.chat);
+        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpdate(
+                new ArrayList<>(Arrays.asList(group("g1", "设计组"), group("g2", "销售组"))), false);
+        GetCommonMsgService service = Robolectric.buildService(GetCommonMsgService.class).create().get();
+
+        // The server took the user out of g1: the command makes the program ask which groups and drop them.
+        convo.recordExit(GroupJobsTest.me.personId, "g1", "2026-12-14 10:00:00");
+        service.onHandleIntent(new Intent().putExtra("message",
+                "{\"cmd\":\"exitGroup\",\"lastUpdateTime\":\"2026-12-14 10:00:00\",\"isDissolve\":true}"));
+        assertNull(Cache.loadGroup("g1"));
+        assertNotNull(Cache.loadGroup("g2"));
+
+        // Logged in elsewhere: the screens are told to log out.
+        service.onHandleIntent(new Intent().putExtra("message", "{\"cmd\":\"kickOut\",\"lastUpdateTime\":\"2026-12-14 10:05:00\"}"));
+        assertEquals(1, logoutBroadcasts());
+
+        // The session refused: marked kicked out, so the next kickOut only clears the mark.
+        service.onHandleIntent(new Intent().putExtra("message", "{\"cmd\":\"auth\",\"success\":false,\"error\":\"会话已失效\"}"));
+        assertTrue(ShellSPConfigModule.getInstance().getKickout());
+        service.onHandleIntent(new Intent().putExtra("message", "{\"cmd\":\"kickOut\",\"lastUpdateTime\":\"2026-12-14 10:06:00\"}"));
+        assertFalse(ShellSPConfigModule.getInstance().getKickout());
+        assertEquals(1, logoutBroadcasts());
+    }
+}

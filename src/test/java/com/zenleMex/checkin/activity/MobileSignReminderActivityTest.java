@@ -1,0 +1,95 @@
+package com.zenleMex.checkin.activity;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.client.R;
+import com.zenleMex.checkin.CheckinTestEnv;
+import com.zenleMex.checkin.receiver.CheckinRemindReceiver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Setting a check-in reminder with its weekdays; the alarm fires and its notification opens check-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileSignReminderActivityTest {
+
+    private CheckinTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new CheckinTestEnv();
+        UserPrefs.setToken("token-1", "secret-1");
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    @Test
+    public void aReminderSetWithWeekdaysFiresAndItsNotificationOpensCheckIn() throws Exception {
+        if (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(11000);
+        }
+        Calendar now = Calendar.getInstance();
+        String time = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        MobileSignReminderActivity reminders = Robolectric.buildActivity(MobileSignReminderActivity.class).setup().get();
+        CheckinTestEnv.waitFor(() -> true);
+        int before = env.attendance.reminders.size();
+
+        reminders.findViewById(R.id.tv_addRemindInfo).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent toRepeat = shadowOf(reminders).getNextStartedActivityForResult().intent;
+
+        // the weekend added to the working days: every day
+        MobileSignRepeatActivity repeat = Robolectric.buildActivity(MobileSignRepeatActivity.class, toRepeat).setup().get();
+        repeat.findViewById(R.id.saturday_layout).performClick();
+        repeat.findViewById(R.id.sunday_layout).performClick();
+        repeat.getTitleBar().getTopRightBtn().performClick();
+        shadowOf(reminders).receiveResult(toRepeat, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        CheckinTestEnv.waitFor(() -> env.attendance.reminders.size() == before + 1);
+        JSONObject saved = null;
+        for (JSONObject r : env.attendance.reminders.values()) {
+            if (time.equals(r.getString("remindTime"))) {
+                saved = r;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals(127, saved.getInt("remindWeekDate"));
+
+        // the alarm fires: at the reminder's minute the notification opens check-in
+        AlarmManager am = (AlarmManager) env.app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(CheckinRemindReceiver.class.getName(), fired.getComponent().getClassName());
+        new CheckinRemindReceiver().onReceive(env.app, fired);
+        NotificationManager nm = (NotificationManager) env.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MobileCheckInActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("MS", open.getStringExtra(MobileCheckInActivity.MOBILE_CHECKIN_FROM_KEY));
+    }
+}
