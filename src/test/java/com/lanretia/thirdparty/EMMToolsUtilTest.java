@@ -115,13 +115,13 @@ public class EMMToolsUtilTest {
     public void legacyTunnelOpensTheGatewayAndGivesTheLocalProxyPort() throws Exception {
         standin.emm.GatewayServer gateway = new standin.emm.GatewayServer(env.server);
         try {
+            EMMToolsUtil.initGatewayOpenSDK(app);
             com.lanretia.config.EMMConfig.saveConfig(app, "gateway_server_port", String.valueOf(gateway.port()));
-            EMMToolsUtil.initOpenSDK(app);
             login();
             assertTrue(EMMToolsUtil.isLogin(app));
             Result tunnel = new Result();
             EMMToolsUtil.initEMMTunnel(app, "oa", tunnel);
-            assertTrue(tunnel.message, tunnel.await().success);
+            assertTrue(tunnel.await().message, tunnel.success);
             assertTrue(gateway.sessions().values().iterator().next().startsWith(EmmAuthTestEnv.USER + "|" + app.getPackageName()));
             int port = EMMToolsUtil.getGateWayPort(app);
             assertTrue(port > 0);

@@ -29,4 +29,14 @@ public class MarkInfo implements Serializable {
         m.createTime = o.optLong("createTime");
         return m;
     }
+
+    /** The calendar event of the mark: its text, by whom, starting now for an hour. */
+    public CalendarModel changeToCalendarModel() {
+        CalendarModel m = new CalendarModel();
+        m.title = title;
+        m.description = headerName;
+        m.startTime = System.currentTimeMillis();
+        m.endTime = m.startTime + 60 * 60 * 1000L;
+        return m;
+    }
 }

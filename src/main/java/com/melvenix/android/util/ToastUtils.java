@@ -8,6 +8,11 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
+    /** A short prompt about what the user typed or the network (same as showMessage). */
+    public static void show_net_prompt(Context context, String message) {
+        showMessage(context, message);
+    }
+
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

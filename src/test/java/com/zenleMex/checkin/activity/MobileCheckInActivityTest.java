@@ -22,6 +22,7 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
+import com.zenleMex.checkin.domain.Sign;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,27 @@ public class MobileCheckInActivityTest {
         system().simulateLocation(fix);
     }
 
+    /** The check-ins today's list shows (an empty list shows one placeholder row). */
+    private static int listed(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean listed(ListView list, String signId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Sign sign = (Sign) list.getAdapter().getItem(i);
+            if (sign != null && signId.equals(sign.id) && !sign.isOffLine) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void checkInIsRecordedAndListedOnlineAndSavedAndResentOffline() throws Exception {
         // offline: the check-in is kept on the device and listed
@@ -78,10 +100,11 @@ public class MobileCheckInActivityTest {
         ActivityController<MobileCheckInActivity> c = Robolectric.buildActivity(MobileCheckInActivity.class).setup();
         MobileCheckInActivity activity = c.get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_checkin_today);
+        final int before = listed(list);
         activity.findViewById(R.id.tv_checkin_btn).performClick();
         fix();
         CheckinTestEnv.waitFor(() -> new SignOfflineDaoHelper("").queryAll().size() == 1);
-        CheckinTestEnv.waitFor(() -> list.getAdapter().getCount() == 1);
+        CheckinTestEnv.waitFor(() -> listed(list) == before + 1);
         assertTrue(env.attendance.records.isEmpty());
 
         // the network is back: opening check-in again re-sends it, and a new check-in is recorded
@@ -93,7 +116,7 @@ public class MobileCheckInActivityTest {
         fix();
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 2);
         assertEquals("Head office", env.attendance.records.get(1).featureName);
-        CheckinTestEnv.waitFor(() -> list.getAdapter().getCount() == 2);
+        CheckinTestEnv.waitFor(() -> listed(list, env.attendance.records.get(0).id) && listed(list, env.attendance.records.get(1).id));
         c.pause().stop().destroy();
     }
 
@@ -124,7 +147,7 @@ public class MobileCheckInActivityTest {
         root.getChildAt(1).performClick();
         remark.onActivityResult(5, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         ((EditText) remark.findViewById(R.id.add_remark_et_remark)).setText("Met the customer");
-        CheckinTestEnv.waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         remark.findViewById(R.id.btn_remark_confirm).performClick();
         Intent back = shadowOf(remark).getResultIntent();
         assertEquals(1, ((ArrayList<?>) back.getSerializableExtra(MobileSignAddRemarkActivity.MOBILE_SIGN_STATUSMENT)).size());
@@ -133,6 +156,21 @@ public class MobileCheckInActivityTest {
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 1 && env.attendance.records.get(0).photoIds != null);
         assertEquals("Met the customer", env.attendance.records.get(0).remark);
         assertTrue(env.attendance.files.containsKey(env.attendance.records.get(0).photoIds.split(",")[0]));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void theShortcutFromTheSettingsOpensCheckInAndChecksInAtOnce() throws Exception {
+        MobileCheckInManageActivity manage = Robolectric.buildActivity(MobileCheckInManageActivity.class).setup().get();
+        manage.findViewById(R.id.shortcut_layout).performClick();
+        Intent install = shadowOf(env.app).getBroadcastIntents().get(shadowOf(env.app).getBroadcastIntents().size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        Intent open = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+
+        ActivityController<MobileCheckInActivity> c = Robolectric.buildActivity(MobileCheckInActivity.class, open).setup();
+        fix();
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 1);
+        assertEquals("Head office", env.attendance.records.get(0).featureName);
         c.pause().stop().destroy();
     }
 }

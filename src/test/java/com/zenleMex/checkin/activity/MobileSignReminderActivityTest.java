@@ -48,13 +48,15 @@ public class MobileSignReminderActivityTest {
 
     @Test
     public void aReminderSetWithWeekdaysFiresAndItsNotificationOpensCheckIn() throws Exception {
-        if (Calendar.getInstance().get(Calendar.SECOND) > 50) {
-            Thread.sleep(11000);
+        // the alarm is checked within the reminder's minute
+        int second = Calendar.getInstance().get(Calendar.SECOND);
+        if (second > 40) {
+            Thread.sleep((61 - second) * 1000L);
         }
         Calendar now = Calendar.getInstance();
         String time = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         MobileSignReminderActivity reminders = Robolectric.buildActivity(MobileSignReminderActivity.class).setup().get();
-        CheckinTestEnv.waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         int before = env.attendance.reminders.size();
 
         reminders.findViewById(R.id.tv_addRemindInfo).performClick();

@@ -39,6 +39,8 @@ public class XTMessageAdapter extends BaseAdapter {
 
     /** The views of a shown message row, kept by the screens that load its pictures. */
     public static class XTViewHolder {
+        /** The message's picture; its tag is the picture's url. */
+        public android.widget.ImageView contentImage;
     }
 
     private final Activity activity;

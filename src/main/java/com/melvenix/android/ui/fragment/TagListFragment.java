@@ -21,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's marks (TagListActivity): what was marked, by whom and when, newest first.
+ * The user's marks (TagListActivity): what was marked, by whom and when, newest first; a tap
+ * sets the mark's reminder.
  */
 public class TagListFragment extends KDBaseFragment {
 
@@ -44,6 +45,16 @@ public class TagListFragment extends KDBaseFragment {
             }
         };
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                // a mark's reminder in the calendar
+                android.content.Intent intent = new android.content.Intent(getActivity(),
+                        com.melvenix.android.ui.activity.SetCalendarActivity.class);
+                intent.putExtra("bundle_key_markinfo", marks.get(position));
+                startActivity(intent);
+            }
+        });
         loadMarks();
         return list;
     }

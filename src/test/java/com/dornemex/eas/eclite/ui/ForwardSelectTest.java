@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.melvenix.android.ui.activity.SearchConversationInputActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 
@@ -21,7 +24,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 7 (the picking half): what is shared goes to the conversation picked from the user's stored ones. */
+/**
+ * Issue 8, job 7: what is shared goes to the conversation picked from the user's stored ones; a
+ * search within a conversation finds its messages by content.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupJobsTest.App.class)
 public class ForwardSelectTest {
@@ -54,5 +60,37 @@ public class ForwardSelectTest {
         Intent forwarded = next.getParcelableExtra(ForwardingSelectActivity.FORWARD_INTENT);
         assertEquals("季度报告", forwarded.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(a.isFinishing());
+    }
+
+    private static RecMessageItem msg(String id, String content, String sendTime) {
+        RecMessageItem m = new RecMessageItem();
+        m.msgId = id;
+        m.groupId = "g1";
+        m.content = content;
+        m.sendTime = sendTime;
+        return m;
+    }
+
+    @Test
+    public void searchWithinAConversationFindsItsMessages() throws Exception {
+        GroupJobsTest.login(GroupJobsTest.me);
+        MsgCacheItem.insertOrUpdate("g1", msg("m1", "季度报告已上传", "2026-12-14 09:00:00"));
+        MsgCacheItem.insertOrUpdate("g1", msg("m2", "午饭吃什么", "2026-12-14 09:30:00"));
+        MsgCacheItem.insertOrUpdate("g1", msg("m3", "报告请周五前看完", "2026-12-14 10:00:00"));
+        SearchConversationInputActivity a = Robolectric.buildActivity(SearchConversationInputActivity.class,
+                new Intent().putExtra("groupId", "g1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ((android.widget.EditText) a.findViewById(com.melvenix.client.R.id.txtSearchedit)).setText("报告");
+        a.findViewById(com.melvenix.client.R.id.searchBtn).performClick();
+        ListView list = a.findViewById(com.melvenix.client.R.id.listview);
+        com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() > 1, 5000);
+        // The two that hold the word in time order, the loading footer after them.
+        assertEquals("季度报告已上传", ((RecMessageItem) list.getAdapter().getItem(0)).content);
+        assertEquals("报告请周五前看完", ((RecMessageItem) list.getAdapter().getItem(1)).content);
+        assertEquals(3, list.getAdapter().getCount());
+
+        // Tapping a result goes back to the conversation at that message.
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("m1", shadowOf(a).getResultIntent().getStringExtra("extra_messageid"));
     }
 }

@@ -1,5 +1,14 @@
 package com.melvenix.android.ui.activity;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,16 +27,63 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import standin.chat.TimelineEndpoints;
 import standin.chat.TodoEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (the marks list): the user's marks show in the list, newest first. */
+/** Job 4 (the marks list): the user's marks show in the list, newest first; a mark's reminder goes to the calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class MarksListTest {
+
+    /** The phone's calendar (a host program): one calendar, the events written to it. */
+    public static class PhoneCalendar extends ContentProvider {
+        static final List<ContentValues> events = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
+            if (uri.getPath().startsWith("/calendars")) {
+                c.addRow(new Object[]{7L});
+            }
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.getPath().startsWith("/events")) {
+                events.add(values);
+                return ContentUris.withAppendedId(uri, events.size());
+            }
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
 
     private static void mark(String title, String from) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StartEnv.chat.baseUrl() + TodoEndpoints.BASE + "mark/add.action").openConnection();
@@ -53,5 +109,23 @@ public class MarksListTest {
         assertEquals("下午三点开会", ((MarkInfo) list.getAdapter().getItem(0)).title);
         assertEquals("王五", ((MarkInfo) list.getAdapter().getItem(0)).headerName);
         assertEquals("周五前提交季度报告", ((MarkInfo) list.getAdapter().getItem(1)).title);
+
+        // a tap on a mark sets its reminder for tomorrow morning in the phone's calendar
+        list.performItemClick(null, 0, 0);
+        Intent set = shadowOf(marks).getNextStartedActivity();
+        Robolectric.setupContentProvider(PhoneCalendar.class, CalendarContract.AUTHORITY);
+        shadowOf(marks.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        SetCalendarActivity calendar = Robolectric.buildActivity(SetCalendarActivity.class, set).setup().get();
+        calendar.findViewById(R.id.set_calendar_tomorrow).performClick();
+        assertEquals(1, PhoneCalendar.events.size());
+        ContentValues event = PhoneCalendar.events.get(0);
+        assertEquals("下午三点开会", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(7L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(event.getAsLong(CalendarContract.Events.DTSTART));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
+        assertEquals(9, start.get(Calendar.HOUR_OF_DAY));
     }
 }

@@ -1,0 +1,98 @@
+package com.zenleMex.checkin.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.util.IntentExtraData;
+import com.melvenix.client.R;
+import com.zenleMex.checkin.CheckinTestEnv;
+import com.zenleMex.checkin.domain.CheckPointInfo;
+import com.zenleMex.checkin.domain.SignGroupInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding an attendance group with a check point set on the map, then modifying it. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckinGroupAddAndModifyActivityTest {
+
+    private CheckinTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new CheckinTestEnv();
+        UserPrefs.setToken("token-1", "secret-1");
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    @Test
+    public void aGroupIsAddedWithACheckPointAndThenRenamed() throws Exception {
+        CheckinGroupAddAndModifyActivity add = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
+                new Intent(env.app, CheckinGroupAddAndModifyActivity.class).putExtra("fromWhere", "fromAdd")).setup().get();
+        ((EditText) add.findViewById(R.id.et_sign_group_name)).setText("Sales");
+
+        // the check point: the place picked on the map is set with its range and saved
+        add.findViewById(R.id.tv_sign_group_add_check_point).performClick();
+        Intent toMap = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(MobileSetCheckPointMapActivity.class.getName(), toMap.getComponent().getClassName());
+        CheckPointInfo place = new CheckPointInfo();
+        place.lat = 31.2304;
+        place.lng = 121.4737;
+        place.positionName = "Head office";
+        place.address = "1 Main Road";
+        MobileSetCheckPointMapActivity map = Robolectric.buildActivity(MobileSetCheckPointMapActivity.class, toMap).setup().get();
+        MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class,
+                new Intent(env.app, MoBileSignSetCheckPointActivity.class).putExtra("fromWhere", "fromAdd")
+                        .putExtra("setcheckpointinfokey", place)).setup().get();
+        point.getTitleBar().getTopRightBtn().performClick();
+        CheckinTestEnv.waitFor(point::isFinishing);
+        assertEquals(1, env.attendance.pointSettings.size());
+        map.onActivityResult(39, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
+        assertEquals(37, shadowOf(map).getResultCode());
+        shadowOf(add).receiveResult(toMap, 37, shadowOf(map).getResultIntent());
+
+        // who checks in: picked from the contacts
+        add.findViewById(R.id.checkin_persons_layout).performClick();
+        Intent toPersons = shadowOf(add).getNextStartedActivityForResult().intent;
+        PersonDetail person = new PersonDetail();
+        person.id = "p1";
+        person.name = "Zhang San";
+        IntentExtraData.getInstance().putExtra(new ArrayList<>(Collections.singletonList(person)));
+        shadowOf(add).receiveResult(toPersons, Activity.RESULT_OK, null);
+
+        add.getTitleBar().getTopRightBtn().performClick();
+        CheckinTestEnv.waitFor(() -> env.attendance.groups.size() == 1);
+        JSONObject saved = env.attendance.groups.values().iterator().next();
+        assertTrue(saved.toString().contains("Sales"));
+        assertTrue(saved.toString().contains("Head office"));
+
+        // modified: renamed
+        SignGroupInfo info = new com.google.gson.Gson().fromJson(saved.toString(), SignGroupInfo.class);
+        CheckinGroupAddAndModifyActivity edit = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
+                new Intent(env.app, CheckinGroupAddAndModifyActivity.class).putExtra("fromWhere", "fromEdit")
+                        .putExtra("SIGN_GROUP_INFOKEY", info)).setup().get();
+        ((EditText) edit.findViewById(R.id.et_sign_group_name)).setText("Sales East");
+        edit.getTitleBar().getTopRightBtn().performClick();
+        CheckinTestEnv.waitFor(() -> env.attendance.groups.values().iterator().next().toString().contains("Sales East"));
+        assertEquals(1, env.attendance.groups.size());
+    }
+}
