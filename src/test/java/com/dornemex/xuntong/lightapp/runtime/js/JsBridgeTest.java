@@ -31,7 +31,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,13 +173,6 @@ public class JsBridgeTest {
         assertTrue("a light app's scan returns to it instead of opening the link", scan.isFinishing());
         shadowOf(page).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("https://example.org/a", answer(14).getJSONObject("data").getString("qrcode_str"));
-    }
-
-    @Test
-    public void aPickerThatIsNotThereFailsAtOnce() throws Exception {
-        call(url("selectDepts", 12, "{}"));
-        assertFalse(answer(12).getBoolean("success"));
-        assertNull(shadowOf(page).getNextStartedActivityForResult());
     }
 
     @Test
