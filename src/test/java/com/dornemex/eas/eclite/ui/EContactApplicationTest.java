@@ -26,7 +26,7 @@ public class EContactApplicationTest {
     @Test
     public void startOfALoggedInUserOpensTheUsersStore() throws Exception {
         EContactApplication app = (EContactApplication) RuntimeEnvironment.getApplication();
-        assertEquals("https://im.vendor.example", ShellContextParamsModule.getInstance().getOpenEndPoint());
+        assertEquals("https://im.vendor.example/openaccess", ShellContextParamsModule.getInstance().getOpenEndPoint());
 
         Me.parse(app, new JSONObject().put("id", "person7").put("name", "李四").put("eid", "10109"));
         AppSPConfigModule.getInstance().setOpenToken("token-7");

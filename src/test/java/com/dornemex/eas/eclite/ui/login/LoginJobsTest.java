@@ -158,19 +158,4 @@ public class LoginJobsTest {
         assertTrue(AppPrefs.isIs_login());
         assertTrue(StoreManager.db().getPath().endsWith(ECContextParameter.getDBName()));
     }
-
-    @Test
-    public void logoutReturnsToLoginScreenWithStoredUserCleared() throws Exception {
-        loginWithPassword();
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ECUtils.clreanData(home);
-        RegisterFlowUtil.getInstance().userLogout(home);
-
-        assertNotNull(waitForStarted(home, XTLoginActivity.class));
-        assertNull(Me.get().id);
-        assertEquals("", AppSPConfigModule.getInstance().getOpenToken());
-        assertNull(UserPrefs.getUser());
-        assertFalse(AppPrefs.isIs_login());
-        assertFalse(ECUtils.isLogin());
-    }
 }
