@@ -282,6 +282,11 @@ public class AppsEndpoints {
     }
 
     private Response follow(Request r, boolean on) {
+        return markApp(r, follows, on, on ? "关注成功" : "取消关注成功");
+    }
+
+    /** Adds the request's app to (or removes it from) the user's set in the given map. */
+    private Response markApp(Request r, Map<String, Set<String>> sets, boolean add, String message) {
         EmmServer.User u = server.userOf(r);
         if (u == null) {
             return status(RELOGIN, "登录已失效");
@@ -290,13 +295,13 @@ public class AppsEndpoints {
         if (code == null || !apps.containsKey(code)) {
             return status(NO_SUCH_APP, "应用不存在");
         }
-        Set<String> set = follows.computeIfAbsent(u.loginName, k -> ConcurrentHashMap.newKeySet());
-        if (on) {
+        Set<String> set = sets.computeIfAbsent(u.loginName, k -> ConcurrentHashMap.newKeySet());
+        if (add) {
             set.add(code);
         } else {
             set.remove(code);
         }
-        return json(ok(on ? "关注成功" : "取消关注成功"));
+        return json(ok(message));
     }
 
     private Response followedApps(Request r) {
@@ -405,21 +410,7 @@ public class AppsEndpoints {
     }
 
     private Response receiveMessages(Request r, boolean receive) {
-        EmmServer.User u = server.userOf(r);
-        if (u == null) {
-            return status(RELOGIN, "登录已失效");
-        }
-        String code = r.param("appcode");
-        if (code == null || !apps.containsKey(code)) {
-            return status(NO_SUCH_APP, "应用不存在");
-        }
-        Set<String> set = refused.computeIfAbsent(u.loginName, k -> ConcurrentHashMap.newKeySet());
-        if (receive) {
-            set.remove(code);
-        } else {
-            set.add(code);
-        }
-        return json(ok(""));
+        return markApp(r, refused, !receive, "");
     }
 
     private Response unreadNum(Request r) {
