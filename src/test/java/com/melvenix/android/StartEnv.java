@@ -106,7 +106,7 @@ public class StartEnv {
 
     /** Runs the main looper (and the worker threads beside it) until the activity starts another. */
     public static Intent awaitNextStarted(Activity activity, long maxMillis) throws InterruptedException {
-        for (long t = 0; t < maxMillis; t += 100) {
+        for (long end = System.currentTimeMillis() + maxMillis; System.currentTimeMillis() < end; ) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -117,9 +117,9 @@ public class StartEnv {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper until the condition holds, for at most maxMillis of real time. */
     public static void await(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
-        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+        for (long end = System.currentTimeMillis() + maxMillis; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

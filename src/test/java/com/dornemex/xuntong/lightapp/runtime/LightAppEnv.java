@@ -78,21 +78,10 @@ public class LightAppEnv {
 
     /** Runs the main looper (and the worker threads beside it) until the activity starts another. */
     public static Intent awaitNextStarted(Activity activity, long maxMillis) throws InterruptedException {
-        for (long t = 0; t < maxMillis; t += 50) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return shadowOf(activity).getNextStartedActivity();
+        return com.melvenix.android.StartEnv.awaitNextStarted(activity, maxMillis);
     }
 
     public static void await(BooleanSupplier condition, long maxMillis) throws InterruptedException {
-        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        com.melvenix.android.StartEnv.await(condition, maxMillis);
     }
 }
