@@ -25,6 +25,8 @@ import standin.StandInServer.Response;
  * reminders, team settings, check points, position correction and device binding. Everything is
  * kept in memory; a check-in inside a check point's radius is normal (status 1), else out-of-office
  * (status 0). Answers have the shape {"success":..,"errorCode":..,"errorMessage":..,"data":..}.
+ * A check-in after the end of the working day (workEndMinute) carries an overtime alert with a
+ * share picture (served here, drawn on request).
  */
 public class CheckinEndpoints {
 
@@ -113,6 +115,9 @@ public class CheckinEndpoints {
     /** The check points' settings by id, as the app sent them (JSON). */
     public final Map<String, JSONObject> pointSettings = new ConcurrentHashMap<>();
     public volatile String boundDeviceId;
+    /** The end of the working day, minutes after midnight; a later check-in is overtime. */
+    public volatile int workEndMinute = 18 * 60;
+    private String baseUrl;
     private final AtomicInteger ids = new AtomicInteger(1);
 
     public static CheckinEndpoints install(StandInServer server) {
@@ -137,6 +142,8 @@ public class CheckinEndpoints {
         server.route("/attendance/checkpoint/get.json", e::getPoint);
         server.route("/docrest/file/upload.json", e::upload);
         server.route("/microblog/filesvr/", e::download);
+        server.route("/attendance/share/", e::sharePicture);
+        e.baseUrl = server.baseUrl();
         return e;
     }
 
@@ -150,6 +157,14 @@ public class CheckinEndpoints {
         CheckPoint c = new CheckPoint("point" + ids.getAndIncrement(), name, lat, lng, radius);
         checkPoints.add(c);
         return c;
+    }
+
+    /** A shift-schedule group, which is set up on the web, not in the app (groupType 1). */
+    public String addShiftGroup(String name) throws Exception {
+        String id = "group" + ids.getAndIncrement();
+        groups.put(id, new JSONObject().put("id", id).put("signGroupName", name).put("groupType", 1)
+                .put("signDeptList", new JSONArray()).put("users", new JSONArray()).put("signPointList", new JSONArray()));
+        return id;
     }
 
     public Record record(String id) {
@@ -245,7 +260,58 @@ public class CheckinEndpoints {
         r.deviceId = deviceId;
         locate(r, lat, lng, str(req, "featureName"));
         records.add(r);
-        return ok(r.json());
+        JSONObject json = r.json();
+        Date now = new Date(r.clockInTime);
+        int minute = Integer.parseInt(new SimpleDateFormat("H", Locale.US).format(now)) * 60
+                + Integer.parseInt(new SimpleDateFormat("m", Locale.US).format(now));
+        if (minute > workEndMinute) {
+            json.put("alertInfo", overtimeAlert(now, minute - workEndMinute));
+        }
+        return ok(json);
+    }
+
+    private static final String[][] TIPS = {
+            {"天道酬勤。", "《尚书》"},
+            {"业精于勤，荒于嬉。", "韩愈"},
+            {"不积跬步，无以至千里。", "荀子"}};
+
+    /** The overtime alert of a check-in: its time, how long past the working day, the n-th this month. */
+    private JSONObject overtimeAlert(Date time, int overMinutes) throws Exception {
+        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(time);
+        int n = 0;
+        for (Record rec : records) {
+            Date d = new Date(rec.clockInTime);
+            int m = Integer.parseInt(new SimpleDateFormat("H", Locale.US).format(d)) * 60
+                    + Integer.parseInt(new SimpleDateFormat("m", Locale.US).format(d));
+            if (m > workEndMinute && month.equals(new SimpleDateFormat("yyyyMM", Locale.US).format(d))) {
+                n++;
+            }
+        }
+        String[] tip = TIPS[n % TIPS.length];
+        JSONObject alert = new JSONObject().put("clockInTime", new SimpleDateFormat("HH:mm", Locale.US).format(time))
+                .put("ceilText", new JSONArray().put("今天加班" + overMinutes / 60 + "小时" + overMinutes % 60 + "分钟")
+                        .put("这是本月第" + n + "次加班"))
+                .put("tipsText", tip[0]).put("tipsAuthor", tip[1]);
+        return new JSONObject().put("alert", alert).put("share", alert)
+                .put("dialogBgImgUrl", baseUrl + "/attendance/share/bg.png?w=300&h=375")
+                .put("sharedImgUrl", baseUrl + "/attendance/share/share.png?w=750&h=1000");
+    }
+
+    /** A plain picture of the asked size (w, h), for the overtime dialog and its share image. */
+    private Response sharePicture(Request req) throws Exception {
+        int w = Integer.parseInt(str(req, "w").isEmpty() ? "100" : str(req, "w"));
+        int h = Integer.parseInt(str(req, "h").isEmpty() ? "100" : str(req, "h"));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0x2E, 0x3A, 0x5C));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        Response r = new Response();
+        r.contentType = "image/png";
+        r.body = out.toByteArray();
+        return r;
     }
 
     private Response clockInType(Request req) throws Exception {

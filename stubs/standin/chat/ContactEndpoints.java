@@ -96,6 +96,16 @@ public class ContactEndpoints {
         return m;
     }
 
+    /** Every department of every company. */
+    public java.util.Collection<Department> departments() {
+        return departments.values();
+    }
+
+    /** Whether the caller keeps u as a favourite. */
+    public boolean isFavourite(ChatServer.User caller, ChatServer.User u) {
+        return favourites.getOrDefault(caller.personId, java.util.Collections.emptySet()).contains(u.personId);
+    }
+
     private List<Department> children(String eid, String parentId) {
         List<Department> out = new ArrayList<>();
         for (Department d : departments.values()) {
@@ -208,7 +218,7 @@ public class ContactEndpoints {
     }
 
     /** The department a person is placed in (first found) and their place there, or null. */
-    private Object[] placeOf(ChatServer.User u) {
+    public Object[] placeOf(ChatServer.User u) {
         for (Department d : departments.values()) {
             synchronized (d.persons) {
                 for (Member m : d.persons) {

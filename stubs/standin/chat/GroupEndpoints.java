@@ -19,7 +19,9 @@ import standin.StandInServer;
  * create a group from picked persons, rename it, add and remove members (removing oneself is
  * quitting), set, remove and transfer managers, dissolve. The caller is the user of the request's
  * openToken header. Groups, members and managers live in memory; every answer is computed from
- * the request and that state. A group's announcements (open service, /openaccess/groupnotice/...)
+ * the request and that state. Managers also switch the invite QR code, "only managers add members"
+ * and "all muted" (setGroupStatus); a member saves the group to the contacts or clears its history.
+ * A group's announcements (open service, /openaccess/groupnotice/...)
  * are published by its managers.
  */
 public class GroupEndpoints {
@@ -35,6 +37,17 @@ public class GroupEndpoints {
         public final Set<String> members = new LinkedHashSet<>();
         public final List<String> managers = new ArrayList<>();
         public final List<JSONObject> notices = new ArrayList<>();
+        /** Switches of the group set by its managers: invite QR code, only managers add members, all muted. */
+        public volatile boolean qrEnabled, onlyManagersAdd, banned;
+        /** The members who saved the group to their contacts. */
+        public final Set<String> collectedBy = ConcurrentHashMap.newKeySet();
+        /** When a member last cleared the group's history (person id to millis). */
+        public final Map<String, Long> historyClearedAt = new ConcurrentHashMap<>();
+
+        /** The group's status word: bit 0 usable, 1 push, 6 only managers add, 7 QR code, 8 all muted. */
+        public int status() {
+            return 3 | (onlyManagersAdd ? 1 << 6 : 0) | (qrEnabled ? 1 << 7 : 0) | (banned ? 1 << 8 : 0);
+        }
 
         Group(String groupId, String groupName, int groupType) {
             this.groupId = groupId;
@@ -61,6 +74,10 @@ public class GroupEndpoints {
         server.route(BASE + "addManager.action", e::addManager);
         server.route(BASE + "delManager.action", e::delManager);
         server.route(BASE + "dissolveGroup.action", e::dissolveGroup);
+        server.route(BASE + "toggleQrCode.action", e::toggleQrCode);
+        server.route(BASE + "setGroupStatus.action", e::setGroupStatus);
+        server.route(BASE + "toggleCollect.action", e::toggleCollect);
+        server.route(BASE + "delGroupRecord.action", e::delGroupRecord);
         server.route("/openaccess/groupnotice/create", e::createNotice);
         server.route("/openaccess/groupnotice/list", e::listNotices);
         return e;
@@ -108,7 +125,7 @@ public class GroupEndpoints {
             participant.put(new JSONObject().put("id", id).put("name", nameOf(id)));
         }
         return new JSONObject().put("groupId", g.groupId).put("groupName", g.groupName)
-                .put("groupType", g.groupType).put("status", 3)
+                .put("groupType", g.groupType).put("status", g.status())
                 .put("managerIds", new JSONArray(g.managers).toString()).put("participant", participant);
     }
 
@@ -166,9 +183,13 @@ public class GroupEndpoints {
     }
 
     private StandInServer.Response addGroupUser(StandInServer.Request req) throws Exception {
-        Group g = memberGroup(req, caller(req));
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
         if (g == null) {
             return fail(2, "不在该群组中");
+        }
+        if (g.onlyManagersAdd && !g.managers.contains(u.personId)) {
+            return fail(4, "仅管理员可以添加成员");
         }
         g.members.addAll(idList(req.param("userIds")));
         return ok(toJson(g));
@@ -285,5 +306,61 @@ public class GroupEndpoints {
         }
         int to = Math.min(all.size(), from + 10);
         return ok(new JSONObject().put("list", new JSONArray(all.subList(from, to))).put("more", to < all.size()));
+    }
+
+    /** A manager switches the group's invite QR code on (status 1) or off (0). */
+    private StandInServer.Response toggleQrCode(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以设置群二维码");
+        }
+        g.qrEnabled = "1".equals(req.param("status"));
+        return ok(new JSONObject().put("status", g.status()));
+    }
+
+    /** A manager sets one switch of the group (key banned or addusermark) to value 1 or 0; answers the new status word. */
+    private StandInServer.Response setGroupStatus(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null || !g.managers.contains(u.personId)) {
+            return fail(4, "只有管理员可以设置群组");
+        }
+        boolean on = "1".equals(req.param("value"));
+        String key = String.valueOf(req.param("key"));
+        if (key.equals("banned")) {
+            g.banned = on;
+        } else if (key.equals("addusermark")) {
+            g.onlyManagersAdd = on;
+        } else {
+            return fail(7, "未知的设置项：" + key);
+        }
+        return ok(new JSONObject().put("status", g.status()));
+    }
+
+    /** A member saves the group to (status 1) or takes it off (0) the contacts. */
+    private StandInServer.Response toggleCollect(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        if ("1".equals(req.param("status"))) {
+            g.collectedBy.add(u.personId);
+        } else {
+            g.collectedBy.remove(u.personId);
+        }
+        return ok(null);
+    }
+
+    /** A member clears the group's history for themselves. */
+    private StandInServer.Response delGroupRecord(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        g.historyClearedAt.put(u.personId, System.currentTimeMillis());
+        return ok(null);
     }
 }

@@ -79,6 +79,36 @@ public class OAuthServer {
                 ? StandInServer.Response.status(401, "{\"error\":\"invalid token or signature\"}") : handler.handle(req));
     }
 
+    /** The user whose token signed the request (the Authorization header's oauth_token); null: none. */
+    public User caller(StandInServer.Request req) {
+        String auth = req.header("Authorization");
+        if (auth == null) {
+            return null;
+        }
+        for (String part : auth.substring(auth.indexOf(' ') + 1).split(",")) {
+            String p = part.trim();
+            if (p.startsWith("oauth_token=")) {
+                String[] t = tokens.get(p.substring("oauth_token=".length()).replace("\"", ""));
+                return t == null ? null : users.get(t[1]);
+            }
+        }
+        return null;
+    }
+
+    /** The users of the server (to find a user named in a text). */
+    public java.util.Collection<User> users() {
+        return users.values();
+    }
+
+    /** Routes a path that needs no signature (e.g. the uploaded files). */
+    public void routeOpen(String path, StandInServer.Handler handler) {
+        server.route(path, handler);
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
     public User addUser(String account, String name, String department, String jobTitle, String networkId) {
         User u = new User(String.valueOf(users.size() + 1001), account, name, department, jobTitle, networkId);
         users.put(account, u);

@@ -87,6 +87,9 @@ public class StartEnv {
             chat.addUser(PHONE, "", "张三", "10109");
             chat.ssoCheck = (phone, credential) -> PHONE.equals(phone) && credential.equals(e.secret);
             todo = TodoEndpoints.install(chat);
+            standin.chat.MsgEndpoints.install(chat);
+            standin.chat.DocEndpoints.install(chat);
+            System.setProperty(com.dornemex.eas.eclite.message.openserver.MyFileRequest.DOC_SERVER_PROPERTY, chat.baseUrl());
             System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
         } catch (Exception ex) {
             throw new IllegalStateException(ex);

@@ -10,4 +10,8 @@ public class HttpPost extends org.apache.http.client.methods.HttpPost {
     public HttpPost(URI uri) {
         super(uri);
     }
+
+    public HttpPost(String uri) {
+        super(uri);
+    }
 }

@@ -25,7 +25,7 @@ public class DialogBottom extends Dialog {
 
     private final LinearLayout list;
 
-    public DialogBottom(Activity activity) {
+    public DialogBottom(android.content.Context activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         list = new LinearLayout(activity);

@@ -65,4 +65,10 @@ public class ShareOtherDialog {
         }
         context.startActivity(chooser);
     }
+
+    /** An entry of the share sheet: the way's name and its icon. */
+    public static class ShareItem {
+        public String name;
+        public int iconRes;
+    }
 }

@@ -18,6 +18,8 @@ public class SearchInfo implements Serializable {
     public PersonDetail person;
     public RecMessageItem message;
     public List<String> personIds;
+    /** Where it stands in the search that found it. */
+    public com.dornemex.eas.eclite.t9.T9SearchResult t9SearchResult;
     /** More results than the list shows. */
     public boolean ifNextUpToLimit;
 }

@@ -21,11 +21,14 @@ public class User implements Serializable {
     public int friendsCount;
     public int followersCount;
     public int favouritesCount;
+    /** A member of a team network, and a user of the public network (the badges of the timeline). */
+    public boolean teamUser;
+    public boolean publicUser;
 
     public User() {
     }
 
-    public User(JSONObject json) {
+    public User(JSONObject json) throws com.melvenix.android.exception.WeiboException {
         id = json.optString("id");
         name = json.optString("name");
         screenName = json.optString("screen_name");
@@ -38,9 +41,14 @@ public class User implements Serializable {
         friendsCount = json.optInt("friends_count");
         followersCount = json.optInt("followers_count");
         favouritesCount = json.optInt("favourites_count");
+        teamUser = json.optBoolean("team_user");
+        publicUser = json.optBoolean("public_user");
     }
 
     public String getId() { return id; }
+    public String getScreenName() { return screenName; }
+    public boolean getTeamUser() { return teamUser; }
+    public boolean getPublicUser() { return publicUser; }
     public String getXtOpenId() { return xtOpenId; }
     public int getStatusesCount() { return statusesCount; }
     public int getTopicCount() { return topicCount; }

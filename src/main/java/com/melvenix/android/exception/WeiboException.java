@@ -1,9 +1,10 @@
 package com.melvenix.android.exception;
 
 /**
- * 接口返回的数据不合要求（解析失败等）
+ * 接口返回的数据不合要求（解析失败等）; a kind of JSONException, so the parsers that catch that
+ * one catch this too.
  */
-public class WeiboException extends Exception {
+public class WeiboException extends org.json.JSONException {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,5 +18,10 @@ public class WeiboException extends Exception {
 
     public WeiboException(Exception cause) {
         super(cause);
+    }
+
+    /** The message the server or the parser gave. */
+    public String getMsg() {
+        return getMessage();
     }
 }

@@ -259,4 +259,14 @@ public class ImageUtils {
                 : makeImageUrl(info.fromServer, info.isGifType, publicId, info.idOnServer, 0, 0);
         return ImageLoaderUtils.isExistedInDiskCache(original);
     }
+
+    /** 图片地址的640宽规格（看大图用） */
+    public static String spec640(String url) {
+        return ImageLoaderUtils.getResizeUrl(url, 640);
+    }
+
+    /** 图片地址的180宽规格（头像用） */
+    public static String spec180(String url) {
+        return ImageLoaderUtils.getResizeUrl(url, 180);
+    }
 }

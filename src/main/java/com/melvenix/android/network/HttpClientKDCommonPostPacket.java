@@ -18,6 +18,8 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
 
     private final String mInterface;
     public final HttpParameters mParams = new HttpParameters();
+    /** Files sent with the form (the POST goes as multipart/form-data when there are any). */
+    public final java.util.List<FileParameter> mFiles = new java.util.ArrayList<FileParameter>();
     public JSONObject mJsonObject;
 
     public HttpClientKDCommonPostPacket(String branchesInterface) {

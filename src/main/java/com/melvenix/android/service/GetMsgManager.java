@@ -25,4 +25,19 @@ public class GetMsgManager {
     public void remoteGetDefaultLightApp() {
         com.melvenix.android.util.BusProvider.postOnMain(new com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent());
     }
+
+    /** 应答类型：公共号会话列表（EcLite 的监听按它收） */
+    public static final int TYPE_PUBLIC_GROUP_LIST = 7;
+
+    /** 取公共号的会话列表，应答交给 EcLite 的监听 */
+    public void remoteGetPublicAccountGroupList(String publicId, String updateTime) {
+        com.dornemex.eas.eclite.message.publicaccount.PublicGroupListRequest req =
+                new com.dornemex.eas.eclite.message.publicaccount.PublicGroupListRequest();
+        req.setPublicId(publicId);
+        req.setLastUpdateTime(updateTime);
+        com.dornemex.eas.eclite.message.publicaccount.GroupListResponse resp =
+                new com.dornemex.eas.eclite.message.publicaccount.GroupListResponse();
+        com.dornemex.eas.eclite.support.net.HttpRemoter.doRemote(req, resp);
+        com.dornemex.eas.eclite.service.EcLite.dispatch(TYPE_PUBLIC_GROUP_LIST, resp);
+    }
 }

@@ -48,7 +48,11 @@ public class KDBaseActivity extends FragmentActivity {
 
     /** A group was dissolved: a screen of another group only takes note (see DissolveGroupInterface). */
     public void closeUnrelateActivity(String groupId) {
+        isDissolveGroup = true;
     }
+
+    /** A group was dissolved while this screen was open: it closes without handing back a result. */
+    public boolean isDissolveGroup = false;
 
     protected void initTitleBar() {
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
@@ -106,5 +110,48 @@ public class KDBaseActivity extends FragmentActivity {
     public void startActivityForResult(android.content.Intent intent, int requestCode, int enterAnim, int exitAnim) {
         startActivityForResult(intent, requestCode);
         overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /** The fragment added under the tag; null: none (as KDBaseFragmentActivity). */
+    public android.support.v4.app.Fragment getFragment(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Hides the fragment shown before and shows the new one, added under the tag the first time (as KDBaseFragmentActivity). */
+    public void changeFragment(int replaceLayoutId, android.support.v4.app.Fragment orgF,
+                               android.support.v4.app.Fragment newF, String newFTag) {
+        if (orgF == newF) {
+            return;
+        }
+        if (newF != null && !newF.isAdded()) {
+            if (orgF != null && orgF.isAdded()) {
+                getSupportFragmentManager().beginTransaction().hide(orgF).commitAllowingStateLoss();
+            }
+            changeFragment(replaceLayoutId, newF, newFTag, false, false);
+            return;
+        }
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (orgF != null && orgF.isAdded()) {
+            transaction.hide(orgF);
+        }
+        if (newF != null) {
+            transaction.show(newF);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /** Puts the fragment in the container under the tag, in place of one added under it before. */
+    public void changeFragment(int replaceLayoutId, android.support.v4.app.Fragment f, String tag,
+                               boolean addToBackStack, boolean anim) {
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        android.support.v4.app.Fragment old = getFragment(tag);
+        if (old != null) {
+            transaction.remove(old);
+        }
+        transaction.add(replaceLayoutId, f, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -159,6 +159,111 @@ public class ActivityIntentTools {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** As above, from a fragment: the answer comes back to the fragment. */
+    public static void gotoPersonInfoActivityForResult(android.support.v4.app.Fragment fragment,
+                                                       com.dornemex.eas.eclite.model.PersonDetail person, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(fragment.getActivity(), "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
+        intent.putExtra("userId", person.id);
+        intent.putExtra("header", person);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /** A person's detail (XTUserInfoFragmentActivity). */
+    public static void gotoPersonInfoActivity(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
+        intent.putExtra("userId", person.id);
+        intent.putExtra("header", person);
+        activity.startActivity(intent);
+    }
+
+    /** The session list of one kind (NewMsgActivity): 1 public accounts, 2 group sessions, 3 a shared group. */
+    public static void gotoNewMsgFragmentAct(Activity activity, int showType) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.melvenix.android.ui.activity.NewMsgActivity");
+        intent.putExtra("ShowType", showType);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Inviting colleagues: open to all when the company's invitation setting is "1", else to its
+     * administrators only; the others are told to ask one. The label names where it was asked from.
+     */
+    public static void checkIsAdmin(Activity activity, String trackLabel) {
+        TrackUtil.traceEvent(activity, "invite_colleague", trackLabel);
+        if ("1".equals(com.dornemex.emp.shell.module.ShellSPConfigModule.getInstance().getInvitation())
+                || com.dornemex.eas.eclite.model.Me.get().isAdmin()) {
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity");
+            activity.startActivity(intent);
+        } else {
+            com.dornemex.eas.eclite.ui.utils.T.showShort(activity, com.melvenix.client.R.string.invite_only_admin);
+        }
+    }
+
+    /** Forwards the messages to a person: their chat opens with the messages to send ("ShareMsgS"). */
+    public static void shareMsgToPerson(Activity activity,
+                                        java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items, String personId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("userId", personId);
+        intent.putExtra("ShareMsgS", items);
+        activity.startActivity(intent);
+    }
+
+    /** Forwards the messages to a group: its chat opens with the messages to send ("ShareMsgS"). */
+    public static void shareMsgToGroup(Activity activity,
+                                       java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items,
+                                       com.dornemex.eas.eclite.model.Group group) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("groupId", group.groupId);
+        intent.putExtra("title", group.groupName);
+        intent.putExtra("ShareMsgS", items);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Forwards the messages as one merged record of the conversation they came from (its id, name,
+     * type and whether it is a public account's) to a group or, when group is null, a person.
+     */
+    public static void createMergeMsg(Activity activity,
+                                      java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items,
+                                      com.dornemex.eas.eclite.model.Group group, String fromGroupId, String personId,
+                                      String fromGroupName, int fromGroupType, boolean isPublicAcc) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        if (group != null) {
+            intent.putExtra("groupId", group.groupId);
+            intent.putExtra("title", group.groupName);
+        } else {
+            intent.putExtra("userId", personId);
+        }
+        intent.putExtra("ShareMergeMsgs", items);
+        intent.putExtra("shareMergeMsgGroupId", fromGroupId);
+        intent.putExtra("ShareMergeMsgGroupName", fromGroupName);
+        intent.putExtra("shareMergeMsgGroupType", fromGroupType);
+        intent.putExtra("isPublicAcc", isPublicAcc);
+        activity.startActivity(intent);
+    }
+
+    /** Shares what the intent's extras carry into the group's chat (a public account's when isPublic). */
+    public static void forwardToShare(Activity activity, Intent source, com.dornemex.eas.eclite.model.Group group,
+                                      boolean isPublic) {
+        Intent intent = new Intent();
+        if (source != null && source.getExtras() != null) {
+            intent.putExtras(source.getExtras());
+        }
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("groupId", group.groupId);
+        intent.putExtra("title", group.groupName);
+        if (isPublic) {
+            intent.putExtra("publicId", group.publicId);
+        }
+        activity.startActivity(intent);
+    }
+
     /** The person picker, to forward a message (and the group it came from) to the persons chosen. */
     public static void gotoPersonContactsSelectAndShare(Activity activity,
                                                         com.dornemex.eas.eclite.model.RecMessageItem recMsg,
@@ -242,6 +347,8 @@ public class ActivityIntentTools {
     public static void checkUpdateMsgUnread(Context context, String lastUpdateTime) {
         if (takeNewer("msgUnread", lastUpdateTime)) {
             broadcast(ACTION_GROUP_LIST_REF);
+            // the screens showing who read a message ask again
+            BusProvider.postOnMain(new com.melvenix.android.event.GetUnreadMsgChangedEvent());
         }
     }
 
@@ -340,5 +447,181 @@ public class ActivityIntentTools {
         Intent start = new Intent(context, com.melvenix.android.ui.activity.StartActivity.class);
         start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(start);
+    }
+
+    // ---- the conversations tab (NewMsgFragment) ----
+
+    /** Opens a conversation of the list; its unread count goes back to 0 in the store. */
+    public static void gotoChatActivity(Activity activity, com.dornemex.eas.eclite.model.Group group,
+                                        com.melvenix.android.dao.XTMessageDataHelper helper, String publicId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("groupId", group.groupId);
+        intent.putExtra("publicId", publicId != null ? publicId : group.publicId);
+        intent.putExtra("title", group.groupName);
+        intent.putExtra("header", group);
+        intent.putExtra("extra_group_type", group.groupType);
+        activity.startActivity(intent);
+        if (group.unreadCount > 0 && helper != null) {
+            group.unreadCount = 0;
+            clearUnreadCount(activity, helper, group.groupId);
+        }
+    }
+
+    /** A public account's conversation: opened as the account's chat (its publicId). */
+    public static void checkForGotoPublicAccountChatAct(Activity activity, com.dornemex.eas.eclite.model.Group group,
+                                                        com.melvenix.android.dao.XTMessageDataHelper helper, String publicId) {
+        gotoChatActivity(activity, group, helper, publicId != null ? publicId : group.publicId);
+    }
+
+    /** A conversation of a public account the user manages (parent: the account's group). */
+    public static void checkForGotoPublicAccountAdminChatAct(Activity activity, com.dornemex.eas.eclite.model.Group group,
+                                                             com.melvenix.android.dao.XTMessageDataHelper helper, String publicId,
+                                                             com.dornemex.eas.eclite.model.Group parent) {
+        gotoChatActivity(activity, group, helper, publicId != null ? publicId : parent.publicId);
+    }
+
+    /** Starting a conversation: pick the persons (PersonContactsSelectActivity creates the group). */
+    public static void gotoPersonSearchActivity(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.putExtra("grouplist", "creates");
+        activity.startActivity(intent);
+    }
+
+    /** Writing a new status. */
+    public static void gotoStatusNewActThenToStatus(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.melvenix.android.ui.activity.StatusNewActivity");
+        activity.startActivity(intent);
+    }
+
+    /** Asks the document service for a list of files (blocking: called off the main thread). */
+    public static com.dornemex.eas.eclite.message.openserver.MyFileResponse operationFile(Activity activity,
+            com.dornemex.eas.eclite.message.openserver.MyFileRequest request) {
+        com.dornemex.eas.eclite.message.openserver.MyFileResponse resp = new com.dornemex.eas.eclite.message.openserver.MyFileResponse();
+        com.dornemex.eas.eclite.support.net.HttpRemoter.doRemote(request, resp);
+        return resp;
+    }
+
+    /** The person's card, from a user of the statuses. */
+    public static void gotoUserInfoActivity(Context context, com.melvenix.android.domain.User user) {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject().put("id", user.id).put("name", user.screenName)
+                    .put("department", user.department).put("job_title", user.job_title)
+                    .put("profile_image_url", user.profileImageUrl);
+            Intent intent = new Intent(context, com.melvenix.android.ui.fragment.UserInfoFragmentActivity.class);
+            intent.putExtra("user_status", new com.melvenix.android.domain.AddressBook(json));
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A new task made from the status: its text, its author and its id go to the task screen. */
+    public static void gotoTaskActivity(Context context, com.melvenix.android.domain.Status status) {
+        Intent intent = new Intent(context, com.melvenix.android.ui.fragment.CreateTaskFragment.class);
+        intent.putExtra(com.melvenix.android.ui.fragment.CreateTaskFragment.TASK_CONTENT, status.getText());
+        intent.putExtra(com.melvenix.android.ui.fragment.CreateTaskFragment.TASK_OWNER, status.getUser().getScreenName());
+        intent.putExtra("sourceId", status.getId());
+        intent.putExtra("sourceType", 1);
+        context.startActivity(intent);
+    }
+
+    /** Opens the status's attachment at position with the phone's viewer of its type. */
+    public static void gotoActivityFromWeiboAttachment(Activity activity, com.melvenix.android.domain.Status status,
+                                                       int position, cn.wps.moffice.service.OfficeService service) {
+        if (position >= status.attachment.size()) {
+            return;
+        }
+        com.melvenix.android.domain.Attachment a = status.attachment.get(position);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.parse(com.melvenix.android.config.MelvenixConfiguration.getMelveNixIp()
+                + "/snsapi/attachment/" + a.getFileId()), a.getContentType());
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The person picker, to share the status (its text) to the chats of the persons chosen. */
+    public static void gotoPersonContactsSelectAndShare(Activity activity, com.melvenix.android.domain.Status status) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.putExtra("share_text", status.getText());
+        intent.putExtra("is_multiple_choice", true);
+        activity.startActivity(intent);
+    }
+
+    // ---- sharing from outside (pictures, text, a light app) to a picked person or group ----
+
+    /** The chat with the person or group, carrying what the sharing screen's intent shares. */
+    private static void gotoChatWithShare(Activity activity, String personId, com.dornemex.eas.eclite.model.Group group) {
+        Intent intent = new Intent();
+        if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
+            intent.putExtras(activity.getIntent().getExtras());
+        }
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        if (group != null) {
+            intent.putExtra("groupId", group.groupId);
+            intent.putExtra("title", group.groupName);
+        } else {
+            intent.putExtra("userId", personId);
+        }
+        activity.startActivity(intent);
+    }
+
+    /** What a light app shares goes to the person. */
+    public static void shareFromLightApp(android.support.v4.app.FragmentActivity activity, String personId) {
+        gotoChatWithShare(activity, personId, null);
+    }
+
+    /** What a light app shares goes to the group. */
+    public static void shareFromLightApp(android.support.v4.app.FragmentActivity activity, com.dornemex.eas.eclite.model.Group group) {
+        gotoChatWithShare(activity, null, group);
+    }
+
+    /** Pictures from outside (their paths) go to the person. */
+    public static void shareGelleryPicToPerson(android.support.v4.app.FragmentActivity activity,
+                                               java.util.ArrayList<String> picPaths, String personId) {
+        gotoChatWithShare(activity, personId, null);
+    }
+
+    /** Text from outside goes to the person. */
+    public static void shareGelleryPicToPerson(android.support.v4.app.FragmentActivity activity, String text, String personId) {
+        gotoChatWithShare(activity, personId, null);
+    }
+
+    /** Pictures from outside (their paths) go to the group. */
+    public static void shareGelleryPicToGroup(android.support.v4.app.FragmentActivity activity,
+                                              java.util.ArrayList<String> picPaths, com.dornemex.eas.eclite.model.Group group) {
+        gotoChatWithShare(activity, null, group);
+    }
+
+    /** Text from outside goes to the group. */
+    public static void shareGelleryPicToGroup(android.support.v4.app.FragmentActivity activity, String text,
+                                              com.dornemex.eas.eclite.model.Group group) {
+        gotoChatWithShare(activity, null, group);
+    }
+
+    /** The group's chat at a message found by a search (its id and time). */
+    public static void gotoChatActivity(Activity activity, String groupId, String msgId, String sendTime) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("groupId", groupId);
+        intent.putExtra("extra_messageid", msgId);
+        intent.putExtra("extra_sendtime", sendTime);
+        activity.startActivity(intent);
+    }
+
+    /** A manager of the public account writes in its shared group (as the account). */
+    public static void gotoChatActivityByPublicManager(Activity activity, String groupId, String publicId) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.putExtra("groupId", groupId);
+        intent.putExtra("publicId", publicId);
+        intent.putExtra("manager", 1);
+        activity.startActivity(intent);
     }
 }

@@ -74,7 +74,7 @@ public class ActivityUtils {
         activity.sendBroadcast(shortcut);
     }
 
-    public static void copyText(android.app.Activity activity, String text) {
+    public static void copyText(android.content.Context activity, String text) {
         android.content.ClipboardManager cm = (android.content.ClipboardManager) activity
                 .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
@@ -108,5 +108,40 @@ public class ActivityUtils {
         if (imm != null) {
             imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** Puts the drawable at the left of the text view's text. */
+    public static void setTextViewDrawableLeft(android.widget.TextView textView, int drawableRes) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    /** Takes every drawable off the text view. */
+    public static void cleanTextViewDrawable(android.widget.TextView textView) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+    }
+
+    /** The badge of the view (made and kept on the view the first time). */
+    public static com.melvenix.android.ui.view.BadgeView getBadgeView(android.widget.TextView target) {
+        Object tag = target.getTag(com.melvenix.client.R.id.badge_view);
+        if (tag instanceof com.melvenix.android.ui.view.BadgeView) {
+            return (com.melvenix.android.ui.view.BadgeView) tag;
+        }
+        com.melvenix.android.ui.view.BadgeView badge = new com.melvenix.android.ui.view.BadgeView(target.getContext(), target);
+        target.setTag(com.melvenix.client.R.id.badge_view, badge);
+        return badge;
+    }
+
+    /** Sends the key press (down and up) to the window in front, as the keyboard would. */
+    public static void simulateKey(final int keyCode) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    new android.app.Instrumentation().sendKeyDownUpSync(keyCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 }

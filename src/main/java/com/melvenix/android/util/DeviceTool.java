@@ -62,4 +62,9 @@ public class DeviceTool {
             clickHandler.postAtTime(done, count, android.os.SystemClock.uptimeMillis() + CLICK_INTERVAL);
         }
     }
+
+    /** Puts the cursor of the input at the end of its text. */
+    public static void setEditTextIndex(android.widget.EditText editText) {
+        editText.setSelection(editText.getText().length());
+    }
 }

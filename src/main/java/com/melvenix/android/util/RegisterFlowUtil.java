@@ -125,7 +125,13 @@ public class RegisterFlowUtil {
                 new GJHttpCallBack<HttpClientKDCommonGetPacket>() {
                     @Override
                     public void onSuccess(int Id, HttpClientKDCommonGetPacket packet) {
-                        User user = new User(packet.mJsonObject);
+                        User user;
+                        try {
+                            user = new User(packet.mJsonObject);
+                        } catch (com.melvenix.android.exception.WeiboException e) {
+                            listener.onFailed(new AbsException(e));
+                            return;
+                        }
                         RuntimeConfig.setUser(user);
                         UserPrefs.setUserAccount(loginAccount != null ? loginAccount
                                 : AppSPConfigModule.getInstance().fetchString("login_user_name"));

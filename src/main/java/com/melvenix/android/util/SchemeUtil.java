@@ -53,4 +53,9 @@ public class SchemeUtil {
             com.dornemex.xuntong.lightapp.runtime.LightAppJump.gotoNewsWebViewActivity((Activity) context, menu, title, msg, null);
         }
     }
+
+    /** The function a link of a screen asks for (its "func" parameter), e.g. avatar. */
+    public static String getSchemeFunc(Uri uri) {
+        return getSchemeValueByKey(uri, "func");
+    }
 }

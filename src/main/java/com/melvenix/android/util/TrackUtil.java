@@ -56,4 +56,16 @@ public class TrackUtil {
     public static void reportErrorToSelfServer(Context context, String title, String content) {
         Log.w(TAG, title + ": " + content + " [" + getDeviceInfo(context) + "]");
     }
+
+    /** What was searched in the address book when the search closed (nothing when it was empty). */
+    public static void sendContactSearchType(android.app.Activity activity, String keyword) {
+        if (keyword != null && keyword.trim().length() > 0) {
+            traceEvent(activity, "contact_search", keyword.trim());
+        }
+    }
+
+    /** A contact action counted for the usage figures (what was done, e.g. adding to a session). */
+    public static void sendKpiContact(Context context, String action) {
+        traceEvent(context, "kpi_contact", action);
+    }
 }

@@ -143,17 +143,17 @@ public class Utils {
         }
     }
 
-    /** The system crop screen for a picture: square output written to the given Uri. */
+    /** The system crop screen for the picture at source, cropped (square when asked) into the file. */
     public static android.content.Intent cameraCrop(android.content.Context context, java.io.File file,
-                                                    android.net.Uri output, boolean square) {
+                                                    android.net.Uri source, boolean square) {
         android.content.Intent intent = new android.content.Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(android.net.Uri.fromFile(file), "image/*");
+        intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", "true");
         if (square) {
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
         }
-        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(file));
         intent.putExtra("return-data", false);
         return intent;
     }
@@ -176,5 +176,38 @@ public class Utils {
             }
         }
         return s;
+    }
+
+    /** A random string of n letters and digits (a request's nonce). */
+    public static String randomNString(int n) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder sb = new StringBuilder(n);
+        for (int i = 0; i < n; i++) {
+            sb.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return sb.toString();
+    }
+
+    /** The intent that picks a picture of the phone's gallery. */
+    public static android.content.Intent getPicFromSDCard(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK);
+        intent.setType("image/*");
+        return intent;
+    }
+
+    /** The time of a status as the timeline shows it: relative for today and yesterday, else month and day. */
+    public static String getRelativeDateUnYear(java.util.Date date) {
+        return date == null ? "" : new com.dornemex.eas.eclite.ui.utils.PrettyDateFormat("# HH:mm", "M月dd日").format(date);
+    }
+
+    /** Text colours by state: pressed, selected, enabled, and the rest (disabled). */
+    public static android.content.res.ColorStateList getColorStateList(int pressed, int selected, int normal, int disabled) {
+        int[][] states = new int[][]{
+                new int[]{android.R.attr.state_pressed},
+                new int[]{android.R.attr.state_selected},
+                new int[]{android.R.attr.state_enabled},
+                new int[]{}};
+        return new android.content.res.ColorStateList(states, new int[]{pressed, selected, normal, disabled});
     }
 }

@@ -16,6 +16,16 @@ public class VerifyTools {
         return phone != null && phone.trim().matches("^1[3-9]\\d{9}$");
     }
 
+    /** 是否为电子邮件地址 */
+    public static boolean isEmail(String email) {
+        return email != null && email.trim().matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    }
+
+    /** Whether the list has reached the limit (a limit of 0 or less: never). */
+    public static boolean ifUpToLimitCounts(java.util.List<?> list, int limitCount) {
+        return limitCount > 0 && list != null && list.size() >= limitCount;
+    }
+
     /** The values quoted for an SQL IN list: 'a','b' (quotes inside doubled). */
     public static String getStrWithComma(java.util.List<String> values) {
         StringBuilder sb = new StringBuilder();
@@ -65,5 +75,14 @@ public class VerifyTools {
     /** The text with each occurrence of the key word coloured. */
     public static android.text.SpannableString getHighLightText(String text, String keyWord, int color) {
         return getHighLightText(text, keyWord, color, false);
+    }
+
+    /** Whether a file extension names a picture (jpg, jpeg, png, gif, bmp), in any case. */
+    public static boolean isImage(String ext) {
+        if (ext == null) {
+            return false;
+        }
+        String e = ext.toLowerCase();
+        return e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("gif") || e.equals("bmp");
     }
 }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The attendance groups of the group management list, loaded page by page; each row shows a group
- * with its edit and remove buttons.
+ * The attendance groups of the group management list, loaded page by page; a fixed group's row has
+ * its edit and remove buttons, a shift group's row a link to the web page where it is set.
  */
 public class CheckinGroupManageAdapter extends BaseAdapter {
 
@@ -54,7 +54,24 @@ public class CheckinGroupManageAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).isShiftGroup() ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (getItem(position).isShiftGroup()) {
+            CheckinGroupManageShiftItemView shift = convertView instanceof CheckinGroupManageShiftItemView
+                    ? (CheckinGroupManageShiftItemView) convertView : new CheckinGroupManageShiftItemView(activity);
+            shift.display(getItem(position), position + 1);
+            shift.setOnItemClickListener(shiftListener);
+            return shift;
+        }
         CheckinGroupManageFixedItemView item = convertView instanceof CheckinGroupManageFixedItemView
                 ? (CheckinGroupManageFixedItemView) convertView : new CheckinGroupManageFixedItemView(activity);
         item.display(getItem(position), position + 1);

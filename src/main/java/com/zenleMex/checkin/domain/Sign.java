@@ -3,6 +3,7 @@ package com.zenleMex.checkin.domain;
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.exception.WeiboException;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,6 +24,58 @@ public class Sign implements Serializable {
         public String appId;
     }
 
+    /** 签到成功后主动提醒的一段话（时间、几行说明、一句话和作者） */
+    public static class Alert implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private String clockInTime;
+        private final ArrayList<String> ceilText = new ArrayList<String>();
+        private String tipsText;
+        private String tipsAuthor;
+
+        Alert(JSONObject o) {
+            clockInTime = o.optString("clockInTime");
+            JSONArray lines = o.optJSONArray("ceilText");
+            for (int i = 0; lines != null && i < lines.length(); i++) {
+                ceilText.add(lines.optString(i));
+            }
+            tipsText = o.optString("tipsText");
+            tipsAuthor = o.optString("tipsAuthor");
+        }
+
+        public String getClockInTime() {
+            return clockInTime;
+        }
+
+        public ArrayList<String> getCeilText() {
+            return ceilText;
+        }
+
+        public String getTipsText() {
+            return tipsText;
+        }
+
+        public String getTipsAuthor() {
+            return tipsAuthor;
+        }
+    }
+
+    /** 签到成功后的提醒弹层（加班分享）：弹层上的提醒、分享图上的提醒和两张图 */
+    public static class AlertInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+        private Alert alert;
+        private Alert share;
+        public String dialogBgImgUrl;
+        public String sharedImgUrl;
+
+        public Alert getAlert() {
+            return alert;
+        }
+
+        public Alert getShare() {
+            return share;
+        }
+    }
+
     public String id;
     /** 签到时间（毫秒） */
     public long datetime;
@@ -40,6 +93,7 @@ public class Sign implements Serializable {
     public String mbShare;
     public boolean isOffLine;
     public SignMedal signMedal;
+    public AlertInfo alertInfo;
     public ArrayList<StatusAttachment> statusAttachments;
 
     public Sign() {
@@ -78,6 +132,15 @@ public class Sign implements Serializable {
         if (medal != null) {
             signMedal = new SignMedal();
             signMedal.appId = medal.optString("appId");
+        }
+        JSONObject alert = data.optJSONObject("alertInfo");
+        if (alert != null && alert.optJSONObject("alert") != null) {
+            alertInfo = new AlertInfo();
+            alertInfo.alert = new Alert(alert.optJSONObject("alert"));
+            JSONObject share = alert.optJSONObject("share");
+            alertInfo.share = share != null ? new Alert(share) : alertInfo.alert;
+            alertInfo.dialogBgImgUrl = alert.optString("dialogBgImgUrl", null);
+            alertInfo.sharedImgUrl = alert.optString("sharedImgUrl", null);
         }
     }
 

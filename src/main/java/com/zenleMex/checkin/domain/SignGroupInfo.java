@@ -6,6 +6,7 @@ import java.util.List;
 
 /**
  * 签到组（考勤组）：名称、适用的部门和人员、签到点。id为空的是新建的组。
+ * groupType：0 固定班制（在手机上设置），1 排班制（在网页上设置）。
  */
 public class SignGroupInfo implements Serializable {
 
@@ -13,6 +14,7 @@ public class SignGroupInfo implements Serializable {
 
     private String id;
     private String signGroupName;
+    private int groupType;
     private List<SignDepartmentInfo> signDeptList = new ArrayList<SignDepartmentInfo>();
     private List<CheckinGroupUser> users = new ArrayList<CheckinGroupUser>();
     private List<SignPointInfo> signPointList = new ArrayList<SignPointInfo>();
@@ -47,5 +49,10 @@ public class SignGroupInfo implements Serializable {
 
     public List<SignPointInfo> getSignPointList() {
         return signPointList;
+    }
+
+    /** 排班制的组只能在网页上设置 */
+    public boolean isShiftGroup() {
+        return groupType == 1;
     }
 }

@@ -15,7 +15,8 @@ public abstract class BaseRecyclerItemHolder extends RecyclerView.ViewHolder {
     public interface ItemHolderInterface {
         void onItemViewClicked(View view, int position);
 
-        void onItemViewLongClicked(View view, int position);
+        default void onItemViewLongClicked(View view, int position) {
+        }
     }
 
     public BaseRecyclerItemHolder(View itemView) {

@@ -2,6 +2,7 @@ package com.zenleMex.checkin.viewholder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.zenleMex.checkin.domain.Sign;
 import com.zenleMex.checkin.location.GetNearAddRessManager;
 import com.zenleMex.checkin.model.CheckInModel;
 import com.zenleMex.checkin.util.OfflineSignUtil;
+import com.zenleMex.checkin.util.SharedUtil;
+import com.zenleMex.checkin.widget.CheckInShareDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -300,6 +303,30 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
         }
         ToastUtils.showMessage(mActivity, R.string.checkin_success);
         refreshList();
+        if (!isOffLine && sign.alertInfo != null) {
+            showShareDialog(sign.alertInfo);
+        }
+    }
+
+    /** 签到后服务器给了提醒（加班）：弹层，点分享把生成的图片分享到微信朋友圈 */
+    private void showShareDialog(Sign.AlertInfo alertInfo) {
+        CheckInShareDialog.display(mActivity, alertInfo, alertInfo.dialogBgImgUrl, alertInfo.sharedImgUrl,
+                new CheckInShareDialog.OnDialogListener() {
+                    @Override
+                    public void onShare(Bitmap bitmap) {
+                        if (bitmap == null) {
+                            ToastUtils.showMessage(mActivity, R.string.ext_585);
+                            return;
+                        }
+                        SharedUtil sharedUtil = new SharedUtil(mActivity);
+                        sharedUtil.shareImageToWX(mActivity, true, bitmap);
+                        sharedUtil.releaseShare();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
     }
 
     @Override

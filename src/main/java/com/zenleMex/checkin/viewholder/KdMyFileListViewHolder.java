@@ -640,6 +640,7 @@ public class KdMyFileListViewHolder extends ITopView implements View.OnClickList
             mFileListDataHolder.clearSource();
             mRecyclerViewAdapter.notifyDataSetChanged();
         }
+        mFileLoadPresenter.requestFileList(request, getRequestTag(fileType));
     }
 
     /**

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 8: push commands received by GetCommonMsgService take effect (exit group, forced logout). */
+/** Issue 8, job 8: push commands received by the push receiver reach GetCommonMsgService and take effect (exit group, forced logout). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GroupJobsTest.App.class)
 public class PushCommandTest {
@@ -54,10 +54,19 @@ public class PushCommandTest {
                 new ArrayList<>(Arrays.asList(group("g1", "设计组"), group("g2", "销售组"))), false);
         GetCommonMsgService service = Robolectric.buildService(GetCommonMsgService.class).create().get();
 
-        // The server took the user out of g1: the command makes the program ask which groups and drop them.
+        // The server took the user out of g1: the command comes from the push channel to the push
+        // receiver, which hands it to the service; the program asks which groups and drops them.
         convo.recordExit(GroupJobsTest.me.personId, "g1", "2026-12-14 10:00:00");
-        service.onHandleIntent(new Intent().putExtra("message",
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message",
                 "{\"cmd\":\"exitGroup\",\"lastUpdateTime\":\"2026-12-14 10:00:00\",\"isDissolve\":true}"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !GetCommonMsgService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        service.onHandleIntent(started);
         assertNull(Cache.loadGroup("g1"));
         assertNotNull(Cache.loadGroup("g2"));
 

@@ -1,15 +1,18 @@
 package com.zenleMex.checkin.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
-import com.zenleMex.checkin.domain.CheckPointInfo;
 import com.zenleMex.checkin.domain.SignGroupInfo;
 
 import org.json.JSONObject;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding an attendance group with a check point set on the map, then modifying it. */
+/** Adding an attendance group with a check point set on the map (the nearest place to the fix), then modifying it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinGroupAddAndModifyActivityTest {
 
@@ -37,11 +41,19 @@ public class CheckinGroupAddAndModifyActivityTest {
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
         UserPrefs.setToken("token-1", "secret-1");
+        env.attendance.addPlace("Head office", "1 Main Road", 31.2304, 121.4737);
+        shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     @After
     public void tearDown() {
+        com.galvonex.location.LocationManager.getInstance(env.app).stopLocation();
         env.stop();
+    }
+
+    private ShadowLocationManager system() {
+        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
     }
 
     @Test
@@ -54,15 +66,18 @@ public class CheckinGroupAddAndModifyActivityTest {
         add.findViewById(R.id.tv_sign_group_add_check_point).performClick();
         Intent toMap = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MobileSetCheckPointMapActivity.class.getName(), toMap.getComponent().getClassName());
-        CheckPointInfo place = new CheckPointInfo();
-        place.lat = 31.2304;
-        place.lng = 121.4737;
-        place.positionName = "Head office";
-        place.address = "1 Main Road";
         MobileSetCheckPointMapActivity map = Robolectric.buildActivity(MobileSetCheckPointMapActivity.class, toMap).setup().get();
-        MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class,
-                new Intent(env.app, MoBileSignSetCheckPointActivity.class).putExtra("fromWhere", "fromAdd")
-                        .putExtra("setcheckpointinfokey", place)).setup().get();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2305);
+        fix.setLongitude(121.4738);
+        fix.setTime(System.currentTimeMillis());
+        system().simulateLocation(fix);
+        TextView name = (TextView) map.findViewById(R.id.tv_setcheckpoint_name);
+        CheckinTestEnv.waitFor(() -> "Head office".equals(name.getText().toString()));
+        map.findViewById(R.id.set_checkpoint_bage_title).performClick();
+        Intent toPoint = shadowOf(map).getNextStartedActivityForResult().intent;
+        MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, toPoint)
+                .setup().get();
         point.getTitleBar().getTopRightBtn().performClick();
         CheckinTestEnv.waitFor(point::isFinishing);
         assertEquals(1, env.attendance.pointSettings.size());

@@ -100,9 +100,24 @@ public class Cache {
         return PersonCacheItem.getPersonDetail(personId);
     }
 
+    /** 本地库中的人员改了（姓名、部门、头像） */
+    public static void updatePersonCache(PersonDetail person) {
+        PersonCacheItem.insertOrUpdate(person);
+    }
+
     /** 本地库中的全部人员（通讯录、选人的字母索引用） */
     public static List<PersonDetail> getAllPersonList(String from) {
         return PersonCacheItem.getAllPersons();
+    }
+
+    /** 通讯录页的同事：本地库中曾通信的人员 */
+    public static List<PersonDetail> getCommonNewPerson() {
+        return PersonCacheItem.getCommonPersons();
+    }
+
+    /** 通讯录页的收藏人员 */
+    public static List<PersonDetail> getFavoriteNewPerson() {
+        return PersonCacheItem.getFavoritePersons();
     }
 
     /** 本地库中的会话（含最后一条消息与参与人） */

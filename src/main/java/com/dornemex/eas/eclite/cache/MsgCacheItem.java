@@ -168,4 +168,21 @@ public class MsgCacheItem extends Store {
             StoreManager.getInstance().getDb().delete("MsgCacheItem", "msgId=?", new String[]{msg.msgId});
         }
     }
+
+    /** 删掉会话的全部消息（清空聊天记录） */
+    public static void delMessage(String groupId) {
+        if (groupId != null) {
+            StoreManager.getInstance().getDb().delete("MsgCacheItem", "groupId=?", new String[]{groupId});
+        }
+    }
+
+    /** 会话的消息全部已读：提醒不再待处理，会话未读数清零 */
+    public static void markAllAsRead(String groupId) {
+        if (groupId != null) {
+            ContentValues v = new ContentValues();
+            v.put("notifyStatus", 0);
+            StoreManager.getInstance().getDb().update("MsgCacheItem", v, "groupId=?", new String[]{groupId});
+            Cache.updateGroupUnreadCount(groupId, 0, null, null);
+        }
+    }
 }

@@ -124,6 +124,38 @@ public class PersonCacheItem extends Store {
         }
     }
 
+    /** 收藏状态（hasOpened 的第 2 位）变了；本地库中还没有该人员时存入 */
+    public static void changeFavorite(PersonDetail p) {
+        ContentValues v = new ContentValues();
+        v.put("hasOpened", p.hasOpened);
+        if (StoreManager.getInstance().getDb().update("PersonCacheItem", v, "personId=?", new String[]{p.id}) == 0) {
+            insertOrUpdate(p);
+        }
+    }
+
+    /** 本地库中已收藏的人员，按拼音排序 */
+    public static List<PersonDetail> getFavoritePersons() {
+        return query("SELECT * FROM PersonCacheItem WHERE visiable=? AND (hasOpened & 2)=2 ORDER BY pinyin", "1");
+    }
+
+    /** 本地库中曾通信（有最近使用时间）的人员，按拼音排序 */
+    public static List<PersonDetail> getCommonPersons() {
+        return query("SELECT * FROM PersonCacheItem WHERE visiable=? AND lastUseTime IS NOT NULL AND lastUseTime<>'' ORDER BY pinyin", "1");
+    }
+
+    private static List<PersonDetail> query(String sql, String... args) {
+        List<PersonDetail> out = new ArrayList<PersonDetail>();
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(sql, args);
+        try {
+            while (c.moveToNext()) {
+                out.add(cursor2Person(c));
+            }
+        } finally {
+            c.close();
+        }
+        return out;
+    }
+
     /** 公共号的订阅状态变了 */
     public static void changeSubscribe(PersonDetail p) {
         ContentValues v = new ContentValues();
@@ -154,5 +186,31 @@ public class PersonCacheItem extends Store {
         } finally {
             c.close();
         }
+    }
+
+    /** 人员的最近使用时间记为此刻（最近联系人按它排序） */
+    public static void updateLastUseTimeById(String personId) {
+        if (personId == null) {
+            return;
+        }
+        ContentValues v = new ContentValues();
+        v.put("lastUseTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date()));
+        StoreManager.getInstance().getDb().update("PersonCacheItem", v, "personId=?", new String[]{personId});
+    }
+
+    /** 本地库中有的这些人员，按所给的顺序 */
+    public static List<PersonDetail> getPersonsByIds(List<String> personIds) {
+        List<PersonDetail> persons = new ArrayList<PersonDetail>();
+        if (personIds == null) {
+            return persons;
+        }
+        for (String id : personIds) {
+            PersonDetail p = getPersonDetail(id);
+            if (p != null) {
+                persons.add(p);
+            }
+        }
+        return persons;
     }
 }

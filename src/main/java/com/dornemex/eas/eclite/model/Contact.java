@@ -12,4 +12,12 @@ public class Contact implements Serializable {
     public int type;
     public String text;
     public String value;
+
+    public String getText() {
+        return text;
+    }
+
+    public String getValue() {
+        return value;
+    }
 }

@@ -36,6 +36,10 @@ public class Me {
     public String defaultPhone;
     public String extId;
     public boolean admin;
+    /** 本人所在的部门（人员详情页的部门行） */
+    public java.util.List<Department> depts = new java.util.ArrayList<Department>();
+    /** 已在内存中的头像，不保存 */
+    public android.graphics.Bitmap logoBitmap;
 
     public static synchronized Me get() {
         if (me == null) {
@@ -151,6 +155,44 @@ public class Me {
             c.close();
         }
         return list;
+    }
+
+    /** 当前企业是否为本产品厂商自己的企业（其企业号由资源 own_company_eid 给出，空时不是） */
+    public static boolean isKingdeeCompany() {
+        String own = AndroidUtils.appCtx().getString(com.melvenix.client.R.string.own_company_eid);
+        return !StringUtils.isBlank(own) && own.equals(get().open_eid);
+    }
+
+    /**
+     * 本人的联系方式（上次保存的资料页联系方式）：电话为手机（1），邮箱为3，其他为5
+     */
+    public static java.util.List<Contact> getContacts(Context ctx) {
+        java.util.List<Contact> out = new java.util.ArrayList<Contact>();
+        for (LoginContact lc : LoginContact.getMyContacts()) {
+            Contact c = new Contact();
+            c.type = "P".equals(lc.type) ? 1 : "E".equals(lc.type) ? 3 : 5;
+            c.text = lc.name;
+            c.value = lc.value;
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** 当前人员在本地库中的资料，没有时由当前人员的信息生成 */
+    public PersonDetail getMe() {
+        PersonDetail p = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(id);
+        if (p == null) {
+            p = new PersonDetail();
+            p.id = id;
+            p.name = name;
+            p.photoId = photoId;
+            p.photoUrl = photoUrl;
+            p.defaultPhone = defaultPhone;
+            p.department = department;
+            p.jobTitle = jobTitle;
+            p.hasOpened = 1;
+        }
+        return p;
     }
 
     public boolean isAdmin() {

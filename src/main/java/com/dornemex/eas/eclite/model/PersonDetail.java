@@ -114,6 +114,9 @@ public class PersonDetail extends HeaderController.Header implements
 	public String sortLetter;
 	
 	public boolean isFirstAlphabet = false; //是否是在排序列表中该字母的第一项
+
+	/** 已在内存中的头像（当前人员），不随对象序列化 */
+	public transient android.graphics.Bitmap logoBitmap;
 	
 	public int hisNews = 0; // 公共号扫描二维码订阅隐藏历史新闻
 

@@ -63,4 +63,19 @@ public class EcLite {
     public static TaskCategory getTaskCategory() {
         return taskCategory;
     }
+
+    /** delay 毫秒后在后台取公共号的会话列表 */
+    public static void delayGetPublicAccountGroupList(final String publicId, final String updateTime, final int delay) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(delay);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                com.melvenix.android.service.GetMsgManager.getInstance().remoteGetPublicAccountGroupList(publicId, updateTime);
+            }
+        }).start();
+    }
 }

@@ -26,6 +26,11 @@ public class T9 {
         return init;
     }
 
+    /** 停下正在进行的建索引（下次检索前重新建） */
+    public void stop() {
+        init = false;
+    }
+
     /** 从本地人员表建立索引 */
     public synchronized void init() {
         index.clear();

@@ -1,14 +1,26 @@
 package com.dornemex.eas.eclite.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.MessageUtils;
+import com.dornemex.eas.eclite.message.SendResponse;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.ui.utils.T;
+import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.client.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,6 +55,18 @@ public class ChatActivity extends SwipeBackActivity {
         if (title != null) {
             mTitleBar.setTopTitle(title);
         }
+        // The title bar's right button opens the conversation's settings.
+        mTitleBar.setRightBtnIcon(R.drawable.detail_icon_more);
+        mTitleBar.setTopRightClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                android.content.Intent i = new android.content.Intent();
+                i.setClassName(ChatActivity.this, "com.dornemex.eas.eclite.ui.ChatSettingActivity");
+                i.putExtra("groupId", groupId);
+                i.putExtra("userId", getIntent().getStringExtra("userId"));
+                startActivity(i);
+            }
+        });
         mListView = findViewById(R.id.chat_msg_list);
         mAdapter = new XTMessageAdapter(this, getIntent().getStringExtra("publicId"), groupId,
                 getIntent().getStringExtra("userId"));
@@ -52,6 +76,133 @@ public class ChatActivity extends SwipeBackActivity {
             mAdapter.changeDataList(mAllMsgCache);
             mListView.setSelection(mAdapter.getCount() - 1);
         }
+        // The conversation was opened for its group's voice meeting (joining from the list's
+        // meeting bar, or a group made to start one): the meeting screen comes up over it.
+        if (getIntent().getBooleanExtra("joinVoice", false) || getIntent().getBooleanExtra("createVoice", false)) {
+            Object header = getIntent().getSerializableExtra("header");
+            if (header instanceof com.dornemex.eas.eclite.model.Group) {
+                com.melvenix.android.ui.agvoice.AgoraVoiceActivity.start(this, (com.dornemex.eas.eclite.model.Group) header);
+            }
+        }
+        initFunctionGrid();
+        // what is forwarded comes in the picker's intent, or (ActivityIntentTools) in this one's extras
+        Intent forward = getIntent().getParcelableExtra(ForwardingSelectActivity.FORWARD_INTENT);
+        sendForward(forward != null ? forward : getIntent());
+    }
+
+    /** The conversation's bottom menu (its light apps) below the messages; a tap opens the light app. */
+    private void initFunctionGrid() {
+        java.util.List<com.dornemex.eas.eclite.model.ChatBottomMenu> menus =
+                com.dornemex.eas.eclite.cache.ChatBottomMenuItem.queryMenus(groupId);
+        if (menus.isEmpty()) {
+            return;
+        }
+        java.util.LinkedHashMap functions = new java.util.LinkedHashMap();
+        for (com.dornemex.eas.eclite.model.ChatBottomMenu menu : menus) {
+            functions.put(String.valueOf(functions.size()), menu);
+        }
+        android.widget.GridView grid = findViewById(R.id.chat_func_grid);
+        grid.setAdapter(new com.melvenix.android.ui.adapter.SessionFunctionPagerAdapter(this, functions,
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        Object item = ((android.view.View) v.getTag()).getTag();
+                        if (item instanceof com.dornemex.eas.eclite.model.ChatBottomMenu) {
+                            com.dornemex.eas.eclite.model.ChatBottomMenu menu = (com.dornemex.eas.eclite.model.ChatBottomMenu) item;
+                            com.dornemex.xuntong.lightapp.runtime.LightAppJump.gotoLightApp(ChatActivity.this,
+                                    menu.getLightAppId(), menu.getLightAppTitle(), menu.getUrl());
+                        }
+                    }
+                }));
+        grid.setVisibility(android.view.View.VISIBLE);
+    }
+
+    /** The messages carried by a share intent, each to be sent to this conversation. */
+    @SuppressWarnings("unchecked")
+    private List<SendMessageItem> forwardItems(Intent share) {
+        List<SendMessageItem> items = new ArrayList<SendMessageItem>();
+        ArrayList<SendMessageItem> list = (ArrayList<SendMessageItem>) share.getSerializableExtra("ShareMsgS");
+        SendMessageItem one = (SendMessageItem) share.getSerializableExtra("ShareMsg");
+        ArrayList<SendMessageItem> merge = (ArrayList<SendMessageItem>) share.getSerializableExtra("ShareMergeMsgs");
+        if (list != null && !list.isEmpty()) {
+            items.addAll(list);
+        } else if (one != null) {
+            items.add(one);
+        } else if (merge != null && !merge.isEmpty()) {
+            // one merged message (type 16) of all the picked ones
+            String name = share.getStringExtra("ShareMergeMsgGroupName");
+            String title = share.getIntExtra("shareMergeMsgGroupType", 1) == 1
+                    ? name + "和" + Me.get().name + "的聊天记录" : name + "的聊天记录";
+            List<String> ids = new ArrayList<String>();
+            for (SendMessageItem m : merge) {
+                ids.add(m.msgId);
+            }
+            SendMessageItem merged = new SendMessageItem();
+            merged.msgType = 16;
+            merged.msgId = TextUtils.join(",", ids);
+            merged.content = title;
+            merged.param = "{\"title\":" + org.json.JSONObject.quote(title) + ",\"mergeId\":"
+                    + org.json.JSONObject.quote(String.valueOf(share.getStringExtra("shareMergeMsgGroupId"))) + "}";
+            items.add(merged);
+        }
+        return items;
+    }
+
+    /** Sends the forwarded messages to this conversation; each sent one joins its stored messages. */
+    private void sendForward(Intent share) {
+        final List<SendMessageItem> items = forwardItems(share);
+        if (items.isEmpty()) {
+            return;
+        }
+        final String userId = getIntent().getStringExtra("userId");
+        final String publicId = getIntent().getStringExtra("publicId");
+        for (SendMessageItem item : items) {
+            item.groupId = groupId;
+            item.toUserId = TextUtils.isEmpty(groupId) ? userId : null;
+            item.publicId = publicId;
+        }
+        TaskManager.runInConcurrentTaskManager(items, new TaskManager.TaskRunnable<List<SendMessageItem>>() {
+            @Override
+            public void run(List<SendMessageItem> data) throws AbsException {
+                for (SendMessageItem item : data) {
+                    SendResponse resp = MessageUtils.sendUndownloadImageToServer(item);
+                    if (!resp.isOk()) {
+                        throw new AbsException(resp.isException() ? resp.getExceptionMsg() : resp.getError());
+                    }
+                    if (!TextUtils.isEmpty(groupId)) {
+                        RecMessageItem sent = new RecMessageItem();
+                        sent.msgId = resp.getMsgId();
+                        sent.groupId = groupId;
+                        sent.fromUserId = Me.get().id;
+                        sent.nickname = Me.get().name;
+                        sent.sendTime = resp.getSendTime() == null ? "" : resp.getSendTime();
+                        sent.content = item.content;
+                        sent.msgType = item.msgType;
+                        sent.msgLen = item.msgLen;
+                        sent.paramJson = item.param;
+                        sent.direction = 1;
+                        MsgCacheItem.insertOrUpdate(groupId, sent);
+                    }
+                }
+            }
+
+            @Override
+            public void success(List<SendMessageItem> data) {
+                if (isFinishing() || TextUtils.isEmpty(groupId)) {
+                    return;
+                }
+                mAllMsgCache = Cache.queryAllMsg(groupId);
+                mAdapter.changeDataList(mAllMsgCache);
+                mListView.setSelection(mAdapter.getCount() - 1);
+            }
+
+            @Override
+            public void fail(List<SendMessageItem> data, AbsException exception) {
+                if (!isFinishing()) {
+                    T.showShort(ChatActivity.this, exception.getMessage());
+                }
+            }
+        }, this);
     }
 
     /** The user is no longer in the conversation (quit, removed, dissolved): the screen closes. */

@@ -412,10 +412,10 @@ public class CollectionContactActivity extends SwipeBackActivity {
             }
 
         } else {
-            // When the data is not from the org tree, the rows come through the IntentExtraData
-            // singleton and are cleared after reading. null is replaced by an empty list further
+            // Otherwise the rows come as a list in the intent (the local org tree's persons, see
+            // NavOrgNewActivity.gotoPersonSelectFrom). null is replaced by an empty list further
             // down.
-            mOriginalDetails = (List<PersonDetail>) IntentExtraData.getInstance().getAnotherExtra();
+            mOriginalDetails = (List<PersonDetail>) getIntent().getSerializableExtra("intent_original_datas");
             IntentExtraData.getInstance().clearAnother();
         }
         isConfirmToShare = getIntent().getBooleanExtra("intent_is_confirm_to_share", false);

@@ -112,7 +112,8 @@ public class AppPrefs {
     public static void setNeedShowSignGroupTips(boolean v) { putB("need_show_sign_group_tips", v); }
 
     // org tree and water marks
-    public static boolean getIsNetworkOrgTreeInfo() { return b("is_network_org_tree_info", false); }
+    /** The org tree from the server level by level (the local tree shows no sub-departments), unless set off. */
+    public static boolean getIsNetworkOrgTreeInfo() { return b("is_network_org_tree_info", true); }
     public static boolean getNavOrgWaterMarkVis() { return b("nav_org_water_mark_vis", false); }
     public static boolean getWebViewWaterMarkVis() { return b("web_view_water_mark_vis", false); }
 

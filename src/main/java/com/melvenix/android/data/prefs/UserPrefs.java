@@ -78,9 +78,11 @@ public class UserPrefs {
     public static String getPhoneNumber() { return s("phone_number"); }
     public static void setPhoneNumber(String v) { putS("phone_number", v); }
     public static String getBindPhone() { return s("bind_phone"); }
+    public static void setBindPhone(String v) { putS("bind_phone", v); }
     public static void setDepartment(String v) { putS("department", v); }
     public static void setJobTitle(String v) { putS("job_title", v); }
     public static void setContactJson(String v) { putS("contact_json", v); }
+    public static String getContactJson() { return s("contact_json"); }
     public static String getHost() { return s("host"); }
     public static int getPort() { return i("port"); }
 

@@ -6,6 +6,8 @@ package com.melvenix.android.network.exception;
 public class AbsException extends Exception {
 
     private int code;
+    /** The message, as the callers of the conversations part read it. */
+    public final String msg = getMessage();
     /** The HTTP status, as callers of the check-in part read it. */
     public int statusCode;
 

@@ -38,4 +38,70 @@ public class AccountBusinessPacket {
         packet.mParams.put("groupId", groupId);
         return packet;
     }
+
+    /** Whether user_a follows user_b (the answer holds "true" when so). */
+    public static com.melvenix.android.network.HttpClientKDCommonGetPacket existsFriendship(String userA, String userB) {
+        com.melvenix.android.network.HttpClientKDCommonGetPacket packet =
+                new com.melvenix.android.network.HttpClientKDCommonGetPacket("/friendships/exists.json");
+        packet.mParams.put("user_a", userA);
+        packet.mParams.put("user_b", userB);
+        return packet;
+    }
+
+    /** The user starts following the user of id. */
+    public static HttpClientKDCommonPostPacket createFriendship(String id) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/friendships/create.json");
+        packet.mParams.put("id", id);
+        return packet;
+    }
+
+    /** The user stops following the user of id. */
+    public static HttpClientKDCommonPostPacket destroyFriendship(String id) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/friendships/destroy.json");
+        packet.mParams.put("id", id);
+        return packet;
+    }
+
+    /** Changes the user's profile; only the fields given (not empty) are sent. The answer is the user. */
+    public static HttpClientKDCommonPostPacket updateProfile(String name, String gender, String description,
+                                                             String department, String jobTitle) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/account/update_profile.json");
+        String[][] fields = {{"name", name}, {"gender", gender}, {"description", description},
+                {"department", department}, {"job_title", jobTitle}};
+        for (String[] f : fields) {
+            if (f[1] != null && f[1].length() > 0) {
+                packet.mParams.put(f[0], f[1]);
+            }
+        }
+        return packet;
+    }
+
+    /** Uploads the picture as the user's new avatar. The answer is the user. */
+    public static HttpClientKDCommonPostPacket updateProfileImage(com.melvenix.android.network.FileParameter file) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/account/update_profile_image.json");
+        packet.mFiles.add(file);
+        return packet;
+    }
+
+    /**
+     * The persons a file sent in a conversation reached (data: [{personId, userId, name, photoUrl,
+     * hasOpened}]), a page of pageSize from pageIndex; read: only those who opened it.
+     */
+    public static HttpClientKDCommonPostPacket getFileShareAllPersonRequest(String networkId, String threadId, String fileId,
+                                                                          String messageId, boolean read, int pageIndex, int pageSize) {
+        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/docrest/file/sharepersons");
+        packet.mParams.put("networkId", networkId);
+        packet.mParams.put("threadId", threadId);
+        packet.mParams.put("fileId", fileId);
+        packet.mParams.put("messageId", messageId);
+        packet.mParams.put("read", String.valueOf(read));
+        packet.mParams.put("pageIndex", String.valueOf(pageIndex));
+        packet.mParams.put("pageSize", String.valueOf(pageSize));
+        return packet;
+    }
+
+    /** Where a file of the document service is downloaded to (where DocFileUtil.checkFileExisted finds it). */
+    public static String getKdFileTmpPath(com.melvenix.android.domain.KdDocInfos file) {
+        return com.dornemex.eas.eclite.ui.utils.DocFileUtil.DOWNLOAD_PATH + file.fileID + "." + file.fileExt;
+    }
 }

@@ -102,7 +102,14 @@ public class MyFileActivity extends MelveNixFragmentActivity2 {
         initViews();
         initDB();// 初始化数据库
         initViewsEvent();
-
+        // The list: from the server, or the files saved from its last answer when offline.
+        mLoadingFooter = new LoadingFooter(this);
+        listview.addFooterView(mLoadingFooter.getView(), null, false);
+        if (com.melvenix.android.config.RuntimeConfig.isNetworkAvailable()) {
+            initRecentFile();
+        } else {
+            getRecentData();
+        }
     }
 
     public void initViews() {

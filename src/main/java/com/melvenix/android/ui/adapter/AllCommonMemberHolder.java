@@ -25,14 +25,19 @@ public class AllCommonMemberHolder {
     private View topIcon;
     private ImageView contentLeftIcon;
     private TextView contentLeftTips;
+    /** The second line of the row (the content line). */
+    public TextView tvDepartment;
+    private final View itemView;
 
     private AllCommonMemberHolder(View view) {
+        itemView = view;
         context = view.getContext();
         avatar = view.findViewById(R.id.common_item_avatar);
         tvName = view.findViewById(R.id.common_item_name);
         mGroupClass = view.findViewById(R.id.common_item_group_class);
         tvTime = view.findViewById(R.id.common_item_time);
         tvContent = view.findViewById(R.id.common_item_content);
+        tvDepartment = tvContent;
         tvUnread = view.findViewById(R.id.common_item_unread);
         topIcon = view.findViewById(R.id.common_item_top);
         contentLeftIcon = view.findViewById(R.id.common_item_left_icon);
@@ -61,6 +66,31 @@ public class AllCommonMemberHolder {
         } else {
             tvUnread.setVisibility(View.GONE);
         }
+    }
+
+    /** The unread count on the avatar; hidden when 0. */
+    public void showUnreadCount(int count) {
+        Group g = new Group();
+        g.unreadCount = count;
+        showUnreadCount(g);
+    }
+
+    public void showItemView() {
+        itemView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideItemView() {
+        itemView.setVisibility(View.GONE);
+    }
+
+    /** The public accounts' picture. */
+    public void showPublicAvatar() {
+        avatar.setImageResource(R.drawable.app_default_icon);
+    }
+
+    /** The time of the session's last message ("" when none). */
+    public static String getGroupMsgTime(Group group) {
+        return group.lastMsgSendTime == null ? "" : group.lastMsgSendTime;
     }
 
     /** The session's own picture, a person's picture until it loads. */

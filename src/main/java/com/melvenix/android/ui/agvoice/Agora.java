@@ -33,4 +33,27 @@ public class Agora {
     public static void setNetworkStatus(boolean status) {
         networkStatus = status;
     }
+
+    /**
+     * 会话不再可用（退出、解散）：本机正在该会话的语音会议中时离开会议
+     */
+    public static void logout(String groupId) {
+        if (groupId != null && groupId.equals(instance.groupId)) {
+            instance.setJoin(null);
+        }
+    }
+
+    /** The group of the meeting this device is in; null when in none. */
+    private volatile com.dornemex.eas.eclite.model.Group group;
+
+    public com.dornemex.eas.eclite.model.Group getGroup() {
+        return join ? group : null;
+    }
+
+    /** This device joined the meeting of the group (AgoraPresenter), or left it (null). */
+    public void setJoin(com.dornemex.eas.eclite.model.Group g) {
+        group = g;
+        groupId = g == null ? "" : g.groupId;
+        join = g != null;
+    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.melvenix.android.domain.GridMenuItem;
+import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.KDBaseFragmentActivity;
 import com.melvenix.android.ui.adapter.GVMenuAdapter;
 import com.melvenix.client.R;
@@ -79,7 +80,12 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 
             @Override
             public void onMultiClick(int pos) {
-                showTab(pos);
+                Fragment f = fragments.get(menus.get(pos).fragmentClass);
+                if (f != null && f == currentFragment && f instanceof KDBaseFragment) {
+                    ((KDBaseFragment) f).onShowDoubleClick(HomeMainFragmentActivity.this);
+                } else {
+                    showTab(pos);
+                }
             }
         });
         GridView gridView = findViewById(R.id.home_footer_menu);
@@ -120,6 +126,13 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             }
             if (f != null) {
                 fragments.put(item.fragmentClass, f);
+            }
+        }
+        if (f instanceof KDBaseFragment) {
+            if (f == currentFragment) {
+                ((KDBaseFragment) f).onShowRepeat(this);
+            } else {
+                ((KDBaseFragment) f).onShowInParentActivity(this);
             }
         }
         changeFragment(R.id.home_content, currentFragment, f, item.fragmentClass);

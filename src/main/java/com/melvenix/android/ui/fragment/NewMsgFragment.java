@@ -1084,7 +1084,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 			publicHolder.showItemView();
 			publicHolder.showPublicAvatar();
 			publicHolder.showUnreadCount(group.unreadCount);
-			publicHolder.tvDepartment.setText(AllCommonMemberHolder.getGroupContent(ct, group, true));
+			publicHolder.tvDepartment.setText(AllCommonMemberHolder.getLastMsgContent(ct, group, true));
 			publicHolder.tvTime.setText(AllCommonMemberHolder.getGroupMsgTime(group));
 		}
 	}

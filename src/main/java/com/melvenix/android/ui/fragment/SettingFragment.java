@@ -1557,7 +1557,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                 .getString(R.string.commiting_head_portrait_info_wait));
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
-        HttpParameters.FileParameter fParam = new HttpParameters.FileParameter();
+        com.melvenix.android.network.FileParameter fParam = new com.melvenix.android.network.FileParameter();
         fParam.path = file.getAbsolutePath();
         fParam.fileType = "image/jpeg";
         HttpClientKDCommonPostPacket packet = AccountBusinessPacket.updateProfileImage(fParam);

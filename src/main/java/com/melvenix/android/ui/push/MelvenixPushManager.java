@@ -17,4 +17,9 @@ public class MelvenixPushManager {
     public static void unRegisterPush(Context context) {
         context.stopService(new Intent(context, XMPushService.class));
     }
+
+    /** 网络恢复后重新接上推送（推送服务已在运行时不受影响） */
+    public static void pushStart(Context context) {
+        registerPush(context);
+    }
 }

@@ -64,6 +64,11 @@ public class LoadingFooter {
         text.setText(s);
     }
 
+    /** The end text from a string resource. */
+    public void setTheText(int resId) {
+        setTheText(view.getContext().getString(resId));
+    }
+
     public void setTheTextColor(int color) {
         text.setTextColor(color);
     }

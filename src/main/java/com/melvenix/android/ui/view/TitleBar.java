@@ -22,6 +22,8 @@ public class TitleBar extends RelativeLayout {
     private Button btnPopUp;
     private Button btnClose;
     private TextView tvTitle;
+    private android.widget.ImageView ivTitleDown;
+    private Button btnAppStore;
 
     public TitleBar(Context context) {
         this(context, null);
@@ -35,6 +37,18 @@ public class TitleBar extends RelativeLayout {
         tvTitle = findViewById(R.id.tv_title);
         btnPopUp = findViewById(R.id.btn_popup);
         btnClose = findViewById(R.id.btn_close);
+        ivTitleDown = findViewById(R.id.iv_title_down);
+        btnAppStore = findViewById(R.id.btn_app_store);
+    }
+
+    /** The down arrow beside the title (a title that opens a list). */
+    public void setIconDownListStatus(int visibility) {
+        ivTitleDown.setVisibility(visibility);
+    }
+
+    /** The app store button left of the others on the right. */
+    public Button getAppStoreBtn() {
+        return btnAppStore;
     }
 
     public void setTopTitle(String title) {
@@ -256,5 +270,20 @@ public class TitleBar extends RelativeLayout {
     /** What a tap on the title with its right image does. */
     public void setTitleRightImageViewClickListener(View.OnClickListener listener) {
         tvTitle.setOnClickListener(listener);
+    }
+
+    /** Called when the pop-up menu of this bar closes. */
+    public void setPopUpDismissListener(android.widget.PopupWindow.OnDismissListener listener) {
+        getPopUpWindow().setOnDismissListener(listener);
+    }
+
+    /** Turns the button to show its menu is open (45 degrees) or back when it closes. */
+    public void showRotateView(View view, boolean open) {
+        view.setRotation(open ? 45f : 0f);
+    }
+
+    /** Whether a tap on the title does something (off while its menu unfolds). */
+    public void setTitleClickEnable(boolean enable) {
+        tvTitle.setEnabled(enable);
     }
 }

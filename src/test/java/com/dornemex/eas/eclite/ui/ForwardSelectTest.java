@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.ui.activity.SearchConversationInputActivity;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
@@ -20,12 +21,15 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import standin.chat.MsgEndpoints;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 7: what is shared goes to the conversation picked from the user's stored ones; a
+ * Issue 8, job 7: what is shared goes to the conversation picked from the user's stored ones and a
+ * forwarded message is sent there; the tab's search finds conversations and their messages, a
  * search within a conversation finds its messages by content.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +64,76 @@ public class ForwardSelectTest {
         Intent forwarded = next.getParcelableExtra(ForwardingSelectActivity.FORWARD_INTENT);
         assertEquals("季度报告", forwarded.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void forwardedMessageIsSentToThePickedConversation() throws Exception {
+        GroupJobsTest.login(GroupJobsTest.me);
+        MsgEndpoints server = MsgEndpoints.install(GroupJobsTest.chat);
+        server.putMessage("g1", "src-1", GroupJobsTest.wang.personId, 2, "季度报告已上传");
+        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
+                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        // the message picked for forwarding in its conversation
+        SendMessageItem picked = new SendMessageItem();
+        picked.msgId = "src-1";
+        picked.msgType = 2;
+        picked.content = "季度报告已上传";
+        Intent share = new Intent().putExtra("ShareMsg", picked);
+        ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
+        int sales = ((Group) list.getAdapter().getItem(0)).groupId.equals("g2") ? 0 : 1;
+        list.performItemClick(list.getChildAt(sales), sales, sales);
+
+        // The picked conversation opens and sends it: the server holds a copy in g2 from this user.
+        Robolectric.buildActivity(ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        com.melvenix.android.StartEnv.await(() -> com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").size() == 1, 5000);
+        assertEquals(1, server.messages("g2").size());
+        assertEquals("季度报告已上传", server.messages("g2").get(0).getString("content"));
+        assertEquals(GroupJobsTest.me.personId, server.messages("g2").get(0).getString("fromUserId"));
+        assertEquals(server.messages("g2").get(0).getString("msgId"),
+                com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").get(0).msgId);
+    }
+
+    @Test
+    public void searchFromTheTabFindsConversationsAndTheirMessages() throws Exception {
+        GroupJobsTest.login(GroupJobsTest.me);
+        standin.chat.ContactEndpoints.install(GroupJobsTest.chat);
+        MsgEndpoints server = MsgEndpoints.install(GroupJobsTest.chat);
+        server.conversation("g1", "设计组", GroupJobsTest.me.personId, GroupJobsTest.wang.personId);
+        server.putMessage("g1", "m1", GroupJobsTest.wang.personId, 2, "设计稿已上传");
+        server.putMessage("g9", "m9", GroupJobsTest.zhao.personId, 2, "别人的设计稿");
+        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
+                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+
+        // The tab's search (as its menu opens it), the word entered and searched.
+        com.melvenix.android.ui.activity.SearchCommonActivity a = Robolectric.buildActivity(
+                com.melvenix.android.ui.activity.SearchCommonActivity.class,
+                new Intent().putExtra("BUNDLE_SEARCH_LIMITCOUNT", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        android.widget.EditText input = a.findViewById(com.melvenix.client.R.id.txtSearchedit);
+        input.requestFocus();
+        input.setText("设计");
+        try {
+            input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        } catch (NullPointerException e) {
+            // The runner's window has no focused view: hiding the keyboard after starting the search fails.
+        }
+        ListView list = a.findViewById(com.melvenix.client.R.id.search_listview);
+        com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() == 2, 8000);
+
+        // The conversation from the store, then its message from the server (not the others').
+        com.melvenix.android.domain.SearchInfo found = (com.melvenix.android.domain.SearchInfo) list.getAdapter().getItem(0);
+        assertEquals("g1", found.group.groupId);
+        com.melvenix.android.domain.SearchInfo message = (com.melvenix.android.domain.SearchInfo) list.getAdapter().getItem(1);
+        assertEquals("设计稿已上传", message.message.content);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // Tapping the message opens its conversation at it.
+        list.performItemClick(null, 1, 1);
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("g1", chat.getStringExtra("groupId"));
+        assertEquals("m1", chat.getStringExtra("extra_messageid"));
     }
 
     private static RecMessageItem msg(String id, String content, String sendTime) {

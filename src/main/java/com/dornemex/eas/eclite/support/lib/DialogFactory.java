@@ -158,4 +158,66 @@ public class DialogFactory {
         dialog.show();
         return dialog;
     }
+
+    /** 系统样式的对话框 */
+    public static android.app.AlertDialog.Builder getAlertDialogBuilder(Context ctx) {
+        return new android.app.AlertDialog.Builder(ctx);
+    }
+
+    /**
+     * 转发/分享的确认框，已显示：收件的人与说明文字，左右两个按钮（点击先关闭对话框）。
+     * picRes / picUrl：要一并预览的图片，这里的调用方都不带（-1 / null）
+     */
+    public static MyDialogBase showMyDialogRelay(Activity ctx, String title, java.util.List<com.dornemex.eas.eclite.model.PersonDetail> persons,
+                                                 int picRes, String picUrl, String msg,
+                                                 String leftText, MyDialogBase.onBtnClickListener leftListener,
+                                                 String rightText, MyDialogBase.onBtnClickListener rightListener) {
+        MyDialogRelay dialog = new MyDialogRelay(ctx);
+        dialog.setTitleText(title);
+        dialog.setPersons(persons).setMessage(msg);
+        if (leftText != null) {
+            dialog.addButton(leftText, dismissing(dialog, leftListener));
+        }
+        if (rightText != null) {
+            dialog.addButton(rightText, dismissing(dialog, rightListener));
+        }
+        dialog.show();
+        return dialog;
+    }
+
+    /** 转发到会话的确认框：没给人员时列出会话的参与人 */
+    public static MyDialogBase showMyDialogRelay(Activity ctx, com.dornemex.eas.eclite.model.Group group, String title,
+                                                 java.util.List<com.dornemex.eas.eclite.model.PersonDetail> persons,
+                                                 int picRes, String picUrl, String msg,
+                                                 String leftText, MyDialogBase.onBtnClickListener leftListener,
+                                                 String rightText, MyDialogBase.onBtnClickListener rightListener) {
+        return showMyDialogRelay(ctx, title, persons != null || group == null ? persons : group.paticipant, picRes, picUrl, msg,
+                leftText, leftListener, rightText, rightListener);
+    }
+
+    /** 合并转发的确认框，已显示：标题、最多 maxLines 行的聊天记录预览和左右两个按钮 */
+    public static MyDialogBase showMergeMsgDialog(Activity ctx, String title, String content, int maxLines,
+                                                  String leftText, MyDialogBase.onBtnClickListener leftListener,
+                                                  String rightText, MyDialogBase.onBtnClickListener rightListener) {
+        com.melvenix.android.dailog.MyDialogBtnNormal dialog = new com.melvenix.android.dailog.MyDialogBtnNormal(ctx);
+        dialog.setTitleText(title);
+        dialog.setContent(content, maxLines);
+        dialog.addButton(leftText, dismissing(dialog, leftListener));
+        dialog.addButton(rightText, dismissing(dialog, rightListener));
+        dialog.show();
+        return dialog;
+    }
+
+    /** 点击后先关闭对话框，再做按钮的事 */
+    private static MyDialogBase.onBtnClickListener dismissing(final MyDialogBase dialog, final MyDialogBase.onBtnClickListener listener) {
+        return new MyDialogBase.onBtnClickListener() {
+            @Override
+            public void onBtnClick(android.view.View view) {
+                dialog.dismiss();
+                if (listener != null) {
+                    listener.onBtnClick(view);
+                }
+            }
+        };
+    }
 }

@@ -33,4 +33,29 @@ public class DocFileUtil {
                     }
                 });
     }
+
+    /** Where files fetched from the file server are kept: <fileId>.<ext>. */
+    public static final String DOWNLOAD_PATH = android.os.Environment.getExternalStorageDirectory().getPath()
+            + java.io.File.separator + "melvenix" + java.io.File.separator + "files" + java.io.File.separator;
+
+    /** The local path of a file already fetched, or null. */
+    public static String checkFileExisted(com.zenleMex.checkin.domain.KdFileInfo info) {
+        java.io.File file = new java.io.File(DOWNLOAD_PATH + info.getFileId() + "." + info.getFileExt());
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
+
+    /** 文件传输助手（发到电脑）的公共号会话 */
+    public static void gotoDocumentHelper(Activity activity) {
+        com.melvenix.android.util.AppOperationsUtil.gotoPublicChatActivity(activity,
+                "XT-0060b6fb-b5e9-4764-a36d-e3be66276586", 1);
+    }
+
+    /** The local path of a file of "my files" already fetched, or null (also for a folder). */
+    public static String checkFileExisted(com.melvenix.android.domain.KdDirOrFile item) {
+        if (item == null || item.fileInfo == null) {
+            return null;
+        }
+        java.io.File file = new java.io.File(DOWNLOAD_PATH + item.fileInfo.fileID + "." + item.fileInfo.fileExt);
+        return file.exists() ? file.getAbsolutePath() : null;
+    }
 }

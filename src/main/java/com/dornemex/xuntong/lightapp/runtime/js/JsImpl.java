@@ -724,7 +724,7 @@ public class JsImpl implements Js {
 
     @Override
     public void gotoMyFile(LightAppNativeRequest request, LightAppNativeResponse response) {
-        startScreen(response, screen(MY_FILE));
+        startScreen(response, screen(MY_FILE).putExtra("titleName", activity.getString(com.melvenix.client.R.string.wodewenjian)));
     }
 
     private void startScreen(LightAppNativeResponse response, final Intent intent) {

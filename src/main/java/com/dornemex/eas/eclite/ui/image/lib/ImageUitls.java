@@ -42,4 +42,28 @@ public class ImageUitls {
     public static void cleanUnusedBitmapCache() {
         com.melvenix.android.image.ImageLoaderUtils.clearImageLoaderMemoryCache();
     }
+
+    /** The icon of a file by its extension; pictures share the picture icon. */
+    public static int getFileIconRes(String ext, boolean small) {
+        return getFileIconRes(ext, small, false);
+    }
+
+    /**
+     * The icon of a file by its extension (any case); an encrypted file has its own icon, a
+     * folder or an unknown extension the generic one.
+     */
+    public static int getFileIconRes(String ext, boolean small, boolean encrypted) {
+        if (encrypted) {
+            return com.melvenix.client.R.drawable.file_img_encrypted_big_normal;
+        }
+        String e = ext == null ? "" : ext.toLowerCase();
+        if (e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("gif") || e.equals("bmp")) {
+            return com.melvenix.client.R.drawable.file_img_jpg_big_normal;
+        }
+        if (e.equals("doc") || e.equals("docx") || e.equals("txt") || e.equals("pdf") || e.equals("xls")
+                || e.equals("xlsx") || e.equals("ppt") || e.equals("pptx")) {
+            return com.melvenix.client.R.drawable.file_img_doc_big_normal;
+        }
+        return com.melvenix.client.R.drawable.file_img_unknown_big_normal;
+    }
 }

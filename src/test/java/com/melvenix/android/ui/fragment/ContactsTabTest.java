@@ -1,0 +1,204 @@
+package com.melvenix.android.ui.fragment;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.CollectionContactActivity;
+import com.dornemex.eas.eclite.ui.ContactsEnv;
+import com.dornemex.eas.eclite.ui.NavOrgNewActivity;
+import com.melvenix.android.StartEnv;
+import com.melvenix.client.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7 from the home screen's contacts tab: browse the org tree, the favourites list, pick several persons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsEnv.App.class)
+public class ContactsTabTest {
+
+    private HomeMainFragmentActivity home;
+
+    /** Logged in as a returning user, with the program the task in front (the base screens ask). */
+    private static void logIn() {
+        ContactsEnv.login(ContactsEnv.me);
+        Me.get().id = ContactsEnv.me.personId;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(home(), HomeMainFragmentActivity.class.getName());
+        shadowOf((ActivityManager) home().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ShadowLog.stream = System.out;
+    }
+
+    private XTColleagueFragment openTab() throws Exception {
+        logIn();
+        home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        GridView bar = home.findViewById(R.id.home_footer_menu);
+        for (int i = 0; i < bar.getAdapter().getCount(); i++) {
+            View item = bar.getAdapter().getView(i, null, bar);
+            if (texts(item).contains(home.getString(R.string.footer_menu_college))) {
+                item.performClick();
+            }
+        }
+        StartEnv.await(() -> home.findViewById(R.id.navOrgMenu) != null, 10000);
+        return (XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag(XTColleagueFragment.class.getName());
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The shown texts of the list's rows, and the row holding the text. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.add(String.join("/", texts(a.getView(i, null, list))));
+        }
+        return out;
+    }
+
+    private static View row(ListView list, String text) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list);
+            if (texts(v).contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
+    }
+
+    private static boolean shows(ListView list, String text) {
+        for (String r : rows(list)) {
+            if (r.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static NavOrgNewActivity openDepartment(NavOrgNewActivity org, String... path) throws Exception {
+        ListView list = org.findViewById(R.id.org_list);
+        for (String name : path) {
+            StartEnv.await(() -> shows(list, name), 10000);
+            row(list, name).performClick();
+        }
+        return org;
+    }
+
+    @Test
+    public void browseTheOrgTreeDownToADepartmentAndItsPeople() throws Exception {
+        openTab();
+        home.findViewById(R.id.navOrgMenu).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NavOrgNewActivity.class.getName(), next.getComponent().getClassName());
+        NavOrgNewActivity org = Robolectric.buildActivity(NavOrgNewActivity.class, next).setup().get();
+        ListView list = org.findViewById(R.id.org_list);
+        StartEnv.await(() -> shows(list, "研发部"), 10000);
+        assertTrue(rows(list).toString(), shows(list, "市场部"));
+
+        openDepartment(org, "研发部", "前端组");
+        StartEnv.await(() -> shows(list, "赵六"), 10000);
+        assertTrue(rows(list).toString(), shows(list, "李四") && shows(list, "张三") && !shows(list, "后端组"));
+    }
+
+    @Test
+    public void theFavouritesOfTheTabFollowAFavouriteChange() throws Exception {
+        XTColleagueFragment tab = openTab();
+        ListView list = home.findViewById(R.id.colleague_list);
+        PersonDetail li = new PersonDetail();
+        li.id = ContactsEnv.li.personId;
+        li.name = "李四";
+        li.hasOpened = 1;
+        assertFalse(shows(list, "李四"));
+
+        tab.remoteFavorite(li);
+        StartEnv.await(() -> Cache.getFavoriteNewPerson().size() == 1, 10000);
+        tab.onActivityResult(XTColleagueFragment.PERSON_FAV_INTENT, XTColleagueFragment.PERSON_FAV_INTENT, null);
+        StartEnv.await(() -> shows(list, "李四"), 10000);
+        assertTrue(rows(list).toString(), shows(list, "李四"));
+
+        tab.remoteFavorite(li);
+        StartEnv.await(() -> Cache.getFavoriteNewPerson().isEmpty(), 10000);
+        tab.onActivityResult(XTColleagueFragment.PERSON_FAV_INTENT, XTColleagueFragment.PERSON_FAV_INTENT, null);
+        StartEnv.await(() -> !shows(list, "李四"), 10000);
+        assertFalse(rows(list).toString(), shows(list, "李四"));
+    }
+
+    @Test
+    public void severalPersonsPickedAmongTheUnassignedComeBackToTheCaller() throws Exception {
+        logIn();
+        String sun = ContactsEnv.chat.addUser("13800000075", "pw-75", "孙七", "10109").personId;
+        String zhou = ContactsEnv.chat.addUser("13800000076", "pw-76", "周八", "10109").personId;
+        Intent pick = new Intent(home(), NavOrgNewActivity.class)
+                .putExtra("intent_is_from_person_select", true).putExtra("is_multiple_choice", true);
+        NavOrgNewActivity org = Robolectric.buildActivity(NavOrgNewActivity.class, pick).setup().get();
+        ListView list = org.findViewById(R.id.org_list);
+        StartEnv.await(() -> shows(list, "研发部"), 10000);
+        // The root's persons in no department: the footer row opens the picker with them.
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        Intent next = shadowOf(org).getNextStartedActivity();
+        assertEquals(CollectionContactActivity.class.getName(), next.getComponent().getClassName());
+        CollectionContactActivity picker = Robolectric.buildActivity(CollectionContactActivity.class, next).setup().get();
+        ListView persons = picker.findViewById(R.id.collection_person_list_view);
+        StartEnv.await(() -> shows(persons, "周八"), 10000);
+        assertEquals(rows(persons).toString(), 3, persons.getAdapter().getCount());
+        for (String name : new String[]{"孙七", "周八"}) {
+            for (int i = 0; i < persons.getAdapter().getCount(); i++) {
+                View row = persons.getAdapter().getView(i, null, persons);
+                if (texts(row).contains(name)) {
+                    persons.performItemClick(row, i, i);
+                }
+            }
+        }
+        picker.findViewById(R.id.confirm_btn).performClick();
+        StartEnv.await(picker::isFinishing, 10000);
+
+        ShadowActivity shadow = shadowOf(picker);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(List.of(sun, zhou), shadow.getResultIntent().getStringArrayListExtra("intent_selected_from"));
+        // The picker ends the pick: the caller of the org tree gets its answer as it is.
+        shadowOf(org).receiveResult(next, shadow.getResultCode(), shadow.getResultIntent());
+        assertTrue(org.isFinishing());
+        assertEquals(List.of(sun, zhou), shadowOf(org).getResultIntent().getStringArrayListExtra("intent_selected_from"));
+    }
+
+    private static android.content.Context home() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,146 @@
+package com.melvenix.android.ui.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.message.NetworkOrgTreeInfoRequest;
+import com.dornemex.eas.eclite.message.NetworkOrgTreeInfoResponse;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.ContactsEnv;
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.melvenix.android.StartEnv;
+import com.melvenix.client.R;
+import com.talveren.Waits;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.chat.UserInfoEndpoints;
+import standin.customer.CustomerServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A person's detail, opened from a department's person list: issue 7 job 3 (favourite and
+ * unfavourite; the mark follows on the server and in the local store) and issue 11 job 4 (their
+ * phone numbers from the customer service, kept for the next open when the service is down).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsEnv.App.class)
+public class XTUserInfoDetailTest {
+
+    private static UserInfoEndpoints userInfo;
+
+    @Before
+    public void logIn() throws Exception {
+        if (userInfo == null) {
+            userInfo = UserInfoEndpoints.install(ContactsEnv.chat, ContactsEnv.contacts);
+        }
+        ContactsEnv.login(ContactsEnv.me);
+        Me.parse(RuntimeEnvironment.getApplication(), new JSONObject().put("id", ContactsEnv.me.personId)
+                .put("name", ContactsEnv.me.name).put("eid", ContactsEnv.me.eid));
+    }
+
+    /** The front-end group's people as the org tree lists them; tapping name opens the detail. */
+    private XTUserInfoFragmentActivity openFromDepartment(String name) throws Exception {
+        NetworkOrgTreeInfoRequest req = new NetworkOrgTreeInfoRequest();
+        req.setOrgId(ContactsEnv.web.id);
+        NetworkOrgTreeInfoResponse resp = new NetworkOrgTreeInfoResponse();
+        HttpRemoter.doRemote(req, resp);
+        assertTrue(resp.getError(), resp.isSuccess());
+        ArrayList<PersonDetail> persons = new ArrayList<>(resp.getheadPerson());
+        persons.addAll(resp.getPerson());
+        XTNavOrgLastFragmentActivity list = Robolectric.buildActivity(XTNavOrgLastFragmentActivity.class,
+                new Intent().putExtra("person", persons).putExtra("orgName", "前端组")).setup().get();
+        ListView lv = list.findViewById(R.id.nav_org_last_list);
+        for (int i = 0; i < persons.size(); i++) {
+            if (persons.get(i).name.equals(name)) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            }
+        }
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), next.getComponent().getClassName());
+        XTUserInfoFragmentActivity detail = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, next).setup().get();
+        Waits.until("the detail", () -> StartEnv.visibleTexts(detail).contains(
+                ContactsEnv.zhao.phone) && ((TextView) detail.findViewById(R.id.user_name)).getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void favouriteAndUnfavouriteFromTheDetail() throws Exception {
+        XTUserInfoFragmentActivity detail = openFromDepartment("赵六");
+        assertEquals("赵六", ((TextView) detail.findViewById(R.id.user_name)).getText().toString());
+        assertTrue(StartEnv.visibleTexts(detail).contains("前端组"));
+        final TextView fav = detail.findViewById(R.id.detail_collection_img);
+        assertEquals(detail.getString(R.string.collection_can), fav.getText().toString());
+
+        fav.performClick();
+        Waits.until("the favourite", () -> fav.getText().toString().equals(detail.getString(R.string.collection_success)));
+        assertTrue(ContactsEnv.contacts.isFavourite(ContactsEnv.me, ContactsEnv.zhao));
+        assertEquals(2, PersonCacheItem.getPersonDetail(ContactsEnv.zhao.personId).hasOpened & 2);
+
+        fav.performClick();
+        Waits.until("the unfavourite", () -> fav.getText().toString().equals(detail.getString(R.string.collection_can)));
+        assertFalse(ContactsEnv.contacts.isFavourite(ContactsEnv.me, ContactsEnv.zhao));
+        assertEquals(0, PersonCacheItem.getPersonDetail(ContactsEnv.zhao.personId).hasOpened & 2);
+    }
+
+    @Test
+    public void phonesFromTheCustomerServiceAreKeptForTheNextOpen() throws Exception {
+        CustomerServer customer = CustomerServer.start();
+        CustomerServer.Employee caller = customer.addEmployee("张三", "100071", "", "zhangsan", "pw", "C1", "D1", "G1");
+        caller.activated = true;
+        customer.devices.put(AndroidUtils.System.genDeviceID(), caller);
+        CustomerServer.Employee zhao = customer.addEmployee("赵六", "100073", "", "zhaoliu", "pw", "C1", "D2", "G1");
+        zhao.activated = true;
+        zhao.openId = ContactsEnv.zhao.openId;
+        zhao.phones.add(new String[]{"13800000073", "手机号码"});
+        zhao.phones.add(new String[]{"0756-8614000", "座机长号"});
+        zhao.phoneShow.put("ShowPhone", true);
+
+        XTUserInfoFragmentActivity detail = openFromDepartment("赵六");
+        detail.findViewById(R.id.xt_info_contact).performClick();
+        Waits.until("the numbers", XTUserInfoDetailTest::numbersShown);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Arrays.asList("手机号码:13800000073", "座机长号:对方未公开座机长号"), items(shown));
+
+        customer.stop();
+        ShadowAlertDialog.reset();
+        XTUserInfoFragmentActivity again = openFromDepartment("赵六");
+        again.findViewById(R.id.xt_info_contact).performClick();
+        Waits.until("the kept numbers", XTUserInfoDetailTest::numbersShown);
+        assertEquals(items(shown), items(ShadowAlertDialog.getLatestAlertDialog()));
+    }
+
+    /** The list of numbers is up (not the wait dialog shown while they are asked for). */
+    private static boolean numbersShown() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && !(d instanceof android.app.ProgressDialog);
+    }
+
+    private static java.util.List<String> items(AlertDialog d) {
+        java.util.List<String> out = new ArrayList<>();
+        for (CharSequence c : shadowOf(d).getItems()) {
+            out.add(c.toString());
+        }
+        return out;
+    }
+}
