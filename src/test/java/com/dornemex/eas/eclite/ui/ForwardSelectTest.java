@@ -113,12 +113,9 @@ public class ForwardSelectTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         android.widget.EditText input = a.findViewById(com.melvenix.client.R.id.txtSearchedit);
         input.requestFocus();
+        shadowOf(a).setCurrentFocus(input); // the runner keeps the activity's focused view apart
         input.setText("设计");
-        try {
-            input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        } catch (NullPointerException e) {
-            // The runner's window has no focused view: hiding the keyboard after starting the search fails.
-        }
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView list = a.findViewById(com.melvenix.client.R.id.search_listview);
         com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() == 2, 8000);
 
