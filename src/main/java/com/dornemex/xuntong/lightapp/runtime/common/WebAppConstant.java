@@ -17,7 +17,7 @@ public class WebAppConstant {
     public static final String TRIGGER_CARDUPDATE = "cardUpdate";
     /** 本地混合应用解压目录 */
     public static final String HYBRIDAPP_DIR = Environment.getExternalStorageDirectory().getPath()
-            + File.separator + "kdweibo" + File.separator + "hybridapp";
+            + File.separator + "melvenix" + File.separator + "hybridapp";
     /** 本地混合应用的虚拟地址前缀 */
     public static final String VIRTUAL_PATH_MYAPP = "myapp";
     public static final String VIRTUAL_PATH_CLOUDOFFICE = "cloud-office";

@@ -28,7 +28,7 @@ public class ImageUitls {
     /** 本地缓存目录 */
     public static class Cache {
         public static final String cachePathAppLogo = android.os.Environment.getExternalStorageDirectory().getPath()
-                + java.io.File.separator + "kdweibo" + java.io.File.separator + "applogo" + java.io.File.separator;
+                + java.io.File.separator + "melvenix" + java.io.File.separator + "applogo" + java.io.File.separator;
     }
 
     /** 图片压成PNG字节 */
