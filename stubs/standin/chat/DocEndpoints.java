@@ -73,10 +73,6 @@ public class DocEndpoints {
         list(who.personId, "recent").add(d.fileId);
     }
 
-    public Doc doc(String fileId) {
-        return docs.get(fileId);
-    }
-
     private List<String> list(String personId, String type) {
         return lists.computeIfAbsent(personId + "/" + type, k -> new CopyOnWriteArrayList<>());
     }

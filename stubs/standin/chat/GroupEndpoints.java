@@ -16,8 +16,8 @@ import standin.StandInServer;
 /**
  * Stand-in for the chat server's group endpoints (the EMP service: HttpRemoter's EMP address, the
  * open address plus its fixed EMP path, followed by ecLite/convers/...):
- * create a group from picked persons, rename it, add and remove members (removing oneself is
- * quitting), set, remove and transfer managers, dissolve. The caller is the user of the request's
+ * create a group from picked persons, rename it, list (page by page), add and remove members
+ * (removing oneself is quitting), set, remove and transfer managers, dissolve. The caller is the user of the request's
  * openToken header. Groups, members and managers live in memory; every answer is computed from
  * the request and that state. Managers also switch the invite QR code, "only managers add members"
  * and "all muted" (setGroupStatus); a member saves the group to the contacts or clears its history.
@@ -70,6 +70,7 @@ public class GroupEndpoints {
         server.route(BASE + "updateGroupName.action", e::updateGroupName);
         server.route(BASE + "addGroupUser.action", e::addGroupUser);
         server.route(BASE + "delGroupUser.action", e::delGroupUser);
+        server.route(BASE + "groupListPersons.action", e::groupListPersons);
         server.route(BASE + "transferManager.action", e::transferManager);
         server.route(BASE + "addManager.action", e::addManager);
         server.route(BASE + "delManager.action", e::delManager);
@@ -212,6 +213,24 @@ public class GroupEndpoints {
             groups.remove(g.groupId);
         }
         return ok(toJson(g));
+    }
+
+    /** A page of the group's members for a member: from position lastUpdateScore (empty: the first), 20 a page. */
+    private StandInServer.Response groupListPersons(StandInServer.Request req) throws Exception {
+        Group g = memberGroup(req, caller(req));
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        List<String> members = new ArrayList<>(g.members);
+        String score = req.param("lastUpdateScore");
+        int from = score == null || score.isEmpty() ? 0 : Math.min(members.size(), Integer.parseInt(score));
+        int to = Math.min(members.size(), from + 20);
+        JSONArray list = new JSONArray();
+        for (String id : members.subList(from, to)) {
+            list.put(new JSONObject().put("id", id).put("name", nameOf(id)).put("hasOpened", true));
+        }
+        return ok(new JSONObject().put("list", list).put("hasMore", to < members.size())
+                .put("lastUpdateScore", String.valueOf(to)));
     }
 
     private StandInServer.Response transferManager(StandInServer.Request req) throws Exception {

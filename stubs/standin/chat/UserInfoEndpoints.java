@@ -12,7 +12,7 @@ import standin.StandInServer;
 /**
  * Stand-in for the chat server's person endpoints: a person's detail (EMP, personInfo.action: their
  * departments with the heads of each, their contacts, the caller's favourite mark in status), the
- * xuntong id of an open id (open, user/getPersonIdByOpenId), one's own profile (open,
+ * person id of an open id (open, user/getPersonIdByOpenId), one's own profile (open,
  * user/getPersonsByIds, with the items the user may change) and its changes (user/savePersonInfo:
  * birthday, gender, office phones, email; user/settingDepartment: moves the caller to the department
  * of that full name; user/bindPhone: a code sent to the number, then the code binds it). The caller is
@@ -59,12 +59,6 @@ public class UserInfoEndpoints {
 
     public Profile profile(ChatServer.User u) {
         return profiles.computeIfAbsent(u.personId, k -> new Profile());
-    }
-
-    /** The code last sent to bind the phone, or null. */
-    public String bindCode(String phone) {
-        String[] c = bindCodes.get(phone);
-        return c == null ? null : c[0];
     }
 
     private ChatServer.User caller(StandInServer.Request req) {

@@ -23,10 +23,10 @@ import standin.StandInServer;
  * fileids, group_id, address) posts a status with the uploaded pictures; statuses/public_timeline,
  * friends_timeline (the caller's own), hot_timeline (most commented first), bulletin_timeline
  * (statuses flagged bulletin); statuses/mentions.json (statuses and comments naming the caller
- * with "@name"); comments/create.json (id, comment); comments/to_me.json (comments on the caller's
- * statuses by others); statuses/show.json (id); task/create.json and task/update.json (content,
- * needFinishDate, visibility, executorIds, sourceId ...). Records live in memory; answers come
- * from the signed caller.
+ * with "@name"); comments/to_me.json (comments on the caller's statuses by others);
+ * statuses/show.json, statuses/destroy.json, favorites/create|destroy.json (id); task/create.json
+ * and task/update.json (content, needFinishDate, visibility, executorIds, sourceId ...). Records
+ * live in memory; answers come from the signed caller.
  */
 public class StatusEndpoints {
 
@@ -59,7 +59,6 @@ public class StatusEndpoints {
             server.routeSigned(p + "/statuses/bulletin_timeline.json", r -> e.timeline(r, "bulletin"));
             server.routeSigned(p + "/statuses/mentions.json", e::mentions);
             server.routeSigned(p + "/statuses/show.json", e::show);
-            server.routeSigned(p + "/comments/create.json", e::comment);
             server.routeSigned(p + "/statuses/destroy.json", e::destroy);
             server.routeSigned(p + "/favorites/create.json", r -> e.favorite(r, true));
             server.routeSigned(p + "/favorites/destroy.json", r -> e.favorite(r, false));
@@ -239,14 +238,6 @@ public class StatusEndpoints {
             }
         }
         return list(out);
-    }
-
-    private StandInServer.Response comment(StandInServer.Request req) throws Exception {
-        if (blank(req.param("comment"))) {
-            return error(400, "comment is empty");
-        }
-        JSONObject c = comment(server.caller(req), req.param("id"), req.param("comment"));
-        return c == null ? error(404, "no such status") : StandInServer.Response.json(c.toString());
     }
 
     private StandInServer.Response destroy(StandInServer.Request req) throws Exception {

@@ -1,14 +1,6 @@
-// Stand-in for the QQ SDK's (com.tencent.tauth, on no registry) error of a QQ call.
+// Stand-in for the QQ SDK's (com.tencent.tauth, on no registry) error of a QQ call: the app only
+// names the type (the stand-in QQShare never reports an error).
 package com.tencent.tauth;
 
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-    public String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

@@ -1,14 +1,6 @@
-// Stand-in for the QQ SDK's (com.tencent.connect, on no registry) token of an app id.
+// Stand-in for the QQ SDK's (com.tencent.connect, on no registry) token that QQShare is made with:
+// the app only hands it on.
 package com.tencent.connect.auth;
 
 public class QQToken {
-    private final String appId;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
 }

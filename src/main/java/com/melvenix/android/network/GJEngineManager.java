@@ -224,18 +224,18 @@ public class GJEngineManager {
             packet.onSuccessPrePacket(pre);
         }
         byte[] form = null;
-        String multipart = null;
+        String formType = "application/x-www-form-urlencoded; charset=UTF-8";
         org.apache.http.HttpEntity own;
         HttpRequestBase request;
         if (GJHttpBasePacket.POST.equals(packet.getMethod())) {
             HttpPost post = new HttpPost(packet.getURL());
             Map<String, String> fields = packet.getForm();
-            if (packet instanceof HttpClientKDCommonPostPacket && !((HttpClientKDCommonPostPacket) packet).mFiles.isEmpty()) {
-                multipart = "----melvenix" + System.nanoTime();
-                form = multipartBody(multipart, fields, ((HttpClientKDCommonPostPacket) packet).mFiles);
-            } else if ((own = ownEntity(packet)) != null) {
+            if ((own = ownEntity(packet)) != null) {
                 post.setEntity(own);
-                form = EntityUtils.toByteArray(own);
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                own.writeTo(body);
+                form = body.toByteArray();
+                formType = own.getContentType().getValue();
             } else if (fields != null) {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 for (Map.Entry<String, String> e : fields.entrySet()) {
@@ -259,8 +259,7 @@ public class GJEngineManager {
             }
             if (form != null) {
                 conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", multipart != null ? "multipart/form-data; boundary=" + multipart
-                        : "application/x-www-form-urlencoded; charset=UTF-8");
+                conn.setRequestProperty("Content-Type", formType);
                 try (OutputStream out = conn.getOutputStream()) {
                     out.write(form);
                 }
@@ -278,34 +277,13 @@ public class GJEngineManager {
         }
     }
 
-    /** The body a form packet writes itself (getPostEntity); null: none. */
+    /** The body a form packet writes itself (getPostEntity: files, or a form of its own); null: none. */
     private static org.apache.http.HttpEntity ownEntity(GJHttpBasePacket packet) throws IOException {
         if (!(packet instanceof HttpClientKDBasePostPacket)) {
             return null;
         }
         HttpClientKDBasePostPacket p = (HttpClientKDBasePostPacket) packet;
         return p.getPostEntity(null, p.getPostParams(), null);
-    }
-
-    /** A multipart/form-data body: the fields, then each file as a part named "pic". */
-    private static byte[] multipartBody(String boundary, Map<String, String> fields, List<FileParameter> files)
-            throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (fields != null) {
-            for (Map.Entry<String, String> e : fields.entrySet()) {
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
-                        + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
-            }
-        }
-        for (FileParameter f : files) {
-            java.io.File file = new java.io.File(f.path);
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"pic\"; filename=\""
-                    + file.getName() + "\"\r\nContent-Type: " + f.fileType + "\r\n\r\n").getBytes("UTF-8"));
-            out.write(org.apache.commons.io.FileUtils.readFileToByteArray(file));
-            out.write("\r\n".getBytes("UTF-8"));
-        }
-        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-        return out.toByteArray();
     }
 
     private static byte[] read(InputStream in, long length, Progress progress) throws IOException {

@@ -23,7 +23,7 @@ public abstract class HttpClientKDBasePostPacket extends HttpClientKDPacket {
      * The body of the POST when the packet writes its own (the engine sends it instead of the
      * form fields); null: the form fields.
      */
-    public ch.boye.httpclientandroidlib.HttpEntity getPostEntity(android.content.Context context,
+    public org.apache.http.HttpEntity getPostEntity(android.content.Context context,
             HttpParameters httpParameters,
             com.melvenix.android.network.UtilClass.GJProgressListener progressListener)
             throws java.io.UnsupportedEncodingException {

@@ -3,9 +3,12 @@ package com.melvenix.android.network;
 import com.melvenix.android.network.base.GJHttpBaseConnection;
 import com.melvenix.android.network.exception.AbsException;
 
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
@@ -34,6 +37,24 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
     @Override
     public HttpParameters getPostParams() {
         return mParams;
+    }
+
+    /** With files, a multipart/form-data body: the fields, then each file as a part named "pic". */
+    @Override
+    public org.apache.http.HttpEntity getPostEntity(android.content.Context context, HttpParameters httpParameters,
+                                                    com.melvenix.android.network.UtilClass.GJProgressListener progressListener) {
+        if (mFiles.isEmpty()) {
+            return null;
+        }
+        MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+        for (String key : httpParameters.keySet()) {
+            builder.addTextBody(key, httpParameters.getFirst(key), ContentType.create("text/plain", "UTF-8"));
+        }
+        for (FileParameter f : mFiles) {
+            File file = new File(f.path);
+            builder.addBinaryBody("pic", file, ContentType.create(f.fileType), file.getName());
+        }
+        return builder.build();
     }
 
     @Override

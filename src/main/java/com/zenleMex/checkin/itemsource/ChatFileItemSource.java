@@ -3,14 +3,10 @@ package com.zenleMex.checkin.itemsource;
 import com.zenleMex.checkin.domain.KdFileInfo;
 
 /**
- * A file row of a file list (ChatFileItemHolder): the file, its check state and which extras the
- * row shows (a "more" button, the owner, a read/unread header).
+ * A file row of a file list (ChatFileItemHolder): the file and its check state; the row's extras
+ * (a "more" button, the owner, a read/unread header) are shown by no list of this program.
  */
 public class ChatFileItemSource extends ShareFileItemSource {
-
-    private boolean mShowMore;
-    private boolean mShowOwner;
-    private boolean mShowStatus;
 
     public ChatFileItemSource(KdFileInfo infos, boolean showCheck, boolean checked) {
         super(infos, showCheck, checked);
@@ -21,27 +17,18 @@ public class ChatFileItemSource extends ShareFileItemSource {
         super(infos, showCheck, checked, fileType);
     }
 
+    /** No file list of this program shows the row's "more" button. */
     public boolean isShowMore() {
-        return mShowMore;
+        return false;
     }
 
-    public void setShowMore(boolean showMore) {
-        mShowMore = showMore;
-    }
-
+    /** No file list of this program shows the owner. */
     public boolean isShowOwner() {
-        return mShowOwner;
+        return false;
     }
 
-    public void setShowOwner(boolean showOwner) {
-        mShowOwner = showOwner;
-    }
-
+    /** No file list of this program shows the read/unread header. */
     public boolean getShowStatus() {
-        return mShowStatus;
-    }
-
-    public void setShowStatus(boolean showStatus) {
-        mShowStatus = showStatus;
+        return false;
     }
 }

@@ -1,72 +1,77 @@
 package com.melvenix.android.dailog;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.NewMsgFragment;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The conversations tab's plus menu, as the tab builds it: it opens over the screen with the
- * items in order, a tap hands the item to the tab (which starts its screen), and it closes.
+ * The conversations tab's plus menu: the title bar's plus button opens it over the screen with
+ * the tab's items, a tapped item starts its screen (a new conversation: the person picker), and
+ * the menu closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class PlusMenuTest {
 
     @Test
-    public void showsTheItemsInOrderAndHandsTheTappedOneOn() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        View anchor = host.getWindow().getDecorView();
-        AnimationPopUpWindow popup = new AnimationPopUpWindow(host, 1080, 1920);
-        LinkedHashMap<Integer, Integer> items = new LinkedHashMap<>();
-        items.put(R.string.titlebar_popupwinodw_item_saoyisao, R.drawable.selector_menu_tip_scan);
-        items.put(R.string.titlebar_popupwinodw_item_moretalk, R.drawable.selector_menu_tip_session);
-        final List<Integer> tapped = new ArrayList<>();
-        popup.setItem(items, new AnimationPopUpWindow.OnItemClickListener() {
-            @Override
-            public void onItemClick(int element) {
-                tapped.add(element);
-                popup.close();
-            }
-        });
-        popup.show(anchor);
+    public void thePlusButtonsMenuStartsANewConversation() throws Exception {
+        StartEnv.logIn();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewMsgFragment tab = (NewMsgFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(NewMsgFragment.class.getName());
+        ((TitleBar) tab.getView().findViewById(R.id.titlebar)).getPopUpBtn().performClick();
+
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof AnimationPopUpWindow);
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, 1080, 1920);
-        StartEnv.await(() -> false, 600);
-
+        // the menu's opening effect runs its course before the user taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         RecyclerView list = content.findViewById(R.id.rv_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(2, list.getChildCount());
-        assertEquals(host.getString(R.string.titlebar_popupwinodw_item_saoyisao), text(list.getChildAt(0)));
-        assertEquals(host.getString(R.string.titlebar_popupwinodw_item_moretalk), text(list.getChildAt(1)));
+        View newConversation = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (home.getString(R.string.titlebar_popupwinodw_item_moretalk).equals(
+                    ((TextView) list.getChildAt(i)).getText().toString())) {
+                newConversation = list.getChildAt(i);
+            }
+        }
+        assertTrue(newConversation != null);
 
-        list.getChildAt(1).performClick();
-        assertEquals(R.string.titlebar_popupwinodw_item_moretalk, (int) tapped.get(0));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen started before
+        }
+        newConversation.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dornemex.eas.eclite.ui.PersonContactsSelectActivity", next.getComponent().getClassName());
+        assertEquals("creates", next.getStringExtra("grouplist"));
         StartEnv.await(() -> !popup.isShowing(), 2000);
         assertFalse(popup.isShowing());
-    }
-
-    private static String text(View row) {
-        return ((TextView) row).getText().toString();
     }
 }

@@ -6,7 +6,7 @@ package com.dornemex.eas.eclite.model;
 public class ShareConstants {
 
     public enum ShareTypes {
-        TEXT("text"), IMAGE("image"), NEWS("news"), LIGHT_APP("lightapp"), FILE("file");
+        LIGHT_APP("lightapp");
 
         private final String value;
 
@@ -20,7 +20,7 @@ public class ShareConstants {
     }
 
     public enum SharedObject {
-        ALL("all"), GROUP("group"), PERSON("person");
+        ALL("all"), GROUP("group");
 
         private final String value;
 

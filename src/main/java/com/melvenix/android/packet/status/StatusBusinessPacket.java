@@ -1,10 +1,9 @@
 package com.melvenix.android.packet.status;
 
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
-import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 
 /**
- * Request packets of the statuses: one status, the timelines, the inbox and comments.
+ * Request packets of the statuses: one status, the timelines and the inbox.
  */
 public class StatusBusinessPacket {
 
@@ -21,13 +20,5 @@ public class StatusBusinessPacket {
     /** A list of statuses at the path (a timeline or an inbox box); the answer holds "statuses". */
     public static HttpClientKDCommonGetPacket statusList(String path) {
         return new HttpClientKDCommonGetPacket(path);
-    }
-
-    /** Comments on the status; the answer is the comment. */
-    public static HttpClientKDCommonPostPacket comment(String statusId, String text) {
-        HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/comments/create.json");
-        packet.mParams.put("id", statusId);
-        packet.mParams.put("comment", text);
-        return packet;
     }
 }

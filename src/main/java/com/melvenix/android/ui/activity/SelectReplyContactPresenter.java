@@ -1029,12 +1029,13 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
     @Override
     public void setSourcePersonDetailsData(final List<PersonDetail> personDetails) {
         // The list is replaced in place. With isNotShowManagers set, managers are filtered out,
-        // and a null input leaves the list empty.
+        // when deleting members the current user is, and a null input leaves the list empty.
         sourcePersonDetails.clear();
         if (personDetails != null) {
-            if (isNotShowManagers) {
+            if (isNotShowManagers || isFromChatSetting_DeleteMember) {
                 for (PersonDetail personDetail : personDetails) {
-                    if (!group.isManager(personDetail.id)) {
+                    if (!(isNotShowManagers && group.isManager(personDetail.id))
+                            && !(isFromChatSetting_DeleteMember && personDetail.id.equals(Me.get().id))) {
                         sourcePersonDetails.add(personDetail);
                     }
                 }

@@ -56,14 +56,9 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    /** The ring's width now, in pixels (the level drawn). */
-    public float getRingWidth() {
-        return data.level();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
-        float width = getRingWidth();
+        float width = data.level();
         if (width <= 0) {
             return;
         }

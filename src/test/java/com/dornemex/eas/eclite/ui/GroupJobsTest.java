@@ -12,20 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.message.AddGroupUserRequest;
-import com.dornemex.eas.eclite.message.AddGroupUserResponse;
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.CreateGroupRequest;
 import com.dornemex.eas.eclite.message.CreateGroupResponse;
-import com.dornemex.eas.eclite.message.DelGroupUserRequest;
-import com.dornemex.eas.eclite.message.DelGroupUserResponse;
-import com.dornemex.eas.eclite.message.DissolveGroupRequest;
-import com.dornemex.eas.eclite.message.DissolveGroupResponse;
-import com.dornemex.eas.eclite.message.TransferManagerRequest;
-import com.dornemex.eas.eclite.message.TransferManagerResponse;
-import com.dornemex.eas.eclite.message.UpdateGroupNameRequest;
-import com.dornemex.eas.eclite.message.UpdateGroupNameResponse;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.Request;
@@ -37,6 +27,7 @@ import com.melvenix.android.StartEnv;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.android.ui.activity.SetGroupManagersActivity;
 import com.melvenix.android.ui.view.TitleBar;
 
@@ -50,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 import standin.chat.ChatServer;
@@ -129,60 +119,6 @@ public class GroupJobsTest {
         return shadowOf(a).getResultIntent().getStringExtra("groupname");
     }
 
-    @Test
-    public void createRenameMembersManagersQuitAndDissolve() {
-        login(me);
-        CreateGroupRequest create = new CreateGroupRequest();
-        CreateGroupResponse created = new CreateGroupResponse();
-        for (String id : Arrays.asList(wang.personId, zhao.personId)) {
-            create.addUserId(id);
-            created.addUserId(id);
-        }
-        Group g = remote(create, created).getGroup();
-        assertTrue(created.getError(), created.isOk());
-        assertEquals(3, g.paticipant.size());
-        assertTrue(g.isManager(me.personId));
-
-        assertNull(renameOnScreen("   "));
-        String name = renameOnScreen("项目组");
-        UpdateGroupNameRequest rename = new UpdateGroupNameRequest();
-        rename.setGroupId(g.groupId);
-        rename.setGroupName(name);
-        assertTrue(remote(rename, new UpdateGroupNameResponse()).isOk());
-        assertEquals("项目组", groups.group(g.groupId).groupName);
-
-        AddGroupUserRequest add = new AddGroupUserRequest();
-        add.setGroupId(g.groupId);
-        add.addUserId(qian.personId);
-        assertTrue(remote(add, new AddGroupUserResponse()).isOk());
-        DelGroupUserRequest del = new DelGroupUserRequest();
-        del.setGroupId(g.groupId);
-        del.userIds.add(zhao.personId);
-        assertTrue(remote(del, new DelGroupUserResponse()).isOk());
-        assertEquals(Arrays.asList(me.personId, wang.personId, qian.personId),
-                Arrays.asList(groups.group(g.groupId).members.toArray()));
-
-        TransferManagerRequest transfer = new TransferManagerRequest();
-        transfer.groupId = g.groupId;
-        transfer.managerIds = wang.personId;
-        TransferManagerResponse transferred = remote(transfer, new TransferManagerResponse());
-        assertEquals(Arrays.asList(wang.personId), transferred.managerIds);
-
-        // no longer the manager: dissolving is refused; quitting is allowed
-        DissolveGroupRequest dissolve = new DissolveGroupRequest();
-        dissolve.setGroupId(g.groupId);
-        assertFalse(remote(dissolve, new DissolveGroupResponse()).isOk());
-        DelGroupUserRequest quit = new DelGroupUserRequest();
-        quit.setGroupId(g.groupId);
-        quit.userIds.add(me.personId);
-        assertTrue(remote(quit, new DelGroupUserResponse()).isOk());
-        assertFalse(groups.group(g.groupId).members.contains(me.personId));
-
-        login(wang);
-        assertTrue(remote(dissolve, new DissolveGroupResponse()).isOk());
-        assertNull(groups.group(g.groupId));
-    }
-
     /** A group made on the server from me and the persons, stored on the device as the group list brings it. */
     private static Group storedGroup(ChatServer.User... others) {
         CreateGroupRequest create = new CreateGroupRequest();
@@ -250,8 +186,19 @@ public class GroupJobsTest {
         throw new AssertionError("no cell " + id);
     }
 
+    /** The list position of the person's row, -1 while it isn't listed. */
+    private static int row(ListView list, String id) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PersonDetail && id.equals(((PersonDetail) item).id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void settingsScreensRenameAddSwitchesManagersQuitAndDissolve() throws Exception {
+    public void settingsScreensRenameAddRemoveSwitchesManagersQuitAndDissolve() throws Exception {
         login(me);
         final ConvoEndpoints convo = ConvoEndpoints.installChat(chat);
         final Group g = storedGroup(wang, zhao);
@@ -266,7 +213,7 @@ public class GroupJobsTest {
         await(() -> "项目组".equals(name.getText().toString()));
         assertEquals("项目组", groups.group(g.groupId).groupName);
 
-        // add a member from the picker the plus cell opens; the minus cell opens the picker in removing mode
+        // add a member from the picker the plus cell opens
         GridView grid = settings.findViewById(com.melvenix.client.R.id.groupParticipantView);
         int plus = cell(grid, "+add");
         grid.performItemClick(null, plus, plus);
@@ -274,9 +221,29 @@ public class GroupJobsTest {
         assertEquals("add", pick.getStringExtra("grouplist"));
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("personId", new String[]{qian.personId}));
         await(() -> groups.group(g.groupId).members.contains(qian.personId));
+        // the minus cell opens the picker in removing mode: pick 赵六, confirm; the server drops him, the store and grid follow
         int minus = cell(grid, "-del");
         grid.performItemClick(null, minus, minus);
-        assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("intent_from_chatsetting_delete_member", false));
+        Intent remove = next(settings, SelectReplyContactActivity.class);
+        assertTrue(remove.getBooleanExtra(SelectReplyContactActivity.INTENT_FROM_CHATSETTING_DELETE_MEMBER, false));
+        SelectReplyContactActivity picker = Robolectric.buildActivity(SelectReplyContactActivity.class, remove).setup().get();
+        final ListView members = picker.findViewById(com.melvenix.client.R.id.nearest_listview);
+        await(() -> row(members, zhao.personId) >= 0);
+        int row = row(members, zhao.personId);
+        members.performItemClick(null, row, row);
+        picker.findViewById(com.melvenix.client.R.id.finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("oneself is not offered", -1, row(members, me.personId));
+        clickInDialog(picker.getString(com.melvenix.client.R.string.sure));
+        await(picker::isFinishing);
+        assertFalse(groups.group(g.groupId).members.contains(zhao.personId));
+        shadowOf(settings).receiveResult(remove, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        for (PersonDetail p : Cache.loadGroup(g.groupId).paticipant) {
+            assertFalse(zhao.personId.equals(p.id));
+        }
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            assertFalse(zhao.personId.equals(((PersonDetail) grid.getAdapter().getItem(i)).id));
+        }
 
         // the switches of the settings screen: no push, saved to the contacts
         settings.findViewById(com.melvenix.client.R.id.enable_push).performClick();

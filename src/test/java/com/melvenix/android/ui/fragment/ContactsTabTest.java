@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.CollectionContactActivity;
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import standin.chat.UserInfoEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,7 @@ public class ContactsTabTest {
         ShadowLog.stream = System.out;
     }
 
-    private XTColleagueFragment openTab() throws Exception {
+    private void openTab() throws Exception {
         logIn();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         GridView bar = home.findViewById(R.id.home_footer_menu);
@@ -66,7 +67,6 @@ public class ContactsTabTest {
             }
         }
         StartEnv.await(() -> home.findViewById(R.id.navOrgMenu) != null, 10000);
-        return (XTColleagueFragment) home.getSupportFragmentManager().findFragmentByTag(XTColleagueFragment.class.getName());
     }
 
     private static List<String> texts(View v) {
@@ -137,25 +137,45 @@ public class ContactsTabTest {
         assertTrue(rows(list).toString(), shows(list, "李四") && shows(list, "张三") && !shows(list, "后端组"));
     }
 
+    /** The person's detail: its favourite button pressed, then back (which tells the tab). */
+    private static void toggleFavouriteOnTheDetail(Intent open, String phone) throws Exception {
+        XTUserInfoFragmentActivity detail = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
+        StartEnv.await(() -> StartEnv.visibleTexts(detail).contains(phone), 10000);
+        TextView fav = detail.findViewById(R.id.detail_collection_img);
+        String before = fav.getText().toString();
+        fav.performClick();
+        StartEnv.await(() -> !fav.getText().toString().equals(before), 10000);
+        detail.findViewById(R.id.user_info_back_btn).performClick();
+    }
+
     @Test
     public void theFavouritesOfTheTabFollowAFavouriteChange() throws Exception {
-        XTColleagueFragment tab = openTab();
+        UserInfoEndpoints.install(ContactsEnv.chat, ContactsEnv.contacts);
+        openTab();
         ListView list = home.findViewById(R.id.colleague_list);
+        assertFalse(shows(list, "李四"));
+
         PersonDetail li = new PersonDetail();
         li.id = ContactsEnv.li.personId;
         li.name = "李四";
         li.hasOpened = 1;
-        assertFalse(shows(list, "李四"));
-
-        tab.remoteFavorite(li);
-        StartEnv.await(() -> Cache.getFavoriteNewPerson().size() == 1, 10000);
-        tab.onActivityResult(XTColleagueFragment.PERSON_FAV_INTENT, XTColleagueFragment.PERSON_FAV_INTENT, null);
+        toggleFavouriteOnTheDetail(new Intent(home, XTUserInfoFragmentActivity.class)
+                .putExtra("userId", li.id).putExtra("header", li), ContactsEnv.li.phone);
         StartEnv.await(() -> shows(list, "李四"), 10000);
         assertTrue(rows(list).toString(), shows(list, "李四"));
 
-        tab.remoteFavorite(li);
-        StartEnv.await(() -> Cache.getFavoriteNewPerson().isEmpty(), 10000);
-        tab.onActivityResult(XTColleagueFragment.PERSON_FAV_INTENT, XTColleagueFragment.PERSON_FAV_INTENT, null);
+        // the tab's own row opens the detail, where the favourite is taken back
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (texts(row).contains("李四")) {
+                list.performItemClick(row, i, a.getItemId(i));
+                break;
+            }
+        }
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), open.getComponent().getClassName());
+        toggleFavouriteOnTheDetail(open, ContactsEnv.li.phone);
         StartEnv.await(() -> !shows(list, "李四"), 10000);
         assertFalse(rows(list).toString(), shows(list, "李四"));
     }

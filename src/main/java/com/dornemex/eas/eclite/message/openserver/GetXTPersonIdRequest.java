@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
 
 /**
- * 由开放平台的openId（微博用户带的xtOpenId）查企业（eid）中人员的讯通id
+ * 由开放平台的openId（微博用户带的xtOpenId）查企业（eid）中人员的id
  */
 public class GetXTPersonIdRequest extends Request {
 

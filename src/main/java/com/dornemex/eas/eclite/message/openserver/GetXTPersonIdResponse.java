@@ -5,7 +5,7 @@ import com.dornemex.eas.eclite.support.net.Response;
 import org.json.JSONObject;
 
 /**
- * 讯通id（data.personId），没找到时为空
+ * 人员id（data.personId），没找到时为空
  */
 public class GetXTPersonIdResponse extends Response {
 
