@@ -1,11 +1,9 @@
 package com.lanretia.appstore;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.lanretia.appstore.callback.AppStoreBaseCallback;
+import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.config.EMMConfig;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.entity.EMMBaseResponse;
@@ -48,19 +46,7 @@ public class EmmAppsTestEnv {
 
     /** Runs the main looper until the condition holds (the SDK's requests finish on it). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        EmmAuthTestEnv.await(condition);
     }
 
     /** Records how a store call ended. */

@@ -1,21 +1,18 @@
 package com.zenleMex.checkin;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dornemex.eas.eclite.cache.SignRemindNewCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.lanretia.auth.EmmAuthTestEnv;
 
 import java.util.function.BooleanSupplier;
 
 import standin.chat.ChatServer;
 import standin.chat.CheckinEndpoints;
-
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the check-in tests share: the chat server stand-in with the attendance endpoints, the app
@@ -46,12 +43,6 @@ public class CheckinTestEnv {
 
     /** Runs the main looper until the condition holds (network answers arrive there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+        EmmAuthTestEnv.await(condition);
     }
 }

@@ -23,7 +23,7 @@ public class DialogBottom extends Dialog {
         void onItemStrClick(int itemStrID);
     }
 
-    private final LinearLayout list;
+    protected final LinearLayout list;
 
     public DialogBottom(android.content.Context activity) {
         super(activity);

@@ -1,12 +1,9 @@
 package com.melvenix.android.dao;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.melvenix.android.domain.LoginPersonTemp;
 
 import java.util.ArrayList;
@@ -19,28 +16,9 @@ public class LoginUserDaoHelper {
 
     private static final String TABLE = "LoginUser";
 
-    private static class Helper extends SQLiteOpenHelper {
-        Helper(Context ctx) {
-            super(ctx, "login_users.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (id VARCHAR PRIMARY KEY NOT NULL, name VARCHAR, profile VARCHAR, loginTime LONG)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
-
-    private static Helper helper;
-
-    private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new Helper(AndroidUtils.appCtx());
-        }
-        return helper.getWritableDatabase();
+    private static SQLiteDatabase db() {
+        return OneTableDb.open("login_users.db",
+                "CREATE TABLE " + TABLE + " (id VARCHAR PRIMARY KEY NOT NULL, name VARCHAR, profile VARCHAR, loginTime LONG)");
     }
 
     private static LoginPersonTemp read(Cursor c) {

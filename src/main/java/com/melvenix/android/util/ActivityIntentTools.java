@@ -152,30 +152,26 @@ public class ActivityIntentTools {
 
     /** A person's detail (XTUserInfoFragmentActivity), answering the caller's request code. */
     public static void gotoPersonInfoActivityForResult(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
-        intent.putExtra("userId", person.id);
-        intent.putExtra("header", person);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(personInfoIntent(activity, person), requestCode);
     }
 
     /** As above, from a fragment: the answer comes back to the fragment. */
     public static void gotoPersonInfoActivityForResult(android.support.v4.app.Fragment fragment,
                                                        com.dornemex.eas.eclite.model.PersonDetail person, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(fragment.getActivity(), "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
-        intent.putExtra("userId", person.id);
-        intent.putExtra("header", person);
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(personInfoIntent(fragment.getActivity(), person), requestCode);
     }
 
     /** A person's detail (XTUserInfoFragmentActivity). */
     public static void gotoPersonInfoActivity(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person) {
+        activity.startActivity(personInfoIntent(activity, person));
+    }
+
+    private static Intent personInfoIntent(Context context, com.dornemex.eas.eclite.model.PersonDetail person) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
+        intent.setClassName(context, "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
         intent.putExtra("userId", person.id);
         intent.putExtra("header", person);
-        activity.startActivity(intent);
+        return intent;
     }
 
     /** The session list of one kind (NewMsgActivity): 1 public accounts, 2 group sessions, 3 a shared group. */
@@ -205,23 +201,14 @@ public class ActivityIntentTools {
     /** Forwards the messages to a person: their chat opens with the messages to send ("ShareMsgS"). */
     public static void shareMsgToPerson(Activity activity,
                                         java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items, String personId) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
-        intent.putExtra("userId", personId);
-        intent.putExtra("ShareMsgS", items);
-        activity.startActivity(intent);
+        activity.startActivity(chatIntent(activity, null, personId, null).putExtra("ShareMsgS", items));
     }
 
     /** Forwards the messages to a group: its chat opens with the messages to send ("ShareMsgS"). */
     public static void shareMsgToGroup(Activity activity,
                                        java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items,
                                        com.dornemex.eas.eclite.model.Group group) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
-        intent.putExtra("groupId", group.groupId);
-        intent.putExtra("title", group.groupName);
-        intent.putExtra("ShareMsgS", items);
-        activity.startActivity(intent);
+        activity.startActivity(chatIntent(activity, null, null, group).putExtra("ShareMsgS", items));
     }
 
     /**
@@ -232,14 +219,7 @@ public class ActivityIntentTools {
                                       java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items,
                                       com.dornemex.eas.eclite.model.Group group, String fromGroupId, String personId,
                                       String fromGroupName, int fromGroupType, boolean isPublicAcc) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
-        if (group != null) {
-            intent.putExtra("groupId", group.groupId);
-            intent.putExtra("title", group.groupName);
-        } else {
-            intent.putExtra("userId", personId);
-        }
+        Intent intent = chatIntent(activity, null, personId, group);
         intent.putExtra("ShareMergeMsgs", items);
         intent.putExtra("shareMergeMsgGroupId", fromGroupId);
         intent.putExtra("ShareMergeMsgGroupName", fromGroupName);
@@ -251,13 +231,7 @@ public class ActivityIntentTools {
     /** Shares what the intent's extras carry into the group's chat (a public account's when isPublic). */
     public static void forwardToShare(Activity activity, Intent source, com.dornemex.eas.eclite.model.Group group,
                                       boolean isPublic) {
-        Intent intent = new Intent();
-        if (source != null && source.getExtras() != null) {
-            intent.putExtras(source.getExtras());
-        }
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
-        intent.putExtra("groupId", group.groupId);
-        intent.putExtra("title", group.groupName);
+        Intent intent = chatIntent(activity, source, null, group);
         if (isPublic) {
             intent.putExtra("publicId", group.publicId);
         }
@@ -558,18 +532,24 @@ public class ActivityIntentTools {
 
     /** The chat with the person or group, carrying what the sharing screen's intent shares. */
     private static void gotoChatWithShare(Activity activity, String personId, com.dornemex.eas.eclite.model.Group group) {
+        activity.startActivity(chatIntent(activity, activity.getIntent(), personId, group));
+    }
+
+    /** The chat with the group or, when group is null, the person; carrying the extras of source, if any. */
+    private static Intent chatIntent(Context context, Intent source, String personId,
+                                     com.dornemex.eas.eclite.model.Group group) {
         Intent intent = new Intent();
-        if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
-            intent.putExtras(activity.getIntent().getExtras());
+        if (source != null && source.getExtras() != null) {
+            intent.putExtras(source.getExtras());
         }
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClassName(context, "com.dornemex.eas.eclite.ui.ChatActivity");
         if (group != null) {
             intent.putExtra("groupId", group.groupId);
             intent.putExtra("title", group.groupName);
         } else {
             intent.putExtra("userId", personId);
         }
-        activity.startActivity(intent);
+        return intent;
     }
 
     /** What a light app shares goes to the person. */

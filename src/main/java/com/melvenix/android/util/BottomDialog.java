@@ -1,16 +1,14 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.melvenix.android.dailog.DialogBottom;
+
+import java.util.Arrays;
 
 /** A sheet from the bottom with two choices and a cancel row; a tap closes it and tells the listener. */
-public class BottomDialog extends Dialog {
+public class BottomDialog extends DialogBottom {
 
     /** The rows from the top: 1 and 2 the choices, 3 the cancel row. */
     public interface DialogOnItemClickListener {
@@ -21,51 +19,27 @@ public class BottomDialog extends Dialog {
         void onItemClick3(View v);
     }
 
-    private final LinearLayout list;
-
     public BottomDialog(Activity activity) {
         super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        list = new LinearLayout(activity);
-        list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundColor(0xFFFFFFFF);
-        setContentView(list);
-        Window w = getWindow();
-        if (w != null) {
-            w.setGravity(Gravity.BOTTOM);
-            w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
     }
 
-    /** Puts the three rows in the sheet. */
+    /** Puts the three rows in the sheet and shows it. */
     public void setItems(String item1, String item2, String cancel, final DialogOnItemClickListener listener) {
-        list.removeAllViews();
-        String[] texts = {item1, item2, cancel};
-        int pad = (int) (14 * getContext().getResources().getDisplayMetrics().density);
-        for (int i = 0; i < texts.length; i++) {
-            final int row = i + 1;
-            TextView tv = new TextView(getContext());
-            tv.setText(texts[i]);
-            tv.setGravity(Gravity.CENTER);
-            tv.setPadding(pad, pad, pad, pad);
-            tv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                    if (listener == null) {
-                        return;
-                    }
-                    if (row == 1) {
-                        listener.onItemClick1(v);
-                    } else if (row == 2) {
-                        listener.onItemClick2(v);
-                    } else {
-                        listener.onItemClick3(v);
-                    }
+        initItems(Arrays.asList(item1, item2, cancel), new DialogBottomItemListener() {
+            @Override
+            public void onItemClick(int position) {
+                if (listener == null) {
+                    return;
                 }
-            });
-            list.addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+                View row = list.getChildAt(position);
+                if (position == 0) {
+                    listener.onItemClick1(row);
+                } else if (position == 1) {
+                    listener.onItemClick2(row);
+                } else {
+                    listener.onItemClick3(row);
+                }
+            }
+        });
     }
 }

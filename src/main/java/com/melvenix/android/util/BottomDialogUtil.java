@@ -9,7 +9,6 @@ public class BottomDialogUtil {
                                           BottomDialog.DialogOnItemClickListener listener) {
         BottomDialog dialog = new BottomDialog(activity);
         dialog.setItems(item1, item2, cancel, listener);
-        dialog.show();
         return dialog;
     }
 }

@@ -2,17 +2,13 @@ package com.melvenix.android.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.melvenix.android.util.ExpandAnimation;
 import com.melvenix.client.R;
 
 /**
  * The fold-out list of the timelines (company, following, hot, bulletins) under the title.
  */
-public class TimelineTypesView extends LinearLayout {
+public class TimelineTypesView extends FoldOutTypesView {
 
     /** Told which timeline was chosen, and when the list folded. */
     public interface TypeItemListener {
@@ -27,37 +23,19 @@ public class TimelineTypesView extends LinearLayout {
         void onDismissListener();
     }
 
-    private static final int[] NAMES = {R.string.publictimeline, R.string.friendstimeline, R.string.hotstimeline,
-            R.string.bulletintimeline};
-
-    private final TextView[] items = new TextView[NAMES.length];
     private TypeItemListener mListener;
-    private ExpandAnimation.KDAnimationListener mAnimationListener;
 
     public TimelineTypesView(Context context) {
         this(context, null);
     }
 
     public TimelineTypesView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setOrientation(VERTICAL);
-        for (int i = 0; i < NAMES.length; i++) {
-            final int index = i;
-            items[i] = new TextView(context);
-            items[i].setText(NAMES[i]);
-            int pad = (int) (12 * getResources().getDisplayMetrics().density);
-            items[i].setPadding(pad, pad, pad, pad);
-            items[i].setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    choose(index);
-                }
-            });
-            addView(items[i]);
-        }
+        super(context, attrs, new int[]{R.string.publictimeline, R.string.friendstimeline, R.string.hotstimeline,
+                R.string.bulletintimeline});
     }
 
-    private void choose(int index) {
+    @Override
+    protected void choose(int index) {
         showCurrentItem(index);
         if (mListener == null) {
             return;
@@ -76,7 +54,13 @@ public class TimelineTypesView extends LinearLayout {
                 mListener.onBulletinClick();
                 break;
         }
-        mListener.onDismissListener();
+    }
+
+    @Override
+    protected void dismissed() {
+        if (mListener != null) {
+            mListener.onDismissListener();
+        }
     }
 
     /** Marks the timeline shown (0 company, 1 following, 2 hot, 3 bulletins). */
@@ -88,24 +72,5 @@ public class TimelineTypesView extends LinearLayout {
 
     public void initTypeItemListener(TypeItemListener listener) {
         mListener = listener;
-    }
-
-    public void initExpandAnimationListener(ExpandAnimation.KDAnimationListener listener) {
-        mAnimationListener = listener;
-    }
-
-    /** Folds the list out, or away when it is out. */
-    public void expand(int duration) {
-        ExpandAnimation.toggle(this, duration, new ExpandAnimation.KDAnimationListener() {
-            @Override
-            public void onAnimationEnd() {
-                if (mAnimationListener != null) {
-                    mAnimationListener.onAnimationEnd();
-                }
-                if (mListener != null) {
-                    mListener.onDismissListener();
-                }
-            }
-        });
     }
 }

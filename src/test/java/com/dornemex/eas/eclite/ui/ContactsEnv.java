@@ -1,21 +1,18 @@
 package com.dornemex.eas.eclite.ui;
 
-import android.os.Looper;
-
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.emp.net.message.mcloud.AuthTokenRequest;
 import com.dornemex.emp.net.message.mcloud.AuthTokenResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.config.MelvenixApplication;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.chat.ChatServer;
 import standin.chat.ContactEndpoints;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the address book tests share: the chat server with a company's departments and people,
@@ -56,7 +53,8 @@ public class ContactsEnv {
         }
     }
 
-    public static void login(ChatServer.User u) {
+    /** Signs in on the chat server as the login screen does: the open token the requests carry. */
+    public static AuthTokenResponse token(ChatServer.User u) {
         AuthTokenRequest req = new AuthTokenRequest();
         req.setCust3gNo(u.eid);
         req.setUserName(u.phone);
@@ -65,6 +63,11 @@ public class ContactsEnv {
         HttpRemoter.doRemote(req, resp);
         assertTrue(resp.getError(), resp.isOk());
         HttpRemoter.regOpenToken(resp.getOpenToken());
+        return resp;
+    }
+
+    public static void login(ChatServer.User u) {
+        AuthTokenResponse resp = token(u);
         HttpRemoter.setupEMPServerEndPoint(resp.getEmpServerURL());
         // The user's own store, as the login flow opens it.
         com.dornemex.eas.eclite.ui.utils.DfineAction.currentPersonId = u.personId;
@@ -73,9 +76,6 @@ public class ContactsEnv {
 
     /** Runs the main looper (and the worker threads beside it) until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        StartEnv.await(condition, 10000);
     }
 }

@@ -20,8 +20,6 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.Request;
 import com.dornemex.eas.eclite.support.net.Response;
-import com.dornemex.emp.net.message.mcloud.AuthTokenRequest;
-import com.dornemex.emp.net.message.mcloud.AuthTokenResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.config.MelvenixApplication;
@@ -85,15 +83,7 @@ public class GroupJobsTest {
 
     /** Signs in on the chat server as the login screen does: open token, current person, the person's store. */
     public static void login(ChatServer.User u) {
-        AuthTokenRequest req = new AuthTokenRequest();
-        req.setCust3gNo(u.eid);
-        req.setUserName(u.phone);
-        req.setPassword(u.password);
-        AuthTokenResponse resp = new AuthTokenResponse();
-        HttpRemoter.doRemote(req, resp);
-        assertTrue(resp.getError(), resp.isOk());
-        HttpRemoter.regOpenToken(resp.getOpenToken());
-        EContactApplication.getInstance().onMessage(resp);
+        EContactApplication.getInstance().onMessage(ContactsEnv.token(u));
     }
 
     private static <R extends Response> R remote(Request req, R resp) {

@@ -2,23 +2,17 @@ package com.dornemex.xuntong.lightapp.runtime;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.ContactsEnv;
 import com.dornemex.eas.eclite.ui.EContactApplication;
-import com.dornemex.emp.net.message.mcloud.AuthTokenRequest;
-import com.dornemex.emp.net.message.mcloud.AuthTokenResponse;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.chat.ChatServer;
 import standin.chat.LightAppEndpoints;
 import standin.customer.CustomerServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the light-app tests share: the chat server with its light-app endpoints and the customer
@@ -63,17 +57,7 @@ public class LightAppEnv {
 
     /** Signs the user in on the chat server: the open token the requests carry, and the current person. */
     public static void login(android.content.Context context) {
-        AuthTokenRequest req = new AuthTokenRequest();
-        req.setCust3gNo(EID);
-        req.setUserName(PHONE);
-        req.setPassword(PASSWORD);
-        AuthTokenResponse resp = new AuthTokenResponse();
-        HttpRemoter.doRemote(req, resp);
-        if (!resp.isOk()) {
-            throw new IllegalStateException(resp.getError());
-        }
-        HttpRemoter.regOpenToken(resp.getOpenToken());
-        Me.parse(context, resp.getExtraData().plainObject);
+        Me.parse(context, ContactsEnv.token(user).getExtraData().plainObject);
     }
 
     /** Runs the main looper (and the worker threads beside it) until the activity starts another. */
