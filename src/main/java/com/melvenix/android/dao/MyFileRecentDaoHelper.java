@@ -1,12 +1,9 @@
 package com.melvenix.android.dao;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.melvenix.android.domain.KdDocInfos;
 
 import java.util.ArrayList;
@@ -20,36 +17,16 @@ public class MyFileRecentDaoHelper {
 
     private static final String TABLE = "MyFileRecent";
 
-    private static class Helper extends SQLiteOpenHelper {
-        Helper(Context ctx) {
-            super(ctx, "myfile_recent.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (owner VARCHAR NOT NULL, fileType VARCHAR NOT NULL, fileId VARCHAR NOT NULL,"
-                    + " fileName VARCHAR, fileExt VARCHAR, length LONG, time VARCHAR, ownerName VARCHAR, encrypted INTEGER,"
-                    + " PRIMARY KEY (owner, fileType, fileId))");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-    }
-
-    private static Helper helper;
-
     private final String owner;
 
     public MyFileRecentDaoHelper(String owner) {
         this.owner = owner == null ? "" : owner;
     }
 
-    private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
-            helper = new Helper(AndroidUtils.appCtx());
-        }
-        return helper.getWritableDatabase();
+    private static SQLiteDatabase db() {
+        return OneTableDb.open("myfile_recent.db", "CREATE TABLE " + TABLE + " (owner VARCHAR NOT NULL, fileType VARCHAR NOT NULL, fileId VARCHAR NOT NULL,"
+                + " fileName VARCHAR, fileExt VARCHAR, length LONG, time VARCHAR, ownerName VARCHAR, encrypted INTEGER,"
+                + " PRIMARY KEY (owner, fileType, fileId))");
     }
 
     /** 以给出的文件替换该类别下存着的文件 */
