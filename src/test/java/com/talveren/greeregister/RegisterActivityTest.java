@@ -74,7 +74,9 @@ public class RegisterActivityTest {
         RegisterActivity a = open();
         ((EditText) a.findViewById(R.id.edit_staffidcardnum)).setText("440100199506061238");
         a.findViewById(R.id.btn_getCode).performClick();
-        Waits.until("the SMS", () -> server.smsCodes.containsKey(PHONE));
+        // the screen says the code is sent before the user types it (the code comes from the server)
+        Waits.until("the SMS", () -> Screens.texts(a).contains("验证码已发送"));
+        Waits.until("the notice to go", () -> !Screens.texts(a).contains("验证码已发送")); // one bar at a time
         String code = server.smsCodes.get(PHONE);
 
         // a wrong code is refused
