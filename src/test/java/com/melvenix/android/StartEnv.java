@@ -8,11 +8,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.GridMenuItem;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 
@@ -105,6 +107,16 @@ public class StartEnv {
         assertEquals(HomeMainFragmentActivity.class.getName(), awaitNextStarted(login, 10000).getComponent().getClassName());
         await(() -> UserPrefs.getUser() != null, 10000);
         assertNotNull("the API connection stored the user", UserPrefs.getUser());
+    }
+
+    /** Taps the home screen's footer tab with the given label, as a user does. */
+    public static void tapTab(HomeMainFragmentActivity home, int label) {
+        GridView bar = home.findViewById(R.id.home_footer_menu);
+        for (int i = 0; i < bar.getAdapter().getCount(); i++) {
+            if (home.getString(label).equals(((GridMenuItem) bar.getAdapter().getItem(i)).itemStr)) {
+                bar.getAdapter().getView(i, null, bar).performClick();
+            }
+        }
     }
 
     /** Runs the main looper (and the worker threads beside it) until the activity starts another. */

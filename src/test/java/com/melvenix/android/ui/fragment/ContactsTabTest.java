@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,13 +58,7 @@ public class ContactsTabTest {
     private void openTab() throws Exception {
         logIn();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        GridView bar = home.findViewById(R.id.home_footer_menu);
-        for (int i = 0; i < bar.getAdapter().getCount(); i++) {
-            View item = bar.getAdapter().getView(i, null, bar);
-            if (texts(item).contains(home.getString(R.string.footer_menu_college))) {
-                item.performClick();
-            }
-        }
+        StartEnv.tapTab(home, R.string.footer_menu_college);
         StartEnv.await(() -> home.findViewById(R.id.navOrgMenu) != null, 10000);
     }
 

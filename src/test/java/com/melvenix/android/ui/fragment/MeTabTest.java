@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,32 +46,13 @@ public class MeTabTest {
         if (home == null) {
             StartEnv.logIn();
             home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-            GridView bar = home.findViewById(R.id.home_footer_menu);
-            for (int i = 0; i < bar.getAdapter().getCount(); i++) {
-                View item = bar.getAdapter().getView(i, null, bar);
-                if (textOf(item).equals(home.getString(R.string.footer_menu_me))) {
-                    item.performClick();
-                }
-            }
+            StartEnv.tapTab(home, R.string.footer_menu_me);
             StartEnv.await(() -> home.findViewById(R.id.username_tv) != null, 3000);
         }
         home.findViewById(R.id.rl_set).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(FeatureSettingFragment.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(FeatureSettingFragment.class, next).setup().get();
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(textOf(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     @Test

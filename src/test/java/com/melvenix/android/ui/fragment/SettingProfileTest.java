@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
@@ -63,13 +62,7 @@ public class SettingProfileTest {
     private SettingFragment openProfile() throws Exception {
         StartEnv.logIn();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        GridView bar = home.findViewById(R.id.home_footer_menu);
-        for (int i = 0; i < bar.getAdapter().getCount(); i++) {
-            View item = bar.getAdapter().getView(i, null, bar);
-            if (textOf(item).equals(home.getString(R.string.footer_menu_me))) {
-                item.performClick();
-            }
-        }
+        StartEnv.tapTab(home, R.string.footer_menu_me);
         StartEnv.await(() -> home.findViewById(R.id.user_info_ll) != null, 3000);
         home.findViewById(R.id.user_info_ll).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
