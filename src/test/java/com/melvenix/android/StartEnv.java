@@ -34,18 +34,38 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.chat.ChatServer;
+import standin.chat.CheckinEndpoints;
+import standin.chat.ContactEndpoints;
+import standin.chat.ConvoEndpoints;
+import standin.chat.DocEndpoints;
+import standin.chat.GroupEndpoints;
+import standin.chat.LightAppEndpoints;
+import standin.chat.MeEndpoints;
+import standin.chat.MsgEndpoints;
+import standin.chat.TimelineEndpoints;
 import standin.chat.TodoEndpoints;
+import standin.chat.UserInfoEndpoints;
 import standin.customer.CustomerServer;
+import standin.emm.AppsEndpoints;
+import standin.emm.AuthEndpoints;
+import standin.emm.DeviceEndpoints;
+import standin.emm.EmmServer;
+import standin.emm.GatewayServer;
+import standin.mdm.MdmSocketServer;
+import standin.oauth.AddressBookEndpoints;
 import standin.oauth.OAuthServer;
+import standin.oauth.ProfileEndpoints;
+import standin.oauth.StatusEndpoints;
+import standin.oauth.UserShowEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the start tests and the start command share: the stand-in servers (up before the
- * application starts, so it is pointed at them), a device with free storage, and waiting for the
- * next screen.
+ * What the start command and the tests share: every stand-in server and endpoint a job calls, up
+ * once before the application starts, with the program's settings pointed at them; a device with
+ * free storage, and waiting for the next screen.
  */
 public class StartEnv {
 
@@ -56,12 +76,43 @@ public class StartEnv {
     public static ChatServer chat;
     public static CustomerServer customer;
     public static TodoEndpoints todo;
+    public static MsgEndpoints msg;
+    public static DocEndpoints docs;
+    public static ContactEndpoints contacts;
+    public static UserInfoEndpoints userInfo;
+    public static GroupEndpoints groups;
+    public static ConvoEndpoints convo;
+    public static ConvoEndpoints groupQr;
+    public static LightAppEndpoints lightApps;
+    public static MeEndpoints me;
+    public static TimelineEndpoints marks;
+    public static CheckinEndpoints attendance;
+    public static StatusEndpoints statuses;
+    public static ProfileEndpoints profile;
+    public static AddressBookEndpoints addressBook;
+    public static UserShowEndpoints userShow;
+    public static EmmServer emm;
+    public static AuthEndpoints emmAuth;
+    public static AppsEndpoints emmApps;
+    public static DeviceEndpoints emmDevice;
+    public static GatewayServer gateway;
+    public static MdmSocketServer mdm;
+
+    /** The company on the chat server: the user (张三) and colleagues, in departments. */
+    public static ChatServer.User zhang, li, zhao, wang, qian;
+    public static ContactEndpoints.Department rd, web, backend, market;
 
     /** The manifest's application, with the stand-ins started first. */
     public static class App extends MelvenixApplication {
         @Override
         public void onCreate() {
             up();
+            // The EMM SDK's servers (assets/server.xml names the device's own defaults).
+            com.lanretia.config.util.URLBuilder.useHTTPS = false;
+            com.lanretia.config.EMMConfig.saveConfig(this, "serverip", "127.0.0.1");
+            com.lanretia.config.EMMConfig.saveConfig(this, "serverport", String.valueOf(emm.port()));
+            com.lanretia.config.EMMConfig.saveConfig(this, "gateway_server_port", String.valueOf(gateway.port()));
+            com.lanretia.config.EMMConfig.saveConfig(this, "mdmserverport", String.valueOf(mdm.port()));
             // Each test starts the program as a new process would: no API connection yet.
             RegisterFlowUtil.getInstance().setIsLoginMelveNixSuccess(false);
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -85,14 +136,48 @@ public class StartEnv {
                     "C1", "D1", "G1");
             e.phone = PHONE;
             e.activated = true;
+            userShow = UserShowEndpoints.install(oauth, "net1");
+            profile = ProfileEndpoints.install(oauth, "", "net1");
+            statuses = StatusEndpoints.install(oauth, "net1");
+            addressBook = AddressBookEndpoints.install(oauth, "net1");
+            groupQr = ConvoEndpoints.install(oauth, "http://127.0.0.1/join", "net1");
+
             chat = new ChatServer();
-            chat.addUser(PHONE, "", "张三", "10109");
+            zhang = chat.addUser(PHONE, "", "张三", "10109");
             chat.ssoCheck = (phone, credential) -> PHONE.equals(phone) && credential.equals(e.secret);
+            contacts = ContactEndpoints.install(chat);
+            rd = contacts.addDepartment("10109", "研发部", null);
+            web = contacts.addDepartment("10109", "前端组", rd);
+            backend = contacts.addDepartment("10109", "后端组", rd);
+            market = contacts.addDepartment("10109", "市场部", null);
+            li = chat.addUser("13800000072", "pw-72", "李四", "10109");
+            zhao = chat.addUser("13800000073", "pw-73", "赵六", "10109");
+            wang = chat.addUser("13800000074", "pw-74", "王五", "10109");
+            qian = chat.addUser("13800000075", "pw-75", "钱七", "10109");
+            contacts.addPerson(web, li, "前端组长", true);
+            contacts.addPerson(web, zhang, "工程师", false);
+            contacts.addPerson(web, zhao, "工程师", false);
+            contacts.addPerson(backend, wang, "工程师", false);
+            contacts.addPerson(market, qian, "经理", true);
+            userInfo = UserInfoEndpoints.install(chat, contacts);
+            groups = GroupEndpoints.install(chat);
+            convo = ConvoEndpoints.installChat(chat);
+            lightApps = LightAppEndpoints.install(chat);
+            me = MeEndpoints.install(chat);
+            marks = TimelineEndpoints.install(chat);
+            attendance = CheckinEndpoints.install(chat);
             todo = TodoEndpoints.install(chat);
-            standin.chat.MsgEndpoints.install(chat);
-            standin.chat.DocEndpoints.install(chat);
+            msg = MsgEndpoints.install(chat);
+            docs = DocEndpoints.install(chat);
             System.setProperty(com.dornemex.eas.eclite.message.openserver.MyFileRequest.DOC_SERVER_PROPERTY, chat.baseUrl());
             System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
+
+            emm = new EmmServer();
+            emmAuth = AuthEndpoints.install(emm);
+            emmApps = AppsEndpoints.install(emm);
+            emmDevice = DeviceEndpoints.install(emm);
+            gateway = new GatewayServer(emm);
+            mdm = new MdmSocketServer(emm);
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
