@@ -130,6 +130,14 @@ public class AppsEndpoints {
 
     // ---- catalogue and server-side events --------------------------------------------------
 
+    /** Empties the store: its catalogue, files, and every user's follows, installs, messages and ratings. */
+    public void clear() {
+        for (Map<?, ?> m : List.of(classes, apps, follows, refused, installs, messages, evaluations, files)) {
+            m.clear();
+        }
+        appOrder.clear();
+    }
+
     public void addClass(String uidclassid, String classname) {
         classes.put(uidclassid, classname);
     }

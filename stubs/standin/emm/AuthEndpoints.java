@@ -27,8 +27,11 @@ public class AuthEndpoints {
 
     private final EmmServer server;
 
-    /** Licence state: when expired, logins are answered with 6615. */
+    /** Licence state: when expired, every login (password or PIN) is answered with 6615. */
     public volatile boolean licenceExpired;
+    /** The licence's customer and the PIN level the server asks of its users, as the login answer gives them. */
+    public volatile String licenceCustomer = "";
+    public volatile int pinLevel = 1;
     /** The EMM client version the server publishes for getAppVersion and the PIN login. */
     public volatile String clientVersion = "1.0.0";
     public volatile boolean forceUpdate;
@@ -161,8 +164,8 @@ public class AuthEndpoints {
         user.extra.remove("pinFailures");
         events.add("login:" + user.loginName);
         Response ok = answer(new JSONObject().put("status", 2000).put("msg", "").put("tokenid", token)
-                .put("loginname", user.loginName).put("pin", "1")
-                .put("strLicenseCustomer", "stand-in customer").put("app", appJson()));
+                .put("loginname", user.loginName).put("pin", String.valueOf(pinLevel))
+                .put("strLicenseCustomer", licenceCustomer).put("app", appJson()));
         // the login opens the server's HTTP session too
         ok.headers.put("Set-Cookie", "JSESSIONID=" + token + "; Path=/");
         return ok;
@@ -208,6 +211,9 @@ public class AuthEndpoints {
 
     private Response handPwdLogin(Request req, boolean encrypted) throws Exception {
         EmmServer.User user = server.user(req.param("loginname"));
+        if (licenceExpired) {
+            return answer(6615, "license out of date");
+        }
         if (user == null || user.extra.get("handpwd") == null) {
             return answer(6002, "用户未登录，请重新登录");
         }

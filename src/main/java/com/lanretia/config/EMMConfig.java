@@ -3,6 +3,7 @@ package com.lanretia.config;
 import android.content.Context;
 import android.util.Log;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.config.util.ConfigInfoUtils;
 import com.lanretia.config.util.EMMServerConfigUtil;
 import com.lanretia.config.util.URLBuilder;
@@ -27,6 +28,8 @@ public class EMMConfig {
      */
     public static int iniConfig(Context ctx) {
         int ret = 1;
+        // the error texts getMsg gives for the SDK's request failures
+        ErrorCode.init(ctx.getApplicationContext());
         try {
             InputStream is = ctx.getResources().getAssets().open("server.xml");
             // The application context is passed rather than ctx, so an Activity given here is not

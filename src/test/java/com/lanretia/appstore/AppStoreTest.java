@@ -3,7 +3,6 @@ package com.lanretia.appstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,7 +24,8 @@ import com.lanretia.appstore.response.EMMQueryEvaluationResponse;
 import com.lanretia.appstore.utils.AppStoreContants;
 import com.lanretia.https.entity.EMMBaseResponse;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +44,7 @@ import com.lanretia.appstore.EmmAppsTestEnv.Result;
 import com.lanretia.https.callback.DownloadCallback;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class AppStoreTest {
 
     private Context context;
@@ -61,10 +61,6 @@ public class AppStoreTest {
         env.apps.addApp("com.ex.calc", "Calc", "c2", "3.0", new byte[30], "1", "calc");
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     @Test
     public void listsSearchesPagesFollowsCountsUnreadAndRates() {

@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.lanretia.appstore.callback.AppStoreBaseCallback;
 import com.lanretia.auth.EmmAuthTestEnv;
-import com.lanretia.config.EMMConfig;
-import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.entity.EMMBaseResponse;
 import com.lanretia.sandbox.EMMSandboxUtil;
+import com.melvenix.android.StartEnv;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,8 +14,9 @@ import standin.emm.AppsEndpoints;
 import standin.emm.EmmServer;
 
 /**
- * Test bench of the app store, browser, watermark and file reader tests: the EMM server stand-in
- * with the store endpoints and one signed-in user, the SDK pointed at it with its sandbox open.
+ * Test bench of the app store, browser, watermark and file reader tests: the start's EMM server
+ * stand-in (StartEnv.emm, to which StartEnv.App points the SDK) with an empty store and one
+ * signed-in user, and the SDK's sandbox open.
  */
 public class EmmAppsTestEnv {
 
@@ -30,18 +30,13 @@ public class EmmAppsTestEnv {
     public final String token;
 
     public EmmAppsTestEnv(Context context) throws Exception {
-        server = new EmmServer();
-        apps = AppsEndpoints.install(server);
-        user = server.addUser(USER, "Secret#2");
+        server = StartEnv.emm;
+        apps = StartEnv.emmApps;
+        apps.clear();
+        EmmServer.User known = server.user(USER);
+        user = known != null ? known : server.addUser(USER, "Secret#2");
         token = server.newSession(user);
-        URLBuilder.useHTTPS = false;
-        EMMConfig.saveConfig(context, "serverip", "127.0.0.1");
-        EMMConfig.saveConfig(context, "serverport", String.valueOf(server.port()));
         EMMSandboxUtil.initSandbox(context, USER, token, "device-1", EMMSandboxUtil.getRandomKey(), REAL_NAME, MOBILE);
-    }
-
-    public void stop() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds (the SDK's requests finish on it). */

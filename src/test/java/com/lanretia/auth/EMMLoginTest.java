@@ -11,7 +11,8 @@ import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.util.P12Util;
 import com.velnevik.emm.sdk.pattern.PINManager;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class EMMLoginTest {
 
     private Application app;
@@ -34,10 +35,6 @@ public class EMMLoginTest {
         env = new EmmAuthTestEnv(app);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     /** Job 1: log in by name and password; wrong password and expired licence are refused. */
     @Test
@@ -49,17 +46,32 @@ public class EMMLoginTest {
         assertFalse(EMMInternalUtil.isLoginEMM(app));
 
         env.auth.licenceExpired = true;
-        EmmAuthTestEnv.Result expired = env.login(app, EmmAuthTestEnv.PASSWORD);
-        assertEquals(6615, expired.code);
-        assertEquals(app.getString(app.getResources().getIdentifier("license_out_of_date", "string", app.getPackageName())), expired.message);
+        try {
+            EmmAuthTestEnv.Result expired = env.login(app, EmmAuthTestEnv.PASSWORD);
+            assertEquals(6615, expired.code);
+            assertEquals(app.getString(app.getResources().getIdentifier("license_out_of_date", "string", app.getPackageName())), expired.message);
+        } finally {
+            env.auth.licenceExpired = false;
+        }
 
-        env.auth.licenceExpired = false;
         EmmAuthTestEnv.Result ok = env.login(app, EmmAuthTestEnv.PASSWORD);
         assertTrue(ok.message, ok.success);
         assertEquals(EmmAuthTestEnv.USER, EMMInternalUtil.getUsername(app));
         assertTrue(env.server.hasSession(EMMInternalUtil.getToken(app)));
         // the login sets a random PIN on the server and keeps it
-        assertEquals(env.user.extra.get("handpwd"), PINManager.getInstance(app).getPIN());
+        String pin = PINManager.getInstance(app).getPIN();
+        assertEquals(env.user.extra.get("handpwd"), pin);
+
+        // with the licence expired, the logged-in user's repeat login and a PIN unlock are refused too
+        env.auth.licenceExpired = true;
+        try {
+            assertEquals(6615, env.login(app, EmmAuthTestEnv.PASSWORD).code);
+            EmmAuthTestEnv.Result unlock = new EmmAuthTestEnv.Result();
+            EMMAuthUtils.authByPinPwd(app, pin, unlock);
+            assertEquals(6615, unlock.await().code);
+        } finally {
+            env.auth.licenceExpired = false;
+        }
     }
 
     /** Job 3: log out; the server is told and the user's store, session, PIN and certificate go. */

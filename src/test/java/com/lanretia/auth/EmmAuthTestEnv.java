@@ -8,11 +8,10 @@ import android.os.Looper;
 
 import com.lanretia.auth.callback.AuthCallback;
 import com.lanretia.base.EMMInternalData;
-import com.lanretia.config.EMMConfig;
-import com.lanretia.config.util.URLBuilder;
 import com.velnevik.emm.sdk.pattern.PINManager;
 import com.velnevik.emm.sdk.pattern.PatternManager;
 import com.velnevik.emm.sdk.pattern.util.SetDataUtil;
+import com.melvenix.android.StartEnv;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -20,11 +19,13 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.emm.AuthEndpoints;
+import standin.emm.DeviceEndpoints;
 import standin.emm.EmmServer;
 
 /**
- * Test bench of the login and lock tests: the EMM server stand-in with one user, the SDK pointed
- * at it, and a clean SDK state (the SDK keeps its PIN store and flags in static fields).
+ * Test bench of the login and lock tests: the start's EMM server stand-in (StartEnv.emm, to which
+ * StartEnv.App points the SDK) with one user and no policies, and a clean SDK state (the SDK keeps
+ * its PIN store and flags in static fields).
  */
 public class EmmAuthTestEnv {
 
@@ -33,6 +34,7 @@ public class EmmAuthTestEnv {
 
     public final EmmServer server;
     public final AuthEndpoints auth;
+    public final DeviceEndpoints device;
     public final EmmServer.User user;
 
     public EmmAuthTestEnv(Context context) throws Exception {
@@ -42,20 +44,18 @@ public class EmmAuthTestEnv {
         PatternManager.getInstance().clearPINActionListener();
         // a device with its SD card mounted (the device record sent after login measures it)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new EmmServer();
-        auth = AuthEndpoints.install(server);
-        user = server.addUser(USER, PASSWORD);
-        URLBuilder.useHTTPS = false;
-        EMMConfig.saveConfig(context, "serverip", "127.0.0.1");
-        EMMConfig.saveConfig(context, "serverport", String.valueOf(server.port()));
-    }
-
-    private boolean stopped;
-
-    public void stop() {
-        if (!stopped) {
-            stopped = true;
-            server.stop();
+        server = StartEnv.emm;
+        auth = StartEnv.emmAuth;
+        device = StartEnv.emmDevice;
+        auth.licenceExpired = false;
+        EmmServer.User known = server.user(USER);
+        user = known != null ? known : server.addUser(USER, PASSWORD);
+        user.password = PASSWORD;
+        user.extra.clear();
+        server.endSessions(user);
+        for (java.util.List<?> l : java.util.Arrays.asList(device.policies, device.workPlans, device.events, device.gateways,
+                device.secureAccessApps, device.illegalInfos, device.policyNotices, device.alarms, device.recoveries, device.eventEffects)) {
+            l.clear();
         }
     }
 

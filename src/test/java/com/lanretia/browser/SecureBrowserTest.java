@@ -24,7 +24,8 @@ import com.lanretia.browser.ui.EMMBrowserActivity;
 import com.lanretia.browser.util.AttachmentDataUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class SecureBrowserTest {
 
     private static final String APP = "com.ex.light";
@@ -56,10 +57,6 @@ public class SecureBrowserTest {
         env.apps.putFile("report.txt", "quarterly numbers".getBytes(StandardCharsets.UTF_8));
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     @Test
     public void lightAppCallsAreAnsweredAndAttachmentDownloadsIntoList() throws Exception {
@@ -111,7 +108,7 @@ public class SecureBrowserTest {
     }
 
     /** What the page gets back for an emm-services:// call: the javascript the browser loads. */
-    private static String call(EMMWebView web, String api, String param, String id) throws Exception {
+    public static String call(EMMWebView web, String api, String param, String id) throws Exception {
         String link = "emm-services://?apiname=" + api + "&oncallback=ok&errorcallback=err&invokeID=" + id
                 + "&param=" + URLEncoder.encode(param, "UTF-8");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);

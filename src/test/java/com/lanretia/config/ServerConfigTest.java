@@ -6,8 +6,8 @@ import android.content.Context;
 
 import com.lanretia.config.util.ServerConfig;
 import com.lanretia.config.util.URLBuilder;
+import com.melvenix.android.StartEnv;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,27 +16,22 @@ import org.robolectric.annotation.Config;
 
 /** The server comes from assets/server.xml, a saved setting wins over it, and URLs are built from both. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StartEnv.App.class)
 public class ServerConfigTest {
-
-    @After
-    public void tearDown() {
-        URLBuilder.useHTTPS = true;
-    }
 
     @Test
     public void serverXmlSeedsTheConfigAndASavedSettingWins() {
         Context context = RuntimeEnvironment.getApplication();
-        EMMConfig.saveConfig(context, "serverport", "18080");
 
         assertEquals(1, EMMConfig.iniConfig(context));
 
+        // the start saved the stand-ins' ports: they win over server.xml's
         assertEquals("127.0.0.1", ServerConfig.getInstance().emmServer);
-        assertEquals("18080", ServerConfig.getInstance().emmApiPort);
-        assertEquals("8444", EMMConfig.getConfig(context, "mdmserverport"));
+        assertEquals(String.valueOf(StartEnv.emm.port()), ServerConfig.getInstance().emmApiPort);
+        assertEquals(String.valueOf(StartEnv.mdm.port()), EMMConfig.getConfig(context, "mdmserverport"));
+        // what nothing saved comes from server.xml
         assertEquals("127.0.0.1", EMMConfig.getConfig(context, "tunnel_server_ip"));
-        assertEquals("https://127.0.0.1:18080", EMMConfig.getHost(context));
-        URLBuilder.useHTTPS = false;
-        assertEquals("http://127.0.0.1:18080", URLBuilder.buildURL(context));
+        assertEquals("8447", EMMConfig.getConfig(context, "tunnel_server_port"));
+        assertEquals(StartEnv.emm.baseUrl(), URLBuilder.buildURL(context));
     }
 }

@@ -21,7 +21,8 @@ import com.lanretia.filereader.ui.EMMAttachmentPhotoActivity;
 import com.lanretia.filereader.ui.EMMUncompresResultActivity;
 import com.lanretia.sandbox.EMMSandboxUtil;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class FileReaderTest {
 
     private Context context;
@@ -59,10 +60,6 @@ public class FileReaderTest {
         EMMFileReaderUtil.getInstance(context).initSettings(new EMMFileReaderSettings());
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     @Test
     public void opensTextImageZipAndRarAndListsThem() throws Exception {

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lanretia.config.EMMConfig;
-import com.lanretia.config.util.URLBuilder;
 import com.lanretia.gateway.callback.InitGatewayCallback;
 import com.lanretia.gateway.util.GatewayDataUtil;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
+
+import com.melvenix.android.StartEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +28,7 @@ import standin.emm.GatewayServer;
 
 /** Gateway init: the logged-in user's session opens a gateway session; a stale one is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StartEnv.App.class)
 public class GatewayInitTest {
 
     private final String emmPackage = EMMInternalUtil.getEMMPackageName();
@@ -38,20 +38,14 @@ public class GatewayInitTest {
 
     @Before
     public void setUp() throws Exception {
-        emm = new EmmServer();
-        gateway = new GatewayServer(emm);
+        emm = StartEnv.emm;
+        gateway = StartEnv.gateway;
         context = RuntimeEnvironment.getApplication();
-        URLBuilder.useHTTPS = false;
-        EMMConfig.saveConfig(context, "serverip", "127.0.0.1");
-        EMMConfig.saveConfig(context, "gateway_server_port", String.valueOf(gateway.port()));
         EMMSandboxUtil.setEMMPackageName(context.getPackageName());
     }
 
     @After
     public void tearDown() {
-        gateway.stop();
-        emm.stop();
-        URLBuilder.useHTTPS = true;
         EMMSandboxUtil.setEMMPackageName(emmPackage);
     }
 

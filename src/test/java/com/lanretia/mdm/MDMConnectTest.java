@@ -13,10 +13,11 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanretia.auth.EmmAuthTestEnv;
-import com.lanretia.config.EMMConfig;
 import com.lanretia.mdm.callback.IMDMStateCallback;
 import com.lanretia.mdm.device.DeviceManager;
 import com.lanretia.mdm.service.MDMConnectionService;
+
+import com.melvenix.android.StartEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +32,10 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.Map;
 
-import standin.emm.DeviceEndpoints;
 import standin.mdm.MdmSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class MDMConnectTest {
 
     private Application app;
@@ -47,9 +47,7 @@ public class MDMConnectTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         env = new EmmAuthTestEnv(app);
-        DeviceEndpoints.install(env.server);
-        mdm = new MdmSocketServer(env.server);
-        EMMConfig.saveConfig(app, "mdmserverport", String.valueOf(mdm.port()));
+        mdm = StartEnv.mdm;
     }
 
     @After
@@ -57,8 +55,6 @@ public class MDMConnectTest {
         if (service != null) {
             service.destroy();
         }
-        mdm.stop();
-        env.stop();
     }
 
     /** Starts the MDM service as the system would and waits until the connection is up. */

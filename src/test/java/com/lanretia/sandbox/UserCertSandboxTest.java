@@ -12,13 +12,13 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanretia.base.EMMInternalData;
-import com.lanretia.config.EMMConfig;
-import com.lanretia.config.util.URLBuilder;
 import com.lanretia.sandbox.callback.EMMSandboxInitCallback;
 import com.lanretia.sandbox.container.DataContainer;
 import com.lanretia.sandbox.container.FileContainer;
 import com.lanretia.sandbox.crypto.KeyHelper;
 import com.lanretia.sandbox.util.P12Util;
+
+import com.melvenix.android.StartEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the user certificate is downloaded and opens the user's encrypted store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StartEnv.App.class)
 public class UserCertSandboxTest {
 
     private EmmServer server;
@@ -46,19 +46,14 @@ public class UserCertSandboxTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new EmmServer();
+        server = StartEnv.emm;
         context = RuntimeEnvironment.getApplication();
-        URLBuilder.useHTTPS = false;
-        EMMConfig.saveConfig(context, "serverip", "127.0.0.1");
-        EMMConfig.saveConfig(context, "serverport", String.valueOf(server.port()));
         EMMSandboxUtil.setEMMPackageName(context.getPackageName());
         P12Util.deleteFile(context);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        URLBuilder.useHTTPS = true;
         EMMInternalUtil.clearMemoryCache();
         EMMSandboxUtil.setEMMPackageName(emmPackage);
     }

@@ -10,7 +10,8 @@ import android.app.Application;
 import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.sso.callback.SSOCallback;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class SSOUtilTest {
 
     private Application app;
@@ -32,10 +33,6 @@ public class SSOUtilTest {
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     private static class Answer implements SSOCallback {
         volatile boolean done;

@@ -1,5 +1,6 @@
 package com.lanretia.thirdparty;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.view.WindowManager;
 
 import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.browser.EMMWebView;
+import com.lanretia.browser.SecureBrowserTest;
+import com.lanretia.browser.entity.Attachment;
+import com.lanretia.browser.service.AttachmentDownloadService;
+import com.lanretia.browser.ui.EMMAttachmentListActivity;
+import com.lanretia.browser.ui.EMMBrowserActivity;
+import com.lanretia.browser.util.AttachmentDataUtil;
+import com.lanretia.filereader.ui.EMMAttachmentPhotoActivity;
 import com.lanretia.sandbox.crypto.KeyHelper;
 import com.lanretia.secure.policy.PolicySyncTest;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
@@ -20,7 +32,8 @@ import com.lanretia.watermark.EMMWatermarkDataUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +43,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
 import standin.emm.AppsEndpoints;
 import standin.emm.DeviceEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class EMMToolsUtilTest {
 
     /** How a host call ended. */
@@ -70,16 +89,13 @@ public class EMMToolsUtilTest {
         PolicySyncTest.resetPolicyState();
         app = RuntimeEnvironment.getApplication();
         env = new EmmAuthTestEnv(app);
-        device = DeviceEndpoints.install(env.server);
-        AppsEndpoints apps = AppsEndpoints.install(env.server);
+        device = env.device;
+        AppsEndpoints apps = StartEnv.emmApps;
+        apps.clear();
         apps.addClass("c1", "办公");
         apps.addApp("com.ex.light", "Light", "c1", "1.0", null, "4", "light app");
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     private void login() {
         Result login = new Result();
@@ -90,8 +106,11 @@ public class EMMToolsUtilTest {
 
     /** Job 6: the host app's calls: init, authUserName, isLogin, the app list, loadH5Url, logout. */
     @Test
-    public void hostAppCallsThroughToolsUtil() {
+    public void hostAppCallsThroughToolsUtil() throws Exception {
         EMMToolsUtil.initOpenSDK(app);
+        // the init gives the request errors their texts
+        assertEquals(app.getString(com.lanretia.config.R.string.emm_config_request_parameter_error),
+                com.lanretia.config.constant.ErrorCode.getMsg(com.lanretia.config.constant.ErrorCode.PARAMETER_ERROR));
         assertFalse(EMMToolsUtil.isLogin(app));
         login();
         assertTrue(EMMToolsUtil.isLogin(app));
@@ -104,6 +123,28 @@ public class EMMToolsUtilTest {
         assertNotNull(browser);
         assertTrue(browser.getComponent().getClassName().startsWith("com.lanretia.browser"));
 
+        // a picture the page downloads opens from the attachment list
+        StartEnv.emmApps.putFile("chart.png", png(7, 5));
+        AttachmentDownloadService downloads = Robolectric.buildService(AttachmentDownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AttachmentDownloadService.class), downloads.onBind(null));
+        EMMBrowserActivity page = Robolectric.buildActivity(EMMBrowserActivity.class, browser).setup().get();
+        EMMWebView web = (EMMWebView) page.getSupportFragmentManager().findFragmentByTag("browser").getView();
+        SecureBrowserTest.call(web, "fileDownload", "{\"fileName\":\"chart.png\",\"url\":\"" + StartEnv.emm.baseUrl() + "/emm-api/file/chart.png\"}", "1");
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && !start.hasExtra("attachment")) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        downloads.onStartCommand(start, 0, 1);
+        EmmAuthTestEnv.await(() -> {
+            List<Attachment> saved = AttachmentDataUtil.getAttachmentList(app, "com.ex.light");
+            return saved != null && saved.get(0).getStatus() == 1;
+        });
+        page.findViewById(com.lanretia.browser.ui.R.id.attachment_list_tv).performClick();
+        EMMAttachmentListActivity attachments = Robolectric.buildActivity(EMMAttachmentListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((ListView) attachments.findViewById(com.lanretia.browser.ui.R.id.download_list_lv)).performItemClick(null, 0, 0);
+        Activity viewer = Robolectric.buildActivity(EMMAttachmentPhotoActivity.class, shadowOf(attachments).getNextStartedActivity()).setup().get();
+        assertEquals(7, ((ImageView) viewer.findViewById(com.lanretia.filereader.R.id.attachment_iv)).getDrawable().getIntrinsicWidth());
+
         Result out = new Result();
         EMMToolsUtil.logout(app, out);
         assertTrue(out.message, out.await().success);
@@ -113,22 +154,19 @@ public class EMMToolsUtilTest {
     /** Job 5, the legacy gateway: the login's session cookie opens the gateway, whose verify code starts the local proxy. */
     @Test
     public void legacyTunnelOpensTheGatewayAndGivesTheLocalProxyPort() throws Exception {
-        standin.emm.GatewayServer gateway = new standin.emm.GatewayServer(env.server);
-        try {
-            EMMToolsUtil.initGatewayOpenSDK(app);
-            com.lanretia.config.EMMConfig.saveConfig(app, "gateway_server_port", String.valueOf(gateway.port()));
-            login();
-            assertTrue(EMMToolsUtil.isLogin(app));
-            Result tunnel = new Result();
-            EMMToolsUtil.initEMMTunnel(app, "oa", tunnel);
-            assertTrue(tunnel.await().message, tunnel.success);
-            assertTrue(gateway.sessions().values().iterator().next().startsWith(EmmAuthTestEnv.USER + "|" + app.getPackageName()));
-            int port = EMMToolsUtil.getGateWayPort(app);
-            assertTrue(port > 0);
-            new java.net.Socket("127.0.0.1", port).close();
-        } finally {
-            gateway.stop();
-        }
+        java.util.Set<String> before = StartEnv.gateway.sessions().keySet();
+        EMMToolsUtil.initGatewayOpenSDK(app);
+        login();
+        assertTrue(EMMToolsUtil.isLogin(app));
+        Result tunnel = new Result();
+        EMMToolsUtil.initEMMTunnel(app, "oa", tunnel);
+        assertTrue(tunnel.await().message, tunnel.success);
+        java.util.Map<String, String> opened = StartEnv.gateway.sessions();
+        opened.keySet().removeAll(before);
+        assertTrue(opened.values().iterator().next().startsWith(EmmAuthTestEnv.USER + "|" + app.getPackageName()));
+        int port = EMMToolsUtil.getGateWayPort(app);
+        assertTrue(port > 0);
+        new java.net.Socket("127.0.0.1", port).close();
     }
 
     /** Job 6: the lifecycle callbacks put the screenshot ban and the watermark on every activity. */
@@ -152,5 +190,11 @@ public class EMMToolsUtilTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertNotNull(activity.getWindow().getDecorView().findViewWithTag("emm_watermark"));
+    }
+
+    private static byte[] png(int w, int h) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
     }
 }

@@ -10,7 +10,8 @@ import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.log.util.EMMLogContants;
 import com.lanretia.thirdparty.tools.EMMToolsUtil;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.io.File;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class LogUploadTest {
 
     private Application app;
@@ -34,10 +35,6 @@ public class LogUploadTest {
         env = new EmmAuthTestEnv(app);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     /** Job 7: the SDK's logs are zipped and uploaded under the user's name; the local zip is removed. */
     @Test

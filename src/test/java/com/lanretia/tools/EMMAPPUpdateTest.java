@@ -10,7 +10,8 @@ import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.tools.callback.UpdateCallback;
 import com.lanretia.tools.entity.EMMInfo;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class EMMAPPUpdateTest {
 
     private Application app;
@@ -33,10 +34,6 @@ public class EMMAPPUpdateTest {
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     private static class Check implements UpdateCallback {
         volatile boolean done;

@@ -9,6 +9,8 @@ import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.tunnel.callback.EMMTunnelCallback;
 
 import org.json.JSONObject;
+import com.melvenix.android.StartEnv;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,7 @@ import standin.StandInServer;
 import standin.emm.DeviceEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class EMMTunnelTest {
 
     private Application app;
@@ -45,13 +47,12 @@ public class EMMTunnelTest {
     public void tearDown() {
         EMMTunnelUtil.closeServer();
         business.stop();
-        env.stop();
     }
 
     /** Job 5: the tunnel authenticates the user and gives a local proxy port for a business name. */
     @Test
     public void authenticatesAndGivesLocalPortForBusiness() throws Exception {
-        DeviceEndpoints device = DeviceEndpoints.install(env.server);
+        DeviceEndpoints device = env.device;
         device.gateways.add(new JSONObject().put("serverName", "oa").put("appName", app.getPackageName())
                 .put("serverID", 7).put("serverIP", "127.0.0.1").put("serverPort", business.port()).put("serverRunstarte", 1));
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);

@@ -1,11 +1,14 @@
 package com.lanretia.watermark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,18 +22,21 @@ import com.lanretia.appstore.EmmAppsTestEnv;
 import com.lanretia.watermark.entity.Watermark;
 import com.lanretia.watermark.view.MarkDrawable;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatermarkTest {
 
     public static class AllowedActivity extends Activity {
@@ -56,15 +62,11 @@ public class WatermarkTest {
         env = new EmmAppsTestEnv(RuntimeEnvironment.getApplication());
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     @Test
     public void drawsUserFieldsOverAllowedActivityOnly() {
         Watermark w = EMMWatermarkUtil.getInstance().getWatermarkFormJson("{\"strContentPattern\":"
-                + "\"$(USER) $(REAL_NAME)\\n$(MOBILENUMBER)\",\"iWidth\":50,\"iHeight\":25,"
+                + "\"$(USER) $(REAL_NAME)\\n$(MOBILENUMBER)\",\"iWidth\":20,\"iHeight\":10,"
                 + "\"strColor\":\"200,0,0\",\"iFontSize\":14,\"iWatermarkTransparent\":40,\"uidsecpolicyid\":\"p1\"}");
         EMMWatermarkDataUtil.getInstance(RuntimeEnvironment.getApplication()).setWatermark(w);
         EMMWatermarkUtil.getInstance().getSettings().setNeedWattermarkClass(AllowedActivity.class);
@@ -79,6 +81,29 @@ public class WatermarkTest {
         String[] lines = ((MarkDrawable) tile.getDrawable()).getLines();
         assertTrue(Arrays.toString(lines), lines[0].equals(EmmAppsTestEnv.USER + " " + EmmAppsTestEnv.REAL_NAME)
                 && lines[1].equals(EmmAppsTestEnv.MOBILE));
+        // each field shows whole: drawn on a larger canvas, nothing falls outside the tile
+        MarkDrawable drawable = (MarkDrawable) tile.getDrawable();
+        int tw = drawable.getIntrinsicWidth();
+        int th = drawable.getIntrinsicHeight();
+        Bitmap canvas = Bitmap.createBitmap(3 * tw, 3 * th, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(canvas);
+        c.translate(tw, th);
+        drawable.draw(c);
+        int inside = 0;
+        int outside = 0;
+        for (int x = 0; x < 3 * tw; x++) {
+            for (int y = 0; y < 3 * th; y++) {
+                if (Color.alpha(canvas.getPixel(x, y)) != 0) {
+                    if (x >= tw && x < 2 * tw && y >= th && y < 2 * th) {
+                        inside++;
+                    } else {
+                        outside++;
+                    }
+                }
+            }
+        }
+        assertTrue(inside > 0);
+        assertEquals(0, outside);
 
         Activity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
         EMMWatermarkUtil.getInstance().createWatermark(other);

@@ -95,7 +95,8 @@ public class EMMAttachmentPhotoActivity extends Activity {
 
         setTitle(name);
         if (disableSandbox) {
-            Bitmap bitmap = uri2Bitmap(uri);
+            // the file it is given, or else the intent's URI
+            Bitmap bitmap = uri != null ? uri2Bitmap(uri) : Bytes2Bimap(file2byte(path));
             if (bitmap != null) {
                 mImageView.setImageBitmap(bitmap);
 
@@ -127,7 +128,7 @@ public class EMMAttachmentPhotoActivity extends Activity {
      * @return
      */
     public Bitmap Bytes2Bimap(byte[] bytes) {
-        if (bytes.length != 0) {
+        if (bytes != null && bytes.length != 0) {
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         }
         return null;

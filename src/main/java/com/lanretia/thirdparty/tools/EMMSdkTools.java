@@ -170,7 +170,7 @@ public class EMMSdkTools {
 						requestAppList(context, null);
 						// The root path is set only after the sandbox init succeeds, so it stays
 						// unset when the sandbox fails.
-						VirtualAppContants.setVpStorageRootPath("data/data/" + context.getPackageName() + "/files/va_sdcard");
+						VirtualAppContants.setVpStorageRootPath(context.getFilesDir().getPath() + "/va_sdcard");
 					}
 
 					@Override

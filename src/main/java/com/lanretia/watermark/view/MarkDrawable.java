@@ -14,8 +14,8 @@ import com.lanretia.watermark.entity.Watermark;
 
 /**
  * One watermark tile: the watermark's text, each line of the pattern on its own row, drawn turned
- * by -45 degrees in the middle of a width x height box, with the policy's colour, size, style and
- * transparency.
+ * by -45 degrees in the middle of a width x height box, with the policy's colour, size (smaller
+ * where the text would not fit the box), style and transparency.
  */
 public class MarkDrawable extends Drawable {
 
@@ -50,6 +50,18 @@ public class MarkDrawable extends Drawable {
         }
         if ((watermark.getiFontStyle() & 0x0004) == 0x0004) {
             mPaint.setUnderlineText(true);
+        }
+        // Turned by 45 degrees, the text block takes (widest line + block height) / sqrt(2) each
+        // way: where that is more than the tile, the text is made smaller so that every field
+        // shows whole.
+        float widest = 0;
+        for (String line : mLines) {
+            widest = Math.max(widest, mPaint.measureText(line));
+        }
+        float need = widest + mPaint.getFontSpacing() * mLines.length;
+        float room = (float) (Math.min(width, height) * Math.sqrt(2)) * 0.95f;
+        if (need > room) {
+            mPaint.setTextSize(mPaint.getTextSize() * room / need);
         }
     }
 

@@ -10,6 +10,8 @@ import android.content.Context;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
 
+import com.melvenix.android.StartEnv;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** SharedPreFile keeps its values encrypted; a DataContainer reads and writes only with the sandbox key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StartEnv.App.class)
 public class EncryptedStoreTest {
     private final String emmPackage = EMMInternalUtil.getEMMPackageName();
 

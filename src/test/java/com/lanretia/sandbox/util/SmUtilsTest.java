@@ -9,6 +9,8 @@ import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.encoders.Hex;
+import com.melvenix.android.StartEnv;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import java.security.SecureRandom;
 
 /** SmUtils encrypts with SM2 (through the SMX library) so that the key's owner reads it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StartEnv.App.class)
 public class SmUtilsTest {
 
     private final String originalKey = SmUtils.pubKey;

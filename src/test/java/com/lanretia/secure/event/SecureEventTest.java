@@ -16,7 +16,8 @@ import com.lanretia.secure.event.util.EMMSecureEventDataUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import java.util.Map;
 import standin.emm.DeviceEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class SecureEventTest {
 
     private Application app;
@@ -44,7 +45,7 @@ public class SecureEventTest {
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
         env = new EmmAuthTestEnv(app);
-        device = DeviceEndpoints.install(env.server);
+        device = env.device;
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
         openSandbox(app);
     }
@@ -67,10 +68,6 @@ public class SecureEventTest {
         assertEquals("ok", result[0]);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     /** Job 4: the events are fetched and checked; an alarm is uploaded, and the recovery once it is resolved. */
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lanretia.auth.EmmAuthTestEnv;
-import com.lanretia.config.EMMConfig;
 import com.lanretia.mdm.MDMConnectTest;
 import com.lanretia.mdm.service.MDMConnectionService;
 import com.lanretia.secure.policy.entity.PolicyActionType;
@@ -16,6 +15,8 @@ import com.lanretia.secure.policy.util.EMMWorkplanDataUtil;
 import com.seldarex.JBlowSnow.SIMsg1;
 
 import org.json.JSONArray;
+import com.melvenix.android.StartEnv;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import standin.emm.DeviceEndpoints;
 import standin.mdm.MdmSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class MDMPolicyCommandTest {
 
     private Application app;
@@ -46,10 +47,9 @@ public class MDMPolicyCommandTest {
         PolicySyncTest.resetPolicyState();
         app = RuntimeEnvironment.getApplication();
         env = new EmmAuthTestEnv(app);
-        device = DeviceEndpoints.install(env.server);
+        device = env.device;
         device.workPlans.add(PolicySyncTest.allDayPlan());
-        mdm = new MdmSocketServer(env.server);
-        EMMConfig.saveConfig(app, "mdmserverport", String.valueOf(mdm.port()));
+        mdm = StartEnv.mdm;
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
     }
 
@@ -58,8 +58,6 @@ public class MDMPolicyCommandTest {
         if (service != null) {
             service.destroy();
         }
-        mdm.stop();
-        env.stop();
     }
 
     /** Job 2: an MDM "security check policy" command makes the SDK fetch that policy and apply it. */

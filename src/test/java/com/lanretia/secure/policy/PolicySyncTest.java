@@ -29,7 +29,8 @@ import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ import java.util.TimeZone;
 import standin.emm.DeviceEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class PolicySyncTest {
 
     /** What the host app is told: check type, action and message of each call. */
@@ -112,7 +113,7 @@ public class PolicySyncTest {
         resetPolicyState();
         app = RuntimeEnvironment.getApplication();
         env = new EmmAuthTestEnv(app);
-        device = DeviceEndpoints.install(env.server);
+        device = env.device;
         device.workPlans.add(allDayPlan());
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
@@ -124,10 +125,6 @@ public class PolicySyncTest {
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     private Host sync() {
         Host host = new Host();

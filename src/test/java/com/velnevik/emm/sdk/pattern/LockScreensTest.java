@@ -21,6 +21,8 @@ import com.lanretia.auth.EMMAuthUtils;
 import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.base.util.EMMInitSettingUtil;
 
+import com.melvenix.android.StartEnv;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class LockScreensTest {
 
     private Application app;
@@ -62,7 +64,6 @@ public class LockScreensTest {
     @After
     public void tearDown() {
         EMMInitSettingUtil.getInstance().getInitSettings().setAllowOfflineUnlock(false);
-        env.stop();
     }
 
     private static void draw(PatternLockView pad, String nodes) {
@@ -191,7 +192,6 @@ public class LockScreensTest {
         setPin("24680");
         PINManager.getInstance(app).saveLockType(EMMLockType.NUMBER.getValue());
         com.lanretia.base.EMMInternalData.pin = null;  // the app restarted: only the stored PIN is left
-        env.stop();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         Activity lock = openUnlockScreen();

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.lanretia.auth.EmmAuthTestEnv;
 
-import org.junit.After;
+import com.melvenix.android.StartEnv;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class PinRulesTest {
 
     private Application app;
@@ -36,10 +37,6 @@ public class PinRulesTest {
         env = new EmmAuthTestEnv(app);
     }
 
-    @After
-    public void tearDown() {
-        env.stop();
-    }
 
     /** The minimum length follows the lock type, and a stored PIN below it is flagged. */
     @Test
