@@ -29,9 +29,10 @@ public class ServerConfigTest {
         assertEquals("127.0.0.1", ServerConfig.getInstance().emmServer);
         assertEquals(String.valueOf(StartEnv.emm.port()), ServerConfig.getInstance().emmApiPort);
         assertEquals(String.valueOf(StartEnv.mdm.port()), EMMConfig.getConfig(context, "mdmserverport"));
+        assertEquals(String.valueOf(StartEnv.emm.port()), ServerConfig.getInstance().emmTunnelPort);
         // what nothing saved comes from server.xml
-        assertEquals("127.0.0.1", EMMConfig.getConfig(context, "tunnel_server_ip"));
-        assertEquals("8447", EMMConfig.getConfig(context, "tunnel_server_port"));
+        assertEquals("EMM", ServerConfig.getInstance().emmAgent);
+        assertEquals("8446", ServerConfig.getInstance().emmPorxySocketPort);
         assertEquals(StartEnv.emm.baseUrl(), URLBuilder.buildURL(context));
     }
 }

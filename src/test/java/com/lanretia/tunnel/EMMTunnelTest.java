@@ -57,7 +57,8 @@ public class EMMTunnelTest {
                 .put("serverID", 7).put("serverIP", "127.0.0.1").put("serverPort", business.port()).put("serverRunstarte", 1));
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
 
-        EMMTunnelUtil.initialization(app, "127.0.0.1", env.server.port());
+        // the tunnel server the start set in the SDK's config
+        com.lanretia.thirdparty.tools.EMMToolsUtil.initTunnel(app);
         final boolean[] done = new boolean[2];
         EMMTunnelUtil.authTunnelStartServer(app, new EMMTunnelCallback() {
             @Override

@@ -113,6 +113,7 @@ public class StartEnv {
             com.lanretia.config.EMMConfig.saveConfig(this, "serverport", String.valueOf(emm.port()));
             com.lanretia.config.EMMConfig.saveConfig(this, "gateway_server_port", String.valueOf(gateway.port()));
             com.lanretia.config.EMMConfig.saveConfig(this, "mdmserverport", String.valueOf(mdm.port()));
+            com.lanretia.config.EMMConfig.saveConfig(this, "tunnel_server_port", String.valueOf(emm.port()));
             // Each test starts the program as a new process would: no API connection yet.
             RegisterFlowUtil.getInstance().setIsLoginMelveNixSuccess(false);
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
