@@ -80,15 +80,15 @@ public class GatewayInitTest {
 
     @Test
     public void sessionOfTheUserOpensTheGatewayAndAStaleOneIsRefused() throws Exception {
-        EmmServer.User user = emm.addUser("zhaoliu", "pw");
-        EMMInternalUtil.saveUD(context, "zhaoliu", "device-7", emm.newSession(user));
+        EmmServer.User user = emm.addUser("erin", "pw");
+        EMMInternalUtil.saveUD(context, "erin", "device-7", emm.newSession(user));
 
         assertEquals("ok", init());
         String socketToken = GatewayDataUtil.getSocketToken(context, context.getPackageName());
         assertNotNull(socketToken);
-        assertTrue(gateway.sessions().get(socketToken).startsWith("zhaoliu|" + context.getPackageName()));
+        assertTrue(gateway.sessions().get(socketToken).startsWith("erin|" + context.getPackageName()));
 
-        EMMInternalUtil.saveUD(context, "zhaoliu", "device-7", "stale-token");
+        EMMInternalUtil.saveUD(context, "erin", "device-7", "stale-token");
         assertEquals("failure:" + GatewayServer.AUTH_REFUSED, init());
     }
 }

@@ -80,9 +80,9 @@ public class UserCertSandboxTest {
 
     @Test
     public void downloadedCertificateOpensTheUsersEncryptedStore() throws Exception {
-        EmmServer.User user = server.addUser("zhangsan", "Passw0rd");
+        EmmServer.User user = server.addUser("carol", "Passw0rd");
         user.setPin("147258");
-        EMMInternalUtil.saveUD(context, "zhangsan", "device-0001", server.newSession(user));
+        EMMInternalUtil.saveUD(context, "carol", "device-0001", server.newSession(user));
         EMMInternalData.pin = "147258";
 
         assertEquals("ok", init());
@@ -111,8 +111,8 @@ public class UserCertSandboxTest {
 
     @Test
     public void unknownSessionIsRefusedAndNoCertificateIsSaved() throws Exception {
-        server.addUser("lisi", "x").setPin("111111");
-        EMMInternalUtil.saveUD(context, "lisi", "device-0002", "expired-token");
+        server.addUser("dave", "x").setPin("111111");
+        EMMInternalUtil.saveUD(context, "dave", "device-0002", "expired-token");
         EMMInternalData.pin = "111111";
 
         assertEquals(EmmServer.SESSION_INVALID + ":会话已失效，请重新登录", init());
