@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.talveren.DeviceSpinnerShadow;
 import com.talveren.Screens;
@@ -28,7 +28,6 @@ import com.talveren.proposal.activity.ProposalMainActivity;
 import com.talveren.proposal.activity.ProposalQueryActivity;
 import com.talveren.proposal.activity.ProposalUpdateProposalActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +44,14 @@ import java.io.FileOutputStream;
 import standin.customer.CustomerServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = DeviceSpinnerShadow.class)
+@Config(application = StartEnv.App.class, shadows = DeviceSpinnerShadow.class)
 public class ProposalFlowTest {
 
     private CustomerServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = CustomerServer.start();
+        server = StartEnv.customer;
         server.addOrg("C1", "空调总公司", "1", "");
         server.addOrg("D1", "家用空调技术部", "2", "C1");
         server.addOrg("D2", "质量控制部", "2", "C1");
@@ -62,9 +61,10 @@ public class ProposalFlowTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
+    /** The proposals of this test's employee (the service is shared with other tests). */
+    private java.util.List<CustomerServer.Proposal> mine() {
+        return server.proposals.values().stream().filter(p -> "180002".equals(p.fields.get("提案人工号")))
+                .collect(java.util.stream.Collectors.toList());
     }
 
     private Uri photo() throws Exception {
@@ -117,8 +117,8 @@ public class ProposalFlowTest {
         main.findViewById(R.id.btnSave).performClick();
         Screens.confirm();
         Waits.until("the draft saved", main::isFinishing);
-        assertEquals(1, server.proposals.size());
-        CustomerServer.Proposal saved = server.proposals.values().iterator().next();
+        CustomerServer.Proposal saved = mine().get(0);
+        assertEquals(1, mine().size());
         assertEquals("临时保存", saved.state);
         assertEquals("180002", saved.fields.get("提案人工号"));
         String attachment = String.valueOf(saved.fields.get("改善前现状附件支持"));
@@ -163,7 +163,7 @@ public class ProposalFlowTest {
         Screens.confirm();
         Waits.until("the update", update::isFinishing);
         assertEquals("改用镀锌板并加防锈涂层", saved.fields.get("改善建议"));
-        assertEquals(1, server.proposals.size());
+        assertEquals(1, mine().size());
 
         // withdraw it
         ProposalBusinessDetail again = Robolectric.buildActivity(ProposalBusinessDetail.class).setup().get();

@@ -6,15 +6,12 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.google.zxing.manager.QrCodeTaskManager;
 import com.google.zxing.qrinterface.IQrCodeResultCallBack;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +31,6 @@ import java.util.Scanner;
 
 import com.melvenix.android.StartEnv;
 
-import standin.chat.ChatServer;
 import standin.chat.MeEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -49,22 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanScreensTest {
 
-    private ChatServer server;
-    private MeEndpoints me;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartEnv.chat;
-        me = MeEndpoints.install(server);
-    }
-
     @Test
     public void galleryCodeOpensConfirmAndConfirmLogsTheWebPageIn() throws Exception {
-        server.addUser("13800000007", "secret", "张三", "10109");
-        String token = post("/3gol/auth/authToken.action", "userName=13800000007&password=secret")
-                .getJSONObject("data").getString("openToken");
-        HttpRemoter.regOpenToken(token);
-        AppSPConfigModule.getInstance().setLastCust3gNo("10109");
+        MeEndpoints me = StartEnv.me;
+        StartEnv.logIn();
+        // the web page asks for a login code
         JSONObject code = post("/openaccess/qrcodelogin/create", "").getJSONObject("data");
 
         QrCodeCameraPreviewActivity scan = Robolectric.buildActivity(QrCodeCameraPreviewActivity.class).setup().get();
@@ -120,7 +105,7 @@ public class QrScanScreensTest {
     }
 
     private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(StartEnv.chat.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

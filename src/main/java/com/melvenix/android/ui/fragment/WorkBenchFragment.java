@@ -914,7 +914,8 @@ public class WorkBenchFragment extends JsFragment implements TitleBarStyleChange
     /**
      * This checks a stored minute value against the current minute-of-hour and requests the last
      * update time when they differ by more than 2. Example: now 10 and stored 5 gives 5 > 2, which
-     * sends the request. Because the minute wraps, 59 and 1 give 58 and also trigger.
+     * sends the request. Because the minute wraps, 59 and 1 give 58 and also trigger. With none
+     * stored yet (no approval sent) the request is due.
      */
     public void startTimer() {
         currentDate = new Date();
@@ -925,7 +926,7 @@ public class WorkBenchFragment extends JsFragment implements TitleBarStyleChange
         LogUtil.e("MINUTES===", GreeSharedPrefsUtil.getValue(getActivity(), "MINUTES", 0) + "");
         LogUtil.w("GREEWORKJSON====", GreeSharedPrefsUtil.getValue(getActivity(), "GREEWORKJSON", "") + "=");
 
-        if (Math.abs(minutes - GreeSharedPrefsUtil.getValue(getActivity(), "MINUTES", 0)) > 2 && CheckNetwork.checkNetworkAvailable(getActivity())) {
+        if (Math.abs(minutes - GreeSharedPrefsUtil.getValue(getActivity(), "MINUTES", -3)) > 2 && CheckNetwork.checkNetworkAvailable(getActivity())) {
             if (!getPhoneID().equals("")) {
                 getLastUpdateTime(AllGreeUrl.GREELASTUPDATETIME, getPhoneID(), "" + Build.MODEL, GreeSharedPrefsUtil.getValue(getActivity(), "GREETOKEN", ""));
 

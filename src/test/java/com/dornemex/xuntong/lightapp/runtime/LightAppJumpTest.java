@@ -1,18 +1,16 @@
 package com.dornemex.xuntong.lightapp.runtime;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
+import com.melvenix.android.StartEnv;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -26,31 +24,20 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: a light app opened by its id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LightAppEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class LightAppJumpTest {
-
-    @Before
-    public void setUp() {
-        LightAppEnv.login(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void openByIdResolvesTheUrlAndTheWebViewLoadsItWithAuthParameters() throws Exception {
-        String home = LightAppEnv.chat.baseUrl() + "/apps/expense/index.html";
-        LightAppEnv.apps.addApp("1001", "报销", home, "#3366cc");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-
-        LightAppJump.gotoLightApp(from, "1001", "报销", null);
-
-        Intent next = LightAppEnv.awaitNextStarted(from, 5000);
-        assertNotNull("the light app did not open", next);
+        String home = StartEnv.chat.baseUrl() + "/apps/expense/index.html";
+        Intent next = LightAppEnv.open("1001", "报销", "/apps/expense/index.html");
         assertEquals(NewsWebViewActivity.class.getName(), next.getComponent().getClassName());
         String resolved = next.getStringExtra("webviewUrl");
         assertTrue(resolved, resolved.startsWith(home + "?ticket="));
         // the ticket in the address is the user's, for this app
-        JSONObject owner = get(LightAppEnv.chat.baseUrl() + "/openaccess/lightapp/checkTicket?ticket="
+        JSONObject owner = get(StartEnv.chat.baseUrl() + "/openaccess/lightapp/checkTicket?ticket="
                 + Uri.parse(resolved).getQueryParameter("ticket"));
-        assertEquals(LightAppEnv.user.openId, owner.getJSONObject("data").getString("openId"));
+        assertEquals(StartEnv.zhang.openId, owner.getJSONObject("data").getString("openId"));
 
         NewsWebViewActivity page = Robolectric.buildActivity(NewsWebViewActivity.class, next).setup().get();
         Uri loaded = Uri.parse(page.webview.getUrl());

@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import standin.chat.TimelineEndpoints;
 import standin.chat.TodoEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -97,7 +96,6 @@ public class MarksListTest {
 
     @Test
     public void theMarksListShowsTheUsersMarks() throws Exception {
-        TimelineEndpoints.install(StartEnv.chat);
         StartEnv.logIn();
         mark("周五前提交季度报告", "李四");
         mark("下午三点开会", "王五");

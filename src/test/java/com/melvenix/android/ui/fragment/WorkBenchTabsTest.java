@@ -9,8 +9,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
-import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
 import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.client.R;
 
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -33,14 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the workbench and mail tabs load their pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LightAppEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class WorkBenchTabsTest {
 
     private FragmentActivity host;
 
     @Before
-    public void setUp() {
-        LightAppEnv.login(RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        StartEnv.logIn();
         ShellSPConfigModule.getInstance().setIsX5WebViewEnable("0");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
@@ -52,22 +51,19 @@ public class WorkBenchTabsTest {
 
     @Test
     public void workbenchLoadsItsBundledPageAndShowsThePendingCount() throws Exception {
-        // the customer service knows the user's phone and holds two items of work for them, one
-        // of them shown on phones; the last poll was half an hour ago
-        standin.customer.CustomerServer.Employee me = LightAppEnv.customer.addEmployee("李四", "100002", "", "lisi", "pw",
-                "C1", "D1", "G1");
-        me.activated = true;
-        LightAppEnv.customer.devices.put(com.dornemex.eas.eclite.ui.utils.AndroidUtils.System.genDeviceID(), me);
-        LightAppEnv.customer.addWork(me, "请假审批", "张三的请假", null);
-        LightAppEnv.customer.addWork(me, "报销审批", "王五的报销", null).showInMobile = false;
-        com.talveren.utils.GreeSharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "MINUTES",
-                (new java.util.Date().getMinutes() + 30) % 60);
+        // the customer service knows the user's phone (bound at login) and holds two items of
+        // work for them, one of them shown on phones
+        standin.customer.CustomerServer.Employee me = StartEnv.customer.devices.get(
+                com.dornemex.eas.eclite.ui.utils.AndroidUtils.System.genDeviceID());
+        StartEnv.customer.work.removeIf(w -> w.userId.equals(me.employeeId));
+        StartEnv.customer.addWork(me, "请假审批", "张三的请假", null);
+        StartEnv.customer.addWork(me, "报销审批", "王五的报销", null).showInMobile = false;
         WorkBenchFragment.mUserWorkList.clear();
         WorkBenchFragment bench = new WorkBenchFragment();
         WebView web = show(bench);
 
         String page = MelvenixConfiguration.getXtHttpUrl() + "/cloud-office/index.html";
-        LightAppEnv.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 5000);
+        StartEnv.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 5000);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         // the page comes from the light-app bundle in assets, through the local server
         WebResourceResponse served = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(page));
@@ -80,7 +76,7 @@ public class WorkBenchTabsTest {
         assertTrue(new Scanner(bridge.getData(), "UTF-8").useDelimiter("\\A").next().contains("window.CloudHubJSBridge ="));
 
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
-        LightAppEnv.await(() -> "1".equals(count.getText().toString()), 5000);
+        StartEnv.await(() -> "1".equals(count.getText().toString()), 5000);
         assertEquals("1", count.getText().toString());
         // the count opens the pending work
         bench.getView().findViewById(R.id.work_layout).performClick();

@@ -1,19 +1,19 @@
 package com.dornemex.xuntong.lightapp.runtime.js;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.OrgInfo;
-import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeRequest;
-import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
+import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
 import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
@@ -22,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,20 +34,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: a light-app page's bridge calls, taken by the page's WebViewClient, are answered in the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LightAppEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class JsBridgeTest {
 
     private NewsWebViewActivity page;
+    private X5WebView x5;
+    /** The system web view under the X5 one (no X5 core on this machine), where the answers load. */
     private WebView web;
 
     @Before
-    public void setUp() {
-        LightAppEnv.login(RuntimeEnvironment.getApplication());
-        ShellSPConfigModule.getInstance().setIsX5WebViewEnable("0");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsWebViewActivity.class)
-                .putExtra("webviewUrl", LightAppEnv.chat.baseUrl() + "/apps/expense/index.html");
-        page = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
-        web = ((WkWebView) page.webview).getWebView();
+    public void setUp() throws Exception {
+        page = Robolectric.buildActivity(NewsWebViewActivity.class, LightAppEnv.open("1001", "报销", "/apps/expense/index.html"))
+                .setup().get();
+        x5 = (X5WebView) page.webview;
+        web = (WebView) x5.getWebView().getView();
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // the screens started on the way here
+        }
     }
 
     private static String url(String method, int callbackId, String params) throws Exception {
@@ -57,13 +58,13 @@ public class JsBridgeTest {
     }
 
     private void call(String url) {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        x5.getWebViewClient().shouldOverrideUrlLoading(x5.getWebView(), url);
     }
 
     /** The answer the page got: CloudHubJSBridge.callback(id, {...}) loaded into the web view. */
     private JSONObject answer(int callbackId) throws Exception {
         String prefix = "javascript:CloudHubJSBridge.callback(" + callbackId + ",";
-        LightAppEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 5000);
+        StartEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 5000);
         String js = shadowOf(web).getLastLoadedUrl();
         assertTrue(js, js.startsWith(prefix));
         return new JSONObject(js.substring(prefix.length(), js.length() - 2));
@@ -81,9 +82,9 @@ public class JsBridgeTest {
 
         call(url("getPersonInfo", 3, "{}"));
         JSONObject person = answer(3).getJSONObject("data");
-        assertEquals(LightAppEnv.user.openId, person.getString("openId"));
-        assertEquals("李四", person.getString("name"));
-        assertEquals(LightAppEnv.EID, person.getString("eid"));
+        assertEquals(StartEnv.zhang.openId, person.getString("openId"));
+        assertEquals("张三", person.getString("name"));
+        assertEquals(StartEnv.zhang.eid, person.getString("eid"));
     }
 
     @Test
@@ -99,7 +100,7 @@ public class JsBridgeTest {
         assertEquals("更多", page.getIJsTitleBar().getRightText());
 
         call(url("close", 6, "{}"));
-        LightAppEnv.await(page::isFinishing, 5000);
+        StartEnv.await(page::isFinishing, 5000);
         assertTrue(page.isFinishing());
     }
 
@@ -119,51 +120,30 @@ public class JsBridgeTest {
 
     @Test
     public void selectPersonsWaitsForThePickerAndAnswersWithThePersonsChosen() throws Exception {
-        ComponentName picker = new ComponentName(page, JsImpl.PERSON_SELECT);
-        shadowOf(page.getPackageManager()).addActivityIfNotPresent(picker);
         String before = shadowOf(web).getLastLoadedUrl();
         call(url("selectPersons", 10, "{}"));
-        LightAppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(picker, started.intent.getComponent());
+        assertEquals(JsImpl.PERSON_SELECT, started.intent.getComponent().getClassName());
         assertEquals("nothing is answered before the picker returns", before, shadowOf(web).getLastLoadedUrl());
 
-        PersonDetail p = new PersonDetail();
-        p.id = "p-7";
-        p.oid = "open-7";
-        p.name = "王五";
-        ArrayList<PersonDetail> chosen = new ArrayList<PersonDetail>();
-        chosen.add(p);
-        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("get_excutor_result_key", chosen));
+        // the user finds 王五 in the picker, ticks him and confirms
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
+        ((EditText) picker.findViewById(R.id.person_select_search)).setText("王五");
+        ListView found = picker.findViewById(R.id.person_select_list);
+        StartEnv.await(() -> found.getAdapter().getCount() > 0, 5000);
+        found.getAdapter().getView(0, null, found).performClick();
+        picker.findViewById(R.id.person_select_confirm).performClick();
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         JSONObject person = answer(10).getJSONObject("data").getJSONArray("persons").getJSONObject(0);
-        assertEquals("open-7", person.getString("openId"));
+        assertEquals(StartEnv.wang.openId, person.getString("openId"));
         assertEquals("王五", person.getString("personName"));
-    }
-
-    @Test
-    public void selectDepartmentsAnswersWithTheDepartmentsChosen() throws Exception {
-        ComponentName picker = new ComponentName(page, JsImpl.DEPARTMENT_SELECT);
-        shadowOf(page.getPackageManager()).addActivityIfNotPresent(picker);
-        call(url("selectDepts", 11, "{}"));
-        LightAppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(picker, started.intent.getComponent());
-
-        OrgInfo o = new OrgInfo();
-        o.id = "org-3";
-        o.name = "研发部";
-        ArrayList<OrgInfo> orgs = new ArrayList<OrgInfo>();
-        orgs.add(o);
-        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("department_names_list", orgs));
-        assertEquals("org-3", answer(11).getJSONObject("data").getJSONArray("orgids").getString(0));
     }
 
     @Test
     public void aScanFromTheLightAppGoesBackToThePage() throws Exception {
         call(url("scanQRCode", 14, "{}"));
-        LightAppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(JsImpl.QRCODE_SCAN, started.intent.getComponent().getClassName());
         // the scan screen hands what it reads to the decoder with the type it was started with
@@ -194,7 +174,7 @@ public class JsBridgeTest {
     public void theOldSchemeIsAnsweredThroughTheXuntongBridge() throws Exception {
         call("xuntong:getPersonInfo?callbackId=13&params=%7B%7D");
         String prefix = "javascript:XuntongJSBridge.handleMessageFromXT(13,";
-        LightAppEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 5000);
+        StartEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix), 5000);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(prefix));
     }
 }

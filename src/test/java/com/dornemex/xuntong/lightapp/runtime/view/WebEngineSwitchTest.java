@@ -8,13 +8,13 @@ import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
 import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
 import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
+import com.melvenix.android.StartEnv;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: with X5 switched off, the system WebView serves the same page and its bridge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LightAppEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class WebEngineSwitchTest {
 
     private static String path(String url) {
@@ -33,10 +33,7 @@ public class WebEngineSwitchTest {
 
     @Test
     public void systemWebViewServesThePageWhenX5IsOff() throws Exception {
-        LightAppEnv.login(RuntimeEnvironment.getApplication());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), NewsWebViewActivity.class)
-                .putExtra("webviewUrl", LightAppEnv.chat.baseUrl() + "/apps/leave/index.html?ticket=t1")
-                .putExtra("titleName", "请假");
+        Intent open = LightAppEnv.open("1002", "请假", "/apps/leave/index.html");
 
         NewsWebViewActivity x5 = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
         assertTrue(x5.webview instanceof X5WebView);
@@ -51,9 +48,9 @@ public class WebEngineSwitchTest {
         // the page's bridge call, taken by the system WebView's client, is answered in the page
         shadowOf(system).getWebViewClient().shouldOverrideUrlLoading(system,
                 "cloudhub://getPersonInfo?callbackId=4&params=%7B%7D");
-        LightAppEnv.await(() -> shadowOf(system).getLastLoadedUrl().startsWith("javascript:CloudHubJSBridge.callback(4,"), 5000);
+        StartEnv.await(() -> shadowOf(system).getLastLoadedUrl().startsWith("javascript:CloudHubJSBridge.callback(4,"), 5000);
         String js = shadowOf(system).getLastLoadedUrl();
         JSONObject answer = new JSONObject(js.substring("javascript:CloudHubJSBridge.callback(4,".length(), js.length() - 2));
-        assertEquals(LightAppEnv.user.openId, answer.getJSONObject("data").getString("openId"));
+        assertEquals(StartEnv.zhang.openId, answer.getJSONObject("data").getString("openId"));
     }
 }
