@@ -1,7 +1,8 @@
 package com.dornemex.xuntong.lightapp.runtime.js;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +15,12 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppNativeRequest;
 import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
 import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
 import com.melvenix.android.StartEnv;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.preview.QrCodeCameraPreviewActivity;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.melvenix.client.R;
+import com.talveren.utils.permissions.Permission;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: a light-app page's bridge calls, taken by the page's WebViewClient, are answered in the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartEnv.App.class)
+@Config(application = StartEnv.App.class, shadows = JsBridgeTest.PhoneCamera.class)
 public class JsBridgeTest {
+
+    /** The phone's camera, as the scan screen opens it. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            opened = ShadowCamera.open();
+            return opened;
+        }
+    }
 
     private NewsWebViewActivity page;
     private X5WebView x5;
@@ -146,10 +168,22 @@ public class JsBridgeTest {
         StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(JsImpl.QRCODE_SCAN, started.intent.getComponent().getClassName());
-        // the scan screen hands what it reads to the decoder with the type it was started with
-        Activity scan = Robolectric.buildActivity(Activity.class).setup().get();
-        new com.google.zxing.camera.DealWithQrCode(scan, started.intent.getStringExtra(
-                com.google.zxing.preview.QrCodeCameraPreviewActivity.INTENT_IS_FROM_TYPE_KEY)).handleDecode("https://example.org/a");
+        // the user lets the scan screen use the camera and holds the phone over a code
+        shadowOf(page.getApplication()).grantPermissions(Permission.Group.CAMERA);
+        shadowOf(page.getApplication()).grantPermissions(Permission.Group.STORAGE);
+        QrCodeCameraPreviewActivity scan = Robolectric.buildActivity(QrCodeCameraPreviewActivity.class, started.intent).setup().get();
+        SurfaceView preview = scan.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(preview.getHolder());
+        }
+        Camera.Size size = PhoneCamera.opened.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("https://example.org/a", BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = code.get(i % size.width, i / size.width) ? 0 : (byte) 255;
+        }
+        shadowOf(PhoneCamera.opened).invokePreviewCallback(frame);
+        StartEnv.await(scan::isFinishing, 5000);
         assertTrue("a light app's scan returns to it instead of opening the link", scan.isFinishing());
         shadowOf(page).receiveResult(started.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         assertEquals("https://example.org/a", answer(14).getJSONObject("data").getString("qrcode_str"));
