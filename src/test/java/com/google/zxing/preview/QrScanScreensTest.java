@@ -1,14 +1,20 @@
 package com.google.zxing.preview;
 
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.google.zxing.manager.QrCodeTaskManager;
 import com.google.zxing.qrinterface.IQrCodeResultCallBack;
-import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.ui.activity.MultiImageChooseActivity;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
@@ -26,7 +32,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 import com.melvenix.android.StartEnv;
@@ -44,6 +49,52 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StartEnv.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanScreensTest {
+
+    /** The phone's media store (a host program): the one picture on the phone. */
+    public static class PhoneGallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = MediaStore.Images.ImageColumns.DATA.equals(column) ? picture.getPath()
+                        : MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME.equals(column) ? "Download"
+                        : MediaStore.Images.ImageColumns.MIME_TYPE.equals(column) ? "image/png"
+                        : MediaStore.Images.ImageColumns.DISPLAY_NAME.equals(column) ? picture.getName()
+                        : MediaStore.Images.ImageColumns.SIZE.equals(column) ? picture.length() : 1;
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
 
     @Test
     public void galleryCodeOpensConfirmAndConfirmLogsTheWebPageIn() throws Exception {
@@ -74,9 +125,14 @@ public class QrScanScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         QrCodeCameraPreviewActivity.openMultiImageChoose(scan, 1);
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        ArrayList<ImageUrl> picked = new ArrayList<ImageUrl>();
-        picked.add(new ImageUrl(image.getPath()));
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
+        // the phone's gallery holds the picture; the user taps it in the program's picker
+        PhoneGallery.picture = image;
+        Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
+        MultiImageChooseActivity gallery = Robolectric.buildActivity(MultiImageChooseActivity.class, pick).setup().get();
+        GridView grid = gallery.findViewById(R.id.gallery_grid);
+        StartEnv.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(scan).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 
         Intent confirm = null;
         for (int i = 0; i < 1500 && (confirm == null || !ScanActivity.class.getName().equals(confirm.getComponent().getClassName())); i++) {
