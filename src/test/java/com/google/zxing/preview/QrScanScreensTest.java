@@ -7,7 +7,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.os.Looper;
 import com.google.zxing.manager.QrCodeTaskManager;
 import com.google.zxing.qrinterface.IQrCodeResultCallBack;
 import com.melvenix.android.ui.activity.MultiImageChooseActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
@@ -123,7 +127,11 @@ public class QrScanScreensTest {
         }
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        QrCodeCameraPreviewActivity.openMultiImageChoose(scan, 1);
+        ((TitleBar) scan.findViewById(R.id.titlebar)).getPopUpBtn().performClick();
+        PopupWindow menu = shadowOf(scan.getApplication()).getLatestPopupWindow();
+        TextView fromGallery = (TextView) ((ViewGroup) menu.getContentView().findViewById(R.id.status_popup_items)).getChildAt(0);
+        assertEquals(scan.getString(R.string.image_from_local), fromGallery.getText().toString());
+        fromGallery.performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         // the phone's gallery holds the picture; the user taps it in the program's picker
         PhoneGallery.picture = image;
