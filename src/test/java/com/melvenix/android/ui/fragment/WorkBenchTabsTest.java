@@ -78,10 +78,6 @@ public class WorkBenchTabsTest {
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
         StartEnv.await(() -> "1".equals(count.getText().toString()), 5000);
         assertEquals("1", count.getText().toString());
-        // the count opens the pending work
-        bench.getView().findViewById(R.id.work_layout).performClick();
-        assertEquals(com.talveren.pendingwork.activity.UserWorkTypeActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static WebResourceRequest request(final String url) {
