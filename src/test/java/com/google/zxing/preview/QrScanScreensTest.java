@@ -1,20 +1,27 @@
 package com.google.zxing.preview;
 
-import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.google.zxing.manager.QrCodeTaskManager;
 import com.google.zxing.qrinterface.IQrCodeResultCallBack;
-import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.ui.activity.MultiImageChooseActivity;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +36,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Scanner;
 
 import com.melvenix.android.StartEnv;
 
-import standin.chat.ChatServer;
 import standin.chat.MeEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -49,22 +54,57 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanScreensTest {
 
-    private ChatServer server;
-    private MeEndpoints me;
+    /** The phone's media store (a host program): the one picture on the phone. */
+    public static class PhoneGallery extends ContentProvider {
+        static File picture;
 
-    @Before
-    public void setUp() throws Exception {
-        server = StartEnv.chat;
-        me = MeEndpoints.install(server);
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String column = projection[i];
+                row[i] = MediaStore.Images.ImageColumns.DATA.equals(column) ? picture.getPath()
+                        : MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME.equals(column) ? "Download"
+                        : MediaStore.Images.ImageColumns.MIME_TYPE.equals(column) ? "image/png"
+                        : MediaStore.Images.ImageColumns.DISPLAY_NAME.equals(column) ? picture.getName()
+                        : MediaStore.Images.ImageColumns.SIZE.equals(column) ? picture.length() : 1;
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     @Test
     public void galleryCodeOpensConfirmAndConfirmLogsTheWebPageIn() throws Exception {
-        server.addUser("13800000007", "secret", "张三", "10109");
-        String token = post("/3gol/auth/authToken.action", "userName=13800000007&password=secret")
-                .getJSONObject("data").getString("openToken");
-        HttpRemoter.regOpenToken(token);
-        AppSPConfigModule.getInstance().setLastCust3gNo("10109");
+        MeEndpoints me = StartEnv.me;
+        StartEnv.logIn();
+        // the web page asks for a login code
         JSONObject code = post("/openaccess/qrcodelogin/create", "").getJSONObject("data");
 
         QrCodeCameraPreviewActivity scan = Robolectric.buildActivity(QrCodeCameraPreviewActivity.class).setup().get();
@@ -87,11 +127,20 @@ public class QrScanScreensTest {
         }
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        QrCodeCameraPreviewActivity.openMultiImageChoose(scan, 1);
+        ((TitleBar) scan.findViewById(R.id.titlebar)).getPopUpBtn().performClick();
+        PopupWindow menu = shadowOf(scan.getApplication()).getLatestPopupWindow();
+        TextView fromGallery = (TextView) ((ViewGroup) menu.getContentView().findViewById(R.id.status_popup_items)).getChildAt(0);
+        assertEquals(scan.getString(R.string.image_from_local), fromGallery.getText().toString());
+        fromGallery.performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
-        ArrayList<ImageUrl> picked = new ArrayList<ImageUrl>();
-        picked.add(new ImageUrl(image.getPath()));
-        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result", picked));
+        // the phone's gallery holds the picture; the user taps it in the program's picker
+        PhoneGallery.picture = image;
+        Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
+        MultiImageChooseActivity gallery = Robolectric.buildActivity(MultiImageChooseActivity.class, pick).setup().get();
+        GridView grid = gallery.findViewById(R.id.gallery_grid);
+        StartEnv.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(scan).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 
         Intent confirm = null;
         for (int i = 0; i < 1500 && (confirm == null || !ScanActivity.class.getName().equals(confirm.getComponent().getClassName())); i++) {
@@ -120,7 +169,7 @@ public class QrScanScreensTest {
     }
 
     private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(StartEnv.chat.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
