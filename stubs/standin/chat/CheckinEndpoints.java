@@ -15,16 +15,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
+import standin.oauth.OAuthServer;
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
 /**
- * Stand-in for the attendance (mobile check-in) endpoints of the app's API server, installed on a
- * StandInServer (the chat server's) with {@link #install}: check-in, amend (also the re-sent offline
- * check-ins), photo check-in, file upload and download, nearby places, exception feedback,
- * reminders, team settings, check points, position correction and device binding. Everything is
- * kept in memory; a check-in inside a check point's radius is normal (status 1), else out-of-office
- * (status 0). Answers have the shape {"success":..,"errorCode":..,"errorMessage":..,"data":..}.
+ * Stand-in for the attendance (mobile check-in) endpoints of the app's API server, installed with
+ * {@link #install} on the API stand-in that melvenix.api.host points at (OAuthServer): check-in,
+ * amend (also the re-sent offline check-ins), photo check-in, file upload and download, nearby
+ * places, exception feedback, reminders, team settings, check points, position correction and
+ * device binding. Everything is kept in memory; a check-in inside a check point's radius is normal
+ * (status 1), else out-of-office (status 0); while down, nothing answers. Answers have the shape
+ * {"success":..,"errorCode":..,"errorMessage":..,"data":..}.
  * A check-in after the end of the working day (workEndMinute) carries an overtime alert with a
  * share picture (served here, drawn on request).
  */
@@ -115,36 +117,43 @@ public class CheckinEndpoints {
     /** The check points' settings by id, as the app sent them (JSON). */
     public final Map<String, JSONObject> pointSettings = new ConcurrentHashMap<>();
     public volatile String boundDeviceId;
+    /** The network is lost: check-ins can't reach the server. */
+    public volatile boolean down;
     /** The end of the working day, minutes after midnight; a later check-in is overtime. */
     public volatile int workEndMinute = 18 * 60;
     private String baseUrl;
     private final AtomicInteger ids = new AtomicInteger(1);
 
-    public static CheckinEndpoints install(StandInServer server) {
+    public static CheckinEndpoints install(OAuthServer server) {
         CheckinEndpoints e = new CheckinEndpoints();
-        server.route("/attendance/clockin.json", e::clockIn);
-        server.route("/attendance/clockin_type.json", e::clockInType);
-        server.route("/attendance/amend_clockin.json", e::amend);
-        server.route("/attendance/photo_clockin.json", e::photoClockIn);
-        server.route("/attendance/clockin_list.json", e::list);
-        server.route("/attendance/nearby_poi.json", e::nearby);
-        server.route("/attendance/feedback.json", e::feedback);
-        server.route("/attendance/get/clockin_new_remind.json", e::getReminders);
-        server.route("/attendance/set/clockin_new_remind.json", e::setReminder);
-        server.route("/attendance/attendance-feedback-setting.json", e::setting);
-        server.route("/attendance/bind_device.json", e::bindDevice);
-        server.route("/attendance/correct_position.json", e::correctPosition);
-        server.route("/attendance/group/save.json", e::saveGroup);
-        server.route("/attendance/group/list.json", e::listGroups);
-        server.route("/attendance/group/delete.json", e::deleteGroup);
-        server.route("/attendance/group/dept_check.json", e::deptCheck);
-        server.route("/attendance/checkpoint/save.json", e::savePoint);
-        server.route("/attendance/checkpoint/get.json", e::getPoint);
-        server.route("/docrest/file/upload.json", e::upload);
-        server.route("/microblog/filesvr/", e::download);
-        server.route("/attendance/share/", e::sharePicture);
+        server.routeSigned("/attendance/clockin.json", e.reachable(e::clockIn));
+        server.routeSigned("/attendance/clockin_type.json", e.reachable(e::clockInType));
+        server.routeSigned("/attendance/amend_clockin.json", e.reachable(e::amend));
+        server.routeSigned("/attendance/photo_clockin.json", e.reachable(e::photoClockIn));
+        server.routeSigned("/attendance/clockin_list.json", e.reachable(e::list));
+        server.routeSigned("/attendance/nearby_poi.json", e.reachable(e::nearby));
+        server.routeSigned("/attendance/feedback.json", e.reachable(e::feedback));
+        server.routeSigned("/attendance/get/clockin_new_remind.json", e.reachable(e::getReminders));
+        server.routeSigned("/attendance/set/clockin_new_remind.json", e.reachable(e::setReminder));
+        server.routeSigned("/attendance/attendance-feedback-setting.json", e.reachable(e::setting));
+        server.routeSigned("/attendance/bind_device.json", e.reachable(e::bindDevice));
+        server.routeSigned("/attendance/correct_position.json", e.reachable(e::correctPosition));
+        server.routeSigned("/attendance/group/save.json", e.reachable(e::saveGroup));
+        server.routeSigned("/attendance/group/list.json", e.reachable(e::listGroups));
+        server.routeSigned("/attendance/group/delete.json", e.reachable(e::deleteGroup));
+        server.routeSigned("/attendance/group/dept_check.json", e.reachable(e::deptCheck));
+        server.routeSigned("/attendance/checkpoint/save.json", e.reachable(e::savePoint));
+        server.routeSigned("/attendance/checkpoint/get.json", e.reachable(e::getPoint));
+        server.routeSigned("/docrest/file/upload.json", e.reachable(e::upload));
+        server.routeOpen("/microblog/filesvr/", e::download);
+        server.routeOpen("/attendance/share/", e::sharePicture);
         e.baseUrl = server.baseUrl();
         return e;
+    }
+
+    /** While down, the server can't be reached: every request fails as on a lost network. */
+    private StandInServer.Handler reachable(StandInServer.Handler h) {
+        return req -> down ? Response.status(503, "{\"error\":\"unreachable\"}") : h.handle(req);
     }
 
     public Place addPlace(String title, String address, double lat, double lng) {

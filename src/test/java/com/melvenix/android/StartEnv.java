@@ -165,7 +165,7 @@ public class StartEnv {
             lightApps = LightAppEndpoints.install(chat);
             me = MeEndpoints.install(chat);
             marks = TimelineEndpoints.install(chat);
-            attendance = CheckinEndpoints.install(chat);
+            attendance = CheckinEndpoints.install(oauth);
             todo = TodoEndpoints.install(chat);
             msg = MsgEndpoints.install(chat);
             docs = DocEndpoints.install(chat);

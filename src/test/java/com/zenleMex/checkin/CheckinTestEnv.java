@@ -1,48 +1,70 @@
 package com.zenleMex.checkin;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 
+import com.melvenix.android.StartEnv;
+
+import com.zenleMex.checkin.activity.MobileCheckInActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import com.dornemex.eas.eclite.cache.SignRemindNewCacheItem;
-import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
-import com.lanretia.auth.EmmAuthTestEnv;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
-import standin.chat.ChatServer;
 import standin.chat.CheckinEndpoints;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 /**
- * What the check-in tests share: the chat server stand-in with the attendance endpoints, the app
- * pointed at it, the app context and the local store registered.
+ * What the check-in tests share (run with the application StartEnv.App): the user logged in as
+ * from the start, and the attendance stand-in the start brought up.
  */
 public class CheckinTestEnv {
 
     public final Application app;
-    public final ChatServer server;
     public final CheckinEndpoints attendance;
 
     public CheckinTestEnv() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AndroidUtils.regAppContext(app);
-        com.melvenix.android.util.AndroidUtils.regAppContext(app);
-        StoreManager.reset();
-        StoreManager.dbName("checkin-test.db");
-        StoreManager.regStores(SignRemindNewCacheItem.DUMY);
-        server = new ChatServer();
-        attendance = CheckinEndpoints.install(server);
-        System.setProperty("melvenix.api.host", "127.0.0.1:" + server.port());
+        attendance = StartEnv.attendance;
+        attendance.down = false;
+        StartEnv.logIn();
     }
 
     public void stop() {
-        server.stop();
-        StoreManager.reset();
+        attendance.down = false;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        EmmAuthTestEnv.await(condition);
+        StartEnv.await(condition, 10000);
+    }
+
+    /** Opens check-in from its home-screen shortcut, as a user does. */
+    public ActivityController<MobileCheckInActivity> openCheckIn() {
+        Intent shortcut = new Intent(MobileCheckInActivity.MOBILE_SHORT_CUT_ACTION).setClass(app, MobileCheckInActivity.class)
+                .putExtra(MobileCheckInActivity.MOBILE_CHECKIN_FROM_KEY, MobileCheckInActivity.MOBILE_SHORT_CUT);
+        return Robolectric.buildActivity(MobileCheckInActivity.class, shortcut).setup();
+    }
+
+    /** Taps a view, which must show with a size (and words, for a text). */
+    public static void tap(View v) {
+        assertTrue(v + " shows", v.isShown() && v.getHeight() > 0 && v.getWidth() > 0);
+        if (v instanceof android.widget.TextView) {
+            assertTrue(v + " has words", ((android.widget.TextView) v).getText().length() > 0);
+        }
+        v.performClick();
+    }
+
+    /** The screen the activity started next, opened as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        Intent i = StartEnv.awaitNextStarted(from, 5000);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, i).setup().get();
     }
 }

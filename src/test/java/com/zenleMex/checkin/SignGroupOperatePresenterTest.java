@@ -1,5 +1,7 @@
 package com.zenleMex.checkin;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import com.zenleMex.checkin.domain.CheckPointInfo;
 import com.zenleMex.checkin.domain.CheckinGroupUser;
 import com.zenleMex.checkin.domain.SignDepartmentInfo;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Attendance groups and check points: set a point, add a group with it, modify the group. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class SignGroupOperatePresenterTest {
 
     private CheckinTestEnv env;

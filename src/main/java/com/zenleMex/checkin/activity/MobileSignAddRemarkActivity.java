@@ -99,6 +99,11 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity2 {
         initFindViews();
         initViewsValue();
         initViewsEvent();
+        // 签到界面拍的照片：和在这里拍的一样，先加水印
+        if (savedInstanceState == null && getIntent().getSerializableExtra(MOBILECHECKINIMGOUTPUTKEY) != null) {
+            imgOutPut = (File) getIntent().getSerializableExtra(MOBILECHECKINIMGOUTPUTKEY);
+            onActivityResult(1, Activity.RESULT_OK, null);
+        }
     }
 
     @Override

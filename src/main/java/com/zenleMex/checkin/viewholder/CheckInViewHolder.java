@@ -103,6 +103,9 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
             public void onRemoteSuccessCallBack(int poiCount, List<KDLocation> poiItemList, int locationType) {
                 if (!mDestroyed && !poiItemList.isEmpty()) {
                     mTvLocation.setText(poiItemList.get(0).getFeatureName());
+                    if (mLastLocation != null) {
+                        mLastLocation.setFeatureName(poiItemList.get(0).getFeatureName());
+                    }
                 }
             }
 
@@ -188,8 +191,18 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
 
     private void refreshList() {
         mSigns.clear();
-        mSigns.addAll(mOutworkSigns);
-        mSigns.addAll(mSignDaoHelper.queryToday());
+        List<Sign> saved = mSignDaoHelper.queryToday();
+        for (Sign outwork : mOutworkSigns) {
+            // 位置校正后的签到已存到本地，外勤的旧记录不再显示
+            boolean corrected = false;
+            for (Sign s : saved) {
+                corrected |= s.id != null && s.id.equals(outwork.id);
+            }
+            if (!corrected) {
+                mSigns.add(outwork);
+            }
+        }
+        mSigns.addAll(saved);
         mAdapter.notifyDataSetChanged();
         mTvSignCount.setText(mActivity.getString(R.string.checkin_today_count, mSigns.size()));
     }
@@ -214,7 +227,8 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
 
     /** 签到发不出去：请求存为离线签到，列表里先显示一条离线的签到 */
     private void saveOffline() {
-        String featureName = mTvLocation.getText().toString();
+        // 当前位置的名字（界面上的文字可能还是上一个位置的）；没有名字时服务器按经纬度定名
+        String featureName = mLastLocation.getFeatureName() == null ? "" : mLastLocation.getFeatureName();
         HttpClientAmendCheckInPacket.AmendCheckInParams params = new HttpClientAmendCheckInPacket.AmendCheckInParams(
                 null, mLastLocation.getLatitude(), mLastLocation.getLongitude(), mLastLocation.getLatitude(),
                 mLastLocation.getLongitude(), "", "", featureName, CheckInModel.CLOCK_MANUAL_TYPE);
@@ -263,7 +277,7 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
             }
         } else if (requestCode == REQ_CAMERA) {
             Intent intent = new Intent(mActivity, MobileSignAddRemarkActivity.class);
-            intent.putExtra(MobileSignAddRemarkActivity.MOBILECHECKINIMGOUTPUTKEY, mActivity.getImgPath());
+            intent.putExtra(MobileSignAddRemarkActivity.MOBILECHECKINIMGOUTPUTKEY, new java.io.File(mActivity.getImgPath()));
             intent.putExtra(MobileSignAddRemarkActivity.MOBILE_SIGN_FEATURENAME, mTvLocation.getText().toString());
             mActivity.startActivityForResult(intent, REQ_ADD_REMARK);
         } else if (requestCode == REQ_ADD_REMARK && data != null) {

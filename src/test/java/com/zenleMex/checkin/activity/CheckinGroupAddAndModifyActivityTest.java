@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Adding an attendance group with a check point set on the map (the nearest place to the fix), then modifying it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class CheckinGroupAddAndModifyActivityTest {
 
     private CheckinTestEnv env;
@@ -40,7 +42,6 @@ public class CheckinGroupAddAndModifyActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
-        UserPrefs.setToken("token-1", "secret-1");
         env.attendance.addPlace("Head office", "1 Main Road", 31.2304, 121.4737);
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
@@ -58,12 +59,22 @@ public class CheckinGroupAddAndModifyActivityTest {
 
     @Test
     public void aGroupIsAddedWithACheckPointAndThenRenamed() throws Exception {
-        CheckinGroupAddAndModifyActivity add = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
-                new Intent(env.app, CheckinGroupAddAndModifyActivity.class).putExtra("fromWhere", "fromAdd")).setup().get();
+        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
+        com.dornemex.eas.eclite.model.Me.get().admin = true;
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_group_layout));
+        CheckinGroupManageActivity groups = CheckinTestEnv.next(settings, CheckinGroupManageActivity.class);
+        CheckinTestEnv.tap(groups.findViewById(R.id.tv_add_sign_group));
+        Intent toAdd = shadowOf(groups).getNextStartedActivityForResult().intent;
+        CheckinGroupAddAndModifyActivity add = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class, toAdd).setup().get();
+        final int before = env.attendance.groups.size();
+        final int points = env.attendance.pointSettings.size();
         ((EditText) add.findViewById(R.id.et_sign_group_name)).setText("Sales");
 
         // the check point: the place picked on the map is set with its range and saved
-        add.findViewById(R.id.tv_sign_group_add_check_point).performClick();
+        CheckinTestEnv.tap(add.findViewById(R.id.tv_sign_group_add_check_point));
         Intent toMap = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MobileSetCheckPointMapActivity.class.getName(), toMap.getComponent().getClassName());
         MobileSetCheckPointMapActivity map = Robolectric.buildActivity(MobileSetCheckPointMapActivity.class, toMap).setup().get();
@@ -74,19 +85,22 @@ public class CheckinGroupAddAndModifyActivityTest {
         system().simulateLocation(fix);
         TextView name = (TextView) map.findViewById(R.id.tv_setcheckpoint_name);
         CheckinTestEnv.waitFor(() -> "Head office".equals(name.getText().toString()));
-        map.findViewById(R.id.set_checkpoint_bage_title).performClick();
+        CheckinTestEnv.tap(map.findViewById(R.id.set_checkpoint_bage_title));
         Intent toPoint = shadowOf(map).getNextStartedActivityForResult().intent;
         MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, toPoint)
                 .setup().get();
-        point.getTitleBar().getTopRightBtn().performClick();
+        // the range row shows with its name and value
+        assertTrue(point.findViewById(R.id.layout_signbound).getHeight() > 0);
+        assertTrue(StartEnv.visibleTexts(point).contains(point.getString(R.string.checkpoint_range)));
+        CheckinTestEnv.tap(point.getTitleBar().getTopRightBtn());
         CheckinTestEnv.waitFor(point::isFinishing);
-        assertEquals(1, env.attendance.pointSettings.size());
+        assertEquals(points + 1, env.attendance.pointSettings.size());
         map.onActivityResult(39, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
         assertEquals(37, shadowOf(map).getResultCode());
         shadowOf(add).receiveResult(toMap, 37, shadowOf(map).getResultIntent());
 
         // who checks in: picked from the contacts
-        add.findViewById(R.id.checkin_persons_layout).performClick();
+        CheckinTestEnv.tap(add.findViewById(R.id.checkin_persons_layout));
         Intent toPersons = shadowOf(add).getNextStartedActivityForResult().intent;
         PersonDetail person = new PersonDetail();
         person.id = "p1";
@@ -95,8 +109,11 @@ public class CheckinGroupAddAndModifyActivityTest {
         shadowOf(add).receiveResult(toPersons, Activity.RESULT_OK, null);
 
         add.getTitleBar().getTopRightBtn().performClick();
-        CheckinTestEnv.waitFor(() -> env.attendance.groups.size() == 1);
-        JSONObject saved = env.attendance.groups.values().iterator().next();
+        CheckinTestEnv.waitFor(() -> env.attendance.groups.size() == before + 1);
+        JSONObject saved = null;
+        for (JSONObject g : env.attendance.groups.values()) {
+            saved = g.optString("signGroupName").equals("Sales") ? g : saved;
+        }
         assertTrue(saved.toString().contains("Sales"));
         assertTrue(saved.toString().contains("Head office"));
 
@@ -107,7 +124,8 @@ public class CheckinGroupAddAndModifyActivityTest {
                         .putExtra("SIGN_GROUP_INFOKEY", info)).setup().get();
         ((EditText) edit.findViewById(R.id.et_sign_group_name)).setText("Sales East");
         edit.getTitleBar().getTopRightBtn().performClick();
-        CheckinTestEnv.waitFor(() -> env.attendance.groups.values().iterator().next().toString().contains("Sales East"));
-        assertEquals(1, env.attendance.groups.size());
+        String id = saved.getString("id");
+        CheckinTestEnv.waitFor(() -> env.attendance.groups.get(id).toString().contains("Sales East"));
+        assertEquals(before + 1, env.attendance.groups.size());
     }
 }

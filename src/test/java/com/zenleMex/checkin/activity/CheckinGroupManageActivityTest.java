@@ -1,11 +1,12 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The attendance groups list shows each group by its type: a fixed group to edit, a shift group set on the web. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class CheckinGroupManageActivityTest {
 
     private CheckinTestEnv env;
@@ -31,7 +33,6 @@ public class CheckinGroupManageActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
-        UserPrefs.setToken("token-1", "secret-1");
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Picking a file for an attachment: the file chooser, the user's uploads list, the picked file handed back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class KdMyFileListActivityTest {
 
     private CheckinTestEnv env;
@@ -41,20 +44,12 @@ public class KdMyFileListActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
-        docs = DocEndpoints.install(env.server);
-        me = env.server.addUser("13800000091", "pw-91", "Li Si", "10109");
-        System.setProperty("doc.server.url", env.server.baseUrl());
-        // signed in: the open token the chat server gave at login goes with each doc request
-        HttpURLConnection login = (HttpURLConnection) new URL(env.server.baseUrl() + "/3gol/auth/authToken.action").openConnection();
-        login.setDoOutput(true);
-        login.getOutputStream().write(("userName=" + me.phone + "&password=" + me.password).getBytes(StandardCharsets.UTF_8));
-        String answer = new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        HttpRemoter.regOpenToken(new JSONObject(answer).getJSONObject("data").getString("openToken"));
+        docs = StartEnv.docs;
+        me = StartEnv.zhang;
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("doc.server.url");
         env.stop();
     }
 

@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,8 +19,8 @@ import java.util.Collections;
 import android.content.Context;
 import android.location.Location;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
@@ -39,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Checking in at the current position from the check-in screen, online and offline. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class MobileCheckInActivityTest {
 
     private CheckinTestEnv env;
@@ -47,7 +50,6 @@ public class MobileCheckInActivityTest {
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
         env.attendance.addCheckPoint("Head office", 31.2304, 121.4737, 200);
-        UserPrefs.setToken("token-1", "secret-1");
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
         system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
@@ -64,10 +66,15 @@ public class MobileCheckInActivityTest {
     }
 
     private void fix() {
+        fix(31.2305, 121.4738);
+    }
+
+    private void fix(double lat, double lng) {
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2305);
-        fix.setLongitude(121.4738);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         system().simulateLocation(fix);
     }
 
@@ -93,42 +100,87 @@ public class MobileCheckInActivityTest {
     }
 
     @Test
-    public void checkInIsRecordedAndListedOnlineAndSavedAndResentOffline() throws Exception {
-        // offline: the check-in is kept on the device and listed
-        String up = System.getProperty("melvenix.api.host");
-        System.setProperty("melvenix.api.host", "127.0.0.1:1");
-        ActivityController<MobileCheckInActivity> c = Robolectric.buildActivity(MobileCheckInActivity.class).setup();
+    public void anOfflineCheckInIsSavedWithItsOwnPlaceAndResent() throws Exception {
+        env.attendance.addPlace("North Gate", "1 North Road", 31.5000, 121.9000);
+        env.attendance.addPlace("South Gate", "2 South Road", 31.3000, 121.6000);
+        final int opened = env.attendance.records.size();
+        ActivityController<MobileCheckInActivity> c = env.openCheckIn();
+        MobileCheckInActivity activity = c.get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv_checkin_today);
+        TextView place = (TextView) activity.findViewById(R.id.tv_checkin_location);
+        fix(31.5000, 121.9000);
+        // the shortcut checks in at once
+        CheckinTestEnv.waitFor(() -> "North Gate".equals(place.getText().toString()) && env.attendance.records.size() == opened + 1
+                && activity.findViewById(R.id.tv_checkin_btn).isEnabled());
+        assertEquals("North Gate", place.getText().toString());
+
+        // later, elsewhere and offline: the check-in is kept on the device and listed
+        Thread.sleep(com.galvonex.location.LocationManager.MAX_CACHE_AGE + 500);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        env.attendance.down = true;
+        final int before = listed(list);
+        final int sent = env.attendance.records.size();
+        CheckinTestEnv.tap(activity.findViewById(R.id.tv_checkin_btn));
+        fix(31.3000, 121.6000);
+        CheckinTestEnv.waitFor(() -> new SignOfflineDaoHelper("").queryAll().size() == 1);
+        CheckinTestEnv.waitFor(() -> listed(list) == before + 1);
+        assertEquals(1, new SignOfflineDaoHelper("").queryAll().size());
+        assertEquals(before + 1, listed(list));
+        assertEquals(sent, env.attendance.records.size());
+
+        // the network is back: opening check-in again re-sends it, named after where it was made
+        env.attendance.down = false;
+        c.pause().resume();
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
+        CheckinTestEnv.waitFor(() -> new SignOfflineDaoHelper("").queryAll().isEmpty());
+        assertEquals(sent + 1, env.attendance.records.size());
+        assertEquals("South Gate", env.attendance.records.get(sent).featureName);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCorrectedCheckInIsOneRow() throws Exception {
+        env.attendance.addPlace("East Yard", "5 East Road", 31.7000, 122.1000);
+        ActivityController<MobileCheckInActivity> c = env.openCheckIn();
         MobileCheckInActivity activity = c.get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_checkin_today);
         final int before = listed(list);
-        activity.findViewById(R.id.tv_checkin_btn).performClick();
-        fix();
-        CheckinTestEnv.waitFor(() -> new SignOfflineDaoHelper("").queryAll().size() == 1);
+        final int sent = env.attendance.records.size();
+        // the shortcut checks in at once, away from the check points
+        fix(31.7001, 122.1001);
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
         CheckinTestEnv.waitFor(() -> listed(list) == before + 1);
-        assertTrue(env.attendance.records.isEmpty());
+        assertEquals(0, env.attendance.records.get(sent).status);
 
-        // the network is back: opening check-in again re-sends it, and a new check-in is recorded
-        System.setProperty("melvenix.api.host", up);
-        c.pause().resume();
-        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 1);
-        CheckinTestEnv.waitFor(() -> new SignOfflineDaoHelper("").queryAll().isEmpty());
-        activity.findViewById(R.id.tv_checkin_btn).performClick();
-        fix();
-        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 2);
-        assertEquals("Head office", env.attendance.records.get(1).featureName);
-        CheckinTestEnv.waitFor(() -> listed(list, env.attendance.records.get(0).id) && listed(list, env.attendance.records.get(1).id));
+        // 位置校正: a place picked near the position amends that check-in
+        CheckinTestEnv.tap(activity.findViewById(R.id.tv_checkin_correct));
+        Intent toSelect = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, toSelect).setup().get();
+        ListView places = (ListView) select.findViewById(R.id.list_address);
+        CheckinTestEnv.waitFor(() -> places.getAdapter().getCount() >= 1 && places.getAdapter().getItem(0) != null);
+        shadowOf(places).performItemClick(0);
+        CheckinTestEnv.tap(select.getTitleBar().getTopRightBtn());
+        shadowOf(activity).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        String id = env.attendance.records.get(sent).id;
+        CheckinTestEnv.waitFor(() -> new com.zenleMex.checkin.dao.SignDaoHelper("").queryToday().stream().anyMatch(s -> id.equals(s.id)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(sent + 1, env.attendance.records.size());
+        assertEquals(before + 1, listed(list));
         c.pause().stop().destroy();
     }
 
     @Test
     public void aRemarkWithPhotosIsSentWithTheCheckIn() throws Exception {
-        ActivityController<MobileCheckInActivity> c = Robolectric.buildActivity(MobileCheckInActivity.class).setup();
+        ActivityController<MobileCheckInActivity> c = env.openCheckIn();
         MobileCheckInActivity activity = c.get();
+        final int opened = env.attendance.records.size();
         fix();
-        CheckinTestEnv.waitFor(() -> activity.getImgPath() == null);
+        // the shortcut checks in at once
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == opened + 1 && activity.findViewById(R.id.tv_checkin_btn).isEnabled());
+        final int sent = env.attendance.records.size();
 
-        // the camera's picture leads to the remark screen; the picture comes back from the filter
-        activity.findViewById(R.id.tv_checkin_photo).performClick();
+        // the camera's picture leads to the remark screen, which puts it through the filter
+        CheckinTestEnv.tap(activity.findViewById(R.id.tv_checkin_photo));
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         File photo = new File(activity.getImgPath());
         photo.getParentFile().mkdirs();
@@ -138,39 +190,41 @@ public class MobileCheckInActivityTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent toRemark = shadowOf(activity).getNextStartedActivityForResult().intent;
         MobileSignAddRemarkActivity remark = Robolectric.buildActivity(MobileSignAddRemarkActivity.class, toRemark).setup().get();
-        ImageUrl picture = new ImageUrl(photo.getAbsolutePath());
-        picture.setThumbUrl(photo.getAbsolutePath());
-        Intent toFilter = new Intent(env.app, PhotoFilterActivity.class)
-                .putExtra("sl", new ArrayList<>(Collections.singletonList(picture))).putExtra("fromwhere", "waterMark");
+        Intent toFilter = shadowOf(remark).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoFilterActivity.class.getName(), toFilter.getComponent().getClassName());
         PhotoFilterActivity filter = Robolectric.buildActivity(PhotoFilterActivity.class, toFilter).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
-        remark.onActivityResult(5, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        shadowOf(remark).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         ((EditText) remark.findViewById(R.id.add_remark_et_remark)).setText("Met the customer");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        remark.findViewById(R.id.btn_remark_confirm).performClick();
+        CheckinTestEnv.tap(remark.findViewById(R.id.btn_remark_confirm));
         Intent back = shadowOf(remark).getResultIntent();
         assertEquals(1, ((ArrayList<?>) back.getSerializableExtra(MobileSignAddRemarkActivity.MOBILE_SIGN_STATUSMENT)).size());
 
         shadowOf(activity).receiveResult(toRemark, Activity.RESULT_OK, back);
-        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 1 && env.attendance.records.get(0).photoIds != null);
-        assertEquals("Met the customer", env.attendance.records.get(0).remark);
-        assertTrue(env.attendance.files.containsKey(env.attendance.records.get(0).photoIds.split(",")[0]));
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1 && env.attendance.records.get(sent).photoIds != null);
+        assertEquals(sent + 1, env.attendance.records.size());
+        assertEquals("Met the customer", env.attendance.records.get(sent).remark);
+        assertTrue(env.attendance.files.containsKey(env.attendance.records.get(sent).photoIds.split(",")[0]));
         c.pause().stop().destroy();
     }
 
     @Test
     public void theShortcutFromTheSettingsOpensCheckInAndChecksInAtOnce() throws Exception {
-        MobileCheckInManageActivity manage = Robolectric.buildActivity(MobileCheckInManageActivity.class).setup().get();
-        manage.findViewById(R.id.shortcut_layout).performClick();
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity manage = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(manage.findViewById(R.id.shortcut_layout_1));
         Intent install = shadowOf(env.app).getBroadcastIntents().get(shadowOf(env.app).getBroadcastIntents().size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
         Intent open = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 
+        final int sent = env.attendance.records.size();
         ActivityController<MobileCheckInActivity> c = Robolectric.buildActivity(MobileCheckInActivity.class, open).setup();
         fix();
-        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == 1);
-        assertEquals("Head office", env.attendance.records.get(0).featureName);
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
+        assertEquals("Head office", env.attendance.records.get(sent).featureName);
         c.pause().stop().destroy();
     }
 }

@@ -1,10 +1,11 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Exception feedback on a check-in, its reason picked from the tags; an empty reason is refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class MobileCheckInFeedbackActivityTest {
 
     private CheckinTestEnv env;
@@ -32,7 +34,6 @@ public class MobileCheckInFeedbackActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
-        UserPrefs.setToken("token-1", "secret-1");
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -8,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.receiver.CheckinRemindReceiver;
@@ -27,10 +28,12 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Setting a check-in reminder with its weekdays; the alarm fires and its notification opens check-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class MobileSignReminderActivityTest {
 
     private CheckinTestEnv env;
@@ -38,7 +41,6 @@ public class MobileSignReminderActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
-        UserPrefs.setToken("token-1", "secret-1");
     }
 
     @After
@@ -55,11 +57,16 @@ public class MobileSignReminderActivityTest {
         }
         Calendar now = Calendar.getInstance();
         String time = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-        MobileSignReminderActivity reminders = Robolectric.buildActivity(MobileSignReminderActivity.class).setup().get();
+        // check-in's settings, then its reminder row
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_remind_layout_1));
+        MobileSignReminderActivity reminders = CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int before = env.attendance.reminders.size();
 
-        reminders.findViewById(R.id.tv_addRemindInfo).performClick();
+        CheckinTestEnv.tap(reminders.findViewById(R.id.tv_addRemindInfo));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,8 +74,10 @@ public class MobileSignReminderActivityTest {
 
         // the weekend added to the working days: every day
         MobileSignRepeatActivity repeat = Robolectric.buildActivity(MobileSignRepeatActivity.class, toRepeat).setup().get();
-        repeat.findViewById(R.id.saturday_layout).performClick();
-        repeat.findViewById(R.id.sunday_layout).performClick();
+        assertTrue(StartEnv.visibleTexts(repeat).containsAll(java.util.Arrays.asList(repeat.getString(R.string.Monday),
+                repeat.getString(R.string.Saturday), repeat.getString(R.string.Sunday))));
+        CheckinTestEnv.tap(repeat.findViewById(R.id.saturday_layout));
+        CheckinTestEnv.tap(repeat.findViewById(R.id.sunday_layout));
         repeat.getTitleBar().getTopRightBtn().performClick();
         shadowOf(reminders).receiveResult(toRepeat, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
         CheckinTestEnv.waitFor(() -> env.attendance.reminders.size() == before + 1);
@@ -83,6 +92,7 @@ public class MobileSignReminderActivityTest {
 
         // the alarm fires: at the reminder's minute the notification opens check-in
         AlarmManager am = (AlarmManager) env.app.getSystemService(Context.ALARM_SERVICE);
+        CheckinTestEnv.waitFor(() -> shadowOf(am).peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertNotNull(alarm);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();

@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.activity;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Correcting the check-in position from the nearby places, and searching a place. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class SelectLocationActivityTest {
 
     private CheckinTestEnv env;

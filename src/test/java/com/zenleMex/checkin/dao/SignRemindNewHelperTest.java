@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.dao;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.SignRemindNewInfo;
 
@@ -18,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The reminder rules the alarm asks every minute: time, switch and the weekday bits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class SignRemindNewHelperTest {
 
     private CheckinTestEnv env;

@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.location;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
@@ -23,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby places for correcting the position: located by the device, listed by the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class GetNearAddRessManagerTest {
 
     private CheckinTestEnv env;

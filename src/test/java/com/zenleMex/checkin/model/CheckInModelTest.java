@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.model;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.graphics.Bitmap;
 
 import com.melvenix.android.domain.StatusAttachment;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Checking in at the current position, then adding photos to it (or keeping it offline). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class CheckInModelTest {
 
     private CheckinTestEnv env;

@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.util;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import com.melvenix.android.domain.DataSignInfoOffLine;
 import com.melvenix.android.packet.HttpClientAmendCheckInPacket;
 import com.zenleMex.checkin.CheckinTestEnv;
@@ -25,6 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The offline queue: a check-in saved while the server can't be reached is re-sent later. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class OfflineSignUtilTest {
 
     private CheckinTestEnv env;

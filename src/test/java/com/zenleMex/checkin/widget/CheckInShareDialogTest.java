@@ -1,5 +1,7 @@
 package com.zenleMex.checkin.widget;
 
+import com.melvenix.android.StartEnv;
+import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -7,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.activity.MobileCheckInActivity;
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** After an overtime check-in the check-in screen offers the share picture, which goes to WeChat. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class CheckInShareDialogTest {
 
     private CheckinTestEnv env;
@@ -47,7 +49,6 @@ public class CheckInShareDialogTest {
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
         env.attendance.addCheckPoint("Head office", 31.2304, 121.4737, 200);
-        UserPrefs.setToken("token-1", "secret-1");
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);

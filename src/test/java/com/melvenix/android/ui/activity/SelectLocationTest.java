@@ -11,8 +11,6 @@ import android.widget.ListView;
 import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StartEnv.App.class)
 public class SelectLocationTest {
 
-    private String apiHost;
-
-    @Before
-    public void setUp() {
-        apiHost = System.getProperty("melvenix.api.host");
-        // the nearby search goes to the API host: here the chat stand-in with the attendance endpoints
-        System.setProperty("melvenix.api.host", "127.0.0.1:" + StartEnv.chat.port());
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("melvenix.api.host", apiHost);
-    }
-
     @Test
     public void pickAnAddressNearTheDevice() throws Exception {
-        CheckinEndpoints attendance = CheckinEndpoints.install(StartEnv.chat);
+        CheckinEndpoints attendance = StartEnv.attendance;
+        StartEnv.logIn();
         attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

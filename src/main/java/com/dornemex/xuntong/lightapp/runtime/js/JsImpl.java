@@ -23,6 +23,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeRequest;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeResponse;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.IWebView;
+import com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsActivity;
 import com.melvenix.android.ui.view.TitleBar;
 
 import org.json.JSONArray;
@@ -194,6 +195,10 @@ public class JsImpl implements Js {
         if (request != null && request.getCallbackId() != null) {
             pendingReq = request;
             pendingResp = response;
+            if (activity instanceof JsActivity) {
+                ((JsActivity) activity).backReq = request;
+                ((JsActivity) activity).backResp = response;
+            }
             if (webview != null) {
                 webview.setAsynLoadUrl(true);
             }
@@ -674,8 +679,14 @@ public class JsImpl implements Js {
 
     @Override
     public void startSignFeedback(LightAppNativeRequest request, LightAppNativeResponse response) {
-        Intent intent = screen(SIGN_FEEDBACK);
-        intent.putExtra("feedbackJson", request.getParams().toString());
+        JSONObject p = request.getParams();
+        java.util.ArrayList<String> tags = new java.util.ArrayList<String>();
+        JSONArray list = p.optJSONArray("tags");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            tags.add(list.optString(i));
+        }
+        Intent intent = screen(SIGN_FEEDBACK).putExtra("type", p.optString("type"))
+                .putExtra("checkin_id", p.optString("checkin_id")).putExtra("tags", tags);
         startForResult(request, response, intent, REQ_START_SIGN_FEEDBACK);
     }
 
