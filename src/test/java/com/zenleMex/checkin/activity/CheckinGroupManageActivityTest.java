@@ -46,7 +46,13 @@ public class CheckinGroupManageActivityTest {
                 .put("signDeptList", new JSONArray()).put("users", new JSONArray()).put("signPointList", new JSONArray()));
         env.attendance.addShiftGroup("Night shift");
 
-        CheckinGroupManageActivity activity = Robolectric.buildActivity(CheckinGroupManageActivity.class).setup().get();
+        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
+        com.dornemex.eas.eclite.model.Me.get().admin = true;
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_group_layout));
+        CheckinGroupManageActivity activity = CheckinTestEnv.next(settings, CheckinGroupManageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.group_list);
         CheckinTestEnv.waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
 
@@ -56,8 +62,12 @@ public class CheckinGroupManageActivityTest {
         assertTrue(shift instanceof CheckinGroupManageShiftItemView);
         assertEquals("Night shift", ((TextView) shift.findViewById(R.id.tv_group_name)).getText().toString());
 
-        shift.findViewById(R.id.tv_open_in_web_link).performClick();
+        CheckinTestEnv.tap(shift.findViewById(R.id.tv_open_in_web_link));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertTrue(web.getStringExtra("webviewUrl").endsWith("/attendancelight/guidance/schedule-guidance.html"));
+
+        CheckinTestEnv.tap(fixed.findViewById(R.id.btn_edit));
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CheckinGroupAddAndModifyActivity.class.getName(), edit.getComponent().getClassName());
     }
 }

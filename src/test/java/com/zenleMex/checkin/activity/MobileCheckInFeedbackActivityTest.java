@@ -1,11 +1,11 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
+import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
+import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 
@@ -15,16 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Exception feedback on a check-in, its reason picked from the tags; an empty reason is refused. */
+/** Exception feedback asked for by a check-in light-app page: its tags, type and check-in reach the server and the page gets its answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class MobileCheckInFeedbackActivityTest {
@@ -41,24 +42,55 @@ public class MobileCheckInFeedbackActivityTest {
         env.stop();
     }
 
+    /** The page's bridge call, as its web view hands it over. */
+    private static void call(NewsWebViewActivity page, String url) {
+        if (page.webview instanceof WkWebView) {
+            android.webkit.WebView web = ((WkWebView) page.webview).getWebView();
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        } else {
+            X5WebView x5 = (X5WebView) page.webview;
+            x5.getWebViewClient().shouldOverrideUrlLoading(x5.getWebView(), url);
+        }
+    }
+
     @Test
-    public void feedbackWithATagIsSentAndAnEmptyReasonRefused() throws Exception {
-        Intent start = new Intent(env.app, MobileCheckInFeedbackActivity.class)
-                .putExtra("type", "late").putExtra("checkin_id", "c1")
-                .putExtra("tags", new ArrayList<>(Arrays.asList("Traffic jam", "Visiting a customer")));
-        MobileCheckInFeedbackActivity activity = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, start).setup().get();
+    public void feedbackFromTheLightAppIsSentWithItsTagAndThePageIsAnswered() throws Exception {
+        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
+        com.dornemex.eas.eclite.model.Me.get().admin = true;
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_grant_layout));
+        NewsWebViewActivity page = CheckinTestEnv.next(settings, NewsWebViewActivity.class);
 
-        activity.getTitleBar().getTopRightBtn().performClick();
-        assertEquals(activity.getString(R.string.checkin_feedback_toast_reason_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(env.attendance.feedbacks.isEmpty());
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // what was started before the page's call
+        }
+        String params = "{\"type\":\"late\",\"checkin_id\":\"c1\",\"tags\":[\"Traffic jam\",\"Visiting a customer\"]}";
+        call(page, "cloudhub://startSignFeedback?callbackId=21&params=" + URLEncoder.encode(params, "UTF-8"));
+        StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MobileCheckInFeedbackActivity.class.getName(), started.intent.getComponent().getClassName());
+        MobileCheckInFeedbackActivity feedback = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, started.intent)
+                .setup().get();
 
-        ((ViewGroup) activity.findViewById(R.id.tags_view)).getChildAt(1).performClick();
-        activity.getTitleBar().getTopRightBtn().performClick();
-        CheckinTestEnv.waitFor(() -> env.attendance.feedbacks.size() == 1);
-        assertEquals("Visiting a customer", env.attendance.feedbacks.get(0).reason);
-        assertEquals("late", env.attendance.feedbacks.get(0).type);
-        assertEquals("c1", env.attendance.feedbacks.get(0).clockInId);
-        CheckinTestEnv.waitFor(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        final int before = env.attendance.feedbacks.size();
+        CheckinTestEnv.tap(feedback.getTitleBar().getTopRightBtn());
+        assertEquals(feedback.getString(R.string.checkin_feedback_toast_reason_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, env.attendance.feedbacks.size());
+
+        CheckinTestEnv.tap(((ViewGroup) feedback.findViewById(R.id.tags_view)).getChildAt(1));
+        CheckinTestEnv.tap(feedback.getTitleBar().getTopRightBtn());
+        CheckinTestEnv.waitFor(() -> env.attendance.feedbacks.size() == before + 1);
+        assertEquals(before + 1, env.attendance.feedbacks.size());
+        assertEquals("Visiting a customer", env.attendance.feedbacks.get(before).reason);
+        assertEquals("late", env.attendance.feedbacks.get(before).type);
+        assertEquals("c1", env.attendance.feedbacks.get(before).clockInId);
+        CheckinTestEnv.waitFor(feedback::isFinishing);
+
+        // the page is answered
+        shadowOf(page).receiveResult(started.intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        assertTrue(page.backResp.isSuccess());
+        assertEquals("21", page.backResp.getData().getString("callBackId"));
     }
 }

@@ -128,7 +128,7 @@ public class CheckInModelTest {
         model.checkIn(31.2305, 121.4738, false, env.app);
         CheckinTestEnv.waitFor(() -> heard.size() == 1);
 
-        System.setProperty("melvenix.api.host", "127.0.0.1:1");
+        env.attendance.down = true;
         model.checkIn(31.2305, 121.4738, false, env.app);
         CheckinTestEnv.waitFor(() -> heard.size() == 2);
         assertEquals("fail true", heard.get(1));

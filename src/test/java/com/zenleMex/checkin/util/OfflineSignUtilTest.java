@@ -77,16 +77,16 @@ public class OfflineSignUtilTest {
         };
 
         // the network is down: nothing is lost
-        String up = System.getProperty("melvenix.api.host");
-        System.setProperty("melvenix.api.host", "127.0.0.1:1");
+        final int before = env.attendance.records.size();
+        env.attendance.down = true;
         new OfflineSignUtil(env.app).sendAllOfflineSigns(listener);
         CheckinTestEnv.waitFor(() -> results.size() == 1);
         assertEquals(OfflineSignUtil.ERROR_NETWORK, results.get(0));
         assertEquals(1, new SignOfflineDaoHelper("").queryAll().size());
-        assertTrue(env.attendance.records.isEmpty());
+        assertEquals(before, env.attendance.records.size());
 
         // back: the server records it at the time it was made, and today's list holds the server's sign
-        System.setProperty("melvenix.api.host", up);
+        env.attendance.down = false;
         new OfflineSignUtil(env.app).sendAllOfflineSigns(listener);
         CheckinTestEnv.waitFor(() -> results.size() == 2);
         Sign sent = (Sign) results.get(1);
