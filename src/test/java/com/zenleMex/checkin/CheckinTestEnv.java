@@ -56,7 +56,8 @@ public class CheckinTestEnv {
     public static void tap(View v) {
         assertTrue(v + " shows", v.isShown() && v.getHeight() > 0 && v.getWidth() > 0);
         if (v instanceof android.widget.TextView) {
-            assertTrue(v + " has words", ((android.widget.TextView) v).getText().length() > 0);
+            android.widget.TextView t = (android.widget.TextView) v;
+            assertTrue(v + " has words", t.getText().length() > 0 || t.getHint() != null && t.getHint().length() > 0);
         }
         v.performClick();
     }

@@ -1,7 +1,6 @@
 package com.zenleMex.checkin;
 
 import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import com.zenleMex.checkin.domain.CheckPointInfo;
 import com.zenleMex.checkin.domain.CheckinGroupUser;
 import com.zenleMex.checkin.domain.SignDepartmentInfo;
@@ -15,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;

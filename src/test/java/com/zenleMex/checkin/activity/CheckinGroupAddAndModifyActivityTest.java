@@ -1,7 +1,5 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +8,7 @@ import android.location.Location;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melvenix.android.StartEnv;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.client.R;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;

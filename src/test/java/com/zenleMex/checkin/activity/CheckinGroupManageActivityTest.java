@@ -1,12 +1,11 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

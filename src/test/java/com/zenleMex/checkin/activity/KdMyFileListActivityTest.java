@@ -1,18 +1,15 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.KdFileInfo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import standin.chat.ChatServer;

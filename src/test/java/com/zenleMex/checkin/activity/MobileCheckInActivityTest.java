@@ -1,7 +1,5 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +7,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

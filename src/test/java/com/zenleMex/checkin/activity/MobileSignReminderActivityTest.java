@@ -1,7 +1,5 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.receiver.CheckinRemindReceiver;
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 

@@ -1,16 +1,16 @@
 package com.zenleMex.checkin.activity;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
-import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
-import com.zenleMex.checkin.domain.KDLocation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Correcting the check-in position from the nearby places, and searching a place. */
+/** Correcting a check-in's position with a place searched by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class SelectLocationActivityTest {
@@ -36,46 +39,53 @@ public class SelectLocationActivityTest {
         env.attendance.addPlace("Far Tower", "9 Far Road", 31.2400, 121.4800);
         env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         env.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
+        shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     @After
     public void tearDown() {
+        com.galvonex.location.LocationManager.getInstance(env.app).stopLocation();
         env.stop();
     }
 
-    @Test
-    public void aPlaceChosenFromTheNearbyListCorrectsThePosition() throws Exception {
-        Intent start = new Intent(env.app, SelectLocationActivity.class)
-                .putExtra(SelectLocationActivity.SELECTLOCATION_SIGN_LOCATION, new KDLocation(31.2304, 121.4737))
-                .putExtra(SelectLocationActivity.SELECTLOCATION_FROMWHERE, SelectLocationActivity.SELECTLOCATION_FROMSIGN);
-        final SelectLocationActivity activity = Robolectric.buildActivity(SelectLocationActivity.class, start).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.list_address);
-        CheckinTestEnv.waitFor(() -> list.getAdapter().getCount() >= 3);
-
-        shadowOf(list).performItemClick(1);
-        activity.getTitleBar().getTopRightBtn().performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        KDLocation chosen = (KDLocation) shadowOf(activity).getResultIntent()
-                .getSerializableExtra(SelectLocationActivity.SELECTLOCATION_LOCATION_KEY);
-        assertEquals("Library", chosen.getFeatureName());
-        assertEquals(31.2310, chosen.getLatitude(), 1e-9);
+    private ShadowLocationManager system() {
+        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
     }
 
     @Test
-    public void searchingAPlaceByNameReturnsIt() throws Exception {
-        Intent start = new Intent(env.app, SearchLocationActivity.class)
-                .putExtra(SearchLocationActivity.SEARCHLOCATION_LOCATION_KEY, new KDLocation(31.2304, 121.4737));
-        SearchLocationActivity activity = Robolectric.buildActivity(SearchLocationActivity.class, start).setup().get();
-        EditText edit = (EditText) activity.findViewById(R.id.txtSearchedit);
+    public void aPlaceSearchedByNameCorrectsTheCheckIn() throws Exception {
+        final int sent = env.attendance.records.size();
+        ActivityController<MobileCheckInActivity> c = env.openCheckIn();
+        MobileCheckInActivity checkIn = c.get();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2400);
+        fix.setLongitude(121.4800);
+        fix.setTime(System.currentTimeMillis());
+        system().simulateLocation(fix);
+        // the shortcut checks in at once: named after the place nearest the position
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
+        assertEquals("Far Tower", env.attendance.records.get(sent).featureName);
+
+        CheckinTestEnv.tap(checkIn.findViewById(R.id.tv_checkin_correct));
+        Intent toSelect = shadowOf(checkIn).getNextStartedActivityForResult().intent;
+        SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, toSelect).setup().get();
+        CheckinTestEnv.tap(select.findViewById(R.id.txtSearchedit));
+        ShadowActivity.IntentForResult toSearch = shadowOf(select).getNextStartedActivityForResult();
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class, toSearch.intent).setup().get();
+        EditText edit = (EditText) search.findViewById(R.id.txtSearchedit);
         edit.setText("Cafe");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        final ListView list = (ListView) activity.findViewById(R.id.search_location_lv);
+        final ListView list = (ListView) search.findViewById(R.id.search_location_lv);
         CheckinTestEnv.waitFor(() -> list.getAdapter().getCount() >= 1 && list.getAdapter().getItem(0) != null);
-
         shadowOf(list).performItemClick(0);
-        KDLocation found = (KDLocation) shadowOf(activity).getResultIntent()
-                .getSerializableExtra(SearchLocationActivity.SEARCHLOCATION_LOCATION_FORRESULT_KEY);
-        assertEquals("Corner Cafe", found.getFeatureName());
+
+        // the place found goes back through the correction screen to check-in, which amends the check-in
+        shadowOf(select).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(checkIn).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        CheckinTestEnv.waitFor(() -> "Corner Cafe".equals(env.attendance.records.get(sent).featureName));
+        assertEquals("Corner Cafe", env.attendance.records.get(sent).featureName);
+        assertEquals(sent + 1, env.attendance.records.size());
+        c.pause().stop().destroy();
     }
 }

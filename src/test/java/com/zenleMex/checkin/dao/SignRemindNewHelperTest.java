@@ -1,16 +1,15 @@
 package com.zenleMex.checkin.dao;
 
 import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.SignRemindNewInfo;
-
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 

@@ -1,14 +1,12 @@
 package com.zenleMex.checkin.location;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 
+import com.melvenix.android.StartEnv;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.KDLocation;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,21 +1,20 @@
 package com.zenleMex.checkin.model;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.graphics.Bitmap;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.domain.StatusAttachment;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
 import com.zenleMex.checkin.domain.Sign;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,6 @@
 package com.zenleMex.checkin.util;
 
 import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import com.melvenix.android.domain.DataSignInfoOffLine;
 import com.melvenix.android.packet.HttpClientAmendCheckInPacket;
 import com.zenleMex.checkin.CheckinTestEnv;
@@ -9,12 +8,12 @@ import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
 import com.zenleMex.checkin.domain.Sign;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,5 @@
 package com.zenleMex.checkin.widget;
 
-import com.melvenix.android.StartEnv;
-import org.robolectric.annotation.Config;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.widget.TextView;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.activity.MobileCheckInActivity;
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
