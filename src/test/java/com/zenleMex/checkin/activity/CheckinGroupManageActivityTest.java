@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The attendance groups list shows each group by its type: a fixed group to edit, a shift group set on the web. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class CheckinGroupManageActivityTest {
 
     private CheckinTestEnv env;
@@ -31,7 +33,6 @@ public class CheckinGroupManageActivityTest {
     @Before
     public void setUp() throws Exception {
         env = new CheckinTestEnv();
-        UserPrefs.setToken("token-1", "secret-1");
     }
 
     @After
@@ -45,7 +46,13 @@ public class CheckinGroupManageActivityTest {
                 .put("signDeptList", new JSONArray()).put("users", new JSONArray()).put("signPointList", new JSONArray()));
         env.attendance.addShiftGroup("Night shift");
 
-        CheckinGroupManageActivity activity = Robolectric.buildActivity(CheckinGroupManageActivity.class).setup().get();
+        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
+        com.dornemex.eas.eclite.model.Me.get().admin = true;
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_group_layout));
+        CheckinGroupManageActivity activity = CheckinTestEnv.next(settings, CheckinGroupManageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.group_list);
         CheckinTestEnv.waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3);
 
@@ -55,8 +62,12 @@ public class CheckinGroupManageActivityTest {
         assertTrue(shift instanceof CheckinGroupManageShiftItemView);
         assertEquals("Night shift", ((TextView) shift.findViewById(R.id.tv_group_name)).getText().toString());
 
-        shift.findViewById(R.id.tv_open_in_web_link).performClick();
+        CheckinTestEnv.tap(shift.findViewById(R.id.tv_open_in_web_link));
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertTrue(web.getStringExtra("webviewUrl").endsWith("/attendancelight/guidance/schedule-guidance.html"));
+
+        CheckinTestEnv.tap(fixed.findViewById(R.id.btn_edit));
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CheckinGroupAddAndModifyActivity.class.getName(), edit.getComponent().getClassName());
     }
 }

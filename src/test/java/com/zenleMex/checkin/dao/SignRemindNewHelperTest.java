@@ -1,14 +1,15 @@
 package com.zenleMex.checkin.dao;
 
+import com.melvenix.android.StartEnv;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.SignRemindNewInfo;
-
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The reminder rules the alarm asks every minute: time, switch and the weekday bits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class SignRemindNewHelperTest {
 
     private CheckinTestEnv env;

@@ -4,9 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 
+import com.melvenix.android.StartEnv;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.KDLocation;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Nearby places for correcting the position: located by the device, listed by the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class GetNearAddRessManagerTest {
 
     private CheckinTestEnv env;

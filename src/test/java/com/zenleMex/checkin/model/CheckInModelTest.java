@@ -2,18 +2,19 @@ package com.zenleMex.checkin.model;
 
 import android.graphics.Bitmap;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.domain.StatusAttachment;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
 import com.zenleMex.checkin.domain.Sign;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Checking in at the current position, then adding photos to it (or keeping it offline). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class CheckInModelTest {
 
     private CheckinTestEnv env;
@@ -125,7 +127,7 @@ public class CheckInModelTest {
         model.checkIn(31.2305, 121.4738, false, env.app);
         CheckinTestEnv.waitFor(() -> heard.size() == 1);
 
-        System.setProperty("melvenix.api.host", "127.0.0.1:1");
+        env.attendance.down = true;
         model.checkIn(31.2305, 121.4738, false, env.app);
         CheckinTestEnv.waitFor(() -> heard.size() == 2);
         assertEquals("fail true", heard.get(1));

@@ -1,5 +1,6 @@
 package com.zenleMex.checkin.util;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.domain.DataSignInfoOffLine;
 import com.melvenix.android.packet.HttpClientAmendCheckInPacket;
 import com.zenleMex.checkin.CheckinTestEnv;
@@ -7,12 +8,12 @@ import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
 import com.zenleMex.checkin.domain.Sign;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The offline queue: a check-in saved while the server can't be reached is re-sent later. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class OfflineSignUtilTest {
 
     private CheckinTestEnv env;
@@ -74,16 +76,16 @@ public class OfflineSignUtilTest {
         };
 
         // the network is down: nothing is lost
-        String up = System.getProperty("melvenix.api.host");
-        System.setProperty("melvenix.api.host", "127.0.0.1:1");
+        final int before = env.attendance.records.size();
+        env.attendance.down = true;
         new OfflineSignUtil(env.app).sendAllOfflineSigns(listener);
         CheckinTestEnv.waitFor(() -> results.size() == 1);
         assertEquals(OfflineSignUtil.ERROR_NETWORK, results.get(0));
         assertEquals(1, new SignOfflineDaoHelper("").queryAll().size());
-        assertTrue(env.attendance.records.isEmpty());
+        assertEquals(before, env.attendance.records.size());
 
         // back: the server records it at the time it was made, and today's list holds the server's sign
-        System.setProperty("melvenix.api.host", up);
+        env.attendance.down = false;
         new OfflineSignUtil(env.app).sendAllOfflineSigns(listener);
         CheckinTestEnv.waitFor(() -> results.size() == 2);
         Sign sent = (Sign) results.get(1);
