@@ -21,7 +21,8 @@ import standin.oauth.OAuthServer;
  * invite code for the group (a join address holding a new token, valid seven days) and answers
  * {success, data:{url, desc}}. Issued tokens are kept in memory, token to group id.
  * On the chat server (installChat): following and unfollowing a public account
- * (public/subscribe.action, publicId, data 1 or 0), paging its history (public/history.action,
+ * (public/subscribe.action, publicId, data 1 or 0), its details (public/getPublicAccount.action: subscribe
+ * whether the caller follows it), paging its history (public/history.action,
  * pubaccId, pageSize, lastUpdateTime: the older messages, newest first) and a conversation's push
  * switch (togglePush.action, groupId, status 1 or 0), and the conversations the caller left or
  * lost since a time (exitGroups.action, lastUpdateTime; recorded by recordExit). Accounts, their
@@ -78,6 +79,7 @@ public class ConvoEndpoints {
         chat.route(GroupEndpoints.BASE + "public/history.action", e::history);
         chat.route(GroupEndpoints.BASE + "exitGroups.action", e::exitGroups);
         chat.route("/xuntong/empeclite/EAyNNmlALgk=/xuntong/ecLite/convers/public/subscribe.action", e::subscribe);
+        chat.route("/xuntong/empeclite/EAyNNmlALgk=/xuntong/ecLite/convers/public/getPublicAccount.action", e::getPublicAccount);
         return e;
     }
 
@@ -141,6 +143,17 @@ public class ConvoEndpoints {
             return answer(false, "data must be 0 or 1", null);
         }
         return answer(true, "", null);
+    }
+
+    private StandInServer.Response getPublicAccount(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        PublicAccount a = publicAccounts.get(String.valueOf(req.param("publicId")));
+        if (u == null || a == null) {
+            return answer(false, u == null ? "未登录" : "公众号不存在", null);
+        }
+        // status 9: a public account (the app reads its bit 3 as hasOpened's bit 2)
+        return answer(true, "", new JSONObject().put("id", a.id).put("name", a.name).put("status", 9)
+                .put("canUnsubscribe", true).put("subscribe", a.followers.contains(u.personId)));
     }
 
     private synchronized StandInServer.Response history(StandInServer.Request req) throws Exception {

@@ -22,7 +22,9 @@ import standin.StandInServer;
  * the request and that state. Managers also switch the invite QR code, "only managers add members"
  * and "all muted" (setGroupStatus); a member saves the group to the contacts or clears its history.
  * A group's announcements (open service, /openaccess/groupnotice/...)
- * are published by its managers.
+ * are published by its managers. The caller's group list (groupList.action) holds each group with
+ * the caller's pin (toggleGroupTop), leaving out those the caller deleted from it (delGroup); a
+ * member marks a group all read (markAllRead).
  */
 public class GroupEndpoints {
 
@@ -43,6 +45,9 @@ public class GroupEndpoints {
         public final Set<String> collectedBy = ConcurrentHashMap.newKeySet();
         /** When a member last cleared the group's history (person id to millis). */
         public final Map<String, Long> historyClearedAt = new ConcurrentHashMap<>();
+        /** The members who pinned the group, who deleted it from their list, who marked it all read. */
+        public final Set<String> topBy = ConcurrentHashMap.newKeySet(), hiddenFor = ConcurrentHashMap.newKeySet(),
+                readBy = ConcurrentHashMap.newKeySet();
 
         /** The group's status word: bit 0 usable, 1 push, 6 only managers add, 7 QR code, 8 all muted. */
         public int status() {
@@ -79,9 +84,21 @@ public class GroupEndpoints {
         server.route(BASE + "setGroupStatus.action", e::setGroupStatus);
         server.route(BASE + "toggleCollect.action", e::toggleCollect);
         server.route(BASE + "delGroupRecord.action", e::delGroupRecord);
+        server.route(BASE + "groupList.action", e::groupList);
+        server.route(BASE + "toggleGroupTop.action", e::toggleGroupTop);
+        server.route(BASE + "delGroup.action", e::delGroup);
+        server.route(BASE + "markAllRead.action", e::markAllRead);
         server.route("/openaccess/groupnotice/create", e::createNotice);
         server.route("/openaccess/groupnotice/list", e::listNotices);
         return e;
+    }
+
+    /** A group the server holds of that type (8: the todo conversation) with those members. */
+    public Group put(String groupId, String groupName, int groupType, String... members) {
+        Group g = new Group(groupId, groupName, groupType);
+        g.members.addAll(java.util.Arrays.asList(members));
+        groups.put(groupId, g);
+        return g;
     }
 
     /** The group with that id, or null (never created, or dissolved). */
@@ -146,12 +163,17 @@ public class GroupEndpoints {
         if (picked.isEmpty()) {
             return fail(1, "请选择参与人");
         }
+        return inCompany(ok(toJson(create(u, picked))), u);
+    }
+
+    /** The group of the user and the picked persons (a one-to-one chat with one: the existing one). */
+    public Group create(ChatServer.User u, Set<String> picked) {
         if (picked.size() == 1) {
             // a one-to-one chat with the same person is the existing one
             String other = picked.iterator().next();
             for (Group g : groups.values()) {
                 if (g.groupType == 1 && g.members.contains(u.personId) && g.members.contains(other)) {
-                    return ok(toJson(g));
+                    return g;
                 }
             }
         }
@@ -167,7 +189,7 @@ public class GroupEndpoints {
             g.managers.add(u.personId);
         }
         groups.put(g.groupId, g);
-        return ok(toJson(g));
+        return g;
     }
 
     private StandInServer.Response updateGroupName(StandInServer.Request req) throws Exception {
@@ -380,6 +402,62 @@ public class GroupEndpoints {
             return fail(2, "不在该群组中");
         }
         g.historyClearedAt.put(u.personId, System.currentTimeMillis());
+        return ok(null);
+    }
+
+    /** The caller's groups (not those deleted from the list), each with the caller's pin in its status. */
+    private StandInServer.Response groupList(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        if (u == null) {
+            return fail(401, "未登录");
+        }
+        JSONArray list = new JSONArray();
+        for (Group g : groups.values()) {
+            if (g.members.contains(u.personId) && !g.hiddenFor.contains(u.personId)) {
+                list.put(toJson(g).put("status", g.status() | (g.topBy.contains(u.personId) ? 1 << 2 : 0)));
+            }
+        }
+        return inCompany(ok(new JSONObject().put("list", list).put("count", list.length())
+                .put("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))), u);
+    }
+
+    /** The answer marked with the caller's company, as the server marks the conversations it lists. */
+    private static StandInServer.Response inCompany(StandInServer.Response r, ChatServer.User u) {
+        r.headers.put("__CURRENT_EID__", u.eid);
+        return r;
+    }
+
+    private StandInServer.Response toggleGroupTop(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        if ("1".equals(req.param("status"))) {
+            g.topBy.add(u.personId);
+        } else {
+            g.topBy.remove(u.personId);
+        }
+        return ok(null);
+    }
+
+    private StandInServer.Response delGroup(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        g.hiddenFor.add(u.personId);
+        return ok(null);
+    }
+
+    private StandInServer.Response markAllRead(StandInServer.Request req) throws Exception {
+        ChatServer.User u = caller(req);
+        Group g = memberGroup(req, u);
+        if (g == null) {
+            return fail(2, "不在该群组中");
+        }
+        g.readBy.add(u.personId);
         return ok(null);
     }
 }

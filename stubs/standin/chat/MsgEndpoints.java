@@ -20,26 +20,31 @@ import standin.StandInServer;
  * messages the server holds to a group (groupId) or a person (toUserId), one copy each, or, as
  * msgType 16, one merged message of them all (multipart/form-data); searching the messages (type 4)
  * and files (type 5, msgType 8 or 10) of the conversations the caller is in, the latest first, by
- * pages. The caller is the user of the openToken header. Messages, conversation names and members
- * live in memory.
+ * pages; sending a text to a group or person, and a conversation's messages after or before one (msgList).
+ * The caller is the user of the openToken header. Messages, conversation names and members (or the
+ * group stand-in's members) live in memory.
  */
 public class MsgEndpoints {
 
     public static final String BASE = "/xuntong/empeclite/EAyNNmlALgk=/ecLite/convers/";
 
     private final ChatServer server;
+    private final GroupEndpoints groups;
     private final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     private final Map<String, java.util.Set<String>> members = new ConcurrentHashMap<>();
     private final Map<String, String> names = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
 
-    private MsgEndpoints(ChatServer server) {
+    private MsgEndpoints(ChatServer server, GroupEndpoints groups) {
         this.server = server;
+        this.groups = groups;
     }
 
-    public static MsgEndpoints install(ChatServer server) {
-        MsgEndpoints e = new MsgEndpoints(server);
+    public static MsgEndpoints install(ChatServer server, GroupEndpoints groups) {
+        MsgEndpoints e = new MsgEndpoints(server, groups);
         server.route(BASE + "forwardingMsg.action", e::forward);
+        server.route(GroupEndpoints.BASE + "send.action", e::send);
+        server.route(GroupEndpoints.BASE + "msgList.action", e::msgList);
         server.route(GroupEndpoints.BASE + "searchMsg.action", e::search);
         return e;
     }
@@ -112,14 +117,8 @@ public class MsgEndpoints {
             return answer(false, 401, "未登录", null);
         }
         Map<String, String> form = multipart(req);
-        String groupId = form.get("groupId");
-        String toUserId = form.get("toUserId");
-        String conversation;
-        if (groupId != null && !groupId.isEmpty()) {
-            conversation = groupId;
-        } else if (toUserId != null && !toUserId.isEmpty()) {
-            conversation = "p2p:" + (u.personId.compareTo(toUserId) < 0 ? u.personId + ":" + toUserId : toUserId + ":" + u.personId);
-        } else {
+        String conversation = conversation(u, form.get("groupId"), form.get("toUserId"));
+        if (conversation == null) {
             return answer(false, 1, "没有接收方", null);
         }
         List<JSONObject> sources = new ArrayList<>();
@@ -181,5 +180,62 @@ public class MsgEndpoints {
             list.put(found.get(i));
         }
         return answer(true, 0, "", new JSONObject().put("list", list).put("more", found.size() > page * count));
+    }
+
+    /** The conversation of a group id or, with a person, "p2p:" and the two ids in order; null for neither. */
+    private static String conversation(ChatServer.User u, String groupId, String toUserId) {
+        if (groupId != null && !groupId.isEmpty()) {
+            return groupId;
+        }
+        if (toUserId != null && !toUserId.isEmpty()) {
+            return "p2p:" + (u.personId.compareTo(toUserId) < 0 ? u.personId + ":" + toUserId : toUserId + ":" + u.personId);
+        }
+        return null;
+    }
+
+    private boolean inConversation(ChatServer.User u, String conversation) {
+        GroupEndpoints.Group g = groups == null ? null : groups.group(conversation);
+        return conversation.startsWith("p2p:") ? conversation.contains(u.personId)
+                : g != null ? g.members.contains(u.personId)
+                : members.getOrDefault(conversation, java.util.Collections.emptySet()).contains(u.personId);
+    }
+
+    private StandInServer.Response send(StandInServer.Request req) throws Exception {
+        ChatServer.User u = server.userOfToken(req.header("openToken"));
+        String conversation = u == null ? null : conversation(u, req.param("groupId"), req.param("toUserId"));
+        String content = req.param("content");
+        if (conversation == null || !inConversation(u, conversation)) {
+            return answer(false, 2, "不在该会话中", null);
+        }
+        if (content == null || content.trim().isEmpty()) {
+            return answer(false, 1, "消息内容为空", null);
+        }
+        JSONObject sent = putMessage(conversation, "m" + ids.getAndIncrement(), u.personId,
+                Integer.parseInt(req.params.getOrDefault("msgType", "2")), content);
+        return answer(true, 0, "", new JSONObject().put("msgId", sent.optString("msgId")).put("sendTime", sent.optString("sendTime")));
+    }
+
+    /** The conversation's messages after msgId (type "new", all when none) or the count before it (type "old"). */
+    private StandInServer.Response msgList(StandInServer.Request req) throws Exception {
+        ChatServer.User u = server.userOfToken(req.header("openToken"));
+        String conversation = u == null ? null : conversation(u, req.param("groupId"), req.param("userId"));
+        if (conversation == null || !inConversation(u, conversation)) {
+            return answer(false, 2, "不在该会话中", null);
+        }
+        List<JSONObject> all = messages(conversation);
+        int at = -1;
+        for (int i = 0; i < all.size(); i++) {
+            at = all.get(i).optString("msgId").equals(req.param("msgId")) ? i : at;
+        }
+        int count = Math.max(1, Integer.parseInt(req.params.getOrDefault("count", "20")));
+        List<JSONObject> page = "old".equals(req.param("type")) && at >= 0
+                ? all.subList(Math.max(0, at - count), at) : all.subList(at + 1, all.size());
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (JSONObject m : page) {
+            ChatServer.User from = server.userByPersonId(m.optString("fromUserId"));
+            list.put(new JSONObject(m.toString()).put("nickname", from == null ? "" : from.name)
+                    .put("direction", u.personId.equals(m.optString("fromUserId")) ? 1 : 0));
+        }
+        return answer(true, 0, "", new JSONObject().put("groupId", conversation).put("list", list));
     }
 }

@@ -167,7 +167,7 @@ public class StartEnv {
             marks = TimelineEndpoints.install(chat);
             attendance = CheckinEndpoints.install(chat);
             todo = TodoEndpoints.install(chat);
-            msg = MsgEndpoints.install(chat);
+            msg = MsgEndpoints.install(chat, groups);
             docs = DocEndpoints.install(chat);
             System.setProperty(com.dornemex.eas.eclite.message.openserver.MyFileRequest.DOC_SERVER_PROPERTY, chat.baseUrl());
             System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());

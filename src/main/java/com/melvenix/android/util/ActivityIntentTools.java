@@ -429,7 +429,9 @@ public class ActivityIntentTools {
     public static void gotoChatActivity(Activity activity, com.dornemex.eas.eclite.model.Group group,
                                         com.melvenix.android.dao.XTMessageDataHelper helper, String publicId) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        // the todo conversation (groupType 8) opens as the todo list
+        intent.setClassName(activity, group.groupType == 8 ? "com.dornemex.eas.eclite.ui.ChatMsgTodoActivity"
+                : "com.dornemex.eas.eclite.ui.ChatActivity");
         intent.putExtra("groupId", group.groupId);
         intent.putExtra("publicId", publicId != null ? publicId : group.publicId);
         intent.putExtra("title", group.groupName);

@@ -4,9 +4,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.NewMsgFragment;
@@ -21,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,14 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The conversations tab's plus menu: the title bar's plus button opens it over the screen with
  * the tab's items, a tapped item starts its screen (a new conversation: the person picker), and
- * the menu closes.
+ * the menu closes; the persons picked there make a group on the server that opens and shows on
+ * the tab with its members.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class PlusMenuTest {
 
     @Test
-    public void thePlusButtonsMenuStartsANewConversation() throws Exception {
+    public void thePlusButtonsMenuStartsANewConversationThatShowsOnTheTab() throws Exception {
         StartEnv.logIn();
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,5 +83,21 @@ public class PlusMenuTest {
         assertEquals("creates", next.getStringExtra("grouplist"));
         StartEnv.await(() -> !popup.isShowing(), 2000);
         assertFalse(popup.isShowing());
+
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, next).setup().get();
+        GroupJobsTest.pick(picker, StartEnv.li, StartEnv.zhao);
+        Intent chat = StartEnv.awaitNextStarted(picker, 10000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        String groupId = chat.getStringExtra("groupId");
+        assertTrue(StartEnv.groups.group(groupId).members.containsAll(
+                Arrays.asList(StartEnv.zhang.personId, StartEnv.li.personId, StartEnv.zhao.personId)));
+        ListView groups = tab.getView().findViewById(R.id.list_group);
+        StartEnv.await(() -> GroupJobsTest.shown(groups, groupId) != null, 5000);
+        assertEquals(StartEnv.groups.group(groupId).groupName, GroupJobsTest.shown(groups, groupId).groupName);
+        List<String> members = new ArrayList<>();
+        for (PersonDetail p : Cache.loadGroup(groupId).paticipant) {
+            members.add(p.name);
+        }
+        assertTrue(members.toString(), members.containsAll(Arrays.asList(StartEnv.li.name, StartEnv.zhao.name)));
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.ui.GroupJobsTest;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.dao.XTMessageDataHelper;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 8: push commands received by the push receiver reach GetCommonMsgService and take effect (exit group, forced logout). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class PushCommandTest {
 
     private static Group group(String id, String name) {
@@ -48,15 +48,15 @@ public class PushCommandTest {
 
     @Test
     public void exitGroupAndForcedLogoutTakeEffect() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        ConvoEndpoints convo = ConvoEndpoints.installChat(GroupJobsTest.chat);
+        StartEnv.logIn();
+        ConvoEndpoints convo = StartEnv.convo;
         new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpdate(
                 new ArrayList<>(Arrays.asList(group("g1", "设计组"), group("g2", "销售组"))), false);
         GetCommonMsgService service = Robolectric.buildService(GetCommonMsgService.class).create().get();
 
         // The server took the user out of g1: the command comes from the push channel to the push
         // receiver, which hands it to the service; the program asks which groups and drops them.
-        convo.recordExit(GroupJobsTest.me.personId, "g1", "2026-12-14 10:00:00");
+        convo.recordExit(StartEnv.zhang.personId, "g1", "2026-12-14 10:00:00");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("message",
                 "{\"cmd\":\"exitGroup\",\"lastUpdateTime\":\"2026-12-14 10:00:00\",\"isDissolve\":true}"));

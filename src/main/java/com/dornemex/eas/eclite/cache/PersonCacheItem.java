@@ -21,7 +21,7 @@ public class PersonCacheItem extends Store {
 
     @Override
     public String getCreateSQL() {
-        return "CREATE TABLE PersonCacheItem (personId VARCHAR PRIMARY KEY NOT NULL, name VARCHAR, pinyin VARCHAR, defaultPhone VARCHAR, department VARCHAR, jobTitle VARCHAR, photoId VARCHAR, photoUrl VARCHAR, hasOpened INTEGER DEFAULT 0, status INTEGER DEFAULT 0, note VARCHAR, share INTEGER DEFAULT 1, subscribe INTEGER DEFAULT 0, canUnsubscribe INTEGER DEFAULT 0, reply INTEGER DEFAULT 0, state INTEGER DEFAULT 2, oid VARCHAR, manager INTEGER DEFAULT 0, partnerType INTEGER DEFAULT 0, visiable INTEGER DEFAULT 1, wbUserId VARCHAR, lastUseTime VARCHAR, menu VARCHAR)";
+        return "CREATE TABLE PersonCacheItem (personId VARCHAR PRIMARY KEY NOT NULL, name VARCHAR, pinyin VARCHAR, defaultPhone VARCHAR, department VARCHAR, jobTitle VARCHAR, photoId VARCHAR, photoUrl VARCHAR, hasOpened INTEGER DEFAULT 0, status INTEGER DEFAULT 0, note VARCHAR, share INTEGER DEFAULT 1, subscribe INTEGER DEFAULT 0, canUnsubscribe INTEGER DEFAULT 0, reply INTEGER DEFAULT 0, state INTEGER DEFAULT 2, oid VARCHAR, manager INTEGER DEFAULT 0, partnerType INTEGER DEFAULT 0, visiable INTEGER DEFAULT 1, wbUserId VARCHAR, lastUseTime VARCHAR, menu VARCHAR, fold INTEGER DEFAULT 0)";
     }
 
     private static PersonDetail cursor2Person(Cursor c) {
@@ -101,6 +101,7 @@ public class PersonCacheItem extends Store {
         v.put("subscribe", p.subscribe);
         v.put("canUnsubscribe", p.canUnsubscribe);
         v.put("reply", p.reply);
+        v.put("fold", p.fold);
         v.put("state", p.state);
         v.put("oid", p.oid);
         v.put("manager", p.manager);

@@ -15,19 +15,18 @@ public class PublicAccountCacheItem extends Store {
         return "CREATE TABLE PublicAccountCacheItem (publicId VARCHAR PRIMARY KEY NOT NULL, content VARCHAR)";
     }
 
-    /** 公共号的订阅状态变了：更新本地保存的公共号内容中的 subscribe */
+    /** 公共号的订阅状态变了：更新本地保存的公共号内容中的 subscribe（没有保存的先存下它的名称） */
     public static void changeSubscribe(com.dornemex.eas.eclite.model.PersonDetail p) {
         net.sqlcipher.database.SQLiteDatabase db = com.dornemex.eas.eclite.commons.store.StoreManager.db();
         android.database.Cursor c = db.rawQuery("SELECT content FROM PublicAccountCacheItem WHERE publicId = ?", new String[]{p.id});
         try {
-            if (!c.moveToFirst()) {
-                return;
-            }
-            org.json.JSONObject o = new org.json.JSONObject(c.getString(0));
+            org.json.JSONObject o = c.moveToFirst() ? new org.json.JSONObject(c.getString(0))
+                    : new org.json.JSONObject().put("name", p.name);
             o.put("subscribe", p.subscribe);
             android.content.ContentValues v = new android.content.ContentValues();
+            v.put("publicId", p.id);
             v.put("content", o.toString());
-            db.update("PublicAccountCacheItem", v, "publicId = ?", new String[]{p.id});
+            db.replace("PublicAccountCacheItem", null, v);
         } catch (org.json.JSONException e) {
             // content that is not JSON is left as it is
         } finally {

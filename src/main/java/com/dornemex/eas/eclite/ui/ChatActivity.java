@@ -8,16 +8,22 @@ import android.widget.ListView;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
+import com.dornemex.eas.eclite.message.SendRequest;
 import com.dornemex.eas.eclite.message.SendResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.utils.T;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.service.GetMsgManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
+import com.melvenix.android.ui.activity.SearchConversationInputActivity;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -25,7 +31,8 @@ import java.util.List;
 
 /**
  * The conversation screen, in its plain form: the conversation named by the extras ("groupId",
- * "publicId", "userId", "title") with its stored messages. Only one is open at a time
+ * "publicId", "userId", "title") with its stored messages and those the server has after them, a
+ * text input to send (a shared text lands in it), the settings and the search within it. Only one is open at a time
  * (getChatActivity), and mAllMsgCache holds the open conversation's messages for the screens
  * that search them.
  */
@@ -35,9 +42,27 @@ public class ChatActivity extends SwipeBackActivity {
 
     private static ChatActivity chatActivity;
 
+    private static final int REQ_SETTING = 1, REQ_SEARCH = 2;
+
     private String groupId;
     private ListView mListView;
     private XTMessageAdapter mAdapter;
+    private android.widget.EditText mInput;
+
+    /** The server's messages of the conversation were stored: show them. */
+    private final EcLiteMessageCallback messageListListener = new EcLiteMessageCallback() {
+        @Override
+        public void callback(Response response) {
+            if (!isFinishing() && groupId != null) {
+                showMessages();
+            }
+        }
+
+        @Override
+        public int getType() {
+            return GetMsgManager.TYPE_MSG_LIST;
+        }
+    };
 
     public static ChatActivity getChatActivity() {
         return chatActivity;
@@ -64,7 +89,7 @@ public class ChatActivity extends SwipeBackActivity {
                 i.setClassName(ChatActivity.this, "com.dornemex.eas.eclite.ui.ChatSettingActivity");
                 i.putExtra("groupId", groupId);
                 i.putExtra("userId", getIntent().getStringExtra("userId"));
-                startActivity(i);
+                startActivityForResult(i, REQ_SETTING);
             }
         });
         mListView = findViewById(R.id.chat_msg_list);
@@ -72,10 +97,26 @@ public class ChatActivity extends SwipeBackActivity {
                 getIntent().getStringExtra("userId"));
         mListView.setAdapter(mAdapter);
         if (groupId != null) {
-            mAllMsgCache = Cache.queryAllMsg(groupId);
-            mAdapter.changeDataList(mAllMsgCache);
-            mListView.setSelection(mAdapter.getCount() - 1);
+            showMessages();
+            EcLite.removeAllGetMsgMessage();
+            EcLite.addListener(messageListListener);
+            RecMessageItem last = MsgCacheItem.queryLastestMsgItemByGroupId(groupId);
+            GetMsgManager.getInstance().remoteGetMessageList(groupId, getIntent().getStringExtra("userId"),
+                    last == null ? null : last.msgId);
         }
+        mInput = findViewById(R.id.chat_input);
+        findViewById(R.id.chat_send).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (mInput.getText().toString().trim().length() > 0) {
+                    SendMessageItem text = new SendMessageItem();
+                    text.msgType = 2;
+                    text.content = mInput.getText().toString();
+                    mInput.setText("");
+                    send(java.util.Collections.singletonList(text));
+                }
+            }
+        });
         // The conversation was opened for its group's voice meeting (joining from the list's
         // meeting bar, or a group made to start one): the meeting screen comes up over it.
         if (getIntent().getBooleanExtra("joinVoice", false) || getIntent().getBooleanExtra("createVoice", false)) {
@@ -87,7 +128,29 @@ public class ChatActivity extends SwipeBackActivity {
         initFunctionGrid();
         // what is forwarded comes in the picker's intent, or (ActivityIntentTools) in this one's extras
         Intent forward = getIntent().getParcelableExtra(ForwardingSelectActivity.FORWARD_INTENT);
-        sendForward(forward != null ? forward : getIntent());
+        Intent share = forward != null ? forward : getIntent();
+        if (share.hasExtra(Intent.EXTRA_TEXT)) {
+            mInput.setText(share.getStringExtra(Intent.EXTRA_TEXT));
+        }
+        send(forwardItems(share));
+    }
+
+    private void showMessages() {
+        mAllMsgCache = Cache.queryAllMsg(groupId);
+        mAdapter.changeDataList(mAllMsgCache);
+        mListView.setSelection(mAdapter.getCount() - 1);
+    }
+
+    /** Back from the settings (查找聊天内容: search within) or from the search, at the message found. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_SETTING && data != null && data.getIntExtra("SearchType", -1) == 3) {
+            SearchConversationInputActivity.actionSearch(REQ_SEARCH, this, groupId, getIntent().getStringExtra("publicId"),
+                    getIntent().getStringExtra("userId"), getIntent().getStringExtra("title"));
+        } else if (requestCode == REQ_SEARCH && data != null && mAdapter.findItem(data.getStringExtra("extra_messageid")) != null) {
+            mListView.setSelection(mAdapter.getMessageList().indexOf(mAdapter.findItem(data.getStringExtra("extra_messageid"))));
+        }
     }
 
     /** The conversation's bottom menu (its light apps) below the messages; a tap opens the light app. */
@@ -148,9 +211,8 @@ public class ChatActivity extends SwipeBackActivity {
         return items;
     }
 
-    /** Sends the forwarded messages to this conversation; each sent one joins its stored messages. */
-    private void sendForward(Intent share) {
-        final List<SendMessageItem> items = forwardItems(share);
+    /** Sends the forwarded messages (or a text typed here) to this conversation; each sent one joins its stored messages. */
+    private void send(final List<SendMessageItem> items) {
         if (items.isEmpty()) {
             return;
         }
@@ -165,7 +227,10 @@ public class ChatActivity extends SwipeBackActivity {
             @Override
             public void run(List<SendMessageItem> data) throws AbsException {
                 for (SendMessageItem item : data) {
-                    SendResponse resp = MessageUtils.sendUndownloadImageToServer(item);
+                    SendResponse resp = item.msgId == null ? new SendResponse() : MessageUtils.sendUndownloadImageToServer(item);
+                    if (item.msgId == null) {
+                        HttpRemoter.doRemote(new SendRequest(item), resp);
+                    }
                     if (!resp.isOk()) {
                         throw new AbsException(resp.isException() ? resp.getExceptionMsg() : resp.getError());
                     }
@@ -191,9 +256,7 @@ public class ChatActivity extends SwipeBackActivity {
                 if (isFinishing() || TextUtils.isEmpty(groupId)) {
                     return;
                 }
-                mAllMsgCache = Cache.queryAllMsg(groupId);
-                mAdapter.changeDataList(mAllMsgCache);
-                mListView.setSelection(mAdapter.getCount() - 1);
+                showMessages();
             }
 
             @Override
@@ -219,6 +282,7 @@ public class ChatActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EcLite.removeListener(messageListListener);
         if (chatActivity == this) {
             chatActivity = null;
             mAllMsgCache = null;

@@ -10,23 +10,30 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.message.CreateGroupRequest;
+import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.message.OrgSerchPersonRequest;
 import com.dornemex.eas.eclite.message.OrgSerchPersonResponse;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
+import com.dornemex.eas.eclite.ui.utils.T;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.SwipeBackActivity2;
 import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 人员选择：按姓名或手机号搜索同事，勾选多人（is_multiple_choice / isMulti 为 false 时只选一人），
  * 确定后把所选人员以 get_excutor_result_key 交回调用方（轻应用、建群、转发）；调用方给了
- * personcontactselect_needresult_type 时，人员列表另放在 IntentExtraData，需要时人员id放在 personId。
+ * personcontactselect_needresult_type 时，人员列表另放在 IntentExtraData，需要时（或给了 grouplist 时）人员id放在 personId。
+ * grouplist 为 creates 而调用方不等结果时，与所选人员建群并打开它。
  */
 public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 
@@ -136,17 +143,54 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 		data.putExtra(GET_EXCUTOR_RESULT_KEY, new ArrayList<PersonDetail>(selectedPersons));
 		PersonContactResultBackType backType = (PersonContactResultBackType) getIntent()
 				.getSerializableExtra("personcontactselect_needresult_type");
+		String[] ids = new String[selectedPersons.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = selectedPersons.get(i).id;
+		}
 		if (backType != null) {
 			IntentExtraData.getInstance().putExtra(new ArrayList<PersonDetail>(selectedPersons));
-			if (backType.isNeedSelectPersonId()) {
-				String[] ids = new String[selectedPersons.size()];
-				for (int i = 0; i < ids.length; i++) {
-					ids[i] = selectedPersons.get(i).id;
-				}
-				data.putExtra("personId", ids);
-			}
+		}
+		// 建群（grouplist=creates）而调用方不等结果时（加号菜单的发起会话），由这里建群
+		if ("creates".equals(getIntent().getStringExtra("grouplist")) && getCallingActivity() == null) {
+			createGroup(ids);
+			return;
+		}
+		if ((backType != null && backType.isNeedSelectPersonId()) || getIntent().hasExtra("grouplist")) {
+			data.putExtra("personId", ids);
 		}
 		setResult(Activity.RESULT_OK, data);
 		finish();
+	}
+
+	/** 与所选人员建群，存下并打开它的会话 */
+	private void createGroup(String[] ids) {
+		CreateGroupRequest request = new CreateGroupRequest();
+		CreateGroupResponse response = new CreateGroupResponse();
+		for (String id : ids) {
+			request.addUserId(id);
+			response.addUserId(id);
+		}
+		NetInterface.doHttpRemote(this, request, response, new AsynCallback<Response>() {
+			@Override
+			public void callback(Response r) {
+				if (!r.isSuccess()) {
+					T.showShort(PersonContactsSelectActivity.this, getString(R.string.create_failed, r.getError()));
+					return;
+				}
+				Group group = ((CreateGroupResponse) r).getGroup();
+				group.current3gol = r.getCurrent3gol();
+				List<Group> groups = new ArrayList<Group>(Collections.singletonList(group));
+				XTMessageDataHelper helper = new XTMessageDataHelper(PersonContactsSelectActivity.this);
+				helper.bulkDealWithGroups(groups, true);
+				helper.bulkUpdate(groups, true);
+				Intent intent = new Intent(PersonContactsSelectActivity.this, ChatActivity.class);
+				intent.putExtra("isCreate", true);
+				intent.putExtra("groupId", group.groupId);
+				intent.putExtra("header", group);
+				intent.putExtra("title", group.groupName);
+				startActivity(intent);
+				finish();
+			}
+		});
 	}
 }

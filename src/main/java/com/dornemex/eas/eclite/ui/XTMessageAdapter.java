@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * 会话消息列表的适配器：一行一条消息，由ChatingItemMsgTodo画（日期、图标、标题、时间、内容、未读点、待办状态），
- * 可按时间正序或倒序，搜索时高亮关键字。
+ * 可按时间正序或倒序，搜索时高亮关键字；待办列表中长按一条可删除或忽略。
  */
 public class XTMessageAdapter extends BaseAdapter {
 
@@ -232,6 +232,27 @@ public class XTMessageAdapter extends BaseAdapter {
             });
         }
         ChatingItemMsgTodo row = ChatingItemMsgTodo.getInstance(convertView);
+        if (activity instanceof ChatMsgTodoActivity) {
+            // 待办列表：长按一条可删除或忽略
+            row.setOnTodoLongClickListener(new ChatingItemMsgTodo.onTodoLongClickListener() {
+                @Override
+                public boolean onLongClick(final RecMessageItem item) {
+                    new android.app.AlertDialog.Builder(activity).setItems(new String[]{
+                            activity.getString(R.string.todo_menu_delete), activity.getString(R.string.todo_menu_ignore)},
+                            new android.content.DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(android.content.DialogInterface dialog, int which) {
+                                    if (which == 0) {
+                                        ((ChatMsgTodoActivity) activity).deleteMsg(item);
+                                    } else {
+                                        ((ChatMsgTodoActivity) activity).ignoreTask(item);
+                                    }
+                                }
+                            }).show();
+                    return true;
+                }
+            });
+        }
         row.setMyTime(msg, showTime || position == 0 ? null : messageList.get(position - 1));
         if (msg.param == null || msg.param.isEmpty()) {
             // 没有附件的消息：发送人与内容

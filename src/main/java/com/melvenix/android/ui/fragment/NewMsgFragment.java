@@ -914,6 +914,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 				} else {
 					EcLite.addListener(getGroupListCallback);
 					EcLite.addListener(deleteGroupCallback);
+					GetMsgManager.getInstance().remoteGetGroupList(Cache.getGroupLastFetchTime());
 				}
 			} catch (Exception e) {
 

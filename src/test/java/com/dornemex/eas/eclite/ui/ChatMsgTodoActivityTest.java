@@ -1,6 +1,5 @@
 package com.dornemex.eas.eclite.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -13,10 +12,9 @@ import com.melvenix.client.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The todo list (issue 8, job 5): filters by kind, ignores the notifications, deletes an item. */
+/** The todo list (issue 8, job 5; issue 17): opened from its row on the tab, filters by kind, ignores notifications, deletes an item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class ChatMsgTodoActivityTest {
@@ -44,20 +42,32 @@ public class ChatMsgTodoActivityTest {
         return out;
     }
 
+    /** Long-presses the item's row and picks the menu entry (0 delete, 1 ignore). */
+    private static void longPress(ListView list, String content, int entry) {
+        XTMessageAdapter adapter = (XTMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int i = contents(list).indexOf(content);
+        adapter.getView(i, null, list).findViewById(R.id.todo_item_detail).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+    }
+
     @Test
-    public void theTodoListFiltersIgnoresAndDeletes() throws Exception {
+    public void theTodoListOpensFromItsRowFiltersIgnoresAndDeletes() throws Exception {
         StartEnv.logIn();
         ChatServer.User me = StartEnv.chat.userOfToken(HttpRemoter.openToken);
         StartEnv.todo.add(me, TODO_GROUP, "审批", "请假单待审批", "undo");
         StartEnv.todo.add(me, TODO_GROUP, "审批", "报销单已审批", "done");
         TodoEndpoints.Item power = StartEnv.todo.add(me, TODO_GROUP, "公告", "周五停电通知", "");
         TodoEndpoints.Item welcome = StartEnv.todo.add(me, TODO_GROUP, "公告", "新员工入职", "");
+        StartEnv.groups.put(TODO_GROUP, "待办", 8, me.personId);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMsgTodoActivity.class)
-                .putExtra("groupId", TODO_GROUP).putExtra(ChatMsgTodoActivity.TASK_TYPE, "undo");
-        final ChatMsgTodoActivity todo = Robolectric.buildActivity(ChatMsgTodoActivity.class, intent).setup().get();
+        // the tab's todo row opens the todo list, at all the notifications
+        final ChatMsgTodoActivity todo = (ChatMsgTodoActivity) GroupJobsTest.open(GroupJobsTest.tab(TODO_GROUP), TODO_GROUP);
         final ListView list = todo.findViewById(R.id.listview);
-        StartEnv.await(() -> !contents(list).isEmpty(), 10000);
+        StartEnv.await(() -> contents(list).size() == 2, 10000);
+        assertEquals("[新员工入职, 周五停电通知]", contents(list).toString());
+
+        todo.findViewById(R.id.layout_task_daiban).performClick();
+        StartEnv.await(() -> contents(list).size() == 1, 10000);
         assertEquals("[请假单待审批]", contents(list).toString());
         shadowOf(list).populateItems();
         View row = list.getChildAt(0);
@@ -65,17 +75,18 @@ public class ChatMsgTodoActivityTest {
                 + ((TextView) row.findViewById(R.id.todo_item_content)).getText() + "|"
                 + ((TextView) row.findViewById(R.id.todo_item_status)).getText());
 
+        // a long press ignores one notification, the button all of them
         todo.findViewById(R.id.layout_task_all).performClick();
         StartEnv.await(() -> contents(list).size() == 2, 10000);
-        assertEquals("[新员工入职, 周五停电通知]", contents(list).toString());
-
+        longPress(list, "周五停电通知", 1);
+        StartEnv.await(() -> power.readStatus == 1, 10000);
+        assertEquals(0, welcome.readStatus);
         todo.findViewById(R.id.layotu_ignoreNotication).performClick();
-        StartEnv.await(() -> power.readStatus == 1 && welcome.readStatus == 1, 10000);
-        assertEquals(1, power.readStatus);
+        StartEnv.await(() -> welcome.readStatus == 1, 10000);
         assertEquals(1, welcome.readStatus);
 
-        RecMessageItem first = ((XTMessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getItem(0);
-        todo.deleteMsg(first);
+        // a long press deletes one
+        longPress(list, "新员工入职", 0);
         assertEquals("[周五停电通知]", contents(list).toString());
         StartEnv.await(() -> StartEnv.todo.item(me, welcome.msgId) == null, 10000);
         assertNull(StartEnv.todo.item(me, welcome.msgId));

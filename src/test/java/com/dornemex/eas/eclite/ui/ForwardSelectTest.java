@@ -4,11 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.melvenix.android.ui.activity.SearchConversationInputActivity;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 
@@ -29,11 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 8, job 7: what is shared goes to the conversation picked from the user's stored ones and a
- * forwarded message is sent there; the tab's search finds conversations and their messages, a
- * search within a conversation finds its messages by content.
+ * forwarded message is sent there; the tab's search finds conversations and their messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class ForwardSelectTest {
 
     private static Group group(String id, String name, String sendTime) {
@@ -47,7 +44,7 @@ public class ForwardSelectTest {
 
     @Test
     public void pickedConversationOpensWithTheSharedContent() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
+        StartEnv.logIn();
         new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
                 group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "季度报告");
@@ -68,9 +65,9 @@ public class ForwardSelectTest {
 
     @Test
     public void forwardedMessageIsSentToThePickedConversation() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        MsgEndpoints server = MsgEndpoints.install(GroupJobsTest.chat);
-        server.putMessage("g1", "src-1", GroupJobsTest.wang.personId, 2, "季度报告已上传");
+        StartEnv.logIn();
+        MsgEndpoints server = StartEnv.msg;
+        server.putMessage("g1", "src-1", StartEnv.wang.personId, 2, "季度报告已上传");
         new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
                 group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
         // the message picked for forwarding in its conversation
@@ -87,22 +84,21 @@ public class ForwardSelectTest {
 
         // The picked conversation opens and sends it: the server holds a copy in g2 from this user.
         Robolectric.buildActivity(ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup();
-        com.melvenix.android.StartEnv.await(() -> com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").size() == 1, 5000);
+        StartEnv.await(() -> com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").size() == 1, 5000);
         assertEquals(1, server.messages("g2").size());
         assertEquals("季度报告已上传", server.messages("g2").get(0).getString("content"));
-        assertEquals(GroupJobsTest.me.personId, server.messages("g2").get(0).getString("fromUserId"));
+        assertEquals(StartEnv.zhang.personId, server.messages("g2").get(0).getString("fromUserId"));
         assertEquals(server.messages("g2").get(0).getString("msgId"),
                 com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").get(0).msgId);
     }
 
     @Test
     public void searchFromTheTabFindsConversationsAndTheirMessages() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        standin.chat.ContactEndpoints.install(GroupJobsTest.chat);
-        MsgEndpoints server = MsgEndpoints.install(GroupJobsTest.chat);
-        server.conversation("g1", "设计组", GroupJobsTest.me.personId, GroupJobsTest.wang.personId);
-        server.putMessage("g1", "m1", GroupJobsTest.wang.personId, 2, "设计稿已上传");
-        server.putMessage("g9", "m9", GroupJobsTest.zhao.personId, 2, "别人的设计稿");
+        StartEnv.logIn();
+        MsgEndpoints server = StartEnv.msg;
+        server.conversation("g1", "设计组", StartEnv.zhang.personId, StartEnv.wang.personId);
+        server.putMessage("g1", "m1", StartEnv.wang.personId, 2, "设计稿已上传");
+        server.putMessage("g9", "m9", StartEnv.zhao.personId, 2, "别人的设计稿");
         new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
                 group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
 
@@ -117,7 +113,7 @@ public class ForwardSelectTest {
         input.setText("设计");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView list = a.findViewById(com.melvenix.client.R.id.search_listview);
-        com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() == 2, 8000);
+        StartEnv.await(() -> list.getAdapter().getCount() == 2, 8000);
 
         // The conversation from the store, then its message from the server (not the others').
         com.melvenix.android.domain.SearchInfo found = (com.melvenix.android.domain.SearchInfo) list.getAdapter().getItem(0);
@@ -131,37 +127,5 @@ public class ForwardSelectTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals("g1", chat.getStringExtra("groupId"));
         assertEquals("m1", chat.getStringExtra("extra_messageid"));
-    }
-
-    private static RecMessageItem msg(String id, String content, String sendTime) {
-        RecMessageItem m = new RecMessageItem();
-        m.msgId = id;
-        m.groupId = "g1";
-        m.content = content;
-        m.sendTime = sendTime;
-        return m;
-    }
-
-    @Test
-    public void searchWithinAConversationFindsItsMessages() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        MsgCacheItem.insertOrUpdate("g1", msg("m1", "季度报告已上传", "2026-12-14 09:00:00"));
-        MsgCacheItem.insertOrUpdate("g1", msg("m2", "午饭吃什么", "2026-12-14 09:30:00"));
-        MsgCacheItem.insertOrUpdate("g1", msg("m3", "报告请周五前看完", "2026-12-14 10:00:00"));
-        SearchConversationInputActivity a = Robolectric.buildActivity(SearchConversationInputActivity.class,
-                new Intent().putExtra("groupId", "g1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        ((android.widget.EditText) a.findViewById(com.melvenix.client.R.id.txtSearchedit)).setText("报告");
-        a.findViewById(com.melvenix.client.R.id.searchBtn).performClick();
-        ListView list = a.findViewById(com.melvenix.client.R.id.listview);
-        com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() > 1, 5000);
-        // The two that hold the word in time order, the loading footer after them.
-        assertEquals("季度报告已上传", ((RecMessageItem) list.getAdapter().getItem(0)).content);
-        assertEquals("报告请周五前看完", ((RecMessageItem) list.getAdapter().getItem(1)).content);
-        assertEquals(3, list.getAdapter().getCount());
-
-        // Tapping a result goes back to the conversation at that message.
-        list.getAdapter().getView(0, null, list).performClick();
-        assertEquals("m1", shadowOf(a).getResultIntent().getStringExtra("extra_messageid"));
     }
 }

@@ -13,36 +13,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.message.CreateGroupRequest;
-import com.dornemex.eas.eclite.message.CreateGroupResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.support.net.Request;
-import com.dornemex.eas.eclite.support.net.Response;
-import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.melvenix.android.StartEnv;
-import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.dao.XTPersonDataHelper;
+import com.melvenix.android.ui.activity.SearchConversationInputActivity;
 import com.melvenix.android.ui.activity.SelectReplyContactActivity;
 import com.melvenix.android.ui.activity.SetGroupManagersActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.NewMsgFragment;
 import com.melvenix.android.ui.view.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import standin.chat.ChatServer;
-import standin.chat.ConvoEndpoints;
 import standin.chat.GroupEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -51,45 +47,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 2: a group made from picked persons, renamed, its members and managers changed, quit and dissolved. */
+/**
+ * Issue 8, job 2 and issue 17: groups of the user come through the list fetch to the conversations
+ * tab; one is renamed, its members (through the picker) and managers changed, quit and dissolved.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class GroupJobsTest {
-
-    public static ChatServer chat;
-    public static GroupEndpoints groups;
-    public static ChatServer.User me, wang, zhao, qian;
-
-    /** The application, with the chat server up first so that it is pointed at it. */
-    public static class App extends MelvenixApplication {
-        @Override
-        public void onCreate() {
-            try {
-                if (chat == null) {
-                    chat = new ChatServer();
-                    groups = GroupEndpoints.install(chat);
-                    me = chat.addUser("13800000081", "pw-81", "张三", "10109");
-                    wang = chat.addUser("13800000082", "pw-82", "王五", "10109");
-                    zhao = chat.addUser("13800000083", "pw-83", "赵六", "10109");
-                    qian = chat.addUser("13800000084", "pw-84", "钱七", "10109");
-                }
-                System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
-
-    /** Signs in on the chat server as the login screen does: open token, current person, the person's store. */
-    public static void login(ChatServer.User u) {
-        EContactApplication.getInstance().onMessage(ContactsEnv.token(u));
-    }
-
-    private static <R extends Response> R remote(Request req, R resp) {
-        HttpRemoter.doRemote(req, resp);
-        return resp;
-    }
 
     /** The rename screen: what its save button gives back for the typed name, null when it refuses. */
     private static String renameOnScreen(String typed) {
@@ -109,28 +73,58 @@ public class GroupJobsTest {
         return shadowOf(a).getResultIntent().getStringExtra("groupname");
     }
 
-    /** A group made on the server from me and the persons, stored on the device as the group list brings it. */
-    private static Group storedGroup(ChatServer.User... others) {
-        CreateGroupRequest create = new CreateGroupRequest();
-        CreateGroupResponse created = new CreateGroupResponse();
-        for (ChatServer.User u : others) {
-            create.addUserId(u.personId);
-            created.addUserId(u.personId);
-        }
-        Group g = remote(create, created).getGroup();
-        assertTrue(created.getError(), created.isOk());
-        ArrayList<Group> list = new ArrayList<>(Collections.singletonList(g));
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpdate(list, true);
-        new XTPersonDataHelper(RuntimeEnvironment.getApplication()).bulkUpdate(list);
-        return g;
+    /** The home screen's conversations tab once the list fetch brought the group there. */
+    public static ListView tab(String groupId) throws InterruptedException {
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        NewMsgFragment tab = (NewMsgFragment) home.getSupportFragmentManager().findFragmentByTag(NewMsgFragment.class.getName());
+        ListView list = tab.getView().findViewById(com.melvenix.client.R.id.list_group);
+        await(() -> rowOf(list, groupId) >= 0);
+        return list;
     }
 
-    /** The group's settings screen, opened from the title bar of its chat. */
-    private static ChatSettingActivity openSettings(String groupId) {
-        Intent open = new Intent().putExtra("groupId", groupId).putExtra("title", "chat");
-        ChatActivity chatScreen = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    /** The list position of the group's row, -1 while it isn't listed. */
+    public static int rowOf(ListView list, String groupId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Group g = (Group) list.getAdapter().getItem(i);
+            if (g != null && groupId.equals(g.groupId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The group as its row on the tab shows it, null while it isn't listed. */
+    public static Group shown(ListView list, String groupId) {
+        int row = rowOf(list, groupId);
+        return row < 0 ? null : (Group) list.getAdapter().getItem(row);
+    }
+
+    /** Taps the group's row on the tab: the screen it opens, started. */
+    public static Activity open(ListView tab, String groupId) {
+        int row = rowOf(tab, groupId) + tab.getHeaderViewsCount();
+        tab.performItemClick(null, row, row);
+        Intent chat = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
+        Class<? extends Activity> screen = chat.getComponent().getClassName().endsWith("ChatActivity")
+                ? ChatActivity.class : ChatMsgTodoActivity.class;
+        return Robolectric.buildActivity(screen, chat).setup().get();
+    }
+
+    /** The group's settings screen, opened from its row on the tab and the title bar of its chat. */
+    private static ChatSettingActivity openSettings(String groupId) throws InterruptedException {
+        ChatActivity chatScreen = (ChatActivity) open(tab(groupId), groupId);
         ((TitleBar) chatScreen.findViewById(com.melvenix.client.R.id.titlebar)).getTopRightBtn().performClick();
         return Robolectric.buildActivity(ChatSettingActivity.class, next(chatScreen, ChatSettingActivity.class)).setup().get();
+    }
+
+    /** Picks the persons by name in the person picker and confirms. */
+    public static void pick(PersonContactsSelectActivity picker, ChatServer.User... persons) throws InterruptedException {
+        final ListView list = picker.findViewById(com.melvenix.client.R.id.person_select_list);
+        for (final ChatServer.User u : persons) {
+            ((EditText) picker.findViewById(com.melvenix.client.R.id.person_select_search)).setText(u.name);
+            await(() -> row(list, u.personId) >= 0);
+            list.getAdapter().getView(row(list, u.personId), null, list).performClick();
+        }
+        picker.findViewById(com.melvenix.client.R.id.person_select_confirm).performClick();
     }
 
     private static Intent next(Activity from, Class<?> expected) {
@@ -188,10 +182,59 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void anotherMembersGroupArrivesThroughTheListFetchWithItsMembers() throws Exception {
+        StartEnv.logIn();
+        GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.li, new LinkedHashSet<>(Arrays.asList(StartEnv.zhang.personId, StartEnv.wang.personId)));
+        ListView list = tab(g.groupId);
+        assertEquals(g.groupName, shown(list, g.groupId).groupName);
+        List<String> members = new ArrayList<>();
+        for (PersonDetail p : Cache.loadGroup(g.groupId).paticipant) {
+            members.add(p.id);
+        }
+        assertTrue(members.toString(), members.containsAll(Arrays.asList(StartEnv.li.personId, StartEnv.wang.personId)));
+    }
+
+    @Test
+    public void conversationShowsTheServersMessagesSendsATextAndSearchesWithin() throws Exception {
+        StartEnv.logIn();
+        final GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.zhang,
+                new LinkedHashSet<>(Arrays.asList(StartEnv.wang.personId, StartEnv.qian.personId)));
+        StartEnv.msg.putMessage(g.groupId, "m-report", StartEnv.wang.personId, 2, "周报已上传");
+        ChatActivity chat = (ChatActivity) open(tab(g.groupId), g.groupId);
+        final ListView messages = chat.findViewById(com.melvenix.client.R.id.chat_msg_list);
+        await(() -> messages.getAdapter().getCount() == 1);
+        assertEquals("周报已上传", ((RecMessageItem) messages.getAdapter().getItem(0)).content);
+
+        ((EditText) chat.findViewById(com.melvenix.client.R.id.chat_input)).setText("收到，周五前看完");
+        chat.findViewById(com.melvenix.client.R.id.chat_send).performClick();
+        await(() -> StartEnv.msg.messages(g.groupId).size() == 2 && messages.getAdapter().getCount() == 2);
+        assertEquals("收到，周五前看完", StartEnv.msg.messages(g.groupId).get(1).getString("content"));
+        assertEquals(StartEnv.zhang.personId, StartEnv.msg.messages(g.groupId).get(1).getString("fromUserId"));
+
+        // 查找聊天内容 in its settings: the search within finds the message; a tap goes back to it
+        ((TitleBar) chat.findViewById(com.melvenix.client.R.id.titlebar)).getTopRightBtn().performClick();
+        Intent open = next(chat, ChatSettingActivity.class);
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, open).setup().get();
+        settings.findViewById(com.melvenix.client.R.id.chat_search_content).performClick();
+        shadowOf(chat).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        SearchConversationInputActivity search = Robolectric.buildActivity(SearchConversationInputActivity.class,
+                next(chat, SearchConversationInputActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ((EditText) search.findViewById(com.melvenix.client.R.id.txtSearchedit)).setText("周报");
+        search.findViewById(com.melvenix.client.R.id.searchBtn).performClick();
+        final ListView found = search.findViewById(com.melvenix.client.R.id.listview);
+        await(() -> found.getAdapter().getCount() > 1);
+        assertEquals("周报已上传", ((RecMessageItem) found.getAdapter().getItem(0)).content);
+        found.getAdapter().getView(0, null, found).performClick();
+        assertEquals("m-report", shadowOf(search).getResultIntent().getStringExtra("extra_messageid"));
+    }
+
+    @Test
     public void settingsScreensRenameAddRemoveSwitchesManagersQuitAndDissolve() throws Exception {
-        login(me);
-        final ConvoEndpoints convo = ConvoEndpoints.installChat(chat);
-        final Group g = storedGroup(wang, zhao);
+        StartEnv.logIn();
+        final ChatServer.User me = StartEnv.zhang, wang = StartEnv.wang, zhao = StartEnv.zhao, qian = StartEnv.qian;
+        final GroupEndpoints groups = StartEnv.groups;
+        final GroupEndpoints.Group g = groups.create(me, new LinkedHashSet<>(Arrays.asList(wang.personId, zhao.personId)));
         ChatSettingActivity settings = openSettings(g.groupId);
 
         // rename: the name screen refuses an empty name; the name it gives back goes to the server
@@ -209,7 +252,9 @@ public class GroupJobsTest {
         grid.performItemClick(null, plus, plus);
         Intent pick = next(settings, PersonContactsSelectActivity.class);
         assertEquals("add", pick.getStringExtra("grouplist"));
-        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("personId", new String[]{qian.personId}));
+        PersonContactsSelectActivity adding = Robolectric.buildActivity(PersonContactsSelectActivity.class, pick).setup().get();
+        pick(adding, qian);
+        shadowOf(settings).receiveResult(pick, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
         await(() -> groups.group(g.groupId).members.contains(qian.personId));
         // the minus cell opens the picker in removing mode: pick 赵六, confirm; the server drops him, the store and grid follow
         int minus = cell(grid, "-del");
@@ -237,7 +282,7 @@ public class GroupJobsTest {
 
         // the switches of the settings screen: no push, saved to the contacts
         settings.findViewById(com.melvenix.client.R.id.enable_push).performClick();
-        await(() -> convo.pushOff.contains(me.personId + "/" + g.groupId));
+        await(() -> StartEnv.convo.pushOff.contains(me.personId + "/" + g.groupId));
         settings.findViewById(com.melvenix.client.R.id.enable_collect).performClick();
         await(() -> groups.group(g.groupId).collectedBy.contains(me.personId));
 
@@ -260,12 +305,12 @@ public class GroupJobsTest {
                 next(manage, SetGroupManagersActivity.class)).setup().get();
         managers.findViewById(com.melvenix.client.R.id.ll_add_group_manager).performClick();
         Intent pickManager = shadowOf(managers).getNextStartedActivity();
-        PersonDetail picked = new PersonDetail();
-        picked.id = wang.personId;
-        picked.name = wang.name;
-        picked.hasOpened = 1;
-        shadowOf(managers).receiveResult(pickManager, Activity.RESULT_OK,
-                new Intent().putExtra("intent_add_manager_result", new ArrayList<>(Collections.singletonList(picked))));
+        SelectReplyContactActivity managerPicker = Robolectric.buildActivity(SelectReplyContactActivity.class, pickManager).setup().get();
+        final ListView candidates = managerPicker.findViewById(com.melvenix.client.R.id.nearest_listview);
+        await(() -> row(candidates, wang.personId) >= 0);
+        candidates.performItemClick(null, row(candidates, wang.personId), row(candidates, wang.personId));
+        managerPicker.findViewById(com.melvenix.client.R.id.finish).performClick();
+        shadowOf(managers).receiveResult(pickManager, shadowOf(managerPicker).getResultCode(), shadowOf(managerPicker).getResultIntent());
         await(() -> groups.group(g.groupId).managers.contains(wang.personId));
         final ListView list = managers.findViewById(com.melvenix.client.R.id.listview_managers);
         await(() -> list.getAdapter().getCount() == 2);
@@ -285,7 +330,7 @@ public class GroupJobsTest {
         await(() -> !groups.group(g.groupId).members.contains(me.personId));
 
         // dissolve a group I manage
-        final Group other = storedGroup(wang, qian);
+        final GroupEndpoints.Group other = groups.create(me, new LinkedHashSet<>(Arrays.asList(wang.personId, qian.personId)));
         ChatSettingActivity otherSettings = openSettings(other.groupId);
         otherSettings.findViewById(com.melvenix.client.R.id.dissolveGroup).performClick();
         clickInDialog(otherSettings.getString(com.melvenix.client.R.string.dissolution_group));

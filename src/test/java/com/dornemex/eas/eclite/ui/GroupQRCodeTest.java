@@ -41,7 +41,7 @@ public class GroupQRCodeTest {
     @Test
     public void inviteCodeIsFetchedShownAndSaved() throws Exception {
         StartEnv.logIn();
-        ConvoEndpoints convo = ConvoEndpoints.install(StartEnv.oauth, "http://127.0.0.1/join", "net1");
+        ConvoEndpoints convo = StartEnv.groupQr;
         XTMessageDataHelper store = new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication());
         Group g = new Group();
         g.groupId = "g-qr";

@@ -6,8 +6,9 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.util.AppOperationsUtil;
 import com.melvenix.client.R;
 
 import org.junit.Test;
@@ -26,39 +27,51 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 6: follow and unfollow a public account on its info screen; page its history. */
+/**
+ * Issue 8, job 6 and issue 17: a public account's info from the server; follow it and find it in
+ * the contacts tab's public accounts; unfollow; page its history.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class PublicAccountJobsTest {
 
     @Test
-    public void followUnfollowAndPageHistory() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        ConvoEndpoints convo = ConvoEndpoints.installChat(GroupJobsTest.chat);
-        ConvoEndpoints.PublicAccount news = convo.addPublicAccount("XT-pub-news", "公司新闻");
+    public void followFindInTheContactsTabUnfollowAndPageHistory() throws Exception {
+        StartEnv.logIn();
+        ConvoEndpoints.PublicAccount news = StartEnv.convo.addPublicAccount("XT-pub-news", "公司新闻");
         for (int i = 1; i <= 12; i++) {
-            convo.addPublicMessage(news.id, "m" + i, "新闻" + i, String.format("2026-12-%02d 09:00:00", i));
+            StartEnv.convo.addPublicMessage(news.id, "m" + i, "新闻" + i, String.format("2026-12-%02d 09:00:00", i));
         }
 
-        PersonDetail p = new PersonDetail();
-        p.id = news.id;
-        p.name = news.name;
-        p.subscribe = PublicInfoActivity.subscription;
-        p.canUnsubscribe = 1;
-        PublicInfoActivity info = Robolectric.buildActivity(PublicInfoActivity.class, new Intent()
-                .putExtra("userId", news.id).putExtra("personDetail", p)).setup().get();
+        // the account's info screen opens with what the server tells of it
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen started before
+        }
+        AppOperationsUtil.gotoPublicInfoActivity(home, news.id);
+        PublicInfoActivity info = Robolectric.buildActivity(PublicInfoActivity.class,
+                StartEnv.awaitNextStarted(home, 10000)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Button follow = info.findViewById(R.id.public_attention_unfollow_btn);
         assertEquals(info.getString(R.string.favorite_text), follow.getText().toString());
 
         follow.performClick();
         StartEnv.await(() -> info.getString(R.string.undo_favorite_text).equals(follow.getText().toString()), 5000);
-        assertTrue(news.followers.contains(GroupJobsTest.me.personId));
+        assertTrue(news.followers.contains(StartEnv.zhang.personId));
         assertEquals(info.getString(R.string.undo_favorite_text), follow.getText().toString());
+
+        // the contacts tab's public accounts list it
+        StartEnv.tapTab(home, R.string.footer_menu_college);
+        StartEnv.await(() -> home.findViewById(R.id.public_account_layout) != null, 10000);
+        home.findViewById(R.id.public_account_layout).performClick();
+        PublicSubscriptionActivity accounts = Robolectric.buildActivity(PublicSubscriptionActivity.class,
+                StartEnv.awaitNextStarted(home, 5000)).setup().get();
+        ListView followed = accounts.findViewById(R.id.contacts_simple_list);
+        assertEquals("公司新闻", followed.getAdapter().getItem(0));
 
         follow.performClick();
         StartEnv.await(() -> info.getString(R.string.favorite_text).equals(follow.getText().toString()), 5000);
-        assertFalse(news.followers.contains(GroupJobsTest.me.personId));
+        assertFalse(news.followers.contains(StartEnv.zhang.personId));
 
         // The history: the newest ten first, the next page when the list is scrolled to its end.
         PublicAccountHistoryActivity history = Robolectric.buildActivity(PublicAccountHistoryActivity.class, new Intent()

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.message.openserver.MyFileRequest;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.domain.KdDirOrFile;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * Issue 8, job 7 (settings part): "my files" lists the user's files from the document service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class ShareJobsTest {
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -40,13 +39,12 @@ public class ShareJobsTest {
 
     @Test
     public void myFilesListsTheUsersFilesFromTheServer() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        DocEndpoints docs = DocEndpoints.install(GroupJobsTest.chat);
-        System.setProperty(MyFileRequest.DOC_SERVER_PROPERTY, GroupJobsTest.chat.baseUrl());
-        docs.upload(GroupJobsTest.me, "方案.docx", "docx", 2048, 1765700000000L);
-        DocEndpoints.Doc report = docs.upload(GroupJobsTest.wang, "报表.xlsx", "xlsx", 4096, 1765703600000L);
-        docs.upload(GroupJobsTest.wang, "别人的.pdf", "pdf", 10, 1765707200000L);
-        docs.mark(GroupJobsTest.me, report, "download");
+        StartEnv.logIn();
+        DocEndpoints docs = StartEnv.docs;
+        docs.upload(StartEnv.zhang, "方案.docx", "docx", 2048, 1765700000000L);
+        DocEndpoints.Doc report = docs.upload(StartEnv.wang, "报表.xlsx", "xlsx", 4096, 1765703600000L);
+        docs.upload(StartEnv.wang, "别人的.pdf", "pdf", 10, 1765707200000L);
+        docs.mark(StartEnv.zhang, report, "download");
 
         MyFileActivity files = Robolectric.buildActivity(MyFileActivity.class,
                 new Intent().putExtra("titleName", "我的文件")).setup().get();
@@ -58,6 +56,6 @@ public class ShareJobsTest {
         }
         assertEquals(Arrays.asList("报表.xlsx", "方案.docx"), names);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals(GroupJobsTest.wang.name, ((TextView) row.findViewById(R.id.tv_fileowner)).getText().toString());
+        assertEquals(StartEnv.wang.name, ((TextView) row.findViewById(R.id.tv_fileowner)).getText().toString());
     }
 }

@@ -7,11 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.message.CreateGroupRequest;
-import com.dornemex.eas.eclite.message.CreateGroupResponse;
-import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 
@@ -23,6 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import standin.chat.GroupEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,18 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 4: a group manager posts an announcement (a too short title refused first) and sees it in the list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class AnnouncementJobsTest {
 
     @Test
     public void managerPostsAnnouncement() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        CreateGroupRequest create = new CreateGroupRequest();
-        create.addUserId(GroupJobsTest.wang.personId);
-        create.addUserId(GroupJobsTest.zhao.personId);
-        CreateGroupResponse created = new CreateGroupResponse();
-        HttpRemoter.doRemote(create, created);
-        Group g = created.getGroup();
+        StartEnv.logIn();
+        GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.zhang,
+                new LinkedHashSet<>(Arrays.asList(StartEnv.wang.personId, StartEnv.zhao.personId)));
 
         AnnouncementParam param = new AnnouncementParam();
         param.setGroupId(g.groupId);
