@@ -1,12 +1,12 @@
 package com.melvenix.android.push;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.ui.GroupJobsTest;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.StartEnv;
-import com.melvenix.android.dao.XTMessageDataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.chat.ConvoEndpoints;
@@ -33,14 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StartEnv.App.class)
 public class PushCommandTest {
 
-    private static Group group(String id, String name) {
-        Group g = new Group();
-        g.groupId = id;
-        g.groupName = name;
-        g.groupType = 2;
-        return g;
-    }
-
     private static long logoutBroadcasts() {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.stream().filter(i -> "com.dornemex.xt.user.logout".equals(i.getAction())).count();
@@ -50,8 +40,11 @@ public class PushCommandTest {
     public void exitGroupAndForcedLogoutTakeEffect() throws Exception {
         StartEnv.logIn();
         ConvoEndpoints convo = StartEnv.convo;
-        new XTMessageDataHelper(RuntimeEnvironment.getApplication()).bulkUpdate(
-                new ArrayList<>(Arrays.asList(group("g1", "设计组"), group("g2", "销售组"))), false);
+        // the user's groups, on the device as the tab's list fetch brings them
+        StartEnv.groups.put("g1", "设计组", 2, StartEnv.zhang.personId, StartEnv.wang.personId);
+        StartEnv.groups.put("g2", "销售组", 2, StartEnv.zhang.personId, StartEnv.qian.personId);
+        ListView tab = GroupJobsTest.tab("g1");
+        StartEnv.await(() -> GroupJobsTest.rowOf(tab, "g2") >= 0, 5000);
         GetCommonMsgService service = Robolectric.buildService(GetCommonMsgService.class).create().get();
 
         // The server took the user out of g1: the command comes from the push channel to the push

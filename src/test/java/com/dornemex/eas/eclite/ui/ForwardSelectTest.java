@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.StartEnv;
-import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 
 import org.junit.Test;
@@ -16,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import standin.chat.MsgEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -26,33 +21,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 7: what is shared goes to the conversation picked from the user's stored ones and a
+ * Issue 8, job 7: what is shared goes to the conversation picked from the user's ones (as the list fetch stored them) and a
  * forwarded message is sent there; the tab's search finds conversations and their messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class ForwardSelectTest {
 
-    private static Group group(String id, String name, String sendTime) {
-        Group g = new Group();
-        g.groupId = id;
-        g.groupName = name;
-        g.groupType = 2;
-        g.lastMsgSendTime = sendTime;
-        return g;
+    /** The user's conversations on the server, on the device as the tab's list fetch brings them. */
+    private static void conversations() throws InterruptedException {
+        StartEnv.groups.put("g1", "设计组", 2, StartEnv.zhang.personId, StartEnv.wang.personId);
+        StartEnv.groups.put("g2", "销售组", 2, StartEnv.zhang.personId, StartEnv.qian.personId);
+        ListView tab = GroupJobsTest.tab("g1");
+        StartEnv.await(() -> GroupJobsTest.rowOf(tab, "g2") >= 0, 5000);
     }
 
     @Test
     public void pickedConversationOpensWithTheSharedContent() throws Exception {
         StartEnv.logIn();
-        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
-                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        conversations();
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "季度报告");
         ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
-        assertEquals(2, list.getAdapter().getCount());
-        int sales = ((Group) list.getAdapter().getItem(0)).groupId.equals("g2") ? 0 : 1;
+        assertTrue(GroupJobsTest.rowOf(list, "g1") >= 0);
+        int sales = GroupJobsTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -68,8 +61,7 @@ public class ForwardSelectTest {
         StartEnv.logIn();
         MsgEndpoints server = StartEnv.msg;
         server.putMessage("g1", "src-1", StartEnv.wang.personId, 2, "季度报告已上传");
-        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
-                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        conversations();
         // the message picked for forwarding in its conversation
         SendMessageItem picked = new SendMessageItem();
         picked.msgId = "src-1";
@@ -79,7 +71,7 @@ public class ForwardSelectTest {
         ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
-        int sales = ((Group) list.getAdapter().getItem(0)).groupId.equals("g2") ? 0 : 1;
+        int sales = GroupJobsTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 
         // The picked conversation opens and sends it: the server holds a copy in g2 from this user.
@@ -99,8 +91,7 @@ public class ForwardSelectTest {
         server.conversation("g1", "设计组", StartEnv.zhang.personId, StartEnv.wang.personId);
         server.putMessage("g1", "m1", StartEnv.wang.personId, 2, "设计稿已上传");
         server.putMessage("g9", "m9", StartEnv.zhao.personId, 2, "别人的设计稿");
-        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
-                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        conversations();
 
         // The tab's search (as its menu opens it), the word entered and searched.
         com.melvenix.android.ui.activity.SearchCommonActivity a = Robolectric.buildActivity(

@@ -110,7 +110,7 @@ public class GroupJobsTest {
     }
 
     /** The group's settings screen, opened from its row on the tab and the title bar of its chat. */
-    private static ChatSettingActivity openSettings(String groupId) throws InterruptedException {
+    public static ChatSettingActivity openSettings(String groupId) throws InterruptedException {
         ChatActivity chatScreen = (ChatActivity) open(tab(groupId), groupId);
         ((TitleBar) chatScreen.findViewById(com.melvenix.client.R.id.titlebar)).getTopRightBtn().performClick();
         return Robolectric.buildActivity(ChatSettingActivity.class, next(chatScreen, ChatSettingActivity.class)).setup().get();

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dornemex.eas.eclite.ui.ChatSettingActivity;
+import com.dornemex.eas.eclite.ui.GroupJobsTest;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -29,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 4: a group manager posts an announcement (a too short title refused first) and sees it in the list. */
+/** Issue 8, job 4: a group manager posts an announcement from the group's settings (a too short title refused first) and sees it in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class AnnouncementJobsTest {
@@ -40,11 +42,14 @@ public class AnnouncementJobsTest {
         GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.zhang,
                 new LinkedHashSet<>(Arrays.asList(StartEnv.wang.personId, StartEnv.zhao.personId)));
 
-        AnnouncementParam param = new AnnouncementParam();
-        param.setGroupId(g.groupId);
-        param.setGroupManager(true);
-        Intent start = new Intent().putExtra(AnnouncementParam.class.getName(), param);
-        AnnouncementEditActivity a = Robolectric.buildActivity(AnnouncementEditActivity.class, start).setup().get();
+        // the group's settings (from its row on the tab): its announcements, new one
+        ChatSettingActivity settings = GroupJobsTest.openSettings(g.groupId);
+        settings.findViewById(R.id.group_announcement).performClick();
+        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        list.findViewById(R.id.manager_quick_create).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        AnnouncementEditActivity a = Robolectric.buildActivity(AnnouncementEditActivity.class, edit).setup().get();
         EditText title = a.findViewById(R.id.announcement_title);
         EditText content = a.findViewById(R.id.announcement_content);
         TitleBar bar = a.findViewById(R.id.titlebar);
@@ -64,7 +69,7 @@ public class AnnouncementJobsTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, start).setup().get();
+        shadowOf(list).receiveResult(edit, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         for (int i = 0; i < 200 && rv.getAdapter().getItemCount() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
