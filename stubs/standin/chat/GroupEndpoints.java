@@ -23,8 +23,8 @@ import standin.StandInServer;
  * and "all muted" (setGroupStatus); a member saves the group to the contacts or clears its history.
  * A group's announcements (open service, /openaccess/groupnotice/...)
  * are published by its managers. The caller's group list (groupList.action) holds each group with
- * the caller's pin (toggleGroupTop), leaving out those the caller deleted from it (delGroup); a
- * member marks a group all read (markAllRead).
+ * the caller's pin (toggleGroupTop) and unread count, leaving out those the caller deleted from it
+ * (delGroup); a member marks a group all read (markAllRead).
  */
 public class GroupEndpoints {
 
@@ -45,9 +45,10 @@ public class GroupEndpoints {
         public final Set<String> collectedBy = ConcurrentHashMap.newKeySet();
         /** When a member last cleared the group's history (person id to millis). */
         public final Map<String, Long> historyClearedAt = new ConcurrentHashMap<>();
-        /** The members who pinned the group, who deleted it from their list, who marked it all read. */
-        public final Set<String> topBy = ConcurrentHashMap.newKeySet(), hiddenFor = ConcurrentHashMap.newKeySet(),
-                readBy = ConcurrentHashMap.newKeySet();
+        /** The members who pinned the group, who deleted it from their list. */
+        public final Set<String> topBy = ConcurrentHashMap.newKeySet(), hiddenFor = ConcurrentHashMap.newKeySet();
+        /** Each member's count of unread messages (none when marked all read). */
+        public final Map<String, Integer> unread = new ConcurrentHashMap<>();
 
         /** The group's status word: bit 0 usable, 1 push, 6 only managers add, 7 QR code, 8 all muted. */
         public int status() {
@@ -414,7 +415,8 @@ public class GroupEndpoints {
         JSONArray list = new JSONArray();
         for (Group g : groups.values()) {
             if (g.members.contains(u.personId) && !g.hiddenFor.contains(u.personId)) {
-                list.put(toJson(g).put("status", g.status() | (g.topBy.contains(u.personId) ? 1 << 2 : 0)));
+                list.put(toJson(g).put("status", g.status() | (g.topBy.contains(u.personId) ? 1 << 2 : 0))
+                        .put("unreadCount", g.unread.getOrDefault(u.personId, 0)));
             }
         }
         return inCompany(ok(new JSONObject().put("list", list).put("count", list.length())
@@ -457,7 +459,7 @@ public class GroupEndpoints {
         if (g == null) {
             return fail(2, "不在该群组中");
         }
-        g.readBy.add(u.personId);
+        g.unread.remove(u.personId);
         return ok(null);
     }
 }

@@ -51,9 +51,10 @@ public class ForwardSelectTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("groupId"));
-        Intent forwarded = next.getParcelableExtra(ForwardingSelectActivity.FORWARD_INTENT);
-        assertEquals("季度报告", forwarded.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(a.isFinishing());
+        // the conversation opens with the shared text in its input, to be sent
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        assertEquals("季度报告", ((android.widget.EditText) chat.findViewById(com.melvenix.client.R.id.chat_input)).getText().toString());
     }
 
     @Test

@@ -9,9 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.melvenix.android.StartEnv;
-import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.NewMsgFragment;
 import com.melvenix.client.R;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,23 +30,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 1: the home screen's conversations tab shows the user's groups from the store; from
+ * Issue 8, job 1: the home screen's conversations tab shows the user's groups from the server; from
  * a row's menu, pinning moves a group first with the pin mark, marking read hides its count,
- * deleting takes it off the list.
+ * deleting takes it off the list, each told to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class ConversationListTest {
-
-    private static Group group(String id, String name, int unread, String sendTime) {
-        Group g = new Group();
-        g.groupId = id;
-        g.groupName = name;
-        g.groupType = 2;
-        g.unreadCount = unread;
-        g.lastMsgSendTime = sendTime;
-        return g;
-    }
 
     /**
      * Each group row of the tab's list (once it shows n rows; the entry of the public accounts the
@@ -95,17 +82,13 @@ public class ConversationListTest {
     @Test
     public void storedGroupsShowAndPinDeleteMarkReadChangeTheList() throws Exception {
         StartEnv.logIn();
-        XTMessageDataHelper helper = new XTMessageDataHelper(RuntimeEnvironment.getApplication());
-        Group design = group("g1", "设计组", 3, "2026-12-14 09:00:00");
-        Group sales = group("g2", "销售组", 0, "2026-12-14 10:00:00");
-        Group ops = group("g3", "运维组", 120, "2026-12-14 08:00:00");
-        // the groups of the company the user is in now
-        for (Group g : Arrays.asList(design, sales, ops)) {
-            g.current3gol = AppSPConfigModule.getInstance().getLastCust3gNo();
-        }
-        helper.bulkUpdate(new ArrayList<>(Arrays.asList(design, sales, ops)), false);
+        String me = StartEnv.zhang.personId;
+        // the user's groups on the server, with the user's unread counts
+        StartEnv.groups.put("g1", "设计组", 2, me, StartEnv.li.personId).unread.put(me, 3);
+        StartEnv.groups.put("g2", "销售组", 2, me, StartEnv.qian.personId);
+        StartEnv.groups.put("g3", "运维组", 2, me, StartEnv.wang.personId).unread.put(me, 120);
 
-        // The home screen's first tab is the conversation list of the store.
+        // The home screen's first tab is the conversation list the list fetch brought.
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         NewMsgFragment tab = (NewMsgFragment) home.getSupportFragmentManager()
@@ -117,9 +100,14 @@ public class ConversationListTest {
         menu(list, "g3", home.getString(R.string.zhidinghuihua));
         StartEnv.await(() -> "g3".equals(((Group) list.getAdapter().getItem(1)).groupId), 5000);
         assertEquals("运维组|99+|top", rows(list, 4).get(0));
+        StartEnv.await(() -> StartEnv.groups.group("g3").topBy.contains(me), 5000);
+        assertTrue(StartEnv.groups.group("g3").topBy.contains(me));
 
         menu(list, "g1", home.getString(R.string.biaojiyidu));
         menu(list, "g2", home.getString(R.string.shanchuhuihua));
+        StartEnv.await(() -> StartEnv.groups.group("g2").hiddenFor.contains(me) && StartEnv.groups.group("g1").unread.isEmpty(), 5000);
+        assertTrue(StartEnv.groups.group("g2").hiddenFor.contains(me));
+        assertTrue(StartEnv.groups.group("g1").unread.isEmpty());
         shown = rows(list, 3);
         assertEquals("运维组|99+|top", shown.get(0));
         assertTrue(shown.toString(), shown.contains("设计组|") && !shown.contains("销售组|"));
