@@ -139,9 +139,16 @@ public class GroupEndpoints {
     }
 
     private JSONObject toJson(Group g) throws Exception {
+        return toJson(g, null);
+    }
+
+    /** The group as answered, its participants without the one left out (the caller, in the group list). */
+    private JSONObject toJson(Group g, String leftOut) throws Exception {
         JSONArray participant = new JSONArray();
         for (String id : g.members) {
-            participant.put(new JSONObject().put("id", id).put("name", nameOf(id)));
+            if (!id.equals(leftOut)) {
+                participant.put(new JSONObject().put("id", id).put("name", nameOf(id)));
+            }
         }
         return new JSONObject().put("groupId", g.groupId).put("groupName", g.groupName)
                 .put("groupType", g.groupType).put("status", g.status())
@@ -415,7 +422,7 @@ public class GroupEndpoints {
         JSONArray list = new JSONArray();
         for (Group g : groups.values()) {
             if (g.members.contains(u.personId) && !g.hiddenFor.contains(u.personId)) {
-                list.put(toJson(g).put("status", g.status() | (g.topBy.contains(u.personId) ? 1 << 2 : 0))
+                list.put(toJson(g, u.personId).put("status", g.status() | (g.topBy.contains(u.personId) ? 1 << 2 : 0))
                         .put("unreadCount", g.unread.getOrDefault(u.personId, 0)));
             }
         }

@@ -8,13 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.Group;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.melvenix.android.StartEnv;
-import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.client.R;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -26,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 
 import standin.chat.ConvoEndpoints;
 
@@ -42,12 +39,9 @@ public class GroupQRCodeTest {
     public void inviteCodeIsFetchedShownAndSaved() throws Exception {
         StartEnv.logIn();
         ConvoEndpoints convo = StartEnv.groupQr;
-        XTMessageDataHelper store = new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication());
-        Group g = new Group();
-        g.groupId = "g-qr";
-        g.groupName = "设计组";
-        g.groupType = 2;
-        store.bulkUpdate(new java.util.ArrayList<>(Collections.singletonList(g)), false);
+        // the group on the server, on the device as the tab's list fetch brings it
+        StartEnv.groups.put("g-qr", "设计组", 2, StartEnv.zhang.personId);
+        GroupJobsTest.tab("g-qr");
 
         final GroupQRCodeActivity a = Robolectric.buildActivity(GroupQRCodeActivity.class,
                 new Intent().putExtra(GroupQRCodeActivity.INTENT_GROUP_ID, "g-qr")).setup().get();
