@@ -195,6 +195,26 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void groupFromAOneToOneChatThroughThePicker() throws Exception {
+        StartEnv.logIn();
+        GroupEndpoints.Group chat = StartEnv.groups.create(StartEnv.zhang, new LinkedHashSet<>(Arrays.asList(StartEnv.li.personId)));
+        ChatSettingActivity settings = openSettings(chat.groupId);
+        GridView grid = settings.findViewById(com.melvenix.client.R.id.groupParticipantView);
+        int plus = cell(grid, "+add");
+        grid.performItemClick(null, plus, plus);
+        Intent pick = next(settings, PersonContactsSelectActivity.class);
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, pick).setup().get();
+        shadowOf(picker).setCallingActivity(settings.getComponentName()); // started for a result, as the device knows
+        pick(picker, StartEnv.zhao);
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent created = StartEnv.awaitNextStarted(settings, 10000);
+        assertEquals(ChatActivity.class.getName(), created.getComponent().getClassName());
+        GroupEndpoints.Group g = StartEnv.groups.group(created.getStringExtra("groupId"));
+        assertEquals(2, g.groupType);
+        assertEquals(new LinkedHashSet<>(Arrays.asList(StartEnv.zhang.personId, StartEnv.li.personId, StartEnv.zhao.personId)), g.members);
+    }
+
+    @Test
     public void conversationShowsTheServersMessagesSendsATextAndSearchesWithin() throws Exception {
         StartEnv.logIn();
         final GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.zhang,
