@@ -142,7 +142,7 @@ public class GroupEndpoints {
         return toJson(g, null);
     }
 
-    /** The group as answered, its participants without the one left out (the caller, in the group list). */
+    /** The group as answered, its participants without the one left out (the caller, when creating or listing). */
     private JSONObject toJson(Group g, String leftOut) throws Exception {
         JSONArray participant = new JSONArray();
         for (String id : g.members) {
@@ -171,7 +171,7 @@ public class GroupEndpoints {
         if (picked.isEmpty()) {
             return fail(1, "请选择参与人");
         }
-        return inCompany(ok(toJson(create(u, picked))), u);
+        return inCompany(ok(toJson(create(u, picked), u.personId)), u);
     }
 
     /** The group of the user and the picked persons (a one-to-one chat with one: the existing one). */
