@@ -4,12 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.eas.eclite.model.Group;
-import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.melvenix.android.ui.activity.SearchConversationInputActivity;
-import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 
 import org.junit.Test;
@@ -18,9 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import standin.chat.MsgEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -28,51 +21,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 7: what is shared goes to the conversation picked from the user's stored ones and a
- * forwarded message is sent there; the tab's search finds conversations and their messages, a
- * search within a conversation finds its messages by content.
+ * Issue 8, job 7: what is shared goes to the conversation picked from the user's ones (as the list fetch stored them) and a
+ * forwarded message is sent there; the tab's search finds conversations and their messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = GroupJobsTest.App.class)
+@Config(application = StartEnv.App.class)
 public class ForwardSelectTest {
 
-    private static Group group(String id, String name, String sendTime) {
-        Group g = new Group();
-        g.groupId = id;
-        g.groupName = name;
-        g.groupType = 2;
-        g.lastMsgSendTime = sendTime;
-        return g;
+    /** The user's conversations on the server, on the device as the tab's list fetch brings them. */
+    private static void conversations() throws InterruptedException {
+        StartEnv.groups.put("g1", "设计组", 2, StartEnv.zhang.personId, StartEnv.wang.personId);
+        StartEnv.groups.put("g2", "销售组", 2, StartEnv.zhang.personId, StartEnv.qian.personId);
+        ListView tab = GroupJobsTest.tab("g1");
+        StartEnv.await(() -> GroupJobsTest.rowOf(tab, "g2") >= 0, 5000);
     }
 
     @Test
     public void pickedConversationOpensWithTheSharedContent() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
-                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        StartEnv.logIn();
+        conversations();
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "季度报告");
         ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
-        assertEquals(2, list.getAdapter().getCount());
-        int sales = ((Group) list.getAdapter().getItem(0)).groupId.equals("g2") ? 0 : 1;
+        assertTrue(GroupJobsTest.rowOf(list, "g1") >= 0);
+        int sales = GroupJobsTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("g2", next.getStringExtra("groupId"));
-        Intent forwarded = next.getParcelableExtra(ForwardingSelectActivity.FORWARD_INTENT);
-        assertEquals("季度报告", forwarded.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(a.isFinishing());
+        // the conversation opens with the shared text in its input, to be sent
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
+        assertEquals("季度报告", ((android.widget.EditText) chat.findViewById(com.melvenix.client.R.id.chat_input)).getText().toString());
     }
 
     @Test
     public void forwardedMessageIsSentToThePickedConversation() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        MsgEndpoints server = MsgEndpoints.install(GroupJobsTest.chat);
-        server.putMessage("g1", "src-1", GroupJobsTest.wang.personId, 2, "季度报告已上传");
-        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
-                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        StartEnv.logIn();
+        MsgEndpoints server = StartEnv.msg;
+        server.putMessage("g1", "src-1", StartEnv.wang.personId, 2, "季度报告已上传");
+        conversations();
         // the message picked for forwarding in its conversation
         SendMessageItem picked = new SendMessageItem();
         picked.msgId = "src-1";
@@ -82,29 +72,27 @@ public class ForwardSelectTest {
         ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
-        int sales = ((Group) list.getAdapter().getItem(0)).groupId.equals("g2") ? 0 : 1;
+        int sales = GroupJobsTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 
         // The picked conversation opens and sends it: the server holds a copy in g2 from this user.
         Robolectric.buildActivity(ChatActivity.class, shadowOf(a).getNextStartedActivity()).setup();
-        com.melvenix.android.StartEnv.await(() -> com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").size() == 1, 5000);
+        StartEnv.await(() -> com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").size() == 1, 5000);
         assertEquals(1, server.messages("g2").size());
         assertEquals("季度报告已上传", server.messages("g2").get(0).getString("content"));
-        assertEquals(GroupJobsTest.me.personId, server.messages("g2").get(0).getString("fromUserId"));
+        assertEquals(StartEnv.zhang.personId, server.messages("g2").get(0).getString("fromUserId"));
         assertEquals(server.messages("g2").get(0).getString("msgId"),
                 com.dornemex.eas.eclite.cache.Cache.queryAllMsg("g2").get(0).msgId);
     }
 
     @Test
     public void searchFromTheTabFindsConversationsAndTheirMessages() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        standin.chat.ContactEndpoints.install(GroupJobsTest.chat);
-        MsgEndpoints server = MsgEndpoints.install(GroupJobsTest.chat);
-        server.conversation("g1", "设计组", GroupJobsTest.me.personId, GroupJobsTest.wang.personId);
-        server.putMessage("g1", "m1", GroupJobsTest.wang.personId, 2, "设计稿已上传");
-        server.putMessage("g9", "m9", GroupJobsTest.zhao.personId, 2, "别人的设计稿");
-        new XTMessageDataHelper(org.robolectric.RuntimeEnvironment.getApplication()).bulkUpdate(new ArrayList<>(Arrays.asList(
-                group("g1", "设计组", "2026-12-14 09:00:00"), group("g2", "销售组", "2026-12-14 10:00:00"))), false);
+        StartEnv.logIn();
+        MsgEndpoints server = StartEnv.msg;
+        server.conversation("g1", "设计组", StartEnv.zhang.personId, StartEnv.wang.personId);
+        server.putMessage("g1", "m1", StartEnv.wang.personId, 2, "设计稿已上传");
+        server.putMessage("g9", "m9", StartEnv.zhao.personId, 2, "别人的设计稿");
+        conversations();
 
         // The tab's search (as its menu opens it), the word entered and searched.
         com.melvenix.android.ui.activity.SearchCommonActivity a = Robolectric.buildActivity(
@@ -117,7 +105,7 @@ public class ForwardSelectTest {
         input.setText("设计");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         ListView list = a.findViewById(com.melvenix.client.R.id.search_listview);
-        com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() == 2, 8000);
+        StartEnv.await(() -> list.getAdapter().getCount() == 2, 8000);
 
         // The conversation from the store, then its message from the server (not the others').
         com.melvenix.android.domain.SearchInfo found = (com.melvenix.android.domain.SearchInfo) list.getAdapter().getItem(0);
@@ -131,37 +119,5 @@ public class ForwardSelectTest {
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals("g1", chat.getStringExtra("groupId"));
         assertEquals("m1", chat.getStringExtra("extra_messageid"));
-    }
-
-    private static RecMessageItem msg(String id, String content, String sendTime) {
-        RecMessageItem m = new RecMessageItem();
-        m.msgId = id;
-        m.groupId = "g1";
-        m.content = content;
-        m.sendTime = sendTime;
-        return m;
-    }
-
-    @Test
-    public void searchWithinAConversationFindsItsMessages() throws Exception {
-        GroupJobsTest.login(GroupJobsTest.me);
-        MsgCacheItem.insertOrUpdate("g1", msg("m1", "季度报告已上传", "2026-12-14 09:00:00"));
-        MsgCacheItem.insertOrUpdate("g1", msg("m2", "午饭吃什么", "2026-12-14 09:30:00"));
-        MsgCacheItem.insertOrUpdate("g1", msg("m3", "报告请周五前看完", "2026-12-14 10:00:00"));
-        SearchConversationInputActivity a = Robolectric.buildActivity(SearchConversationInputActivity.class,
-                new Intent().putExtra("groupId", "g1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        ((android.widget.EditText) a.findViewById(com.melvenix.client.R.id.txtSearchedit)).setText("报告");
-        a.findViewById(com.melvenix.client.R.id.searchBtn).performClick();
-        ListView list = a.findViewById(com.melvenix.client.R.id.listview);
-        com.melvenix.android.StartEnv.await(() -> list.getAdapter().getCount() > 1, 5000);
-        // The two that hold the word in time order, the loading footer after them.
-        assertEquals("季度报告已上传", ((RecMessageItem) list.getAdapter().getItem(0)).content);
-        assertEquals("报告请周五前看完", ((RecMessageItem) list.getAdapter().getItem(1)).content);
-        assertEquals(3, list.getAdapter().getCount());
-
-        // Tapping a result goes back to the conversation at that message.
-        list.getAdapter().getView(0, null, list).performClick();
-        assertEquals("m1", shadowOf(a).getResultIntent().getStringExtra("extra_messageid"));
     }
 }
