@@ -7,11 +7,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandInServer;
+import standin.oauth.OAuthServer;
 
 /**
- * Stand-in for the server endpoints of the me tab part: the web login by QR code, and the client
- * version check with the APK download ({@code /openapi/client/version.json}, on whichever server
- * the app's API host points at).
+ * Stand-in for the server endpoints of the me tab part: the web login by QR code (on the chat
+ * server), and the client version check with the APK download ({@code /openapi/client/version.json},
+ * on the API server that melvenix.api.host points at, see serveVersions).
  * The web page asks for a login code ({@code create}); its QR holds the code's confirm address
  * ({@code /openaccess/qrcodelogin?qid=..}); the app posts the user's open token there; the page
  * polls {@code state}. Records live in memory.
@@ -45,6 +46,7 @@ public class MeEndpoints {
     }
 
     private final ChatServer server;
+    private OAuthServer api;
     private volatile Release release;
     private final Map<String, QrLogin> qrLogins = new ConcurrentHashMap<>();
 
@@ -57,9 +59,15 @@ public class MeEndpoints {
         server.route("/openaccess/qrcodelogin/create", me::createQrLogin);
         server.route("/openaccess/qrcodelogin", me::confirmQrLogin);
         server.route("/openaccess/qrcodelogin/state", me::qrLoginState);
-        server.route("/openapi/client/version.json", me::version);
-        server.route("/openapi/client/download/", me::download);
         return me;
+    }
+
+    /** Answers the version check and the APK download on the API server. */
+    public MeEndpoints serveVersions(OAuthServer api) {
+        this.api = api;
+        api.routeOpen("/openapi/client/version.json", this::version);
+        api.routeOpen("/openapi/client/download/", this::download);
+        return this;
     }
 
     /** Makes a client the latest the server offers. */
@@ -124,8 +132,8 @@ public class MeEndpoints {
         String file = "client-" + r.buildNo + ".apk";
         json.put("lastestVersion", r.version).put("lastestVersionCode", r.version)
                 .put("lastestBuildNo", String.valueOf(r.buildNo))
-                .put("lastestVersionFileUrl", server.baseUrl() + "/openapi/client/download/" + file)
-                .put("desc", r.desc).put("commentUrl", server.baseUrl() + "/openapi/client/comment")
+                .put("lastestVersionFileUrl", api.baseUrl() + "/openapi/client/download/" + file)
+                .put("desc", r.desc).put("commentUrl", api.baseUrl() + "/openapi/client/comment")
                 .put("apkMd5", md5(r.apk)).put("updatePolicy", 0);
         return StandInServer.Response.json(json.toString());
     }

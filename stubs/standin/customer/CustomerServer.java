@@ -279,6 +279,7 @@ public class CustomerServer {
                 JSONObject o = result(0, "验证成功");
                 o.put("DeptFullName", e.deptFullName);
                 o.put("Secret", e.secret);
+                o.put("UserID", e.employeeId);
                 return json(o);
             }
             case "sendloginsms": {

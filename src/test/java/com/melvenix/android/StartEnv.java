@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.GridMenuItem;
+import com.melvenix.android.ui.fragment.GemailFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 
@@ -26,6 +27,7 @@ import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.util.RegisterFlowUtil;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -53,6 +55,7 @@ import standin.emm.EmmServer;
 import standin.emm.GatewayServer;
 import standin.mdm.MdmSocketServer;
 import standin.oauth.AddressBookEndpoints;
+import standin.oauth.MailEndpoints;
 import standin.oauth.OAuthServer;
 import standin.oauth.ProfileEndpoints;
 import standin.oauth.StatusEndpoints;
@@ -65,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the start command and the tests share: every stand-in server and endpoint a job calls, up
  * once before the application starts, with the program's settings pointed at them; a device with
- * free storage, and waiting for the next screen.
+ * free storage and its SD card in, and waiting for the next screen.
  */
 public class StartEnv {
 
@@ -113,9 +116,14 @@ public class StartEnv {
             com.lanretia.config.EMMConfig.saveConfig(this, "serverport", String.valueOf(emm.port()));
             com.lanretia.config.EMMConfig.saveConfig(this, "gateway_server_port", String.valueOf(gateway.port()));
             com.lanretia.config.EMMConfig.saveConfig(this, "mdmserverport", String.valueOf(mdm.port()));
-            // Each test starts the program as a new process would: no API connection yet.
+            // Each test starts the program as a new process would: no API connection, EMM login, auth
+            // code or pending work yet.
             RegisterFlowUtil.getInstance().setIsLoginMelveNixSuccess(false);
+            com.lanretia.base.EMMInternalData.pin = null;
+            com.melvenix.android.ui.fragment.WorkBenchFragment.AUTHCODE = "";
+            com.melvenix.android.ui.fragment.WorkBenchFragment.mUserWorkList.clear();
             ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             super.onCreate();
             // The program is the task in front (the base screens ask the activity manager).
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -140,11 +148,14 @@ public class StartEnv {
             profile = ProfileEndpoints.install(oauth, "", "net1");
             statuses = StatusEndpoints.install(oauth, "net1");
             addressBook = AddressBookEndpoints.install(oauth, "net1");
+            System.setProperty(GemailFragment.MAIL_URL_PROPERTY, MailEndpoints.install(oauth,
+                    code -> customer.authCodes.containsKey(code) ? customer.authCodes.get(code).name : null).url());
             groupQr = ConvoEndpoints.install(oauth, "http://127.0.0.1/join", "net1");
 
             chat = new ChatServer();
             zhang = chat.addUser(PHONE, "", "张三", "10109");
-            chat.ssoCheck = (phone, credential) -> PHONE.equals(phone) && credential.equals(e.secret);
+            chat.ssoCheck = (phone, credential) -> PHONE.equals(phone)
+                    && (credential.equals(e.secret) || customer.tokens.get(credential) == e);
             contacts = ContactEndpoints.install(chat);
             rd = contacts.addDepartment("10109", "研发部", null);
             web = contacts.addDepartment("10109", "前端组", rd);
@@ -163,7 +174,7 @@ public class StartEnv {
             groups = GroupEndpoints.install(chat);
             convo = ConvoEndpoints.installChat(chat);
             lightApps = LightAppEndpoints.install(chat);
-            me = MeEndpoints.install(chat);
+            me = MeEndpoints.install(chat).serveVersions(oauth);
             marks = TimelineEndpoints.install(chat);
             attendance = CheckinEndpoints.install(chat);
             todo = TodoEndpoints.install(chat);
@@ -173,6 +184,7 @@ public class StartEnv {
             System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
 
             emm = new EmmServer();
+            emm.addUser(e.employeeId, "YOUR_EMM_PASSWORD");
             emmAuth = AuthEndpoints.install(emm);
             emmApps = AppsEndpoints.install(emm);
             emmDevice = DeviceEndpoints.install(emm);

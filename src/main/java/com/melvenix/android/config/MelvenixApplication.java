@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The application of the manifest: EContactApplication's start (shell context, local store,
- * remoters) plus the state of the melvenix screens.
+ * remoters) and the EMM SDK's, plus the state of the melvenix screens.
  */
 public class MelvenixApplication extends EContactApplication {
 
@@ -26,6 +26,8 @@ public class MelvenixApplication extends EContactApplication {
     public void onCreate() {
         super.onCreate();
         com.melvenix.android.image.ImageLoaderUtils.initGlideTagId();
+        // The EMM SDK the workbench logs in to, with its gateway tunnel and MDM.
+        com.lanretia.thirdparty.tools.EMMToolsUtil.initGatewayOpenSDK(this);
     }
 
     public static MelvenixApplication getInstance() {

@@ -1,14 +1,12 @@
 package com.melvenix.android.network;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.XauthByThridPartyPacket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
-import standin.oauth.OAuthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,26 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
  * EMP token signs verify_credentials; a token the server did not issue is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class OAuthLoginTest {
-
-    private OAuthServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = OAuthServer.start(MelvenixConfiguration.CONSUMER_KEY, MelvenixConfiguration.CONSUMER_SECRET);
-        server.addUser("13800000001", "张三", "研发部", "工程师", "net1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("melvenix.api.host");
-    }
 
     @Test
     public void xauthTokenSignsVerifyCredentials() throws Exception {
-        XauthByThridPartyPacket xauth = run(new XauthByThridPartyPacket("emp-open-token", "13800000001"));
+        XauthByThridPartyPacket xauth = run(new XauthByThridPartyPacket("emp-open-token", StartEnv.PHONE));
         assertNotNull(xauth.mOauthToken);
 
         useToken(xauth.mOauthToken, xauth.mTokenSecret);

@@ -13,15 +13,12 @@ import com.melvenix.android.service.UpdateBarService;
 import com.melvenix.android.ui.fragment.AboutFragment;
 import com.melvenix.client.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +28,10 @@ import java.util.Arrays;
 
 import com.melvenix.android.StartEnv;
 
-import standin.chat.ChatServer;
 import standin.chat.MeEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,31 +43,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = StartEnv.App.class)
 public class UpdateCheckTest {
 
-    private ChatServer server;
-    private MeEndpoints me;
-    private String apiHost;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartEnv.chat;
-        me = MeEndpoints.install(server);
-        apiHost = System.getProperty("melvenix.api.host");
-        // the version check goes to the API host: here the chat stand-in that serves it
-        System.setProperty("melvenix.api.host", "127.0.0.1:" + server.port());
-    }
-
-    @After
-    public void tearDown() {
-        System.setProperty("melvenix.api.host", apiHost);
-    }
-
     @Test
     public void newerVersionIsOfferedAndDownloadedUpToDateSaysSo() throws Exception {
+        StartEnv.logIn();
+        MeEndpoints me = StartEnv.me;
         byte[] apk = new byte[300 * 1024];
         Arrays.fill(apk, (byte) 7);
         me.publish(new MeEndpoints.Release("2.0", 5, "新版本", apk));
         AboutFragment about = Robolectric.buildActivity(AboutFragment.class).setup().get();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) about.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -86,8 +66,11 @@ public class UpdateCheckTest {
         }
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent download = shadowOf(about).getNextStartedService();
-        assertEquals(UpdateBarService.class.getName(), download.getComponent().getClassName());
+        Intent download; // (after the services the login started)
+        do {
+            download = shadowOf(about).getNextStartedService();
+        } while (download != null && !UpdateBarService.class.getName().equals(download.getComponent().getClassName()));
+        assertNotNull(download);
 
         Robolectric.buildService(UpdateBarService.class, download).create().startCommand(0, 1);
         File target = new File(new File(Environment.getExternalStorageDirectory(), "download"), "client-5.apk");

@@ -29,6 +29,9 @@ import com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsFragment;
 public class GemailFragment extends JsFragment implements
 		TitleBarStyleChangeListener {
 
+	/** System property: the mail page's address (scheme, host and port); unset, the mail server's own. */
+	public static final String MAIL_URL_PROPERTY = "melvenix.mail.url";
+
 	HomeMainFragmentActivity parent;
 
 	RelativeLayout gm;
@@ -71,7 +74,7 @@ public class GemailFragment extends JsFragment implements
 		initTitleBar(view);
 		// AUTHCODE is read once, when the view is created. A later change to it is not picked up
 		// until the view is rebuilt.
-		webview.loadUrl("https://api.mail.example:5050?authcode="+WorkBenchFragment.AUTHCODE);
+		webview.loadUrl(System.getProperty(MAIL_URL_PROPERTY, "https://api.mail.example:5050")+"?authcode="+WorkBenchFragment.AUTHCODE);
 		webview.enableHybrid(true);
 		webview.setWebViewStateChange(new IWebViewStateChange() {
 

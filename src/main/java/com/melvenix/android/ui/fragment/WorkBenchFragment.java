@@ -548,7 +548,7 @@ public class WorkBenchFragment extends JsFragment implements TitleBarStyleChange
             if (!EMMToolsUtil.isLogin(getActivity().getApplicationContext())) {
                 // EMM login is attempted only when no EMM session exists. The tunnel and MDM are
                 // started only after that login succeeds.
-                EMMToolsUtil.authUserName(getActivity().getApplicationContext(), GreeSharedPrefsUtil.getValue(getActivity().getApplicationContext(), "USERID", ""), "YOUR_EMM_PASSWORD", new EMMCallBack() {
+                EMMToolsUtil.authUserName(getActivity().getApplicationContext(), GreeSharedPrefsUtil.getValue(getActivity().getApplicationContext(), "GREEUSERID", ""), "YOUR_EMM_PASSWORD", new EMMCallBack() {
                     @Override
                     public void onSuccess() {
                         LogUtil.e("emm===", "authUserName success");

@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.melvenix.client.R;
 
 /**
- * The title bar of the screens: a left button, the title and a right button.
+ * The title bar of the screens: a left button, the title and a right button, on the title colour
+ * unless the layout gives the bar its own background.
  */
 public class TitleBar extends RelativeLayout {
 
@@ -32,6 +33,9 @@ public class TitleBar extends RelativeLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.common_titlebar, this, true);
+        if (getBackground() == null) {
+            setBackgroundResource(R.color.appmx_title_bg);
+        }
         btnLeft = findViewById(R.id.btn_left);
         btnRight = findViewById(R.id.btn_right);
         tvTitle = findViewById(R.id.tv_title);

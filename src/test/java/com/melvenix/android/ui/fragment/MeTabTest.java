@@ -1,7 +1,9 @@
 package com.melvenix.android.ui.fragment;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.activity.QuitWorkPlaceActivity;
@@ -25,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.oauth.UserShowEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,13 +91,6 @@ public class MeTabTest {
         clear.findViewById(R.id.btn_clear_cache).performClick();
         assertFalse(cached.exists());
 
-        // quitting a team workplace opens the quit screen (a company network cannot be left)
-        UserShowEndpoints.install(StartEnv.oauth, "net1").setNetworkType(UserPrefs.getUser().getId(), "TEAM");
-        again.findViewById(R.id.quit_workplace_layout).performClick();
-        Intent quit = StartEnv.awaitNextStarted(again, 5000);
-        assertNotNull(quit);
-        assertEquals(QuitWorkPlaceActivity.class.getName(), quit.getComponent().getClassName());
-
         // logout from the bottom menu clears the user and goes back to login
         again.findViewById(R.id.logout).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -105,6 +99,26 @@ public class MeTabTest {
         StartEnv.await(() -> again.isFinishing(), 3000);
         assertTrue(again.isFinishing());
         assertNull(UserPrefs.getUser());
+    }
+
+    @Test
+    public void aTeamNetworkUserLeavesTheWorkplace() throws Exception {
+        FeatureSettingFragment settings = openSettings();
+        String userId = UserPrefs.getUser().getId();
+        // quitting a team workplace opens the quit screen (a company network cannot be left)
+        StartEnv.userShow.setNetworkType(userId, "TEAM");
+        settings.findViewById(R.id.quit_workplace_layout).performClick();
+        Intent next = StartEnv.awaitNextStarted(settings, 5000);
+        assertNotNull(next);
+        assertEquals(QuitWorkPlaceActivity.class.getName(), next.getComponent().getClassName());
+
+        // after the confirm the API takes the user out of the network, and the user is logged out
+        QuitWorkPlaceActivity quit = Robolectric.buildActivity(QuitWorkPlaceActivity.class, next).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartEnv.await(quit::isFinishing, 5000);
+        assertTrue(StartEnv.userShow.hasLeft(userId, "net1"));
+        assertNull(UserPrefs.getUser());
+        assertEquals(XTLoginActivity.class.getName(), shadowOf(quit).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static View findText(View v, String text) {

@@ -1,110 +1,104 @@
 package com.melvenix.android.ui.fragment;
 
+import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
+import android.os.Looper;
 import android.widget.TextView;
 
-import com.dornemex.emp.shell.module.ShellSPConfigModule;
-import com.dornemex.xuntong.lightapp.runtime.LightAppEnv;
-import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
+import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.lanretia.mdm.service.MDMConnectionService;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.client.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-import java.util.Map;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Scanner;
+
+import standin.customer.CustomerServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the workbench and mail tabs load their pages. */
+/** Job 4: the workbench and mail tabs load their pages; the workbench logs in to EMM with tunnel and MDM. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LightAppEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class WorkBenchTabsTest {
 
-    private FragmentActivity host;
+    private HomeMainFragmentActivity home;
 
-    @Before
-    public void setUp() {
-        LightAppEnv.login(RuntimeEnvironment.getApplication());
-        ShellSPConfigModule.getInstance().setIsX5WebViewEnable("0");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    private WebView show(Fragment f) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return ((WkWebView) ((com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsFragment) f).getWebview()).getWebView();
+    /** Taps the home screen's tab; the tab's fragment. */
+    private <T> T openTab(int label, Class<T> fragment) throws Exception {
+        if (home == null) {
+            home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        }
+        StartEnv.tapTab(home, label);
+        StartEnv.await(() -> home.getSupportFragmentManager().findFragmentByTag(fragment.getName()) != null, 3000);
+        return fragment.cast(home.getSupportFragmentManager().findFragmentByTag(fragment.getName()));
     }
 
     @Test
-    public void workbenchLoadsItsBundledPageAndShowsThePendingCount() throws Exception {
-        // the customer service knows the user's phone and holds two items of work for them, one
-        // of them shown on phones; the last poll was half an hour ago
-        standin.customer.CustomerServer.Employee me = LightAppEnv.customer.addEmployee("李四", "100002", "", "lisi", "pw",
-                "C1", "D1", "G1");
-        me.activated = true;
-        LightAppEnv.customer.devices.put(com.dornemex.eas.eclite.ui.utils.AndroidUtils.System.genDeviceID(), me);
-        LightAppEnv.customer.addWork(me, "请假审批", "张三的请假", null);
-        LightAppEnv.customer.addWork(me, "报销审批", "王五的报销", null).showInMobile = false;
-        com.talveren.utils.GreeSharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "MINUTES",
-                (new java.util.Date().getMinutes() + 30) % 60);
-        WorkBenchFragment.mUserWorkList.clear();
-        WorkBenchFragment bench = new WorkBenchFragment();
-        WebView web = show(bench);
+    public void workbenchLoadsItsPageShowsThePendingCountAndLogsInToEmm() throws Exception {
+        // the customer service holds two items of work for the user, one of them shown on phones
+        StartEnv.logIn();
+        CustomerServer.Employee me = StartEnv.customer.devices.get(AndroidUtils.System.genDeviceID());
+        StartEnv.customer.addWork(me, "请假审批", "张三的请假", null);
+        StartEnv.customer.addWork(me, "报销审批", "王五的报销", null).showInMobile = false;
+        // the workbench polls the pending work when the minute is more than 2 from the last poll's (none: 0)
+        while (new java.util.Date().getMinutes() <= 2) {
+            Thread.sleep(1000);
+        }
+        int tunnels = StartEnv.gateway.sessions().size();
+        WorkBenchFragment bench = openTab(R.string.footer_menu_workbench, WorkBenchFragment.class);
 
         String page = MelvenixConfiguration.getXtHttpUrl() + "/cloud-office/index.html";
-        LightAppEnv.await(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 5000);
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
-        // the page comes from the light-app bundle in assets, through the local server
-        WebResourceResponse served = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request(page));
-        assertNotNull(served);
-        String html = new Scanner(served.getData(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html.contains("CloudHubJSBridge.invoke('gotoLightApp'"));
-        // and the bridge script that BridgeUtil adds to the page, next to it
-        WebResourceResponse bridge = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
-                request(page.replace("index.html", "cloudhub-js-bridge-android.js")));
-        assertTrue(new Scanner(bridge.getData(), "UTF-8").useDelimiter("\\A").next().contains("window.CloudHubJSBridge ="));
-
+        StartEnv.await(() -> page.equals(bench.getWebview().getUrl()), 5000);
+        assertEquals(page, bench.getWebview().getUrl());
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
-        LightAppEnv.await(() -> "1".equals(count.getText().toString()), 5000);
+        StartEnv.await(() -> "1".equals(count.getText().toString()), 5000);
         assertEquals("1", count.getText().toString());
         // the count opens the pending work
         bench.getView().findViewById(R.id.work_layout).performClick();
         assertEquals(com.talveren.pendingwork.activity.UserWorkTypeActivity.class.getName(),
-                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-    }
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-    private static WebResourceRequest request(final String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+        // the EMM login with the user's id, then the gateway tunnel and the MDM service (run as the system would)
+        StartEnv.await(() -> StartEnv.gateway.sessions().size() > tunnels, 15000);
+        assertTrue(StartEnv.emmAuth.events.contains("login:" + me.employeeId));
+        assertTrue(StartEnv.gateway.sessions().values().stream().allMatch(s -> s.startsWith(me.employeeId + "|")));
+        assertEquals(tunnels + 1, StartEnv.gateway.sessions().size());
+        Intent started;
+        do {
+            started = shadowOf(home.getApplication()).getNextStartedService();
+        } while (started != null && !MDMConnectionService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        Robolectric.buildService(MDMConnectionService.class, started).create().startCommand(0, 1);
+        StartEnv.await(() -> StartEnv.mdm.calls("Get.Identity") > 0, 15000);
+        assertTrue(StartEnv.mdm.calls("Get.Identity") > 0);
     }
 
     @Test
-    public void mailTabLoadsItsPageWithTheAuthCode() {
-        WorkBenchFragment.AUTHCODE = "AC-9";
-        WebView web = show(new GemailFragment());
-        Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
-        assertEquals("api.mail.example", loaded.getHost());
-        assertEquals("AC-9", loaded.getQueryParameter("authcode"));
+    public void mailTabLoadsItsPageWithTheAuthCode() throws Exception {
+        // the workbench gets the auth code that the mail page takes
+        StartEnv.logIn();
+        openTab(R.string.footer_menu_workbench, WorkBenchFragment.class);
+        StartEnv.await(() -> !WorkBenchFragment.AUTHCODE.isEmpty(), 5000);
+        GemailFragment mail = openTab(R.string.footer_menu_gemail, GemailFragment.class);
+        Uri loaded = Uri.parse(mail.getWebview().getUrl());
+        assertEquals(WorkBenchFragment.AUTHCODE, loaded.getQueryParameter("authcode"));
+        HttpURLConnection c = (HttpURLConnection) new URL(loaded.toString()).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("张三的收件箱"));
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.dornemex.eas.eclite.ui.utils.StringUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.melvenix.client.R;
 import com.talveren.utils.AllGreeUrl;
+import com.talveren.utils.GreeSharedPrefsUtil;
 import com.talveren.utils.HttpUtils;
 
 import org.json.JSONObject;
@@ -88,6 +89,7 @@ public class XTLoginActivity extends LoginReqBaseFrameActivity2 {
                             if ("0".equals(o.getString("JsonCode"))) {
                                 ECRegisterActivity.SECRET = o.getString("Secret");
                                 ECRegisterActivity.mDepartment = o.optString("DeptFullName");
+                                GreeSharedPrefsUtil.putValue(XTLoginActivity.this, "GREEUSERID", o.optString("UserID"));
                                 remoteAuthToken(phone, ECRegisterActivity.SECRET);
                             } else {
                                 showError(o.getString("JsonMessage"));

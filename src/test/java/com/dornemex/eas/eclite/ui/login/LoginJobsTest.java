@@ -3,7 +3,10 @@ package com.dornemex.eas.eclite.ui.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,20 +24,19 @@ import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.RegisterFlowUtil;
 import com.melvenix.client.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.chat.ChatServer;
-import standin.customer.CustomerServer;
+import com.melvenix.android.StartEnv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,35 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
  * auth token to the home screen), and logout back to the login screen with the stored user cleared.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StartEnv.App.class)
 public class LoginJobsTest {
 
-    private static final String PHONE = "13800000001";
-    private static CustomerServer customer;
-    private static ChatServer chat;
-    private static ChatServer.User chatUser;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        customer = CustomerServer.start();
-        CustomerServer.Employee e = customer.addEmployee("张三", "E001", "110101199001011234", "zhangsan",
-                "pc-pass-1", "C1", "D1", "G1");
-        e.phone = PHONE;
-        e.activated = true;
-        chat = new ChatServer();
-        chat.ssoCheck = (phone, credential) -> customer.employees.stream()
-                .anyMatch(x -> phone.equals(x.phone) && credential.equals(x.secret))
-                || (customer.tokens.containsKey(credential) && phone.equals(customer.tokens.get(credential).phone));
-        chatUser = chat.addUser(PHONE, null, "张三", "10109");
-        System.setProperty(ShellContextParamsModule.SERVER_URL_PROPERTY, chat.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        System.clearProperty(ShellContextParamsModule.SERVER_URL_PROPERTY);
-        System.clearProperty("talveren.customer.server");
-        chat.stop();
-        customer.stop();
-    }
+    private static final String PHONE = StartEnv.PHONE;
 
     /** Runs the main looper until the condition holds (answers come back from other threads). */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -106,10 +83,18 @@ public class LoginJobsTest {
         return msg == null ? "" : msg.getText().toString();
     }
 
+    /** The register screen, switched (by its link) to the login with the password or with the name. */
+    private static Activity registerScreen(boolean withPassword) {
+        Activity a = Robolectric.buildActivity(ECRegisterActivity.class).setup().get();
+        if ((a.findViewById(R.id.reg_pwd).getVisibility() == View.VISIBLE) != withPassword) {
+            a.findViewById(R.id.other_ways_login).performClick();
+        }
+        return a;
+    }
+
     @Test
     public void registerScreenRefusesEmptyPasswordAndWrongPassword() throws Exception {
-        ECRegisterActivity.loginType = 2;
-        Activity a = Robolectric.buildActivity(ECRegisterActivity.class).setup().get();
+        Activity a = registerScreen(true);
         ((EditText) a.findViewById(R.id.reg_phone_number)).setText(PHONE);
         Button next = a.findViewById(R.id.btn_login_next);
 
@@ -123,26 +108,27 @@ public class LoginJobsTest {
 
     @Test
     public void loginWithPhoneAndNameGoesThroughTheSmsCodeToHome() throws Exception {
-        ECRegisterActivity.loginType = 1;
-        Activity a = Robolectric.buildActivity(ECRegisterActivity.class).setup().get();
+        Activity a = registerScreen(false);
         ((EditText) a.findViewById(R.id.reg_phone_number)).setText(PHONE);
         ((EditText) a.findViewById(R.id.reg_name)).setText("张三");
         a.findViewById(R.id.btn_login_next).performClick();
         Intent codeScreen = waitForStarted(a, ECVerificationCodeActivity.class);
-        assertTrue(customer.loginSmsCodes.containsKey(PHONE));
+        assertTrue(StartEnv.customer.loginSmsCodes.containsKey(PHONE));
 
         Activity v = Robolectric.buildActivity(ECVerificationCodeActivity.class, codeScreen).setup().get();
-        ((EditText) v.findViewById(R.id.code_input)).setText(customer.loginSmsCodes.get(PHONE));
+        ((EditText) v.findViewById(R.id.code_input)).setText(StartEnv.customer.loginSmsCodes.get(PHONE));
         v.findViewById(R.id.code_submit).performClick();
         waitForStarted(v, HomeMainFragmentActivity.class);
         assertTrue(v.isFinishing());
-        assertEquals(chatUser.personId, Me.get().id);
+        assertEquals(StartEnv.zhang.personId, Me.get().id);
     }
 
     private static Activity loginWithPassword() throws Exception {
         Activity a = Robolectric.buildActivity(XTLoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.xtlogin_account)).setText(PHONE);
-        ((EditText) a.findViewById(R.id.xtlogin_password)).setText("pc-pass-1");
+        ((EditText) a.findViewById(R.id.xtlogin_password)).setText(StartEnv.PC_PASSWORD);
+        // the title (white) shows on the bar's colour
+        assertNotEquals(Color.WHITE, ((ColorDrawable) a.findViewById(R.id.titlebar).getBackground()).getColor());
         a.findViewById(R.id.xtlogin_btn).performClick();
         waitForStarted(a, HomeMainFragmentActivity.class);
         assertTrue(a.isFinishing());
@@ -152,9 +138,9 @@ public class LoginJobsTest {
     @Test
     public void loginWithPhoneAndPasswordOpensHomeAndStoresTheUser() throws Exception {
         loginWithPassword();
-        assertEquals(chatUser, chat.userOfToken(AppSPConfigModule.getInstance().getOpenToken()));
-        assertEquals(chatUser.personId, Me.get().id);
-        assertEquals(chatUser.personId, Cache.getLastLoginUserName());
+        assertEquals(StartEnv.zhang, StartEnv.chat.userOfToken(AppSPConfigModule.getInstance().getOpenToken()));
+        assertEquals(StartEnv.zhang.personId, Me.get().id);
+        assertEquals(StartEnv.zhang.personId, Cache.getLastLoginUserName());
         assertTrue(AppPrefs.isIs_login());
         assertTrue(StoreManager.db().getPath().endsWith(ECContextParameter.getDBName()));
     }
