@@ -1,8 +1,9 @@
 package com.melvenix.android.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
@@ -25,6 +26,7 @@ import java.util.Scanner;
 import standin.customer.CustomerServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,8 @@ public class WorkBenchTabsTest {
         String page = MelvenixConfiguration.getXtHttpUrl() + "/cloud-office/index.html";
         StartEnv.await(() -> page.equals(bench.getWebview().getUrl()), 5000);
         assertEquals(page, bench.getWebview().getUrl());
+        // its (white) title shows on the bar's colour
+        assertNotEquals(Color.WHITE, ((ColorDrawable) bench.getView().findViewById(R.id.titlebar).getBackground()).getColor());
         TextView count = bench.getView().findViewById(R.id.tv_workNum);
         StartEnv.await(() -> "1".equals(count.getText().toString()), 5000);
         assertEquals("1", count.getText().toString());
