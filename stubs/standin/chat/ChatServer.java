@@ -29,6 +29,9 @@ public class ChatServer extends StandInServer {
         public final String eid;
         public final String personId;
         public final String openId;
+        /** The person's id on the API server, and whether they administer their company. */
+        public volatile String wbUserId;
+        public volatile boolean admin;
 
         User(String phone, String password, String name, String eid, String personId) {
             this.phone = phone;
@@ -109,8 +112,8 @@ public class ChatServer extends StandInServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u);
         JSONObject person = new JSONObject()
-                .put("id", u.personId).put("name", u.name).put("openId", u.openId).put("userId", u.personId)
-                .put("eid", u.eid).put("phone", u.phone).put("companyName", "企业" + u.eid);
+                .put("id", u.personId).put("name", u.name).put("openId", u.openId).put("oId", u.openId).put("userId", u.personId)
+                .put("eid", u.eid).put("phone", u.phone).put("companyName", "企业" + u.eid).put("isAdmin", u.admin);
         return ok(new JSONObject().put("openToken", token).put("cust3gNo", u.eid)
                 .put("empServerURL", baseUrl()).put("person", person));
     }

@@ -159,7 +159,7 @@ public class ContactEndpoints {
         boolean fav = favourites.getOrDefault(caller.personId, java.util.Collections.emptySet()).contains(u.personId);
         return new JSONObject().put("id", u.personId).put("name", u.name).put("jobTitle", jobTitle)
                 .put("orgUserType", head ? 1 : 0).put("status", fav ? 7 : 3).put("account", u.phone)
-                .put("oid", u.openId).put("photoUrl", "").put("isAdmin", 0);
+                .put("oid", u.openId).put("photoUrl", "").put("isAdmin", u.admin ? 1 : 0).put("wbUserId", u.wbUserId);
     }
 
     private StandInServer.Response networkOrgTreeInfo(StandInServer.Request req) throws Exception {

@@ -15,7 +15,7 @@ import standin.StandInServer;
  * person id of an open id (open, user/getPersonIdByOpenId), one's own profile (open,
  * user/getPersonsByIds, with the items the user may change) and its changes (user/savePersonInfo:
  * birthday, gender, office phones, email; user/settingDepartment: moves the caller to the department
- * of that full name; user/bindPhone: a code sent to the number, then the code binds it). The caller is
+ * of that full name, its path joined with "!"; user/bindPhone: a code sent to the number, then the code binds it). The caller is
  * the user of the request's openToken; people and departments are those of ContactEndpoints; the
  * profile items live here in memory.
  */
@@ -78,7 +78,7 @@ public class UserInfoEndpoints {
     private String fullName(ContactEndpoints.Department d) {
         StringBuilder sb = new StringBuilder(d.name);
         for (ContactEndpoints.Department p = find(d.parentId); p != null; p = find(p.parentId)) {
-            sb.insert(0, p.name + "\\");
+            sb.insert(0, p.name + "!");
         }
         return sb.toString();
     }

@@ -39,6 +39,8 @@ public class CustomerServer {
      * service holds the public half of that pair, taken here from the same key file.
      */
     public static String keyFile = "src/main/res/raw/greekey";
+    /** The sales company's (eid 110) key file, read the same way. */
+    public static String salesKeyFile = "src/main/res/raw/xiaoshoukey";
 
     /** An employee of the directory, with the state the services keep for them. */
     public static class Employee {
@@ -90,6 +92,8 @@ public class CustomerServer {
     public final Map<String, Employee> authCodes = new LinkedHashMap<>();
     public final List<String> departments = new ArrayList<>();
     public final Map<String, JSONObject> persons = new LinkedHashMap<>();
+    /** Told of each person added to the address book (the chat platform's people are the same). */
+    public volatile java.util.function.Consumer<JSONObject> personAdded;
     public final Map<String, Proposal> proposals = new LinkedHashMap<>();
     public final List<WorkItem> work = new ArrayList<>();
     public final List<JSONObject> suggestions = new ArrayList<>();
@@ -563,7 +567,7 @@ public class CustomerServer {
         byte[] data = Base64.getDecoder().decode(r.param("data"));
         KeyFactory kf = KeyFactory.getInstance("RSA");
         RSAPrivateCrtKey priv = (RSAPrivateCrtKey) kf.generatePrivate(new PKCS8EncodedKeySpec(
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(keyFile))));
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("110".equals(r.param("eid")) ? salesKeyFile : keyFile))));
         PublicKey key = kf.generatePublic(new RSAPublicKeySpec(priv.getModulus(), priv.getPublicExponent()));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
@@ -627,10 +631,13 @@ public class CustomerServer {
         }
         String code = persons.containsKey(p.optString("phone")) ? "219" : "209";
         persons.put(p.optString("phone"), p);
+        if (personAdded != null) {
+            personAdded.accept(p);
+        }
         return openaccess(true, "", code);
     }
 
-    /** Activation state of the phones asked for: status 1 when activated, 0 otherwise. */
+    /** Whether the phones asked for are persons of the address book: status 1 when they are, 0 otherwise. */
     private StandInServer.Response personGet(StandInServer.Request r) throws Exception {
         JSONObject in;
         try {
@@ -644,7 +651,7 @@ public class CustomerServer {
             String phone = phones.getString(i);
             JSONObject p = new JSONObject();
             p.put("phone", phone);
-            p.put("status", byPhone(phone) != null || persons.containsKey(phone) ? 1 : 0);
+            p.put("status", persons.containsKey(phone) ? 1 : 0);
             a.put(p);
         }
         JSONObject o = new JSONObject();

@@ -39,6 +39,8 @@ public class PersonContactUIInfo implements Serializable {
 
     public void setWhitePersonIds(List<String> ids) { this.whitePersonIds = ids; }
 
+    public boolean isShowMe() { return showMe; }
+
     public void setShowMe(boolean show) { this.showMe = show; }
 
     public boolean isShowBottomBtnEmptySelected() { return showBottomBtnEmptySelected; }

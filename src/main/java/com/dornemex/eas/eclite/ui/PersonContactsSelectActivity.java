@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.message.OrgSerchPersonRequest;
 import com.dornemex.eas.eclite.message.OrgSerchPersonResponse;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetInterface;
 import com.dornemex.eas.eclite.support.net.Response;
@@ -19,6 +22,7 @@ import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.melvenix.android.ui.SwipeBackActivity2;
 import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.client.R;
+import com.zenleMex.checkin.domain.PersonContactUIInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,8 @@ import java.util.List;
  * 人员选择：按姓名或手机号搜索同事，勾选多人（is_multiple_choice / isMulti 为 false 时只选一人），
  * 确定后把所选人员以 get_excutor_result_key 交回调用方（轻应用、建群、转发）；调用方给了
  * personcontactselect_needresult_type 时，人员列表另放在 IntentExtraData，需要时人员id放在 personId。
+ * 调用方给的 intent_personcontact_select_personcontactuiinfo 定标题、已选人员、是否显示自己；
+ * “组织架构”一行进入组织架构选人，在那里选定的人员一并交回。
  */
 public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 
@@ -42,6 +48,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 	private boolean isMulti;
 	/** 最近一次搜索的词，旧词的回答不再显示 */
 	private String currentWord = "";
+	private PersonContactUIInfo uiInfo;
+	private static final int REQ_ORG = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,12 +58,26 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 		Intent intent = getIntent();
 		isMulti = intent.hasExtra("is_multiple_choice") ? intent.getBooleanExtra("is_multiple_choice", true)
 				: intent.getBooleanExtra("isMulti", true);
+		uiInfo = (PersonContactUIInfo) intent.getSerializableExtra("intent_personcontact_select_personcontactuiinfo");
+		if (uiInfo != null && uiInfo.getWhitePersonIds() != null) {
+			for (String id : uiInfo.getWhitePersonIds()) {
+				PersonDetail p = Cache.getPersonDetail(id);
+				if (p == null) {
+					p = new PersonDetail();
+					p.id = id;
+				}
+				// 列表的行要求单位、职位不为 null
+				p.organization = p.organization == null ? "" : p.organization;
+				p.jobTitle = p.jobTitle == null ? "" : p.jobTitle;
+				selectedPersons.add(p);
+			}
+		}
 		initActionBar(this);
 		searchInput = (EditText) findViewById(R.id.person_select_search);
 		listView = (ListView) findViewById(R.id.person_select_list);
 		emptyView = (TextView) findViewById(R.id.person_select_empty);
 		confirmBtn = (TextView) findViewById(R.id.person_select_confirm);
-		adapter = new PersonsearchAdapter(this, null, selectedPersons);
+		adapter = new PersonsearchAdapter(this, new ArrayList<Object>(selectedPersons), selectedPersons);
 		listView.setAdapter(adapter);
 		confirmBtn.setVisibility(isMulti ? View.VISIBLE : View.GONE);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -65,6 +87,15 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 			}
 		});
 		refreshConfirm();
+		findViewById(R.id.person_select_org).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent org = new Intent(PersonContactsSelectActivity.this, NavOrgNewActivity.class);
+				org.putExtra("intent_is_from_person_select", true);
+				org.putExtra("is_multiple_choice", isMulti);
+				startActivityForResult(org, REQ_ORG);
+			}
+		});
 		searchInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -84,7 +115,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		mTitleBar.setTopTitle(getString(R.string.contacts2_select_persons));
+		mTitleBar.setTopTitle(uiInfo != null && uiInfo.getTitle() != null ? uiInfo.getTitle()
+				: getString(R.string.contacts2_select_persons));
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
 	}
 
@@ -105,6 +137,11 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 					return;
 				}
 				List<Object> found = result.isOk() ? ((OrgSerchPersonResponse) result).getPersonDetails() : null;
+				if (found != null && uiInfo != null && !uiInfo.isShowMe()) {
+					PersonDetail me = new PersonDetail();
+					me.id = Me.get().id;
+					found.remove(me);
+				}
 				adapter.setData(found);
 				emptyView.setVisibility(found == null || found.isEmpty() ? View.VISIBLE : View.GONE);
 			}
@@ -128,10 +165,27 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 
 	private void refreshConfirm() {
 		confirmBtn.setText(getString(R.string.contacts2_select_confirm, selectedPersons.size()));
-		confirmBtn.setEnabled(!selectedPersons.isEmpty());
+		confirmBtn.setEnabled(!selectedPersons.isEmpty() || uiInfo != null && uiInfo.isShowBottomBtnEmptySelected());
+	}
+
+	/** 组织架构里选定的人员（按id，已存入本地人员表）并入所选，一并交回 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_ORG && resultCode == Activity.RESULT_OK && data != null
+				&& data.getStringArrayListExtra("intent_selected_from") != null) {
+			for (String id : data.getStringArrayListExtra("intent_selected_from")) {
+				PersonDetail p = Cache.getPersonDetail(id);
+				if (p != null && !selectedPersons.contains(p)) {
+					selectedPersons.add(p);
+				}
+			}
+			returnSelected();
+		}
 	}
 
 	private void returnSelected() {
+		PersonCacheItem.insertOrUpdate(selectedPersons);
 		Intent data = new Intent();
 		data.putExtra(GET_EXCUTOR_RESULT_KEY, new ArrayList<PersonDetail>(selectedPersons));
 		PersonContactResultBackType backType = (PersonContactResultBackType) getIntent()

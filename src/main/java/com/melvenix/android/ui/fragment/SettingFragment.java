@@ -511,6 +511,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
         topic_layout.setOnClickListener(this);
         favourite_layout.setOnClickListener(this);
         update_profile_layout.setOnClickListener(this);
+        layoutDepartment.setOnClickListener(this);
         draft_layout.setOnClickListener(this);
         layout_add_info.setOnClickListener(this);
         // These rows start with no listener. itemCanEdit attaches one only for the fields the

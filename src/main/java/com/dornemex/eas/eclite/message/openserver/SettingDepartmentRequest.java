@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
 
 /**
- * 本人（openId）在企业（eid）中换部门，longName 是部门的全名（上级部门以“\”相连）
+ * 本人（openId）在企业（eid）中换部门，longName 是部门的全名（上级部门以“!”相连）
  */
 public class SettingDepartmentRequest extends Request {
 

@@ -648,6 +648,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity2{
 			intent.putExtra(DEPARTMENT_NAMES_LIST, mChosenMultiOrgs);
 		}else {
 			intent.putExtra(DEPARTMENT_NAME, departmentName);
+			intent.putExtra(DEPARTMENT_NAMES, longDpName);
             if (bottomList != null && bottomList.size() > 0) {
             	String deptId = bottomList.get(0).getId();
 				if (!StringUtils.isStickBlank(deptId)) {
