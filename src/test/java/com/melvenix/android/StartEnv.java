@@ -130,12 +130,13 @@ public class StartEnv {
         }
         try {
             oauth = OAuthServer.start(MelvenixConfiguration.CONSUMER_KEY, MelvenixConfiguration.CONSUMER_SECRET);
-            oauth.addUser(PHONE, "张三", "研发部", "工程师", "net1");
+            String zhangApiId = oauth.addUser(PHONE, "张三", "研发部", "工程师", "net1").id;
             customer = CustomerServer.start();
             final CustomerServer.Employee e = customer.addEmployee("张三", "100001", "", "zhangsan", PC_PASSWORD,
                     "C1", "D1", "G1");
             e.phone = PHONE;
             e.activated = true;
+            customer.persons.put(PHONE, new org.json.JSONObject().put("phone", PHONE).put("name", "张三"));
             userShow = UserShowEndpoints.install(oauth, "net1");
             profile = ProfileEndpoints.install(oauth, "", "net1");
             statuses = StatusEndpoints.install(oauth, "net1");
@@ -144,7 +145,9 @@ public class StartEnv {
 
             chat = new ChatServer();
             zhang = chat.addUser(PHONE, "", "张三", "10109");
-            chat.ssoCheck = (phone, credential) -> PHONE.equals(phone) && credential.equals(e.secret);
+            chat.ssoCheck = (phone, credential) -> customer.employees.stream().anyMatch(x -> phone.equals(x.phone) && credential.equals(x.secret))
+                    || customer.tokens.containsKey(credential) && phone.equals(customer.tokens.get(credential).phone);
+            customer.personAdded = p -> chat.addUser(p.optString("phone"), null, p.optString("name"), "10109");
             contacts = ContactEndpoints.install(chat);
             rd = contacts.addDepartment("10109", "研发部", null);
             web = contacts.addDepartment("10109", "前端组", rd);
@@ -159,6 +162,10 @@ public class StartEnv {
             contacts.addPerson(web, zhao, "工程师", false);
             contacts.addPerson(backend, wang, "工程师", false);
             contacts.addPerson(market, qian, "经理", true);
+            zhang.wbUserId = zhangApiId;
+            for (ChatServer.User u : new ChatServer.User[]{li, zhao, wang, qian}) {
+                u.wbUserId = oauth.addUser(u.phone, u.name, "", "", "net1").id;
+            }
             userInfo = UserInfoEndpoints.install(chat, contacts);
             groups = GroupEndpoints.install(chat);
             convo = ConvoEndpoints.installChat(chat);

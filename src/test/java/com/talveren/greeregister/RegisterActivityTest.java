@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
-import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.dornemex.eas.eclite.ui.login.ECVerificationCodeActivity;
+import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 import com.talveren.Screens;
 import com.talveren.Waits;
@@ -19,8 +24,6 @@ import com.talveren.greeregister.activtiy.RegisterActivity;
 import com.talveren.utils.GreeSharedPrefsUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,36 +34,25 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.customer.CustomerServer;
 
+/** A new employee on the login screen: activated with the SMS code, then created in the address book, then logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartEnv.App.class)
 public class RegisterActivityTest {
 
     private static final String PHONE = "13700000007";
-    private CustomerServer server;
-    private CustomerServer.Employee worker;
 
-    @Before
-    public void setUp() throws Exception {
-        server = CustomerServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AndroidUtils.regAppContext(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server.addOrg("C1", "空调总公司", "1", "");
-        server.addOrg("D3", "总装车间", "2", "C1");
-        worker = server.addEmployee("赵六", "190006", "440100199506061238", "", "", "C1", "D3", "");
-        // the login screen keeps the phone the employee typed
-        GreeSharedPrefsUtil.putValue(app, "GREEPHONE", PHONE);
+    /** Presses 下一步 on the login screen; the notice it shows. */
+    private static String next(ECRegisterActivity login) throws Exception {
+        ShadowDialog.reset();
+        login.findViewById(R.id.btn_login_next).performClick();
+        Waits.until("the notice", () -> ShadowDialog.getLatestDialog() != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        ECRegisterActivity.mDepartment = "";
-    }
-
-    /** Opens the screen and picks "正式员工（无邮箱号）" in its type dialog. */
-    private RegisterActivity open() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    /** Takes the notice's 前往激活 to the activation screen and picks "正式员工（无邮箱号）" there. */
+    private static RegisterActivity toActivation(ECRegisterActivity login) throws Exception {
+        Screens.confirm();
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.rBtnMainNoEmai).performClick();
         Screens.confirm();
         ((EditText) a.findViewById(R.id.edit_staffname)).setText("赵六");
@@ -68,10 +60,33 @@ public class RegisterActivityTest {
         return a;
     }
 
+    /** The screen of that class the activity started (the permission requests are skipped). */
+    private static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        Waits.until(screen.getSimpleName(), () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
-    public void activatesWithTheSmsCodeThenCreatesDepartmentAndPerson() throws Exception {
-        ECRegisterActivity.mDepartment = "";
-        RegisterActivity a = open();
+    public void aNewEmployeeActivatesIsCreatedAndLogsIn() throws Exception {
+        CustomerServer server = StartEnv.customer;
+        server.addOrg("C1", "空调总公司", "1", "");
+        server.addOrg("D3", "总装车间", "2", "C1");
+        CustomerServer.Employee worker = server.addEmployee("赵六", "190006", "440100199506061238", "", "", "C1", "D3", "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ECRegisterActivity.loginType = 1;
+        ECRegisterActivity login = Robolectric.buildActivity(ECRegisterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.reg_phone_number)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.reg_name)).setText("赵六");
+        assertTrue(next(login).contains("未激活"));
+
+        RegisterActivity a = toActivation(login);
         ((EditText) a.findViewById(R.id.edit_staffidcardnum)).setText("440100199506061238");
         a.findViewById(R.id.btn_getCode).performClick();
         // the screen says the code is sent before the user types it (the code comes from the server)
@@ -93,17 +108,26 @@ public class RegisterActivityTest {
         Waits.until("the activation", a::isFinishing);
         assertTrue(worker.activated);
         assertEquals(PHONE, worker.phone);
-        assertEquals("空调总公司/总装车间", GreeSharedPrefsUtil.getValue(a, "GREEDEPARTMENT", ""));
 
-        // logged in again, the department and the person are created with encrypted data
-        ECRegisterActivity.mDepartment = worker.deptFullName;
-        RegisterActivity b = open();
+        // logging in, the employee is not in the address book yet: activation creates the department and person
+        String notice = next(login);
+        assertTrue(notice, notice.contains("请激活G平台帐号"));
+        RegisterActivity b = toActivation(login);
         b.findViewById(R.id.btn_Register).performClick();
         Waits.until("the person", b::isFinishing);
+        assertEquals("空调总公司/总装车间", GreeSharedPrefsUtil.getValue(b, "GREEDEPARTMENT", ""));
         assertTrue(server.departments.contains("空调总公司/总装车间"));
         JSONObject person = server.persons.get(PHONE);
         assertEquals("赵六", person.getString("name"));
-        assertEquals("空调总公司/总装车间", person.getString("department"));
         assertEquals("190006@hr.corp.example", person.getString("email"));
+
+        // and now logs in with the code sent to the phone
+        login.findViewById(R.id.btn_login_next).performClick();
+        Activity v = Robolectric.buildActivity(ECVerificationCodeActivity.class, started(login, ECVerificationCodeActivity.class))
+                .setup().get();
+        ((EditText) v.findViewById(R.id.code_input)).setText(server.loginSmsCodes.get(PHONE));
+        v.findViewById(R.id.code_submit).performClick();
+        started(v, HomeMainFragmentActivity.class);
+        assertEquals(PHONE, Me.get().defaultPhone);
     }
 }

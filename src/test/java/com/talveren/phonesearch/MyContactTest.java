@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
+import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
 import com.talveren.DeviceSpinnerShadow;
@@ -20,39 +19,33 @@ import com.talveren.Waits;
 import com.talveren.phonesearch.activity.MyContact;
 import com.talveren.utils.GreeSharedPrefsUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.customer.CustomerServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = DeviceSpinnerShadow.class)
+@Config(application = StartEnv.App.class, shadows = DeviceSpinnerShadow.class)
 public class MyContactTest {
 
-    private CustomerServer server;
     private CustomerServer.Employee me;
 
     @Before
     public void setUp() throws Exception {
-        server = CustomerServer.start();
-        AndroidUtils.regAppContext(RuntimeEnvironment.getApplication());
-        me = server.addEmployee("李雷", "180001", "440100199001011234", "lilei", "pw123456", "C1", "D1", "G1");
-        me.activated = true;
-        me.phone = "13800000001";
+        for (CustomerServer.Employee e : StartEnv.customer.employees) {
+            if (StartEnv.PHONE.equals(e.phone)) {
+                me = e;
+            }
+        }
+        me.phones.clear();
         me.phones.add(new String[]{"13800000001", "手机号码"});
-        server.devices.put(AndroidUtils.System.genDeviceID(), me);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        me.phoneShow.replaceAll((k, v) -> false);
+        StartEnv.logIn();
     }
 
     private MyContact open() throws Exception {

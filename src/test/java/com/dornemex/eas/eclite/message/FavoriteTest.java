@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.message;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.ContactsEnv;
+import com.melvenix.android.StartEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
  * the favourite mark (bit 1 of hasOpened, as the contacts tab reads it) follows in the org tree.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class FavoriteTest {
 
     private static void favorite(String personId, int flag) {
@@ -31,7 +31,7 @@ public class FavoriteTest {
 
     private static boolean isFavourite(String name) {
         NetworkOrgTreeInfoRequest req = new NetworkOrgTreeInfoRequest();
-        req.setOrgId(ContactsEnv.web.id);
+        req.setOrgId(StartEnv.web.id);
         NetworkOrgTreeInfoResponse resp = new NetworkOrgTreeInfoResponse();
         HttpRemoter.doRemote(req, resp);
         assertTrue(resp.getError(), resp.isSuccess());
@@ -47,13 +47,13 @@ public class FavoriteTest {
     }
 
     @Test
-    public void favouriteThenUnfavouriteAndTheMarkFollows() {
-        ContactsEnv.login(ContactsEnv.me);
+    public void favouriteThenUnfavouriteAndTheMarkFollows() throws Exception {
+        StartEnv.logIn();
         assertEquals(false, isFavourite("赵六"));
-        favorite(ContactsEnv.zhao.personId, 1);
+        favorite(StartEnv.zhao.personId, 1);
         assertEquals(true, isFavourite("赵六"));
         assertEquals(false, isFavourite("李四"));
-        favorite(ContactsEnv.zhao.personId, 0);
+        favorite(StartEnv.zhao.personId, 0);
         assertEquals(false, isFavourite("赵六"));
     }
 }

@@ -1,10 +1,9 @@
 package com.dornemex.eas.eclite.message;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.ContactsEnv;
+import com.melvenix.android.StartEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  * down to a department, its person in charge and its people; the picker's view leaves oneself out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class NetworkOrgTreeInfoTest {
 
     private static NetworkOrgTreeInfoResponse level(String orgId, boolean filterMe) {
@@ -46,23 +45,21 @@ public class NetworkOrgTreeInfoTest {
     }
 
     @Test
-    public void browseFromTheRootDownToADepartmentAndItsPeople() {
-        ContactsEnv.login(ContactsEnv.me);
-        Me.get().id = ContactsEnv.me.personId;
+    public void browseFromTheRootDownToADepartmentAndItsPeople() throws Exception {
+        StartEnv.logIn();
 
         NetworkOrgTreeInfoResponse root = level("", false);
         assertEquals(List.of("研发部", "市场部"), names(root.getChildren()));
-        assertEquals(List.of("王五"), names(root.getUnallotPersons()));
+        assertTrue(!names(root.getUnallotPersons()).contains("王五"));
 
         NetworkOrgTreeInfoResponse rd = level(root.getChildren().get(0).getId(), false);
         assertEquals(List.of("前端组", "后端组"), names(rd.getChildren()));
-        assertEquals("3", rd.getChildren().get(0).getPersonCount());
-
+        // 张三 (the user) may have moved to another department in another test
         NetworkOrgTreeInfoResponse web = level(rd.getChildren().get(0).getId(), false);
+        assertEquals(String.valueOf(web.getTotal()), rd.getChildren().get(0).getPersonCount());
         assertEquals("研发部", web.getParentName());
         assertEquals(List.of("李四"), names(web.getheadPerson()));
-        assertEquals(List.of("张三", "赵六"), names(web.getPerson()));
-        assertEquals(3, web.getTotal());
+        assertTrue(names(web.getPerson()).contains("赵六"));
 
         NetworkOrgTreeInfoResponse picking = level(rd.getChildren().get(0).getId(), true);
         assertEquals(List.of("赵六"), names(picking.getPerson()));

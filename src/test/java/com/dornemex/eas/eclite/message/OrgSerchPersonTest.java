@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.message;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.ContactsEnv;
+import com.melvenix.android.StartEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
  * name and by digits of their phone number, with their department; no match gives no one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class OrgSerchPersonTest {
 
     private static List<String> search(String word) {
@@ -38,8 +38,8 @@ public class OrgSerchPersonTest {
     }
 
     @Test
-    public void findByNameAndByPhoneDigitsNoMatchGivesNoOne() {
-        ContactsEnv.login(ContactsEnv.me);
+    public void findByNameAndByPhoneDigitsNoMatchGivesNoOne() throws Exception {
+        StartEnv.logIn();
         assertEquals(List.of("李四/前端组"), search("李"));
         assertEquals(List.of("赵六/前端组"), search("0000073"));
         assertEquals(List.of(), search("不存在的人"));

@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
+import com.zenleMex.checkin.activity.CheckinGroupAddAndModifyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,15 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 4 of the address book on the person picker: search by name and phone digits, pick several. */
+/** Jobs 2 and 4 of the address book on the person picker: search by name and phone digits, pick several; a caller's title and choice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class PersonContactsSelectActivityTest {
 
-    private PersonContactsSelectActivity open() {
-        ContactsEnv.login(ContactsEnv.me);
+    private PersonContactsSelectActivity open() throws Exception {
+        StartEnv.logIn();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PersonContactsSelectActivity.class)
                 .putExtra("is_multiple_choice", true);
         return Robolectric.buildActivity(PersonContactsSelectActivity.class, start).setup().get();
@@ -43,7 +46,11 @@ public class PersonContactsSelectActivityTest {
         EditText input = picker.findViewById(R.id.person_select_search);
         input.setText("");
         input.setText(word);
-        ContactsEnv.await(() -> list.getAdapter().getCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        StartEnv.await(() -> list.getAdapter().getCount() > 0 || empty.getVisibility() == View.VISIBLE, 10000);
+        return rows(list);
+    }
+
+    private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
@@ -82,6 +89,30 @@ public class PersonContactsSelectActivityTest {
                 .getSerializableExtra(PersonContactsSelectActivity.GET_EXCUTOR_RESULT_KEY)) {
             back.add(p.name + "/" + p.id);
         }
-        assertEquals(List.of("李四/" + ContactsEnv.li.personId, "赵六/" + ContactsEnv.zhao.personId), back);
+        assertEquals(List.of("李四/" + StartEnv.li.personId, "赵六/" + StartEnv.zhao.personId), back);
+    }
+
+    @Test
+    public void theCheckinGroupFormsPickerShowsItsTitleAndThePersonsChosen() throws Exception {
+        StartEnv.logIn();
+        CheckinGroupAddAndModifyActivity form = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckinGroupAddAndModifyActivity.class)
+                        .putExtra("fromWhere", "fromAdd")).setup().get();
+        form.findViewById(R.id.checkin_persons_layout).performClick();
+        Intent toPicker = shadowOf(form).getNextStartedActivityForResult().intent;
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, toPicker).setup().get();
+        String title = form.getString(R.string.checkin_group_add_and_modify_select_person_title);
+        assertTrue(StartEnv.visibleTexts(picker).toString(), StartEnv.visibleTexts(picker).contains(title));
+        assertEquals(List.of(), search(picker, "张三"));          // the form leaves oneself out
+        ListView list = picker.findViewById(R.id.person_select_list);
+        search(picker, "李");
+        list.getAdapter().getView(0, null, list).performClick();
+        picker.findViewById(R.id.person_select_confirm).performClick();
+        shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        form.findViewById(R.id.checkin_persons_layout).performClick();
+        PersonContactsSelectActivity again = Robolectric.buildActivity(PersonContactsSelectActivity.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(List.of("李四/前端组"), rows(again.findViewById(R.id.person_select_list)));
     }
 }

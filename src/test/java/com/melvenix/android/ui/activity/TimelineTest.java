@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.domain.Status;
 import com.melvenix.android.ui.fragment.CreateTaskFragment;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.fragment.InboxFragmentActivity;
 import com.melvenix.client.R;
 import com.talveren.utils.GreeSharedPrefsUtil;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import standin.customer.CustomerServer;
 import standin.oauth.OAuthServer;
 import standin.oauth.StatusEndpoints;
 
@@ -55,16 +57,25 @@ public class TimelineTest {
 
     @Before
     public void setUp() throws Exception {
-        statuses = StatusEndpoints.install(StartEnv.oauth, "net1");
-        lisi = StartEnv.oauth.addUser("13800000002", "李四", "研发部", "工程师", "net1");
+        statuses = StartEnv.statuses;
         StartEnv.logIn();
         for (OAuthServer.User u : StartEnv.oauth.users()) {
             if (u.account.equals(StartEnv.PHONE)) {
                 me = u;
+            } else if (u.account.equals(StartEnv.li.phone)) {
+                lisi = u;
             }
         }
-        // the company has the colleague circle (the workbench's HasWeibo)
-        GreeSharedPrefsUtil.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "HIDEDISCOVER", true);
+    }
+
+    /** The company has the colleague circle: the workbench learns it (HasWeibo) from the customer service. */
+    private static void withTheColleagueCircle() throws Exception {
+        for (CustomerServer.Employee e : StartEnv.customer.employees) {
+            e.hasWeibo |= StartEnv.PHONE.equals(e.phone);
+        }
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        StartEnv.tapTab(home, R.string.footer_menu_workbench);
+        StartEnv.await(() -> GreeSharedPrefsUtil.getValue(home, "HIDEDISCOVER", false), 10000);
     }
 
     private static List<String> texts(View v) {
@@ -87,6 +98,16 @@ public class TimelineTest {
         }
     }
 
+    /** The row of the list that shows the text (the statuses of other tests are there too). */
+    private static int rowOf(ListView l, String text) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            if (texts(l.getAdapter().getView(i, null, l)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private ActivityController<TimelineActivity> openTimeline() throws Exception {
         WorkCircleActivity circle = Robolectric.buildActivity(WorkCircleActivity.class).setup().get();
         circle.findViewById(R.id.work_circle_timeline).performClick();
@@ -99,6 +120,7 @@ public class TimelineTest {
 
     @Test
     public void aStatusWithAPhotoShowsInTheTimeline() throws Exception {
+        withTheColleagueCircle();
         ActivityController<TimelineActivity> timeline = openTimeline();
         TimelineActivity tl = timeline.get();
         tl.getTitleBar().getTopRightBtn().performClick();
@@ -122,12 +144,10 @@ public class TimelineTest {
 
         timeline.pause().resume();
         ListView l = list(tl, R.id.timeline_list);
-        StartEnv.await(() -> l.getAdapter().getCount() == 1, 10000);
-        assertEquals(1, l.getAdapter().getCount());
-        Status posted = (Status) l.getAdapter().getItem(0);
+        StartEnv.await(() -> rowOf(l, "新产品发布会现场") >= 0, 10000);
+        Status posted = (Status) l.getAdapter().getItem(rowOf(l, "新产品发布会现场"));
         assertEquals(1, posted.pictures.size());
-        View row = l.getAdapter().getView(0, null, l);
-        assertTrue(texts(row).contains("新产品发布会现场"));
+        View row = l.getAdapter().getView(rowOf(l, "新产品发布会现场"), null, l);
         LinearLayout pictures = (LinearLayout) row.findViewById(R.id.timeline_details_pictures);
         assertEquals(View.VISIBLE, pictures.getVisibility());
         assertEquals(posted.pictures.get(0).thumbnail_pic, ((ImageView) pictures.getChildAt(0)).getTag());
@@ -138,6 +158,7 @@ public class TimelineTest {
 
     @Test
     public void theInboxShowsMentionsAndComments() throws Exception {
+        withTheColleagueCircle();
         JSONObject mine = statuses.post(me, "本周周报已提交", Collections.<String>emptyList());
         statuses.post(lisi, "@张三 明天上午评审需求", Collections.<String>emptyList());
         statuses.post(lisi, "今天加班", Collections.<String>emptyList());
@@ -166,11 +187,12 @@ public class TimelineTest {
 
     @Test
     public void aTaskIsMadeFromAStatus() throws Exception {
+        withTheColleagueCircle();
         JSONObject status = statuses.post(lisi, "下周三前完成接口联调", Collections.<String>emptyList());
         TimelineActivity tl = openTimeline().get();
         ListView l = list(tl, R.id.timeline_list);
-        StartEnv.await(() -> l.getAdapter().getCount() == 1, 10000);
-        View row = l.getAdapter().getView(0, null, l);
+        StartEnv.await(() -> rowOf(l, "下周三前完成接口联调") >= 0, 10000);
+        View row = l.getAdapter().getView(rowOf(l, "下周三前完成接口联调"), null, l);
         row.findViewById(R.id.timeline_item_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         for (View v : menu.getWindow().getDecorView().getTouchables()) {
@@ -187,17 +209,17 @@ public class TimelineTest {
         task.findViewById(R.id.btn_task_create).performClick();
         assertEquals(0, statuses.tasks.size());
 
-        // the person picker (the grid's add cell) hands back the executor
+        // the person picker (the grid's add cell) hands back the executor found there
         android.widget.GridView grid = (android.widget.GridView) task.findViewById(R.id.gridview);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         Intent pick = shadowOf(task).getNextStartedActivityForResult().intent;
-        PersonDetail p = new PersonDetail();
-        p.wbUserId = lisi.id;
-        p.name = "李四";
-        ArrayList<PersonDetail> chosen = new ArrayList<PersonDetail>();
-        chosen.add(p);
-        Intent picked = new Intent().putExtra(CreateTaskFragment.GET_EXCUTOR_RESULT_KEY, chosen);
-        shadowOf(task).receiveResult(pick, Activity.RESULT_OK, picked);
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, pick).setup().get();
+        ((EditText) picker.findViewById(R.id.person_select_search)).setText("李四");
+        ListView found = (ListView) picker.findViewById(R.id.person_select_list);
+        StartEnv.await(() -> found.getAdapter().getCount() > 0, 10000);
+        found.getAdapter().getView(0, null, found).performClick();
+        picker.findViewById(R.id.person_select_confirm).performClick();
+        shadowOf(task).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         task.findViewById(R.id.btn_task_create).performClick();
         StartEnv.await(task::isFinishing, 10000);
         assertTrue(task.isFinishing());
@@ -206,11 +228,11 @@ public class TimelineTest {
         assertEquals("下周三前完成接口联调", made.getString("content"));
         assertEquals(status.getString("id"), made.getString("statusId"));
         assertEquals("李四", made.getJSONArray("executors").getJSONObject(0).getJSONObject("user").getString("screen_name"));
+        assertEquals(lisi.id, made.getJSONArray("executors").getJSONObject(0).getJSONObject("user").getString("id"));
     }
 
     @Test
     public void withoutTheColleagueCircleTheTimelineSaysSoAndCloses() throws Exception {
-        GreeSharedPrefsUtil.putValue(org.robolectric.RuntimeEnvironment.getApplication(), "HIDEDISCOVER", false);
         TimelineActivity tl = openTimeline().get();
         android.app.AlertDialog notice = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("近期同事圈正在系统维护中，暂不开放！", shadowOf(notice).getMessage().toString());

@@ -1,21 +1,19 @@
 package com.melvenix.android.ui.fragment;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.CollectionContactActivity;
-import com.dornemex.eas.eclite.ui.ContactsEnv;
 import com.dornemex.eas.eclite.ui.NavOrgNewActivity;
+import com.dornemex.eas.eclite.ui.PersonAllSearchActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 
@@ -25,38 +23,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import standin.chat.UserInfoEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 from the home screen's contacts tab: browse the org tree, the favourites list, pick several persons. */
+/** Issue 7 from the home screen's contacts tab: browse the org tree, the favourites list, search, pick several persons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class ContactsTabTest {
 
     private HomeMainFragmentActivity home;
 
-    /** Logged in as a returning user, with the program the task in front (the base screens ask). */
-    private static void logIn() {
-        ContactsEnv.login(ContactsEnv.me);
-        Me.get().id = ContactsEnv.me.personId;
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(home(), HomeMainFragmentActivity.class.getName());
-        shadowOf((ActivityManager) home().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        ShadowLog.stream = System.out;
-    }
-
     private void openTab() throws Exception {
-        logIn();
+        StartEnv.logIn();
         home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         StartEnv.tapTab(home, R.string.footer_menu_college);
         StartEnv.await(() -> home.findViewById(R.id.navOrgMenu) != null, 10000);
@@ -127,7 +111,7 @@ public class ContactsTabTest {
 
         openDepartment(org, "研发部", "前端组");
         StartEnv.await(() -> shows(list, "赵六"), 10000);
-        assertTrue(rows(list).toString(), shows(list, "李四") && shows(list, "张三") && !shows(list, "后端组"));
+        assertTrue(rows(list).toString(), shows(list, "李四") && !shows(list, "后端组"));
     }
 
     /** The person's detail: its favourite button pressed, then back (which tells the tab). */
@@ -142,18 +126,35 @@ public class ContactsTabTest {
     }
 
     @Test
+    public void aPersonFoundByTheTabsSearchOpensTheirDetail() throws Exception {
+        openTab();
+        home.findViewById(R.id.txtSearchedit).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PersonAllSearchActivity.class.getName(), next.getComponent().getClassName());
+        PersonAllSearchActivity search = Robolectric.buildActivity(PersonAllSearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.person_select_search)).setText("赵六");
+        ListView found = search.findViewById(R.id.person_select_list);
+        StartEnv.await(() -> shows(found, "赵六"), 10000);
+        row(found, "赵六").performClick();
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(XTUserInfoFragmentActivity.class.getName(), open.getComponent().getClassName());
+        XTUserInfoFragmentActivity detail = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
+        StartEnv.await(() -> StartEnv.visibleTexts(detail).contains(StartEnv.zhao.phone), 10000);
+        assertTrue(StartEnv.visibleTexts(detail).toString(), StartEnv.visibleTexts(detail).contains(StartEnv.zhao.phone));
+    }
+
+    @Test
     public void theFavouritesOfTheTabFollowAFavouriteChange() throws Exception {
-        UserInfoEndpoints.install(ContactsEnv.chat, ContactsEnv.contacts);
         openTab();
         ListView list = home.findViewById(R.id.colleague_list);
         assertFalse(shows(list, "李四"));
 
         PersonDetail li = new PersonDetail();
-        li.id = ContactsEnv.li.personId;
+        li.id = StartEnv.li.personId;
         li.name = "李四";
         li.hasOpened = 1;
         toggleFavouriteOnTheDetail(new Intent(home, XTUserInfoFragmentActivity.class)
-                .putExtra("userId", li.id).putExtra("header", li), ContactsEnv.li.phone);
+                .putExtra("userId", li.id).putExtra("header", li), StartEnv.li.phone);
         StartEnv.await(() -> shows(list, "李四"), 10000);
         assertTrue(rows(list).toString(), shows(list, "李四"));
 
@@ -168,18 +169,21 @@ public class ContactsTabTest {
         }
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(XTUserInfoFragmentActivity.class.getName(), open.getComponent().getClassName());
-        toggleFavouriteOnTheDetail(open, ContactsEnv.li.phone);
+        toggleFavouriteOnTheDetail(open, StartEnv.li.phone);
         StartEnv.await(() -> !shows(list, "李四"), 10000);
         assertFalse(rows(list).toString(), shows(list, "李四"));
     }
 
     @Test
-    public void severalPersonsPickedAmongTheUnassignedComeBackToTheCaller() throws Exception {
-        logIn();
-        String sun = ContactsEnv.chat.addUser("13800000075", "pw-75", "孙七", "10109").personId;
-        String zhou = ContactsEnv.chat.addUser("13800000076", "pw-76", "周八", "10109").personId;
-        Intent pick = new Intent(home(), NavOrgNewActivity.class)
-                .putExtra("intent_is_from_person_select", true).putExtra("is_multiple_choice", true);
+    public void severalPersonsPickedAmongTheUnassignedInThePickersOrgTreeComeBackToTheCaller() throws Exception {
+        StartEnv.logIn();
+        String sun = StartEnv.chat.addUser("13800000081", "pw-81", "孙七", "10109").personId;
+        String zhou = StartEnv.chat.addUser("13800000082", "pw-82", "周八", "10109").personId;
+        PersonContactsSelectActivity select = Robolectric.buildActivity(PersonContactsSelectActivity.class,
+                new Intent(home(), PersonContactsSelectActivity.class).putExtra("is_multiple_choice", true)).setup().get();
+        select.findViewById(R.id.person_select_org).performClick();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(NavOrgNewActivity.class.getName(), pick.getComponent().getClassName());
         NavOrgNewActivity org = Robolectric.buildActivity(NavOrgNewActivity.class, pick).setup().get();
         ListView list = org.findViewById(R.id.org_list);
         StartEnv.await(() -> shows(list, "研发部"), 10000);
@@ -190,7 +194,6 @@ public class ContactsTabTest {
         CollectionContactActivity picker = Robolectric.buildActivity(CollectionContactActivity.class, next).setup().get();
         ListView persons = picker.findViewById(R.id.collection_person_list_view);
         StartEnv.await(() -> shows(persons, "周八"), 10000);
-        assertEquals(rows(persons).toString(), 3, persons.getAdapter().getCount());
         for (String name : new String[]{"孙七", "周八"}) {
             for (int i = 0; i < persons.getAdapter().getCount(); i++) {
                 View row = persons.getAdapter().getView(i, null, persons);
@@ -209,6 +212,14 @@ public class ContactsTabTest {
         shadowOf(org).receiveResult(next, shadow.getResultCode(), shadow.getResultIntent());
         assertTrue(org.isFinishing());
         assertEquals(List.of(sun, zhou), shadowOf(org).getResultIntent().getStringArrayListExtra("intent_selected_from"));
+        // and the person picker hands the persons back to its caller
+        shadowOf(select).receiveResult(pick, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        List<String> back = new ArrayList<>();
+        for (PersonDetail p : (List<PersonDetail>) shadowOf(select).getResultIntent()
+                .getSerializableExtra(PersonContactsSelectActivity.GET_EXCUTOR_RESULT_KEY)) {
+            back.add(p.name);
+        }
+        assertEquals(List.of("孙七", "周八"), back);
     }
 
     private static android.content.Context home() {

@@ -10,14 +10,16 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.client.R;
+import com.zenleMex.checkin.activity.MobileCheckInManageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 
-import standin.chat.ContactEndpoints;
-import standin.chat.UserInfoEndpoints;
 import standin.oauth.OAuthServer;
 import standin.oauth.ProfileEndpoints;
 
@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7 job 5: one's own profile from the me tab; an empty name is refused, a new one is saved; a
- * picture from the gallery, cropped, is uploaded as the avatar.
+ * picture from the gallery, cropped, is uploaded as the avatar; a department picked becomes one's own;
+ * an admin of the company (the chat server's answer) sees the admin mark and the check-in setup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
@@ -80,14 +81,16 @@ public class SettingProfileTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static ProfileEndpoints profile;
+    private final ProfileEndpoints profile = StartEnv.profile;
 
-    @Before
-    public void servers() {
-        if (profile == null) {
-            UserInfoEndpoints.install(StartEnv.chat, ContactEndpoints.install(StartEnv.chat));
-            profile = ProfileEndpoints.install(StartEnv.oauth, "", "net1");
+    /** The login user on the API server. */
+    private static OAuthServer.User me() {
+        for (OAuthServer.User u : StartEnv.oauth.users()) {
+            if (u.account.equals(StartEnv.PHONE)) {
+                return u;
+            }
         }
+        throw new AssertionError("no user " + StartEnv.PHONE);
     }
 
     @Test
@@ -95,7 +98,7 @@ public class SettingProfileTest {
         SettingFragment s = openProfile();
         TextView name = s.findViewById(R.id.tv_setting_person_name);
         assertEquals("张三", name.getText().toString());
-        OAuthServer.User user = StartEnv.oauth.users().iterator().next();
+        OAuthServer.User user = me();
 
         enterName(s, "   ");
         Dialog refusal = ShadowDialog.getLatestDialog();
@@ -131,11 +134,47 @@ public class SettingProfileTest {
         java.nio.file.Files.write(out.toPath(), cropped);
         shadowOf(s).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        OAuthServer.User user = StartEnv.oauth.users().iterator().next();
+        OAuthServer.User user = me();
         StartEnv.await(() -> profile.avatarOf(user) != null, 5000);
         assertTrue(Arrays.equals(cropped, profile.avatarOf(user)));
         StartEnv.await(() -> String.valueOf(UserPrefs.getUser().profileImageUrl).contains("/avatar/"), 5000);
         assertTrue(UserPrefs.getUser().profileImageUrl.contains("/avatar/" + user.id));
+    }
+
+    @Test
+    public void aDepartmentPickedBecomesOnesOwnOnTheServer() throws Exception {
+        SettingFragment s = openProfile();
+        s.findViewById(R.id.layout_set_department).performClick();
+        Intent pick;
+        do {
+            pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        } while (!DepartmentSelectActivity.class.getName().equals(pick.getComponent().getClassName()));
+        DepartmentSelectActivity picker = Robolectric.buildActivity(DepartmentSelectActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.department_list_view);
+        StartEnv.await(() -> list.getAdapter().getCount() > 0 && textOf(list.getAdapter().getView(0, null, list)).contains("研发部"), 5000);
+        list.getAdapter().getView(0, null, list).performClick();            // into 研发部
+        StartEnv.await(() -> list.getAdapter().getCount() > 0 && textOf(list.getAdapter().getView(0, null, list)).contains("前端组"), 5000);
+        list.getAdapter().getView(1, null, list).performClick();            // 后端组
+        picker.findViewById(R.id.tv_department_bottom_btn_new).performClick();
+        shadowOf(s).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        StartEnv.await(() -> StartEnv.contacts.placeOf(StartEnv.zhang)[0] == StartEnv.backend, 5000);
+        assertEquals(StartEnv.backend, StartEnv.contacts.placeOf(StartEnv.zhang)[0]);
+    }
+
+    @Test
+    public void anAdminSeesTheAdminMarkAndTheCheckinSetup() throws Exception {
+        StartEnv.zhang.admin = true;
+        try {
+            StartEnv.logIn();
+            HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+            StartEnv.tapTab(home, R.string.footer_menu_me);
+            StartEnv.await(() -> home.findViewById(R.id.iv_manager_tip) != null, 3000);
+            assertEquals(View.VISIBLE, home.findViewById(R.id.iv_manager_tip).getVisibility());
+            MobileCheckInManageActivity setup = Robolectric.buildActivity(MobileCheckInManageActivity.class).setup().get();
+            assertEquals(View.VISIBLE, setup.findViewById(R.id.sign_admin_layout).getVisibility());
+        } finally {
+            StartEnv.zhang.admin = false;
+        }
     }
 
     private static void clickText(View v, String text) {

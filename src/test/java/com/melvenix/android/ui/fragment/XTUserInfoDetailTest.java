@@ -8,29 +8,23 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.message.NetworkOrgTreeInfoRequest;
 import com.dornemex.eas.eclite.message.NetworkOrgTreeInfoResponse;
-import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.ui.ContactsEnv;
-import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.talveren.Waits;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import standin.chat.UserInfoEndpoints;
 import standin.customer.CustomerServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,25 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
  * phone numbers from the customer service, kept for the next open when the service is down).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class XTUserInfoDetailTest {
-
-    private static UserInfoEndpoints userInfo;
 
     @Before
     public void logIn() throws Exception {
-        if (userInfo == null) {
-            userInfo = UserInfoEndpoints.install(ContactsEnv.chat, ContactsEnv.contacts);
-        }
-        ContactsEnv.login(ContactsEnv.me);
-        Me.parse(RuntimeEnvironment.getApplication(), new JSONObject().put("id", ContactsEnv.me.personId)
-                .put("name", ContactsEnv.me.name).put("eid", ContactsEnv.me.eid));
+        StartEnv.logIn();
     }
 
     /** The front-end group's people as the org tree lists them; tapping name opens the detail. */
     private XTUserInfoFragmentActivity openFromDepartment(String name) throws Exception {
         NetworkOrgTreeInfoRequest req = new NetworkOrgTreeInfoRequest();
-        req.setOrgId(ContactsEnv.web.id);
+        req.setOrgId(StartEnv.web.id);
         NetworkOrgTreeInfoResponse resp = new NetworkOrgTreeInfoResponse();
         HttpRemoter.doRemote(req, resp);
         assertTrue(resp.getError(), resp.isSuccess());
@@ -80,7 +67,7 @@ public class XTUserInfoDetailTest {
         assertEquals(XTUserInfoFragmentActivity.class.getName(), next.getComponent().getClassName());
         XTUserInfoFragmentActivity detail = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, next).setup().get();
         Waits.until("the detail", () -> StartEnv.visibleTexts(detail).contains(
-                ContactsEnv.zhao.phone) && ((TextView) detail.findViewById(R.id.user_name)).getText().length() > 0);
+                StartEnv.zhao.phone) && ((TextView) detail.findViewById(R.id.user_name)).getText().length() > 0);
         return detail;
     }
 
@@ -94,24 +81,21 @@ public class XTUserInfoDetailTest {
 
         fav.performClick();
         Waits.until("the favourite", () -> fav.getText().toString().equals(detail.getString(R.string.collection_success)));
-        assertTrue(ContactsEnv.contacts.isFavourite(ContactsEnv.me, ContactsEnv.zhao));
-        assertEquals(2, PersonCacheItem.getPersonDetail(ContactsEnv.zhao.personId).hasOpened & 2);
+        assertTrue(StartEnv.contacts.isFavourite(StartEnv.zhang, StartEnv.zhao));
+        assertEquals(2, PersonCacheItem.getPersonDetail(StartEnv.zhao.personId).hasOpened & 2);
 
         fav.performClick();
         Waits.until("the unfavourite", () -> fav.getText().toString().equals(detail.getString(R.string.collection_can)));
-        assertFalse(ContactsEnv.contacts.isFavourite(ContactsEnv.me, ContactsEnv.zhao));
-        assertEquals(0, PersonCacheItem.getPersonDetail(ContactsEnv.zhao.personId).hasOpened & 2);
+        assertFalse(StartEnv.contacts.isFavourite(StartEnv.zhang, StartEnv.zhao));
+        assertEquals(0, PersonCacheItem.getPersonDetail(StartEnv.zhao.personId).hasOpened & 2);
     }
 
     @Test
     public void phonesFromTheCustomerServiceAreKeptForTheNextOpen() throws Exception {
-        CustomerServer customer = CustomerServer.start();
-        CustomerServer.Employee caller = customer.addEmployee("张三", "100071", "", "zhangsan", "pw", "C1", "D1", "G1");
-        caller.activated = true;
-        customer.devices.put(AndroidUtils.System.genDeviceID(), caller);
+        CustomerServer customer = StartEnv.customer;
         CustomerServer.Employee zhao = customer.addEmployee("赵六", "100073", "", "zhaoliu", "pw", "C1", "D2", "G1");
         zhao.activated = true;
-        zhao.openId = ContactsEnv.zhao.openId;
+        zhao.openId = StartEnv.zhao.openId;
         zhao.phones.add(new String[]{"13800000073", "手机号码"});
         zhao.phones.add(new String[]{"0756-8614000", "座机长号"});
         zhao.phoneShow.put("ShowPhone", true);
@@ -122,7 +106,7 @@ public class XTUserInfoDetailTest {
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("手机号码:13800000073", "座机长号:对方未公开座机长号"), items(shown));
 
-        customer.stop();
+        zhao.phones.clear();    // the service has them no more: the kept ones show
         ShadowAlertDialog.reset();
         XTUserInfoFragmentActivity again = openFromDepartment("赵六");
         again.findViewById(R.id.xt_info_contact).performClick();

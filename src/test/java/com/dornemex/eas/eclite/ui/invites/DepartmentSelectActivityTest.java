@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.OrgInfo;
-import com.dornemex.eas.eclite.ui.ContactsEnv;
+import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 
 import org.junit.Test;
@@ -26,25 +26,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4 of the address book: departments picked in the department picker come back to the caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContactsEnv.App.class)
+@Config(application = StartEnv.App.class)
 public class DepartmentSelectActivityTest {
 
     @Test
     public void pickedDepartmentsComeBackToTheCaller() throws Exception {
-        ContactsEnv.login(ContactsEnv.me);
+        StartEnv.logIn();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), DepartmentSelectActivity.class)
                 .putExtra("is_multiple_choice", true);
         final DepartmentSelectActivity picker = Robolectric.buildActivity(DepartmentSelectActivity.class, start).setup().get();
         final ListView list = picker.findViewById(R.id.department_list_view);
-        ContactsEnv.await(() -> names(list).size() == 2);
+        StartEnv.await(() -> names(list).size() == 2, 10000);
         assertEquals(List.of("研发部", "市场部"), names(list));
 
         row(list, 0).performClick();                       // into 研发部
-        ContactsEnv.await(() -> names(list).contains("前端组"));
+        StartEnv.await(() -> names(list).contains("前端组"), 10000);
         assertEquals(List.of("前端组", "后端组"), names(list));
         row(list, 0).findViewById(R.id.dept_item_check).performClick();
         row(list, 1).findViewById(R.id.dept_item_check).performClick();
-        ContactsEnv.await(() -> picker.findViewById(R.id.tv_department_bottom_btn_new).isEnabled());
+        StartEnv.await(() -> picker.findViewById(R.id.tv_department_bottom_btn_new).isEnabled(), 10000);
         picker.findViewById(R.id.tv_department_bottom_btn_new).performClick();
 
         ShadowActivity shadow = shadowOf(picker);
@@ -54,7 +54,7 @@ public class DepartmentSelectActivityTest {
                 .getSerializableExtra(DepartmentSelectActivity.DEPARTMENT_NAMES_LIST)) {
             back.add(o.getName() + "/" + o.getId());
         }
-        assertEquals(List.of("前端组/" + ContactsEnv.web.id, "后端组/" + ContactsEnv.backend.id), back);
+        assertEquals(List.of("前端组/" + StartEnv.web.id, "后端组/" + StartEnv.backend.id), back);
     }
 
     private static android.view.View row(ListView list, int i) {

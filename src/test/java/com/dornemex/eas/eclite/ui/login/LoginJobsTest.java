@@ -60,6 +60,7 @@ public class LoginJobsTest {
                 "pc-pass-1", "C1", "D1", "G1");
         e.phone = PHONE;
         e.activated = true;
+        customer.persons.put(PHONE, new org.json.JSONObject().put("phone", PHONE).put("name", "张三"));
         chat = new ChatServer();
         chat.ssoCheck = (phone, credential) -> customer.employees.stream()
                 .anyMatch(x -> phone.equals(x.phone) && credential.equals(x.secret))
