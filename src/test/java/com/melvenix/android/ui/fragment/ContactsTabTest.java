@@ -60,7 +60,7 @@ public class ContactsTabTest {
     }
 
     /** The shown texts of the list's rows, and the row holding the text. */
-    private static List<String> rows(ListView list) {
+    static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
@@ -69,7 +69,7 @@ public class ContactsTabTest {
         return out;
     }
 
-    private static View row(ListView list, String text) {
+    static View row(ListView list, String text) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             View v = a.getView(i, null, list);
@@ -80,7 +80,7 @@ public class ContactsTabTest {
         throw new AssertionError(text + " not in " + rows(list));
     }
 
-    private static boolean shows(ListView list, String text) {
+    static boolean shows(ListView list, String text) {
         for (String r : rows(list)) {
             if (r.contains(text)) {
                 return true;
@@ -89,7 +89,7 @@ public class ContactsTabTest {
         return false;
     }
 
-    private static NavOrgNewActivity openDepartment(NavOrgNewActivity org, String... path) throws Exception {
+    static NavOrgNewActivity openDepartment(NavOrgNewActivity org, String... path) throws Exception {
         ListView list = org.findViewById(R.id.org_list);
         for (String name : path) {
             StartEnv.await(() -> shows(list, name), 10000);
@@ -125,18 +125,23 @@ public class ContactsTabTest {
         detail.findViewById(R.id.user_info_back_btn).performClick();
     }
 
-    @Test
-    public void aPersonFoundByTheTabsSearchOpensTheirDetail() throws Exception {
-        openTab();
+    /** The tab's search: the person found by name is tapped; the screen that opens. */
+    private Intent findAndTap(String name) throws Exception {
         home.findViewById(R.id.txtSearchedit).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PersonAllSearchActivity.class.getName(), next.getComponent().getClassName());
         PersonAllSearchActivity search = Robolectric.buildActivity(PersonAllSearchActivity.class, next).setup().get();
-        ((EditText) search.findViewById(R.id.person_select_search)).setText("赵六");
+        ((EditText) search.findViewById(R.id.person_select_search)).setText(name);
         ListView found = search.findViewById(R.id.person_select_list);
-        StartEnv.await(() -> shows(found, "赵六"), 10000);
-        row(found, "赵六").performClick();
-        Intent open = shadowOf(search).getNextStartedActivity();
+        StartEnv.await(() -> shows(found, name), 10000);
+        row(found, name).performClick();
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    @Test
+    public void aPersonFoundByTheTabsSearchOpensTheirDetail() throws Exception {
+        openTab();
+        Intent open = findAndTap("赵六");
         assertEquals(XTUserInfoFragmentActivity.class.getName(), open.getComponent().getClassName());
         XTUserInfoFragmentActivity detail = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, open).setup().get();
         StartEnv.await(() -> StartEnv.visibleTexts(detail).contains(StartEnv.zhao.phone), 10000);
@@ -149,12 +154,7 @@ public class ContactsTabTest {
         ListView list = home.findViewById(R.id.colleague_list);
         assertFalse(shows(list, "李四"));
 
-        PersonDetail li = new PersonDetail();
-        li.id = StartEnv.li.personId;
-        li.name = "李四";
-        li.hasOpened = 1;
-        toggleFavouriteOnTheDetail(new Intent(home, XTUserInfoFragmentActivity.class)
-                .putExtra("userId", li.id).putExtra("header", li), StartEnv.li.phone);
+        toggleFavouriteOnTheDetail(findAndTap("李四"), StartEnv.li.phone);
         StartEnv.await(() -> shows(list, "李四"), 10000);
         assertTrue(rows(list).toString(), shows(list, "李四"));
 

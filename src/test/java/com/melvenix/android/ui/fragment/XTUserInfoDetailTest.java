@@ -6,10 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
-import com.dornemex.eas.eclite.message.NetworkOrgTreeInfoRequest;
-import com.dornemex.eas.eclite.message.NetworkOrgTreeInfoResponse;
-import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.NavOrgNewActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
 import com.talveren.Waits;
@@ -46,24 +43,23 @@ public class XTUserInfoDetailTest {
         StartEnv.logIn();
     }
 
-    /** The front-end group's people as the org tree lists them; tapping name opens the detail. */
+    /** The contacts tab's org tree down to the front-end group; tapping name opens the detail. */
     private XTUserInfoFragmentActivity openFromDepartment(String name) throws Exception {
-        NetworkOrgTreeInfoRequest req = new NetworkOrgTreeInfoRequest();
-        req.setOrgId(StartEnv.web.id);
-        NetworkOrgTreeInfoResponse resp = new NetworkOrgTreeInfoResponse();
-        HttpRemoter.doRemote(req, resp);
-        assertTrue(resp.getError(), resp.isSuccess());
-        ArrayList<PersonDetail> persons = new ArrayList<>(resp.getheadPerson());
-        persons.addAll(resp.getPerson());
-        XTNavOrgLastFragmentActivity list = Robolectric.buildActivity(XTNavOrgLastFragmentActivity.class,
-                new Intent().putExtra("person", persons).putExtra("orgName", "前端组")).setup().get();
-        ListView lv = list.findViewById(R.id.nav_org_last_list);
-        for (int i = 0; i < persons.size(); i++) {
-            if (persons.get(i).name.equals(name)) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        StartEnv.tapTab(home, R.string.footer_menu_college);
+        StartEnv.await(() -> home.findViewById(R.id.navOrgMenu) != null, 10000);
+        home.findViewById(R.id.navOrgMenu).performClick();
+        NavOrgNewActivity org = Robolectric.buildActivity(NavOrgNewActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        ContactsTabTest.openDepartment(org, "研发部", "前端组");
+        ListView list = org.findViewById(R.id.org_list);
+        StartEnv.await(() -> ContactsTabTest.shows(list, name), 10000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (ContactsTabTest.rows(list).get(i).contains(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
             }
         }
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = shadowOf(org).getNextStartedActivity();
         assertEquals(XTUserInfoFragmentActivity.class.getName(), next.getComponent().getClassName());
         XTUserInfoFragmentActivity detail = Robolectric.buildActivity(XTUserInfoFragmentActivity.class, next).setup().get();
         Waits.until("the detail", () -> StartEnv.visibleTexts(detail).contains(
