@@ -236,7 +236,7 @@ public class EmmServer extends StandInServer {
         fields.put("loginname", user.loginName);
         Map<String, String> d = putDevice(deviceId, fields);
         return answer(SUCCESS, update ? "设备信息已更新" : "设备信息已登记", "uidmobiledevid", deviceId,
-                "fieldcount", d.size());
+                "fieldcount", d.size(), "struserdes", user.extra.get("struserdes"), "strmobile", user.extra.get("strmobile"));
     }
 
     /**

@@ -249,8 +249,9 @@ public final class MDMUtils {
                 // Stays 0 if "status" is missing, which leads to handleDeviceState with an
                 // unmatched code.
                 int state = 0;
+                JSONObject jo;
                 try {
-                    JSONObject jo = new JSONObject(content);
+                    jo = new JSONObject(content);
                     if (jo.has("status")) state = jo.getInt("status");
                     if (jo.has("msg")) msg = jo.getString("msg");
                 } catch (Exception e) {
@@ -267,6 +268,9 @@ public final class MDMUtils {
                     DeviceManager.saveDeviceState(context, DeviceState.Normal.getValue());
 
                     DeviceManager.saveDeviceInformation(context);
+                    // the user's name and phone as the server knows them (the watermark's fields)
+                    EMMInternalUtil.setRealName(context, jo.optString("struserdes"));
+                    EMMInternalUtil.setUserMobile(context, jo.optString("strmobile"));
                     emmBaseCallback.onSuccess();
                 } else {
                     // Failure codes do not call emmBaseCallback, so the caller gets no onSuccess

@@ -5,7 +5,10 @@ import android.content.Context;
 import com.lanretia.appstore.callback.AppStoreBaseCallback;
 import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.https.entity.EMMBaseResponse;
-import com.lanretia.sandbox.EMMSandboxUtil;
+import com.lanretia.sandbox.EMMInternalUtil;
+import com.lanretia.sandbox.util.P12Util;
+import com.lanretia.thirdparty.callback.EMMCallBack;
+import com.lanretia.thirdparty.tools.EMMToolsUtil;
 import com.melvenix.android.StartEnv;
 
 import java.util.function.BooleanSupplier;
@@ -15,12 +18,12 @@ import standin.emm.EmmServer;
 
 /**
  * Test bench of the app store, browser, watermark and file reader tests: the start's EMM server
- * stand-in (StartEnv.emm, to which StartEnv.App points the SDK) with an empty store and one
- * signed-in user, and the SDK's sandbox open.
+ * stand-in (StartEnv.emm, to which StartEnv.App points the SDK) with an empty store, and its user
+ * logged in through the SDK as the application (which inits the SDK as the EMM app) logs in.
  */
 public class EmmAppsTestEnv {
 
-    public static final String USER = "bob";
+    public static final String USER = EmmAuthTestEnv.USER;
     public static final String REAL_NAME = "Bob Lin";
     public static final String MOBILE = "13800000001";
 
@@ -30,13 +33,30 @@ public class EmmAppsTestEnv {
     public final String token;
 
     public EmmAppsTestEnv(Context context) throws Exception {
-        server = StartEnv.emm;
+        EmmAuthTestEnv auth = new EmmAuthTestEnv(context);
+        server = auth.server;
         apps = StartEnv.emmApps;
         apps.clear();
-        EmmServer.User known = server.user(USER);
-        user = known != null ? known : server.addUser(USER, "Secret#2");
-        token = server.newSession(user);
-        EMMSandboxUtil.initSandbox(context, USER, token, "device-1", EMMSandboxUtil.getRandomKey(), REAL_NAME, MOBILE);
+        user = auth.user;
+        user.extra.put("struserdes", REAL_NAME);
+        user.extra.put("strmobile", MOBILE);
+        // the workbench's EMM login: the user, then the sandbox opened with the user's certificate
+        P12Util.deleteFile(context);
+        EmmAuthTestEnv.Result login = new EmmAuthTestEnv.Result();
+        EMMToolsUtil.authUserName(context, USER, EmmAuthTestEnv.PASSWORD, new EMMCallBack() {
+            public void onSuccess() {
+                login.onSuccess();
+            }
+
+            public void onFailure(int errorCode, String errorMsg) {
+                login.onFailure(errorCode, errorMsg);
+            }
+        });
+        if (!login.await().success) {
+            throw new AssertionError("EMM login: " + login.message);
+        }
+        await(P12Util::isInit);
+        token = EMMInternalUtil.getToken(context);
     }
 
     /** Runs the main looper until the condition holds (the SDK's requests finish on it). */

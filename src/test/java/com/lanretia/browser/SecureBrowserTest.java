@@ -76,7 +76,8 @@ public class SecureBrowserTest {
         ShadowWebView page = shadowOf(web);
         assertEquals(env.server.baseUrl() + "/emm-api/file/" + APP + "/index.html", page.getLastLoadedUrl());
 
-        assertEquals("javascript:ok('1','{\"loginName\":\"bob\",\"imei\":\"device-1\",\"os\":\"android\"}')",
+        assertEquals("javascript:ok('1','{\"loginName\":\"" + EmmAppsTestEnv.USER + "\",\"imei\":\""
+                + env.user.extra.get("device") + "\",\"os\":\"android\"}')",
                 call(web, "getUserInfo", "{}", "1"));
         assertEquals("javascript:ok('2','{\"msg\":\"success\"}')", call(web, "saveDataValue", "{\"key\":\"k\",\"value\":\"v1\"}", "2"));
         assertEquals("javascript:ok('3','{\"k\":\"v1\"}')", call(web, "getDataValue", "{\"key\":\"k\"}", "3"));

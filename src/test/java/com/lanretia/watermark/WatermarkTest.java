@@ -69,10 +69,10 @@ public class WatermarkTest {
                 + "\"$(USER) $(REAL_NAME)\\n$(MOBILENUMBER)\",\"iWidth\":20,\"iHeight\":10,"
                 + "\"strColor\":\"200,0,0\",\"iFontSize\":14,\"iWatermarkTransparent\":40,\"uidsecpolicyid\":\"p1\"}");
         EMMWatermarkDataUtil.getInstance(RuntimeEnvironment.getApplication()).setWatermark(w);
-        EMMWatermarkUtil.getInstance().getSettings().setNeedWattermarkClass(AllowedActivity.class);
+        // The application's SDK init marks every screen as it starts, but those it leaves out.
+        EMMWatermarkUtil.getInstance().getSettings().setUnNeedWattermarkClass(OtherActivity.class);
 
         Activity allowed = Robolectric.buildActivity(AllowedActivity.class).setup().get();
-        EMMWatermarkUtil.getInstance().createWatermark(allowed);
         View mark = allowed.findViewById(android.R.id.content).findViewWithTag("emm_watermark");
         assertNotNull(mark);
         // Tiled mode: rows of image tiles, each one a MarkDrawable with the user's fields.
@@ -106,7 +106,6 @@ public class WatermarkTest {
         assertEquals(0, outside);
 
         Activity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
-        EMMWatermarkUtil.getInstance().createWatermark(other);
         assertNull(other.findViewById(android.R.id.content).findViewWithTag("emm_watermark"));
     }
 }

@@ -428,13 +428,14 @@ public class PINManager {
      * @param
      */
     public boolean clearAll() {
-        clearPIN();
-
+        boolean cleared = false;
         if (sharedPreFile != null) {
             pinManager = null;
-            return sharedPreFile.edit().clear();
+            cleared = sharedPreFile.edit().clear();
         }
-        return false;
+        // after the clear, so the stored PIN stays empty instead of reading as the default
+        clearPIN();
+        return cleared;
     }
 
     /**
