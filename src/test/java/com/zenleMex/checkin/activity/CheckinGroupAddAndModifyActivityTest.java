@@ -41,6 +41,8 @@ public class CheckinGroupAddAndModifyActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the user administers the company (the chat stand-in's answer at login says so)
+        com.melvenix.android.StartEnv.zhang.admin = true;
         env = new CheckinTestEnv();
         env.attendance.addPlace("Head office", "1 Main Road", 31.2304, 121.4737);
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -59,8 +61,6 @@ public class CheckinGroupAddAndModifyActivityTest {
 
     @Test
     public void aGroupIsAddedWithACheckPointAndThenRenamed() throws Exception {
-        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
-        com.dornemex.eas.eclite.model.Me.get().admin = true;
         MobileCheckInActivity checkIn = env.openCheckIn().get();
         CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
         MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);

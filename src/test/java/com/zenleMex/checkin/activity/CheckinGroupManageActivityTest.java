@@ -32,6 +32,8 @@ public class CheckinGroupManageActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the user administers the company (the chat stand-in's answer at login says so)
+        com.melvenix.android.StartEnv.zhang.admin = true;
         env = new CheckinTestEnv();
     }
 
@@ -46,8 +48,6 @@ public class CheckinGroupManageActivityTest {
                 .put("signDeptList", new JSONArray()).put("users", new JSONArray()).put("signPointList", new JSONArray()));
         env.attendance.addShiftGroup("Night shift");
 
-        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
-        com.dornemex.eas.eclite.model.Me.get().admin = true;
         MobileCheckInActivity checkIn = env.openCheckIn().get();
         CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
         MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);

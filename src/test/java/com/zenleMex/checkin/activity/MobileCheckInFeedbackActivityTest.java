@@ -34,6 +34,8 @@ public class MobileCheckInFeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // the user administers the company (the chat stand-in's answer at login says so)
+        com.melvenix.android.StartEnv.zhang.admin = true;
         env = new CheckinTestEnv();
     }
 
@@ -55,8 +57,6 @@ public class MobileCheckInFeedbackActivityTest {
 
     @Test
     public void feedbackFromTheLightAppIsSentWithItsTagAndThePageIsAnswered() throws Exception {
-        // an admin (until the chat stand-in says who is one: the logged-in user is made one here)
-        com.dornemex.eas.eclite.model.Me.get().admin = true;
         MobileCheckInActivity checkIn = env.openCheckIn().get();
         CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
         MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
