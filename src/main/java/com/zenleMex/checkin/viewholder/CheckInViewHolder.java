@@ -192,13 +192,13 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
     private void refreshList() {
         mSigns.clear();
         List<Sign> saved = mSignDaoHelper.queryToday();
+        java.util.Set<String> savedIds = new java.util.HashSet<String>();
+        for (Sign s : saved) {
+            savedIds.add(s.id);
+        }
         for (Sign outwork : mOutworkSigns) {
             // 位置校正后的签到已存到本地，外勤的旧记录不再显示
-            boolean corrected = false;
-            for (Sign s : saved) {
-                corrected |= s.id != null && s.id.equals(outwork.id);
-            }
-            if (!corrected) {
+            if (outwork.id == null || !savedIds.contains(outwork.id)) {
                 mSigns.add(outwork);
             }
         }

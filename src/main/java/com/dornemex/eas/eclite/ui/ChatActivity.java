@@ -148,8 +148,11 @@ public class ChatActivity extends SwipeBackActivity {
         if (requestCode == REQ_SETTING && data != null && data.getIntExtra("SearchType", -1) == 3) {
             SearchConversationInputActivity.actionSearch(REQ_SEARCH, this, groupId, getIntent().getStringExtra("publicId"),
                     getIntent().getStringExtra("userId"), getIntent().getStringExtra("title"));
-        } else if (requestCode == REQ_SEARCH && data != null && mAdapter.findItem(data.getStringExtra("extra_messageid")) != null) {
-            mListView.setSelection(mAdapter.getMessageList().indexOf(mAdapter.findItem(data.getStringExtra("extra_messageid"))));
+        } else if (requestCode == REQ_SEARCH && data != null) {
+            RecMessageItem found = mAdapter.findItem(data.getStringExtra("extra_messageid"));
+            if (found != null) {
+                mListView.setSelection(mAdapter.getMessageList().indexOf(found));
+            }
         }
     }
 
@@ -227,9 +230,13 @@ public class ChatActivity extends SwipeBackActivity {
             @Override
             public void run(List<SendMessageItem> data) throws AbsException {
                 for (SendMessageItem item : data) {
-                    SendResponse resp = item.msgId == null ? new SendResponse() : MessageUtils.sendUndownloadImageToServer(item);
+                    SendResponse resp;
                     if (item.msgId == null) {
+                        // a text typed here
+                        resp = new SendResponse();
                         HttpRemoter.doRemote(new SendRequest(item), resp);
+                    } else {
+                        resp = MessageUtils.sendUndownloadImageToServer(item);
                     }
                     if (!resp.isOk()) {
                         throw new AbsException(resp.isException() ? resp.getExceptionMsg() : resp.getError());

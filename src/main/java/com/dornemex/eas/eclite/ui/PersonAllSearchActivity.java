@@ -1,11 +1,10 @@
 package com.dornemex.eas.eclite.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.client.R;
 
 /**
@@ -23,9 +22,6 @@ public class PersonAllSearchActivity extends PersonContactsSelectActivity {
 
 	@Override
 	public void updateSelectedStatus(PersonDetail person) {
-		Intent intent = new Intent(this, XTUserInfoFragmentActivity.class);
-		intent.putExtra("userId", person.id);
-		intent.putExtra("header", person);
-		startActivity(intent);
+		ActivityIntentTools.gotoPersonInfoActivity(this, person);
 	}
 }
