@@ -358,9 +358,7 @@ public class CheckinEndpoints {
         r.clockInType = "photo";
         r.remark = req.param("remark");
         r.photoIds = req.param("photoIds");
-        r.featureName = r.remark;
-        r.lat = -1;
-        r.lng = -1;
+        locate(r, num(req, "lat"), num(req, "lng"), str(req, "featureName"));
         records.add(r);
         return ok(r.json());
     }

@@ -21,10 +21,11 @@ public class CheckPointInfo implements Serializable {
     public int offset = 200;
     /** 每天签到的次数（分几段） */
     public int clockInSectionTimes = 2;
-    public String startWorkBegin;
-    public String startWorkEnd;
-    public String endWorkBegin;
-    public String endWorkEnd;
+    /** 上下班的签到时段，新的签到点从8小时工作、中午休息1小时开始 */
+    public String startWorkBegin = "09:00";
+    public String startWorkEnd = "12:00";
+    public String endWorkBegin = "13:00";
+    public String endWorkEnd = "18:00";
 
     /** 签到组里的签到点 */
     public SignPointInfo toSignPointInfo() {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zenleMex.checkin.dao.SignDaoHelper;
 import com.zenleMex.checkin.dao.SignOfflineDaoHelper;
+import com.zenleMex.checkin.domain.KDLocation;
 import com.zenleMex.checkin.domain.KdFileInfo;
 import com.zenleMex.checkin.domain.Sign;
 import com.zenleMex.checkin.exception.NetworkException;
@@ -545,11 +546,17 @@ public class CheckInModel {
     /**
      * 照片版打卡
      */
-    public void photoCheckIn(String remark, String managerId, int inCompany, final ArrayList<StatusAttachment> attachments, final Context mContext) {
+    public void photoCheckIn(String remark, String managerId, int inCompany, KDLocation place, final ArrayList<StatusAttachment> attachments, final Context mContext) {
 
-        // Photo check-in builds params from remark, type "photo", managerId and inCompany rather
-        // than from an earlier sign, so it needs no prior check-in.
+        // Photo check-in builds params from remark, type "photo", managerId, inCompany and the
+        // place it was taken at rather than from an earlier sign, so it needs no prior check-in.
         mPicCheckInParams = new HttpClientAmendCheckInPacket.AmendCheckInParams(remark, "photo", managerId, inCompany);
+        if (place != null) {
+            mPicCheckInParams.lat = place.getLatitude();
+            mPicCheckInParams.lng = place.getLongitude();
+            mPicCheckInParams.title = place.getFeatureName();
+            mPicCheckInParams.detailAddress = place.getAddress();
+        }
 
         mStatusAttachment = attachments;
 

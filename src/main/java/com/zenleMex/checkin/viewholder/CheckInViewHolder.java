@@ -274,6 +274,9 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
             } else if (place != null && mLastLocation != null) {
                 mModel.amendCheckIn(place.getLatitude(), place.getLongitude(), mLastLocation.getLatitude(),
                         mLastLocation.getLongitude(), "", place.getFeatureName(), place.getAddress(), mActivity);
+            } else if (data.getBooleanExtra(SelectLocationActivity.SELECTLOCATION_CAPTURE_KEY, false)) {
+                // 校正后不在签到点：确认签到，在校正后的位置签到
+                tryCheckIn();
             }
         } else if (requestCode == REQ_CAMERA) {
             Intent intent = new Intent(mActivity, MobileSignAddRemarkActivity.class);
@@ -285,7 +288,7 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
                     .getSerializableExtra(MobileSignAddRemarkActivity.MOBILE_SIGN_STATUSMENT);
             String remark = data.getStringExtra(MobileSignAddRemarkActivity.MOBILE_SIGN_REMARK);
             if (attachments != null && !attachments.isEmpty()) {
-                mModel.photoCheckIn(remark, null, 0, attachments, mActivity);
+                mModel.photoCheckIn(remark, null, 0, mLastLocation, attachments, mActivity);
             }
         }
     }

@@ -2,9 +2,12 @@ package com.zenleMex.checkin.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.util.IntentExtraData;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
+import com.zenleMex.checkin.domain.CheckPointInfo;
 import com.zenleMex.checkin.domain.SignGroupInfo;
 
 import org.json.JSONObject;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 
@@ -92,9 +97,21 @@ public class CheckinGroupAddAndModifyActivityTest {
         // the range row shows with its name and value
         assertTrue(point.findViewById(R.id.layout_signbound).getHeight() > 0);
         assertTrue(StartEnv.visibleTexts(point).contains(point.getString(R.string.checkpoint_range)));
+        // a new point, titled so, starts with working times; one is picked
+        assertTrue(StartEnv.visibleTexts(point).contains("添加签到点"));
+        TextView startFrom = (TextView) point.findViewById(R.id.tv_setcheckpoint_startfrom);
+        assertEquals("09:00", startFrom.getText().toString());
+        CheckinTestEnv.tap(startFrom);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("08:30", startFrom.getText().toString());
         CheckinTestEnv.tap(point.getTitleBar().getTopRightBtn());
         CheckinTestEnv.waitFor(point::isFinishing);
         assertEquals(points + 1, env.attendance.pointSettings.size());
+        CheckPointInfo savedPoint = (CheckPointInfo) shadowOf(point).getResultIntent().getSerializableExtra("setcheckpointinfokey");
+        assertEquals("08:30", env.attendance.pointSettings.get(savedPoint.id).getString("startWorkBegin"));
+        assertEquals("18:00", env.attendance.pointSettings.get(savedPoint.id).getString("endWorkEnd"));
         map.onActivityResult(39, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
         assertEquals(37, shadowOf(map).getResultCode());
         shadowOf(add).receiveResult(toMap, 37, shadowOf(map).getResultIntent());
@@ -122,6 +139,20 @@ public class CheckinGroupAddAndModifyActivityTest {
         CheckinGroupAddAndModifyActivity edit = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
                 new Intent(env.app, CheckinGroupAddAndModifyActivity.class).putExtra("fromWhere", "fromEdit")
                         .putExtra("SIGN_GROUP_INFOKEY", info)).setup().get();
+        // its check point opens for editing, titled so, with the time picked
+        RecyclerView rows = (RecyclerView) edit.findViewById(R.id.pointListRv);
+        CheckinTestEnv.waitFor(() -> rows.getChildCount() > 0 && rows.getChildAt(0).getHeight() > 0);
+        while (shadowOf(edit).getNextStartedActivityForResult() != null) {
+            // what the earlier screens started is past
+        }
+        CheckinTestEnv.tap(rows.getChildAt(0));
+        CheckinTestEnv.waitFor(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        Intent toEditPoint = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MoBileSignSetCheckPointActivity.class.getName(), toEditPoint.getComponent().getClassName());
+        MoBileSignSetCheckPointActivity editPoint = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, toEditPoint)
+                .setup().get();
+        assertTrue(StartEnv.visibleTexts(editPoint).contains("编辑签到点"));
+        assertEquals("08:30", ((TextView) editPoint.findViewById(R.id.tv_setcheckpoint_startfrom)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_sign_group_name)).setText("Sales East");
         edit.getTitleBar().getTopRightBtn().performClick();
         String id = saved.getString("id");

@@ -4,6 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Checking in at the current position from the check-in screen, online and offline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MobileCheckInActivityTest {
 
     private CheckinTestEnv env;
@@ -171,12 +177,15 @@ public class MobileCheckInActivityTest {
 
     @Test
     public void aRemarkWithPhotosIsSentWithTheCheckIn() throws Exception {
+        env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         ActivityController<MobileCheckInActivity> c = env.openCheckIn();
         MobileCheckInActivity activity = c.get();
         final int opened = env.attendance.records.size();
         fix();
         // the shortcut checks in at once
-        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == opened + 1 && activity.findViewById(R.id.tv_checkin_btn).isEnabled());
+        TextView place = (TextView) activity.findViewById(R.id.tv_checkin_location);
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == opened + 1 && activity.findViewById(R.id.tv_checkin_btn).isEnabled()
+                && "Corner Cafe".equals(place.getText().toString()));
         final int sent = env.attendance.records.size();
 
         // the camera's picture leads to the remark screen, which puts it through the filter
@@ -185,7 +194,9 @@ public class MobileCheckInActivityTest {
         File photo = new File(activity.getImgPath());
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(20, 60, 140));
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent toRemark = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -196,6 +207,16 @@ public class MobileCheckInActivityTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0);
         root.getChildAt(1).performClick();
         shadowOf(remark).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        // the photo's cell and the add cell beside it, both on the screen
+        ViewGroup grid = (ViewGroup) remark.findViewById(R.id.capture_sign_layout);
+        CheckinTestEnv.waitFor(() -> grid.getChildCount() == 1 && ((ViewGroup) grid.getChildAt(0)).getChildCount() == 2
+                && ((ViewGroup) grid.getChildAt(0)).getChildAt(1).getWidth() > 0);
+        View add = ((ViewGroup) grid.getChildAt(0)).getChildAt(1);
+        int[] at = new int[2];
+        add.getLocationOnScreen(at);
+        assertTrue(at[0] + add.getWidth() <= remark.getResources().getDisplayMetrics().widthPixels);
+        CheckinTestEnv.tap(add);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(remark).getNextStartedActivityForResult().intent.getAction());
         ((EditText) remark.findViewById(R.id.add_remark_et_remark)).setText("Met the customer");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         CheckinTestEnv.tap(remark.findViewById(R.id.btn_remark_confirm));
@@ -206,7 +227,22 @@ public class MobileCheckInActivityTest {
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1 && env.attendance.records.get(sent).photoIds != null);
         assertEquals(sent + 1, env.attendance.records.size());
         assertEquals("Met the customer", env.attendance.records.get(sent).remark);
-        assertTrue(env.attendance.files.containsKey(env.attendance.records.get(sent).photoIds.split(",")[0]));
+        // made at the place the check-in screen showed
+        assertEquals("Corner Cafe", env.attendance.records.get(sent).featureName);
+        assertEquals(31.2305, env.attendance.records.get(sent).lat, 1e-6);
+        assertEquals(121.4738, env.attendance.records.get(sent).lng, 1e-6);
+        // the picture sent carries the time and the place in light letters at its bottom left; its top stays plain
+        byte[] sentPicture = env.attendance.files.get(env.attendance.records.get(sent).photoIds.split(",")[0]);
+        Bitmap marked = BitmapFactory.decodeByteArray(sentPicture, 0, sentPicture.length);
+        assertEquals(400, marked.getWidth());
+        assertTrue(Color.blue(marked.getPixel(200, 20)) > 120 && Color.red(marked.getPixel(200, 20)) < 50);
+        int light = 0;
+        for (int x = 0; x < 200; x++) {
+            for (int y = 230; y < 300; y++) {
+                light += Color.red(marked.getPixel(x, y)) > 200 ? 1 : 0;
+            }
+        }
+        assertTrue(light > 100);
         c.pause().stop().destroy();
     }
 

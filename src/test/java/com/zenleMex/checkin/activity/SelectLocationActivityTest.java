@@ -7,6 +7,7 @@ import android.location.Location;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvenix.android.StartEnv;
 import com.melvenix.client.R;
@@ -86,6 +87,35 @@ public class SelectLocationActivityTest {
         CheckinTestEnv.waitFor(() -> "Corner Cafe".equals(env.attendance.records.get(sent).featureName));
         assertEquals("Corner Cafe", env.attendance.records.get(sent).featureName);
         assertEquals(sent + 1, env.attendance.records.size());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void outsideACheckPointTheCorrectionConfirmsACheckInThere() throws Exception {
+        final int sent = env.attendance.records.size();
+        ActivityController<MobileCheckInActivity> c = env.openCheckIn();
+        MobileCheckInActivity checkIn = c.get();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2310);
+        fix.setLongitude(121.4740);
+        fix.setTime(System.currentTimeMillis());
+        system().simulateLocation(fix);
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
+
+        // 位置校正 finds no check point here: the button becomes 确认签到, which checks in at the corrected position
+        CheckinTestEnv.tap(checkIn.findViewById(R.id.tv_checkin_correct));
+        Intent toSelect = shadowOf(checkIn).getNextStartedActivityForResult().intent;
+        SelectLocationActivity select = Robolectric.buildActivity(SelectLocationActivity.class, toSelect).setup().get();
+        TextView button = (TextView) select.findViewById(R.id.tv_selection_check);
+        CheckinTestEnv.tap(button);
+        CheckinTestEnv.waitFor(button::isEnabled);
+        assertEquals("确认签到", button.getText().toString());
+        CheckinTestEnv.tap(button);
+        shadowOf(checkIn).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 2);
+        assertEquals(sent + 2, env.attendance.records.size());
+        assertEquals("Library", env.attendance.records.get(sent + 1).featureName);
+        assertEquals(31.2310, env.attendance.records.get(sent + 1).lat, 1e-6);
         c.pause().stop().destroy();
     }
 }

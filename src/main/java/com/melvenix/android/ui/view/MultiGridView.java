@@ -97,7 +97,18 @@ public class MultiGridView {
         LinearLayout row = null;
         for (int i = 0; i < adapter.getCount(); i++) {
             if (i % column == 0) {
-                row = new LinearLayout(container.getContext());
+                row = new LinearLayout(container.getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        // without an item width, the cells are squares that fit column of them in the row
+                        int size = (MeasureSpec.getSize(widthMeasureSpec) - (column - 1) * horSpace) / column;
+                        for (int c = 0; itemWidth <= 0 && c < getChildCount(); c++) {
+                            getChildAt(c).getLayoutParams().width = size;
+                            getChildAt(c).getLayoutParams().height = size;
+                        }
+                        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                    }
+                };
                 row.setOrientation(LinearLayout.HORIZONTAL);
                 if (gravity != -1) {
                     row.setGravity(gravity);
