@@ -502,7 +502,8 @@ public class CustomerServer {
 
     /**
      * GET: the caller's own numbers and settings. POST {OpenID}: a person's numbers as the caller may
-     * see them; a number the person keeps hidden comes back without Tel, with a Message instead.
+     * see them; a number the person keeps hidden comes back without Tel, with a Message instead. A
+     * caller with no numbers of their own may not search (JsonCode 20).
      */
     private StandInServer.Response phoneSearch(JSONObject in, StandInServer.Request r) throws Exception {
         Employee me = caller(r);
@@ -511,6 +512,9 @@ public class CustomerServer {
         }
         if (!"POST".equals(r.method)) {
             return json(phonesOf(me, true));
+        }
+        if (me.phones.isEmpty()) {
+            return json(result(20, "您还没有设置联系方式"));
         }
         Employee e = null;
         for (Employee x : employees) {
@@ -531,9 +535,6 @@ public class CustomerServer {
             t.put("TelType", p[1]);
             t.put("Message", visible ? "" : "对方未公开" + p[1]);
             a.put(t);
-        }
-        if (a.length() == 0 && e == me) {
-            a.put(new JSONObject().put("Tel", "").put("TelType", "").put("Message", "您还没有设置联系方式"));
         }
         JSONObject o = result(0, "");
         o.put("Result", a.toString());

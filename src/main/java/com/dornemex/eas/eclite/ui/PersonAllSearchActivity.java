@@ -21,6 +21,12 @@ public class PersonAllSearchActivity extends PersonContactsSelectActivity {
 	}
 
 	@Override
+	protected void initTitleBar() {
+		super.initTitleBar();
+		mTitleBar.setTopTitle(R.string.search_common_title);
+	}
+
+	@Override
 	public void updateSelectedStatus(PersonDetail person) {
 		ActivityIntentTools.gotoPersonInfoActivity(this, person);
 	}

@@ -175,14 +175,26 @@ public class PersonContactsSelectActivity extends SwipeBackActivity2 {
 		confirmBtn.setEnabled(!selectedPersons.isEmpty() || uiInfo != null && uiInfo.isShowBottomBtnEmptySelected());
 	}
 
-	/** 组织架构里选定的人员（按id，已存入本地人员表）并入所选，一并交回 */
+	/**
+	 * 组织架构里选定的人员并入所选，一并交回：未分配部门人员页交回人员id（已存入本地人员表），
+	 * 在部门里勾选的人员由组织架构放在 IntentExtraData
+	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQ_ORG && resultCode == Activity.RESULT_OK && data != null
-				&& data.getStringArrayListExtra("intent_selected_from") != null) {
-			for (String id : data.getStringArrayListExtra("intent_selected_from")) {
-				PersonDetail p = Cache.getPersonDetail(id);
+		if (requestCode == REQ_ORG && resultCode == Activity.RESULT_OK && data != null) {
+			List<PersonDetail> picked = new ArrayList<PersonDetail>();
+			if (data.getStringArrayListExtra("intent_selected_from") != null) {
+				for (String id : data.getStringArrayListExtra("intent_selected_from")) {
+					picked.add(Cache.getPersonDetail(id));
+				}
+			} else if (IntentExtraData.getInstance().getExtra() != null) {
+				picked.addAll((List<PersonDetail>) IntentExtraData.getInstance().getExtra());
+			}
+			if (picked.isEmpty()) {
+				return;
+			}
+			for (PersonDetail p : picked) {
 				if (p != null && !selectedPersons.contains(p)) {
 					selectedPersons.add(p);
 				}

@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.fragment.ContactsTabTest;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.activity.CheckinGroupAddAndModifyActivity;
 
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 4 of the address book on the person picker: search by name and phone digits, pick several; a caller's title and choice. */
+/** Jobs 2 and 4 of the address book on the person picker: search by name and phone digits, pick several; a caller's title and choice; persons ticked in the org tree. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class PersonContactsSelectActivityTest {
@@ -114,5 +116,35 @@ public class PersonContactsSelectActivityTest {
         PersonContactsSelectActivity again = Robolectric.buildActivity(PersonContactsSelectActivity.class,
                 shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(List.of("李四/前端组"), rows(again.findViewById(R.id.person_select_list)));
+    }
+
+    @Test
+    public void personsTickedInADepartmentOfTheOrgTreeComeBackToTheCheckinGroupForm() throws Exception {
+        StartEnv.logIn();
+        CheckinGroupAddAndModifyActivity form = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckinGroupAddAndModifyActivity.class)
+                        .putExtra("fromWhere", "fromAdd")).setup().get();
+        form.findViewById(R.id.checkin_persons_layout).performClick();
+        Intent toPicker = shadowOf(form).getNextStartedActivityForResult().intent;
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, toPicker).setup().get();
+        picker.findViewById(R.id.person_select_org).performClick();
+        Intent toOrg = shadowOf(picker).getNextStartedActivityForResult().intent;
+        NavOrgNewActivity org = Robolectric.buildActivity(NavOrgNewActivity.class, toOrg).setup().get();
+        ListView list = org.findViewById(R.id.org_list);
+        ContactsTabTest.openDepartment(org, "研发部", "前端组");
+        StartEnv.await(() -> ContactsTabTest.shows(list, "赵六"), 10000);
+        List<String> rows = ContactsTabTest.rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains("李四") || rows.get(i).contains("赵六")) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+            }
+        }
+        Button confirm = org.getTitleBar().getTopRightBtn();
+        assertEquals(org.getString(R.string.dept_select_confirm), confirm.getText().toString());
+        confirm.performClick();
+
+        shadowOf(picker).receiveResult(toOrg, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+        shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("李四，赵六", ((TextView) form.findViewById(R.id.tv_persons)).getText().toString());
     }
 }

@@ -60,7 +60,7 @@ public class ContactsTabTest {
     }
 
     /** The shown texts of the list's rows, and the row holding the text. */
-    static List<String> rows(ListView list) {
+    public static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
@@ -80,7 +80,7 @@ public class ContactsTabTest {
         throw new AssertionError(text + " not in " + rows(list));
     }
 
-    static boolean shows(ListView list, String text) {
+    public static boolean shows(ListView list, String text) {
         for (String r : rows(list)) {
             if (r.contains(text)) {
                 return true;
@@ -89,7 +89,7 @@ public class ContactsTabTest {
         return false;
     }
 
-    static NavOrgNewActivity openDepartment(NavOrgNewActivity org, String... path) throws Exception {
+    public static NavOrgNewActivity openDepartment(NavOrgNewActivity org, String... path) throws Exception {
         ListView list = org.findViewById(R.id.org_list);
         for (String name : path) {
             StartEnv.await(() -> shows(list, name), 10000);
@@ -125,12 +125,13 @@ public class ContactsTabTest {
         detail.findViewById(R.id.user_info_back_btn).performClick();
     }
 
-    /** The tab's search: the person found by name is tapped; the screen that opens. */
+    /** The tab's search (under a search title): the person found by name is tapped; the screen that opens. */
     private Intent findAndTap(String name) throws Exception {
         home.findViewById(R.id.txtSearchedit).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PersonAllSearchActivity.class.getName(), next.getComponent().getClassName());
         PersonAllSearchActivity search = Robolectric.buildActivity(PersonAllSearchActivity.class, next).setup().get();
+        assertEquals(search.getString(R.string.search_common_title), ((TextView) search.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) search.findViewById(R.id.person_select_search)).setText(name);
         ListView found = search.findViewById(R.id.person_select_list);
         StartEnv.await(() -> shows(found, name), 10000);

@@ -2,14 +2,20 @@ package com.melvenix.android.ui.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.ui.NavOrgNewActivity;
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
+import com.talveren.DeviceSpinnerShadow;
 import com.talveren.Waits;
+import com.talveren.phonesearch.activity.MyContact;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,10 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A person's detail, opened from a department's person list: issue 7 job 3 (favourite and
  * unfavourite; the mark follows on the server and in the local store) and issue 11 job 4 (their
- * phone numbers from the customer service, kept for the next open when the service is down).
+ * phone numbers from the customer service, kept for the next open when the service is down; a
+ * user with no numbers of their own adds them first).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartEnv.App.class)
+@Config(application = StartEnv.App.class, shadows = DeviceSpinnerShadow.class)
 public class XTUserInfoDetailTest {
 
     @Before
@@ -97,6 +105,17 @@ public class XTUserInfoDetailTest {
         zhao.phoneShow.put("ShowPhone", true);
 
         XTUserInfoFragmentActivity detail = openFromDepartment("赵六");
+        detail.findViewById(R.id.xt_info_contact).performClick();
+        // the user has no numbers of their own yet: asked to add them, on their own contact form
+        Waits.until("the ask", () -> ShadowDialog.getLatestDialog() instanceof AppCompatDialog);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        MyContact mine = Robolectric.buildActivity(MyContact.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        RecyclerView rows = mine.findViewById(R.id.recycler_view);
+        Waits.until("the form", () -> rows.getAdapter() != null && rows.getChildCount() == 1);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edit_phone)).setText(StartEnv.PHONE);
+        ((TitleBar) mine.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        Waits.until("the save", mine::isFinishing);
+
         detail.findViewById(R.id.xt_info_contact).performClick();
         Waits.until("the numbers", XTUserInfoDetailTest::numbersShown);
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
