@@ -21,8 +21,8 @@ import standin.oauth.OAuthServer;
  * invite code for the group (a join address holding a new token, valid seven days) and answers
  * {success, data:{url, desc}}. Issued tokens are kept in memory, token to group id.
  * On the chat server (installChat): following and unfollowing a public account
- * (public/subscribe.action, publicId, data 1 or 0), its details (public/getPublicAccount.action: subscribe
- * whether the caller follows it), paging its history (public/history.action,
+ * (public/subscribe.action, publicId, data 1 or 0), its details (public/getPublicAccount.action: its
+ * status and canUnsubscribe, subscribe whether the caller follows it, hisNews whether it has messages), paging its history (public/history.action,
  * pubaccId, pageSize, lastUpdateTime: the older messages, newest first) and a conversation's push
  * switch (togglePush.action, groupId, status 1 or 0), and the conversations the caller left or
  * lost since a time (exitGroups.action, lastUpdateTime; recorded by recordExit). Accounts, their
@@ -32,10 +32,16 @@ public class ConvoEndpoints {
 
     static final long VALID_MILLIS = 7L * 24 * 3600 * 1000;
 
-    /** A public account: its messages (in send order) and the person ids following it. */
+    /**
+     * A public account: its messages (in send order), the person ids following it, its status word
+     * (9: a public account; the app reads its bit 3 as hasOpened's bit 2) and whether a follower may
+     * unfollow it.
+     */
     public static class PublicAccount {
         public final String id;
         public final String name;
+        public volatile int status = 9;
+        public volatile boolean canUnsubscribe = true;
         public final List<JSONObject> messages = new ArrayList<>();
         public final Set<String> followers = ConcurrentHashMap.newKeySet();
 
@@ -151,9 +157,9 @@ public class ConvoEndpoints {
         if (u == null || a == null) {
             return answer(false, u == null ? "未登录" : "公众号不存在", null);
         }
-        // status 9: a public account (the app reads its bit 3 as hasOpened's bit 2)
-        return answer(true, "", new JSONObject().put("id", a.id).put("name", a.name).put("status", 9)
-                .put("canUnsubscribe", true).put("subscribe", a.followers.contains(u.personId)));
+        return answer(true, "", new JSONObject().put("id", a.id).put("name", a.name).put("status", a.status)
+                .put("canUnsubscribe", a.canUnsubscribe).put("subscribe", a.followers.contains(u.personId))
+                .put("hisNews", !a.messages.isEmpty()));
     }
 
     private synchronized StandInServer.Response history(StandInServer.Request req) throws Exception {

@@ -151,7 +151,7 @@ public class GroupEndpoints {
             }
         }
         return new JSONObject().put("groupId", g.groupId).put("groupName", g.groupName)
-                .put("groupType", g.groupType).put("status", g.status())
+                .put("groupType", g.groupType).put("status", g.status()).put("userCount", g.members.size())
                 .put("managerIds", new JSONArray(g.managers).toString()).put("participant", participant);
     }
 

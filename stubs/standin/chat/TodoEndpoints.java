@@ -3,7 +3,9 @@ package standin.chat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,11 +33,14 @@ public class TodoEndpoints {
         public final long score;
         public final String title;
         public final String content;
+        /** When it was sent ("yyyy-MM-dd HH:mm:ss"). */
+        public final String sendTime;
         /** "undo", "done", or "" for a notification. */
         public volatile String todoStatus;
         public volatile int readStatus;
 
         Item(String msgId, String groupId, long score, String title, String content, String todoStatus) {
+            this.sendTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             this.msgId = msgId;
             this.groupId = groupId;
             this.score = score;
@@ -63,7 +68,7 @@ public class TodoEndpoints {
         return e;
     }
 
-    /** Puts a message into the user's todo conversation (todoStatus "undo", "done" or "" for a notification). */
+    /** Puts a message into the user's todo conversation, sent now (todoStatus "undo", "done" or "" for a notification). */
     public Item add(ChatServer.User user, String groupId, String title, String content, String todoStatus) {
         long score = scores.incrementAndGet();
         Item it = new Item("todo" + score, groupId, score, title, content, todoStatus);
@@ -151,9 +156,8 @@ public class TodoEndpoints {
         boolean more = hits.size() > count;
         JSONArray list = new JSONArray();
         for (Item it : hits.subList(0, Math.min(count, hits.size()))) {
-            String sendTime = String.format("2026-12-14 %02d:%02d:00", (it.score / 60) % 24, it.score % 60);
             list.put(new JSONObject().put("msgId", it.msgId).put("groupId", it.groupId).put("score", it.score)
-                    .put("sendTime", sendTime).put("content", it.content).put("msgType", 7).put("fromUserId", "XT-todo")
+                    .put("sendTime", it.sendTime).put("content", it.content).put("msgType", 7).put("fromUserId", "XT-todo")
                     .put("todoStatus", it.todoStatus).put("readStatus", it.readStatus)
                     .put("param", new JSONObject().put("appId", "todo-" + it.title).put("title", it.title)
                             .put("appName", it.content).put("content", "cloudhub://todo?msgId=" + it.msgId)));

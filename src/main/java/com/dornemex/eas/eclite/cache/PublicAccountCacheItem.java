@@ -15,9 +15,13 @@ public class PublicAccountCacheItem extends Store {
         return "CREATE TABLE PublicAccountCacheItem (publicId VARCHAR PRIMARY KEY NOT NULL, content VARCHAR)";
     }
 
-    /** 公共号的订阅状态变了：更新本地保存的公共号内容中的 subscribe（没有保存的先存下它的名称） */
+    /** 公共号的订阅状态变了：取消关注的从本地删掉；关注的更新其内容中的 subscribe（没有保存的先存下它的名称） */
     public static void changeSubscribe(com.dornemex.eas.eclite.model.PersonDetail p) {
         net.sqlcipher.database.SQLiteDatabase db = com.dornemex.eas.eclite.commons.store.StoreManager.db();
+        if (p.subscribe == 1) {
+            db.delete("PublicAccountCacheItem", "publicId = ?", new String[]{p.id});
+            return;
+        }
         android.database.Cursor c = db.rawQuery("SELECT content FROM PublicAccountCacheItem WHERE publicId = ?", new String[]{p.id});
         try {
             org.json.JSONObject o = c.moveToFirst() ? new org.json.JSONObject(c.getString(0))

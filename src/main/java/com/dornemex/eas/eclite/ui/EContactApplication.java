@@ -287,6 +287,7 @@ public class EContactApplication extends MultiDexApplication {
                 if (getPackageName().equals(processName)) {
                     //切换用户/切换公司后，需要重新init一下
                     initDB();
+                    PersonCacheItem.insertOrUpdate(Me.get().getMe());
                 }
             }
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 会话消息列表的适配器：一行一条消息，由ChatingItemMsgTodo画（日期、图标、标题、时间、内容、未读点、待办状态），
+ * 会话消息列表的适配器：一行一条消息，由ChatingItemMsgTodo画（日期、发送人、时间、内容；待办消息另有图标、未读点、待办状态），
  * 可按时间正序或倒序，搜索时高亮关键字；待办列表中长按一条可删除或忽略。
  */
 public class XTMessageAdapter extends BaseAdapter {
@@ -255,9 +255,12 @@ public class XTMessageAdapter extends BaseAdapter {
         }
         row.setMyTime(msg, showTime || position == 0 ? null : messageList.get(position - 1));
         if (msg.param == null || msg.param.isEmpty()) {
-            // 没有附件的消息：发送人与内容
+            // 没有附件的消息：发送人与内容，没有待办的未读点、状态和更多
             ChatingItemMsgTodoHolder holder = row.getChatingItemMsgTodoHolder();
             holder.itemDetail.setVisibility(View.VISIBLE);
+            holder.mUnreadPoint.setVisibility(View.GONE);
+            holder.todo_status_text.setText("");
+            holder.todo_more.setVisibility(View.GONE);
             holder.tvTitle.setText(msg.nickname);
             holder.tvContent.setText(highlight(msg.content));
             holder.tvTime.setText(msg.sendTime);
@@ -266,6 +269,7 @@ public class XTMessageAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(attach.picUrl)) {
                 shownImages.put(msg.msgId, attach.picUrl);
             }
+            row.getChatingItemMsgTodoHolder().todo_more.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(keyWord)) {
                 row.bindView(msg);
             } else {

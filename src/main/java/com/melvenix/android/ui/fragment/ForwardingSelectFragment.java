@@ -18,7 +18,7 @@ import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.android.ui.adapter.XTGroupCursorAdapter;
 
 /**
- * The picker of ForwardingSelectActivity: the user's conversations from the store; the picked one
+ * The picker of ForwardingSelectActivity: the user's usable chats and groups from the store; the picked one
  * opens with what was to be forwarded (the screen's own intent, under "forward_intent").
  */
 public class ForwardingSelectFragment extends Fragment implements AdapterView.OnItemClickListener {
@@ -30,7 +30,7 @@ public class ForwardingSelectFragment extends Fragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView list = new ListView(getActivity());
         mAdapter = new XTGroupCursorAdapter(getActivity());
-        mCursor = new XTMessageDataHelper(getActivity()).getCursorLoader().loadInBackground();
+        mCursor = new XTMessageDataHelper(getActivity(), 6, null).getCursorLoader().loadInBackground();
         mAdapter.swapCursor(mCursor);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(this);

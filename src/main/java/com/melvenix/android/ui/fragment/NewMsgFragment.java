@@ -40,6 +40,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.event.UnreadChangedEvent;
+import com.melvenix.android.event.UpdateGroupPersonsEvent;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.service.GetMsgManager;
@@ -74,6 +75,8 @@ import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.message.DelGroupRequest;
 import com.dornemex.eas.eclite.message.DelGroupResponse;
 import com.dornemex.eas.eclite.message.ExitGroupsResponse;
+import com.dornemex.eas.eclite.message.GroupListPersonsRequest;
+import com.dornemex.eas.eclite.message.GroupListPersonsResponse;
 import com.dornemex.eas.eclite.message.GroupMarkAllAsReadRequest;
 import com.dornemex.eas.eclite.message.GroupMarkAllAsReadResponse;
 import com.dornemex.eas.eclite.message.ToggleGroupTopRequest;
@@ -102,6 +105,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -1405,6 +1409,35 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 			@Override
 			public void run() {
 				showVoiceMeettingTip();
+			}
+		});
+	}
+
+	/** A group's participants must be fetched: they are fetched page by page and cached. */
+	@Subscribe
+	public void onUpdateGroupPersons(UpdateGroupPersonsEvent event) {
+		loadGroupPersons(event.groupId, null);
+	}
+
+	private void loadGroupPersons(final String groupId, String lastUpdateScore) {
+		NetInterface.doHttpRemote(mActivity, new GroupListPersonsRequest(groupId, lastUpdateScore), new GroupListPersonsResponse(), new AsynCallback<Response>() {
+			@Override
+			public void callback(Response r) {
+				GroupListPersonsResponse resp = (GroupListPersonsResponse) r;
+				JSONArray list = resp.isOk() && resp.bodyJSON != null ? resp.bodyJSON.optJSONArray("list") : null;
+				if (list == null) {
+					return;
+				}
+				try {
+					for (int i = 0; i < list.length(); i++) {
+						PersonCacheItem.insertOrUpdate(PersonDetail.parse(list.getJSONObject(i)));
+					}
+				} catch (Exception e) {
+					LogUtil.e("NewMsgFragment", "群组成员解析失败", e);
+				}
+				if (resp.hasMore) {
+					loadGroupPersons(groupId, resp.usersUpdateScore);
+				}
 			}
 		});
 	}

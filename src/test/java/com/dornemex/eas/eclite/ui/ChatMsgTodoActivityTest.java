@@ -26,7 +26,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The todo list (issue 8, job 5; issue 17): opened from its row on the tab, filters by kind, ignores notifications, deletes an item. */
+/**
+ * The todo list (issue 8, job 5; issue 17): opened from its row on the tab, filters by kind, ignores notifications, deletes an item;
+ * each item shows the day it was sent (issue 24).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class ChatMsgTodoActivityTest {
@@ -74,6 +77,9 @@ public class ChatMsgTodoActivityTest {
         assertEquals("审批|请假单待审批|待处理", ((TextView) row.findViewById(R.id.todo_item_title)).getText() + "|"
                 + ((TextView) row.findViewById(R.id.todo_item_content)).getText() + "|"
                 + ((TextView) row.findViewById(R.id.todo_item_status)).getText());
+        // it shows the day it was sent (today) and the todo's more button
+        assertEquals(todo.getString(com.lanretia.sdk.R.string.today), ((TextView) row.findViewById(R.id.todo_item_date)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.todo_item_more).getVisibility());
 
         // a long press ignores one notification, the button all of them
         todo.findViewById(R.id.layout_task_all).performClick();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
@@ -17,12 +18,14 @@ import org.robolectric.annotation.Config;
 import standin.chat.MsgEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 8, job 7: what is shared goes to the conversation picked from the user's ones (as the list fetch stored them) and a
  * forwarded message is sent there; the tab's search finds conversations and their messages.
+ * Issue 24: the picker lists no unnamed row (the public accounts' entry).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
@@ -45,6 +48,9 @@ public class ForwardSelectTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
         assertTrue(GroupJobsTest.rowOf(list, "g1") >= 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotNull("a picked row has a name", ((Group) list.getAdapter().getItem(i)).groupName);
+        }
         int sales = GroupJobsTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 

@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 8, job 2 and issue 17: groups of the user come through the list fetch to the conversations
  * tab; one is renamed, its members (through the picker) and managers changed, quit and dissolved.
+ * Issue 24: its settings show the members by name (fetched after the list) and their count, its
+ * managers screen the managers the server holds; the chat's rows show sender and text.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
@@ -195,6 +197,33 @@ public class GroupJobsTest {
     }
 
     @Test
+    public void settingsShowTheMembersByNameTheirCountAndTheServersManagers() throws Exception {
+        StartEnv.logIn();
+        GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.li, new LinkedHashSet<>(Arrays.asList(StartEnv.zhang.personId, StartEnv.wang.personId)));
+        g.managers.add(StartEnv.zhang.personId);
+        tab(g.groupId);
+        await(() -> Cache.getPersonDetail(StartEnv.wang.personId) != null); // the members' fetch after the list's
+        ChatSettingActivity settings = openSettings(g.groupId);
+        GridView grid = settings.findViewById(com.melvenix.client.R.id.groupParticipantView);
+        for (ChatServer.User u : new ChatServer.User[]{StartEnv.li, StartEnv.wang}) {
+            View cell = grid.getAdapter().getView(cell(grid, u.personId), null, grid);
+            assertEquals(u.name, ((TextView) cell.findViewById(com.melvenix.client.R.id.personName)).getText().toString());
+        }
+        assertEquals("3", ((TextView) settings.findViewById(com.melvenix.client.R.id.tv_participant_num)).getText().toString());
+
+        settings.findViewById(com.melvenix.client.R.id.chat_setting).performClick();
+        ChatManagerSettingActivity manage = Robolectric.buildActivity(ChatManagerSettingActivity.class,
+                next(settings, ChatManagerSettingActivity.class)).setup().get();
+        manage.findViewById(com.melvenix.client.R.id.ll_change_manager).performClick();
+        SetGroupManagersActivity managers = Robolectric.buildActivity(SetGroupManagersActivity.class,
+                next(manage, SetGroupManagersActivity.class)).setup().get();
+        assertEquals(managers.getString(com.melvenix.client.R.string.common_mask_tips_admin) + "(2/5)",
+                ((TextView) managers.findViewById(com.melvenix.client.R.id.tv_managers)).getText().toString());
+        ListView list = managers.findViewById(com.melvenix.client.R.id.listview_managers);
+        assertTrue(row(list, StartEnv.li.personId) >= 0 && row(list, StartEnv.zhang.personId) >= 0);
+    }
+
+    @Test
     public void groupFromAOneToOneChatThroughThePicker() throws Exception {
         StartEnv.logIn();
         GroupEndpoints.Group chat = StartEnv.groups.create(StartEnv.zhang, new LinkedHashSet<>(Arrays.asList(StartEnv.li.personId)));
@@ -224,6 +253,12 @@ public class GroupJobsTest {
         final ListView messages = chat.findViewById(com.melvenix.client.R.id.chat_msg_list);
         await(() -> messages.getAdapter().getCount() == 1);
         assertEquals("周报已上传", ((RecMessageItem) messages.getAdapter().getItem(0)).content);
+        // its row shows the sender and the text, no todo parts
+        View row = messages.getAdapter().getView(0, null, messages);
+        assertEquals("王五|周报已上传", ((TextView) row.findViewById(com.melvenix.client.R.id.todo_item_title)).getText() + "|"
+                + ((TextView) row.findViewById(com.melvenix.client.R.id.todo_item_content)).getText());
+        assertEquals(View.GONE, row.findViewById(com.melvenix.client.R.id.todo_item_unread).getVisibility());
+        assertEquals(View.GONE, row.findViewById(com.melvenix.client.R.id.todo_item_more).getVisibility());
 
         ((EditText) chat.findViewById(com.melvenix.client.R.id.chat_input)).setText("收到，周五前看完");
         chat.findViewById(com.melvenix.client.R.id.chat_send).performClick();

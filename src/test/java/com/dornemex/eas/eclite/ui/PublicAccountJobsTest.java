@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -30,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 8, job 6 and issue 17: a public account's info from the server; follow it and find it in
  * the contacts tab's public accounts; unfollow; page its history.
+ * Issue 24: the history opens from the followed account's info; an unfollowed account leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
@@ -60,22 +63,32 @@ public class PublicAccountJobsTest {
         assertTrue(news.followers.contains(StartEnv.zhang.personId));
         assertEquals(info.getString(R.string.undo_favorite_text), follow.getText().toString());
 
-        // the contacts tab's public accounts list it
+        // the contacts tab's public accounts list it; its info from there opens its history
         StartEnv.tapTab(home, R.string.footer_menu_college);
         StartEnv.await(() -> home.findViewById(R.id.public_account_layout) != null, 10000);
         home.findViewById(R.id.public_account_layout).performClick();
-        PublicSubscriptionActivity accounts = Robolectric.buildActivity(PublicSubscriptionActivity.class,
-                StartEnv.awaitNextStarted(home, 5000)).setup().get();
-        ListView followed = accounts.findViewById(R.id.contacts_simple_list);
+        ActivityController<PublicSubscriptionActivity> shown = Robolectric.buildActivity(PublicSubscriptionActivity.class,
+                StartEnv.awaitNextStarted(home, 5000)).setup();
+        ListView followed = shown.get().findViewById(R.id.contacts_simple_list);
         assertEquals("公司新闻", followed.getAdapter().getItem(0));
+        followed.performItemClick(null, 0, 0);
+        PublicInfoActivity again = Robolectric.buildActivity(PublicInfoActivity.class,
+                StartEnv.awaitNextStarted(shown.get(), 5000)).setup().get();
+        View historyRow = again.findViewById(R.id.view_news_lay);
+        StartEnv.await(() -> historyRow.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, historyRow.getVisibility());
+        historyRow.performClick();
+        Intent toHistory = shadowOf(again).getNextStartedActivity();
 
+        // unfollowed, it leaves the list
         follow.performClick();
         StartEnv.await(() -> info.getString(R.string.favorite_text).equals(follow.getText().toString()), 5000);
         assertFalse(news.followers.contains(StartEnv.zhang.personId));
+        shown.pause().resume();
+        assertEquals(0, followed.getAdapter().getCount());
 
         // The history: the newest ten first, the next page when the list is scrolled to its end.
-        PublicAccountHistoryActivity history = Robolectric.buildActivity(PublicAccountHistoryActivity.class, new Intent()
-                .putExtra("pubaccId", news.id).putExtra("pubaccName", news.name)).setup().get();
+        PublicAccountHistoryActivity history = Robolectric.buildActivity(PublicAccountHistoryActivity.class, toHistory).setup().get();
         ListView list = history.findViewById(R.id.listview);
         StartEnv.await(() -> list.getAdapter().getCount() == 10, 5000);
         assertEquals(10, list.getAdapter().getCount());
