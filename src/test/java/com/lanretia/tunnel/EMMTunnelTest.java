@@ -6,23 +6,31 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.thirdparty.tools.EMMToolsUtil;
 import com.lanretia.tunnel.callback.EMMTunnelCallback;
 
 import org.json.JSONObject;
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.client.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
 import standin.emm.DeviceEndpoints;
@@ -83,5 +91,23 @@ public class EMMTunnelTest {
         try (InputStream in = c.getInputStream()) {
             assertEquals("{\"echo\":\"tunnel\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The workbench's EMM login opens the gateway tunnel: its local proxy port carries a request to a business server. */
+    @Test
+    public void workbenchGatewayTunnelRelaysToTheBusinessServer() throws Exception {
+        StartEnv.logIn();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        StartEnv.tapTab(home, R.string.footer_menu_workbench);
+        StartEnv.await(() -> EMMToolsUtil.getGateWayPort(app) > 0, 15000);
+        Proxy local = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", EMMToolsUtil.getGateWayPort(app)));
+        HttpURLConnection c = (HttpURLConnection) new URL(business.baseUrl() + "/hello?q=gateway").openConnection(local);
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("{\"echo\":\"gateway\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        // the gateway refuses a verify code it did not issue
+        HttpsURLConnection wrong = (HttpsURLConnection) new URL("https://127.0.0.1:" + StartEnv.gateway.port() + "/hello").openConnection();
+        wrong.setRequestProperty("authtoken", "not-issued");
+        assertEquals(403, wrong.getResponseCode());
     }
 }

@@ -26,6 +26,7 @@ import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.util.RegisterFlowUtil;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.android.okhttp.internal.tls.OkHostnameVerifier;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -34,6 +35,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import standin.chat.ChatServer;
 import standin.chat.CheckinEndpoints;
@@ -196,6 +199,10 @@ public class StartEnv {
             emmApps = AppsEndpoints.install(emm);
             emmDevice = DeviceEndpoints.install(emm);
             gateway = new GatewayServer(emm);
+            // the device trusts the gateway's certificate and checks host names as Android does
+            System.setProperty("javax.net.ssl.trustStore", gateway.trustStore.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", GatewayServer.TRUST_STORE_PASSWORD);
+            HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
             mdm = new MdmSocketServer(emm);
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
