@@ -49,4 +49,15 @@ public class ImageUrl implements Serializable {
     public void setRotateDegree(int rotateDegree) {
         this.rotateDegree = rotateDegree;
     }
+
+    /** Two ImageUrls of the same picture (path) are equal. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ImageUrl && (url == null ? ((ImageUrl) o).url == null : url.equals(((ImageUrl) o).url));
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
+    }
 }

@@ -1,6 +1,10 @@
 package com.melvenix.android.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,9 +26,24 @@ public class KDBaseActivity extends FragmentActivity {
 
     protected TitleBar mTitleBar;
 
+    /** The installed package failed the server's check (CheckNewVersion): the app quits. */
+    private final BroadcastReceiver quitReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerReceiver(quitReceiver, new IntentFilter("forse_quite_apk"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(quitReceiver);
     }
 
     @Override

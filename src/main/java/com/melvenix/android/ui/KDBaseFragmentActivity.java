@@ -70,6 +70,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Diss
 
         IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mFilter.addAction("com.dornemex.xt.user.logout");
+        mFilter.addAction("forse_quite_apk");
         registerReceiver(myBroadcastReceiver, mFilter);
         addDissolveGroupInterface();
     }
@@ -86,6 +87,10 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Diss
     private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The installed package failed the server's check (CheckNewVersion): the app quits.
+            if (intent.getAction().equals("forse_quite_apk")) {
+                finish();
+            }
             if (intent.getAction().equals("com.dornemex.xt.user.logout")) {
                 if (ReceiverRunning.get()) {
                     ReceiverRunning.set(false);

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.melvenix.android.service.UpdateBarService;
 import com.melvenix.android.ui.fragment.AboutFragment;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.client.R;
 
 import org.junit.Test;
@@ -37,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 2 on the about screen: the server's newer client is
- * offered and its APK downloaded by the update service; the build of raw/android is up to date.
+ * offered and its APK downloaded by the update service; the build of raw/android is up to date,
+ * and an installed package that fails the server's APK check closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
@@ -50,6 +52,7 @@ public class UpdateCheckTest {
         byte[] apk = new byte[300 * 1024];
         Arrays.fill(apk, (byte) 7);
         me.publish(new MeEndpoints.Release("2.0", 5, "新版本", apk));
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         AboutFragment about = Robolectric.buildActivity(AboutFragment.class).setup().get();
         ConnectivityManager cm = (ConnectivityManager) about.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -88,5 +91,9 @@ public class UpdateCheckTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(about.getString(R.string.newest_edition), ShadowToast.getTextOfLatestToast());
+        // the installed package is not the server's APK of that build: the open screens close
+        StartEnv.await(() -> about.isFinishing() && home.isFinishing(), 5000);
+        assertTrue(about.isFinishing());
+        assertTrue(home.isFinishing());
     }
 }

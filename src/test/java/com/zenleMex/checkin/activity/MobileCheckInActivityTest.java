@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -226,5 +229,19 @@ public class MobileCheckInActivityTest {
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
         assertEquals("Head office", env.attendance.records.get(sent).featureName);
         c.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCheckInRowsShareOpensTheSharePanel() throws Exception {
+        MobileCheckInActivity activity = env.openCheckIn().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_checkin_today);
+        int before = listed(list);
+        fix();
+        CheckinTestEnv.waitFor(() -> listed(list) == before + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckinTestEnv.tap(list.getChildAt(0).findViewById(R.id.im_send_status));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(activity.getString(R.string.ext_177), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

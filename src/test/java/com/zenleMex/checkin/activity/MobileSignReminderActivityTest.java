@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.activity.StartActivityTest;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.receiver.CheckinRemindReceiver;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -49,6 +51,7 @@ public class MobileSignReminderActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReminderSetWithWeekdaysFiresAndItsNotificationOpensCheckIn() throws Exception {
         // the alarm is checked within the reminder's minute
         int second = Calendar.getInstance().get(Calendar.SECOND);
@@ -65,6 +68,8 @@ public class MobileSignReminderActivityTest {
         MobileSignReminderActivity reminders = CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int before = env.attendance.reminders.size();
+        // the add button shows its word
+        assertTrue(StartActivityTest.showsAWord(reminders.getTitleBar().getTopRightBtn().getCompoundDrawables()[0]));
 
         CheckinTestEnv.tap(reminders.findViewById(R.id.tv_addRemindInfo));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -76,6 +81,8 @@ public class MobileSignReminderActivityTest {
         MobileSignRepeatActivity repeat = Robolectric.buildActivity(MobileSignRepeatActivity.class, toRepeat).setup().get();
         assertTrue(StartEnv.visibleTexts(repeat).containsAll(java.util.Arrays.asList(repeat.getString(R.string.Monday),
                 repeat.getString(R.string.Saturday), repeat.getString(R.string.Sunday))));
+        // an unticked day shows its box
+        assertNotNull(repeat.findViewById(R.id.checkFrame6).getBackground());
         CheckinTestEnv.tap(repeat.findViewById(R.id.saturday_layout));
         CheckinTestEnv.tap(repeat.findViewById(R.id.sunday_layout));
         repeat.getTitleBar().getTopRightBtn().performClick();

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -138,6 +139,13 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
         changeFragment(R.id.home_content, currentFragment, f, item.fragmentClass);
         currentFragment = f;
         menuAdapter.setSelectedIconRes(pos);
+    }
+
+    /** A screen the shown tab's page (JsImpl) started from this activity answers that tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Height of the bottom menu, for dialogs that point at it. */

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.melvenix.android.StartEnv;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -124,12 +126,15 @@ public class PickImagesTest {
         }
         assertEquals(3, grid.getAdapter().getCount()); // the camera cell and the two pictures
 
+        // the newest picture is ticked in the grid, then previewed: the preview shows it ticked
+        grid.getChildAt(1).findViewById(R.id.item_check).performClick();
         shadowOf(grid).performItemClick(1);
         ShadowActivity.IntentForResult toPreview = shadowOf(chooser).getNextStartedActivityForResult();
         assertEquals(MultiImageChoosePreviewActivity.class.getName(), toPreview.intent.getComponent().getClassName());
 
         MultiImageChoosePreviewActivity preview = Robolectric.buildActivity(MultiImageChoosePreviewActivity.class,
                 toPreview.intent).setup().get();
+        assertTrue(((CheckBox) preview.findViewById(R.id.bottom_check)).isChecked());
         preview.findViewById(R.id.btn_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
 

@@ -1,10 +1,16 @@
 package com.melvenix.android.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.dornemex.eas.eclite.ui.login.ECRegisterActivity;
 import com.dornemex.eas.eclite.ui.login.XTLoginActivity;
@@ -13,6 +19,8 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.GridMenuItem;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.NewMsgFragment;
+import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.android.util.AccountUtil;
 import com.melvenix.client.R;
 
@@ -21,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start (issue 3, jobs 1, 3, 4, 5). */
@@ -42,6 +53,7 @@ public class StartActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void firstOpenShowsSplashThenWizardThenRegister() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
         assertEquals(View.VISIBLE, start.findViewById(R.id.gree_splash).getVisibility());
@@ -50,11 +62,16 @@ public class StartActivityTest {
         assertEquals(FunctionWizardActivity.class.getName(), cls(wizardIntent));
 
         FunctionWizardActivity wizard = Robolectric.buildActivity(FunctionWizardActivity.class, wizardIntent).setup().get();
+        // the first page shows its picture
+        ImageView picture = ((ViewPager) wizard.findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.image);
+        StartEnv.await(() -> picture.getDrawable() != null, 5000);
+        assertNotNull(picture.getDrawable());
         wizard.findViewById(R.id.login).performClick();
         assertEquals(ECRegisterActivity.class.getName(), cls(shadowOf(wizard).getNextStartedActivity()));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loggedInStartGoesStraightToTheHomeScreenWithItsFiveTabs() throws Exception {
         StartEnv.logIn();
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
@@ -68,6 +85,23 @@ public class StartActivityTest {
             labels.append(((GridMenuItem) tabs.getAdapter().getItem(i)).itemStr).append('|');
         }
         assertEquals("消息|同事|工作台|我|G邮件|", labels.toString());
+        // the conversations tab's plus button shows its word
+        NewMsgFragment conversations = (NewMsgFragment) home.getSupportFragmentManager().findFragmentByTag(NewMsgFragment.class.getName());
+        assertTrue(showsAWord(((TitleBar) conversations.getView().findViewById(R.id.titlebar)).getPopUpBtn().getCompoundDrawables()[0]));
+    }
+
+    /** A picture with a word: white shape pixels and blue word pixels. */
+    public static boolean showsAWord(Drawable icon) {
+        Bitmap b = ((BitmapDrawable) icon).getBitmap();
+        boolean shape = false, word = false;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                int p = b.getPixel(x, y);
+                shape |= p == Color.WHITE;
+                word |= Color.alpha(p) == 255 && Color.blue(p) > Color.red(p) + 100;
+            }
+        }
+        return shape && word;
     }
 
     @Test

@@ -91,6 +91,11 @@ public class MeTabTest {
         clear.findViewById(R.id.btn_clear_cache).performClick();
         assertFalse(cached.exists());
 
+        // the about screen shows the version with its build number
+        again.findViewById(R.id.layout_about).performClick();
+        AboutFragment about = Robolectric.buildActivity(AboutFragment.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("1.0.0(1)", ((TextView) about.findViewById(R.id.version)).getText().toString());
+
         // logout from the bottom menu clears the user and goes back to login
         again.findViewById(R.id.logout).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();

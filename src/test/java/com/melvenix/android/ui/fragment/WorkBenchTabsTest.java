@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
 
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.lanretia.mdm.service.MDMConnectionService;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -100,5 +106,29 @@ public class WorkBenchTabsTest {
         try (InputStream in = c.getInputStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("张三的收件箱"));
         }
+    }
+
+    @Test
+    public void aWorkbenchPageGetsThePersonsPickedForIt() throws Exception {
+        StartEnv.logIn();
+        WorkBenchFragment bench = openTab(R.string.footer_menu_workbench, WorkBenchFragment.class);
+        X5WebView x5 = (X5WebView) bench.getWebview();
+        WebView web = (WebView) x5.getWebView().getView();
+        while (shadowOf(home).getNextStartedActivityForResult() != null) {
+            // the screens started on the way here
+        }
+        // the page's bridge call opens the person picker
+        x5.getWebViewClient().shouldOverrideUrlLoading(x5.getWebView(), "cloudhub://selectPersons?callbackId=21&params=%7B%7D");
+        StartEnv.await(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 5000);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PersonContactsSelectActivity.class.getName(), started.intent.getComponent().getClassName());
+        PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
+        GroupJobsTest.pick(picker, StartEnv.wang);
+        shadowOf(home).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String answer = "javascript:CloudHubJSBridge.callback(21,";
+        StartEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(answer), 5000);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(answer));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(StartEnv.wang.openId));
     }
 }
