@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -125,7 +126,7 @@ public class StandInServer {
             Request req = new Request();
             req.method = ex.getRequestMethod();
             req.path = ex.getRequestURI().getPath();
-            for (Map.Entry<String, java.util.List<String>> e : ex.getRequestHeaders().entrySet()) {
+            for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
                 req.headers.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
             }
             parseForm(ex.getRequestURI().getRawQuery(), req.params);

@@ -5,6 +5,7 @@ import standin.StandInServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -76,7 +77,7 @@ public class ChatServer extends StandInServer {
     }
 
     /** Every user of the server. */
-    public java.util.Collection<User> users() {
+    public Collection<User> users() {
         return users.values();
     }
 

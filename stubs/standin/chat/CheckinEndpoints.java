@@ -3,6 +3,10 @@ package standin.chat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -13,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 import standin.oauth.OAuthServer;
@@ -310,13 +315,13 @@ public class CheckinEndpoints {
     private Response sharePicture(Request req) throws Exception {
         int w = Integer.parseInt(str(req, "w").isEmpty() ? "100" : str(req, "w"));
         int h = Integer.parseInt(str(req, "h").isEmpty() ? "100" : str(req, "h"));
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(0x2E, 0x3A, 0x5C));
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(0x2E, 0x3A, 0x5C));
         g.fillRect(0, 0, w, h);
         g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
         Response r = new Response();
         r.contentType = "image/png";
         r.body = out.toByteArray();

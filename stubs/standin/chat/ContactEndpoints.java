@@ -4,8 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -64,7 +67,7 @@ public class ContactEndpoints {
     private final Map<String, Department> departments = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
     /** caller's personId -> the personIds they keep as favourites */
-    private final Map<String, java.util.Set<String>> favourites = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
 
     private ContactEndpoints(ChatServer server) {
         this.server = server;
@@ -97,13 +100,13 @@ public class ContactEndpoints {
     }
 
     /** Every department of every company. */
-    public java.util.Collection<Department> departments() {
+    public Collection<Department> departments() {
         return departments.values();
     }
 
     /** Whether the caller keeps u as a favourite. */
     public boolean isFavourite(ChatServer.User caller, ChatServer.User u) {
-        return favourites.getOrDefault(caller.personId, java.util.Collections.emptySet()).contains(u.personId);
+        return favourites.getOrDefault(caller.personId, Collections.emptySet()).contains(u.personId);
     }
 
     private List<Department> children(String eid, String parentId) {
@@ -156,7 +159,7 @@ public class ContactEndpoints {
     private JSONObject person(ChatServer.User caller, ChatServer.User u, String jobTitle, boolean head) throws Exception {
         // The client reads hasOpened as status >> 1: bit 0 an opened account, bit 1 a favourite
         // of the caller.
-        boolean fav = favourites.getOrDefault(caller.personId, java.util.Collections.emptySet()).contains(u.personId);
+        boolean fav = favourites.getOrDefault(caller.personId, Collections.emptySet()).contains(u.personId);
         return new JSONObject().put("id", u.personId).put("name", u.name).put("jobTitle", jobTitle)
                 .put("orgUserType", head ? 1 : 0).put("status", fav ? 7 : 3).put("account", u.phone)
                 .put("oid", u.openId).put("photoUrl", "").put("isAdmin", u.admin ? 1 : 0).put("wbUserId", u.wbUserId);
@@ -271,7 +274,7 @@ public class ContactEndpoints {
         if (other == null || !other.eid.equals(u.eid)) {
             return answer(false, 404, "用户不存在", null);
         }
-        java.util.Set<String> mine = favourites.computeIfAbsent(u.personId, k -> ConcurrentHashMap.newKeySet());
+        Set<String> mine = favourites.computeIfAbsent(u.personId, k -> ConcurrentHashMap.newKeySet());
         if ("1".equals(req.param("flag"))) {
             mine.add(other.personId);
         } else if ("0".equals(req.param("flag"))) {

@@ -4,8 +4,10 @@ import org.json.JSONObject;
 
 import org.json.JSONArray;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -212,8 +214,8 @@ public class ConvoEndpoints {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         invites.put(token, groupId);
-        String until = new java.text.SimpleDateFormat("yyyy-MM-dd")
-                .format(new java.util.Date(System.currentTimeMillis() + VALID_MILLIS));
+        String until = new SimpleDateFormat("yyyy-MM-dd")
+                .format(new Date(System.currentTimeMillis() + VALID_MILLIS));
         out.put("success", true);
         out.put("data", new JSONObject()
                 .put("url", joinBase + "?token=" + token)

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,7 +108,7 @@ public class DocEndpoints {
             }
         }
         if (!q.optBoolean("desc", true)) {
-            java.util.Collections.reverse(found);
+            Collections.reverse(found);
         }
         int size = q.optInt("pageSize", 20);
         // pages count from 1; 0 (as the recent list asks) is the first page too

@@ -3,7 +3,10 @@ package standin.chat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +100,7 @@ public class GroupEndpoints {
     /** A group the server holds of that type (8: the todo conversation) with those members. */
     public Group put(String groupId, String groupName, int groupType, String... members) {
         Group g = new Group(groupId, groupName, groupType);
-        g.members.addAll(java.util.Arrays.asList(members));
+        g.members.addAll(Arrays.asList(members));
         groups.put(groupId, g);
         return g;
     }
@@ -427,7 +430,7 @@ public class GroupEndpoints {
             }
         }
         return inCompany(ok(new JSONObject().put("list", list).put("count", list.length())
-                .put("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()))), u);
+                .put("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))), u);
     }
 
     /** The answer marked with the caller's company, as the server marks the conversations it lists. */

@@ -2,6 +2,7 @@ package standin.chat;
 
 import org.json.JSONObject;
 
+import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -151,7 +152,7 @@ public class MeEndpoints {
 
     private static String md5(byte[] data) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();

@@ -1,17 +1,22 @@
 package standin.chat;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -31,7 +36,7 @@ public class MsgEndpoints {
     private final ChatServer server;
     private final GroupEndpoints groups;
     private final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
-    private final Map<String, java.util.Set<String>> members = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> members = new ConcurrentHashMap<>();
     private final Map<String, String> names = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
 
@@ -52,8 +57,8 @@ public class MsgEndpoints {
     /** A conversation the server holds: its name and members. */
     public void conversation(String id, String name, String... personIds) {
         names.put(id, name);
-        members.computeIfAbsent(id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet())
-                .addAll(java.util.Arrays.asList(personIds));
+        members.computeIfAbsent(id, k -> ConcurrentHashMap.newKeySet())
+                .addAll(Arrays.asList(personIds));
     }
 
     /** A message the server holds in a conversation (as sent there before; the sender is in it). */
@@ -63,7 +68,7 @@ public class MsgEndpoints {
                 .put("msgType", msgType).put("content", content)
                 .put("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         messages.computeIfAbsent(conversation, k -> new CopyOnWriteArrayList<>()).add(m);
-        members.computeIfAbsent(conversation, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(fromUserId);
+        members.computeIfAbsent(conversation, k -> ConcurrentHashMap.newKeySet()).add(fromUserId);
         return m;
     }
 
@@ -98,7 +103,7 @@ public class MsgEndpoints {
         }
         String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
         String body = new String(req.body, StandardCharsets.UTF_8);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : body.split(Pattern.quote(boundary))) {
             int head = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");
             if (head < 0 || name < 0 || name > head) {
@@ -164,7 +169,7 @@ public class MsgEndpoints {
         int count = Math.max(1, Integer.parseInt(req.params.getOrDefault("count", "20")));
         List<JSONObject> found = new ArrayList<>();
         for (Map.Entry<String, List<JSONObject>> conv : messages.entrySet()) {
-            if (!members.getOrDefault(conv.getKey(), java.util.Collections.emptySet()).contains(u.personId)) {
+            if (!members.getOrDefault(conv.getKey(), Collections.emptySet()).contains(u.personId)) {
                 continue;
             }
             for (JSONObject m : conv.getValue()) {
@@ -175,7 +180,7 @@ public class MsgEndpoints {
             }
         }
         found.sort((a, b) -> b.optString("sendTime").compareTo(a.optString("sendTime")));
-        org.json.JSONArray list = new org.json.JSONArray();
+        JSONArray list = new JSONArray();
         for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
             list.put(found.get(i));
         }
@@ -197,7 +202,7 @@ public class MsgEndpoints {
         GroupEndpoints.Group g = groups == null ? null : groups.group(conversation);
         return conversation.startsWith("p2p:") ? conversation.contains(u.personId)
                 : g != null ? g.members.contains(u.personId)
-                : members.getOrDefault(conversation, java.util.Collections.emptySet()).contains(u.personId);
+                : members.getOrDefault(conversation, Collections.emptySet()).contains(u.personId);
     }
 
     private StandInServer.Response send(StandInServer.Request req) throws Exception {
@@ -230,7 +235,7 @@ public class MsgEndpoints {
         int count = Math.max(1, Integer.parseInt(req.params.getOrDefault("count", "20")));
         List<JSONObject> page = "old".equals(req.param("type")) && at >= 0
                 ? all.subList(Math.max(0, at - count), at) : all.subList(at + 1, all.size());
-        org.json.JSONArray list = new org.json.JSONArray();
+        JSONArray list = new JSONArray();
         for (JSONObject m : page) {
             ChatServer.User from = server.userByPersonId(m.optString("fromUserId"));
             list.put(new JSONObject(m.toString()).put("nickname", from == null ? "" : from.name)

@@ -3,7 +3,10 @@ package standin.customer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -12,10 +15,12 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,7 +98,7 @@ public class CustomerServer {
     public final List<String> departments = new ArrayList<>();
     public final Map<String, JSONObject> persons = new LinkedHashMap<>();
     /** Told of each person added to the address book (the chat platform's people are the same). */
-    public volatile java.util.function.Consumer<JSONObject> personAdded;
+    public volatile Consumer<JSONObject> personAdded;
     public final Map<String, Proposal> proposals = new LinkedHashMap<>();
     public final List<WorkItem> work = new ArrayList<>();
     public final List<JSONObject> suggestions = new ArrayList<>();
@@ -569,12 +574,12 @@ public class CustomerServer {
         byte[] data = Base64.getDecoder().decode(r.param("data"));
         KeyFactory kf = KeyFactory.getInstance("RSA");
         RSAPrivateCrtKey priv = (RSAPrivateCrtKey) kf.generatePrivate(new PKCS8EncodedKeySpec(
-                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("110".equals(r.param("eid")) ? salesKeyFile : keyFile))));
+                Files.readAllBytes(Paths.get("110".equals(r.param("eid")) ? salesKeyFile : keyFile))));
         PublicKey key = kf.generatePublic(new RSAPublicKeySpec(priv.getModulus(), priv.getPublicExponent()));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
         int block = (priv.getModulus().bitLength() + 7) / 8;
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int off = 0; off < data.length; off += block) {
             out.write(cipher.doFinal(data, off, Math.min(block, data.length - off)));
         }
@@ -889,7 +894,7 @@ public class CustomerServer {
             proposals.put(pr.businessId, pr);
         }
         if (!"19700".equals(op)) {
-            for (java.util.Iterator<String> keys = main.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = main.keys(); keys.hasNext(); ) {
                 String k = keys.next();
                 Object v = main.get(k);
                 String s = String.valueOf(v);

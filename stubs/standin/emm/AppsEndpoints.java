@@ -8,6 +8,7 @@ import standin.StandInServer.Response;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -270,7 +272,7 @@ public class AppsEndpoints {
             return status(RELOGIN, "登录已失效");
         }
         List<Object> list = new ArrayList<>();
-        for (Map.Entry<String, String> e : new java.util.TreeMap<>(classes).entrySet()) {
+        for (Map.Entry<String, String> e : new TreeMap<>(classes).entrySet()) {
             Map<String, Object> c = new LinkedHashMap<>();
             c.put("uidclassid", e.getKey());
             c.put("strclassname", e.getValue());
@@ -602,7 +604,7 @@ public class AppsEndpoints {
             }
             end = Math.min(end, data.length - 1);
             res.status = 206;
-            res.body = java.util.Arrays.copyOfRange(data, (int) start, (int) end + 1);
+            res.body = Arrays.copyOfRange(data, (int) start, (int) end + 1);
             res.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
         } else {
             res.body = data;

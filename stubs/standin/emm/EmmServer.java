@@ -37,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the EMM management server (the "emm-api" the SDK reaches through URLBuilder, named
@@ -290,7 +291,7 @@ public class EmmServer extends StandInServer {
         String body = new String(req.body, StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new LinkedHashMap<>();
         Map<String, Integer> files = new LinkedHashMap<>();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : body.split(Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");
             if (headEnd < 0) {
                 continue;

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -169,7 +170,7 @@ public class MdmSocketServer {
         } else if ("Upload.DeviceInfo".equals(name)) {
             JSONObject info = new JSONObject(q.str1 == null ? "{}" : q.str1);
             Map<String, String> fields = new HashMap<>();
-            for (java.util.Iterator<String> it = info.keys(); it.hasNext(); ) {
+            for (Iterator<String> it = info.keys(); it.hasNext(); ) {
                 String k = it.next();
                 fields.put(k, String.valueOf(info.get(k)));
             }

@@ -2,11 +2,13 @@ package standin.oauth;
 
 import standin.StandInServer;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,7 +98,7 @@ public class OAuthServer {
     }
 
     /** The users of the server (to find a user named in a text). */
-    public java.util.Collection<User> users() {
+    public Collection<User> users() {
         return users.values();
     }
 
@@ -199,7 +201,7 @@ public class OAuthServer {
         for (String part : auth.substring(6).split(",")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
-                oauth.put(part.substring(0, eq).trim(), java.net.URLDecoder.decode(
+                oauth.put(part.substring(0, eq).trim(), URLDecoder.decode(
                         part.substring(eq + 1).trim().replace("\"", ""), StandardCharsets.UTF_8));
             }
         }

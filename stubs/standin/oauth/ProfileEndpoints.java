@@ -2,8 +2,10 @@ package standin.oauth;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -74,12 +76,12 @@ public class ProfileEndpoints {
 
     /** The content of the multipart part of that name, or null. */
     private static byte[] part(byte[] body, String boundary, String name) {
-        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
-        for (String p : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String p : text.split("--" + Pattern.quote(boundary))) {
             int head = p.indexOf("\r\n\r\n");
             if (head > 0 && p.substring(0, head).contains("name=\"" + name + "\"")) {
                 String content = p.substring(head + 4, p.endsWith("\r\n") ? p.length() - 2 : p.length());
-                return content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                return content.getBytes(StandardCharsets.ISO_8859_1);
             }
         }
         return null;

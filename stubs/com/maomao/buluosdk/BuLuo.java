@@ -3,6 +3,7 @@ package com.maomao.buluosdk;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -40,7 +41,7 @@ public class BuLuo {
     public static void userLogout(Activity activity) {
         String base = System.getProperty("buluo.community.url");
         if (!TextUtils.isEmpty(base)) {
-            android.webkit.CookieManager.getInstance().setCookie(base, "buluo_session=; Max-Age=0");
+            CookieManager.getInstance().setCookie(base, "buluo_session=; Max-Age=0");
         }
     }
 }

@@ -1,6 +1,16 @@
 package ch.boye.httpclientandroidlib.client;
 
+import ch.boye.httpclientandroidlib.HttpResponse;
+import ch.boye.httpclientandroidlib.client.methods.HttpPost;
 import ch.boye.httpclientandroidlib.conn.ClientConnectionManager;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import java.io.IOException;
 
 /**
  * Stand-in for httpclientandroidlib (ch.boye), which no registry serves: hands on to Apache
@@ -11,21 +21,21 @@ public interface HttpClient {
     ClientConnectionManager getConnectionManager();
 
     /** Sends the request with Apache httpclient. */
-    default ch.boye.httpclientandroidlib.HttpResponse execute(ch.boye.httpclientandroidlib.client.methods.HttpPost request)
-            throws java.io.IOException {
+    default HttpResponse execute(HttpPost request)
+            throws IOException {
         // Plain HTTP only: Android's own old org.apache.http classes (on the device, and in the tests'
         // android jar) lack what httpclient 4.5's default SSL socket factory needs.
-        org.apache.http.impl.client.CloseableHttpClient client = org.apache.http.impl.client.HttpClients.custom()
-                .setConnectionManager(new org.apache.http.impl.conn.BasicHttpClientConnectionManager(
-                        org.apache.http.config.RegistryBuilder.<org.apache.http.conn.socket.ConnectionSocketFactory>create()
-                                .register("http", org.apache.http.conn.socket.PlainConnectionSocketFactory.getSocketFactory())
+        CloseableHttpClient client = HttpClients.custom()
+                .setConnectionManager(new BasicHttpClientConnectionManager(
+                        RegistryBuilder.<ConnectionSocketFactory>create()
+                                .register("http", PlainConnectionSocketFactory.getSocketFactory())
                                 .build()))
                 .build();
         org.apache.http.HttpResponse response = client.execute(request);
         if (response.getEntity() != null) {
-            response.setEntity(new org.apache.http.entity.BufferedHttpEntity(response.getEntity()));
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
         }
         client.close();
-        return new ch.boye.httpclientandroidlib.HttpResponse(response);
+        return new HttpResponse(response);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.melvenix.android.glide.compat.FileNameGenerator;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -164,7 +165,7 @@ public class KDGalleryView extends FrameLayout {
                     String ext = "image/gif".equals(info.mContentType) ? ".gif" : ".jpg";
                     File target = new File(dir, name + ext);
                     File local = new File(source);
-                    try (InputStream in = local.exists() ? new java.io.FileInputStream(local) : new URL(source).openStream();
+                    try (InputStream in = local.exists() ? new FileInputStream(local) : new URL(source).openStream();
                          OutputStream out = new FileOutputStream(target)) {
                         byte[] buf = new byte[8192];
                         int n;

@@ -3,6 +3,7 @@ package com.galvonex.navigatorlib;
 import android.content.Context;
 import android.os.Build;
 
+import com.galvonex.accessibilitysdk.utils.SystemProperties;
 import com.galvonex.navigatorlib.permissionguide.PermissionPhoneBean;
 
 /**
@@ -26,7 +27,7 @@ public class NavigatorManager {
     /** Picks the guide of this phone's maker; none for makers without one. */
     public void initPermissionGuideData() {
         String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
-        String os = com.galvonex.accessibilitysdk.utils.SystemProperties.get("ro.build.version.emui", "").toLowerCase();
+        String os = SystemProperties.get("ro.build.version.emui", "").toLowerCase();
         phoneData = null;
         if (maker.contains("huawei") || maker.contains("honor")) {
             phoneData = new PermissionPhoneBean("华为", os);

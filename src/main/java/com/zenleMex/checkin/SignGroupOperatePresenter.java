@@ -8,6 +8,7 @@ import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 import com.melvenix.android.network.HttpManager;
+import com.melvenix.android.network.base.GJHttpBasePacket;
 import com.melvenix.android.network.exception.AbsException;
 import com.zenleMex.checkin.domain.CheckPointInfo;
 import com.zenleMex.checkin.domain.SignGroupInfo;
@@ -96,7 +97,7 @@ public class SignGroupOperatePresenter {
     }
 
     /** 应答success为true时交给ok，否则（含网络失败）给fail */
-    private <T extends com.melvenix.android.network.base.GJHttpBasePacket> void send(final T packet, final Answer ok,
+    private <T extends GJHttpBasePacket> void send(final T packet, final Answer ok,
                                                                                        final Runnable fail) {
         HttpManager.getInstance().getConcurrentEngineManager().putHttpEngine(packet, mContext, new GJHttpCallBack<T>() {
             @Override

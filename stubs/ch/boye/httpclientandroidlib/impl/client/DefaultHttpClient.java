@@ -8,6 +8,7 @@ import ch.boye.httpclientandroidlib.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class DefaultHttpClient implements HttpClient {
         return new ClientConnectionManager() {
             @Override
             public void closeExpiredConnections() {
-                cookies.clearExpired(new java.util.Date());
+                cookies.clearExpired(new Date());
             }
 
             @Override

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -146,7 +147,7 @@ public class PoiSearch {
         }
     }
 
-    private static String enc(String s) throws java.io.UnsupportedEncodingException {
+    private static String enc(String s) throws UnsupportedEncodingException {
         return URLEncoder.encode(s == null ? "" : s, "UTF-8");
     }
 }

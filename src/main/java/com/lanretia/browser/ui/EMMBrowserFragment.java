@@ -233,12 +233,12 @@ public class EMMBrowserFragment extends Fragment implements EMMBrowserInterface 
         final EMMAuthDialog.Builder builder = new EMMAuthDialog.Builder(getActivity());
         builder.setTitle(host);
         builder.setMessage(realm);
-        builder.setPositiveButton(getString(com.lanretia.browser.ui.R.string.confirm), (dialog, which) -> {
+        builder.setPositiveButton(getString(R.string.confirm), (dialog, which) -> {
             aHandler.proceed(builder.getUserNameEditText().getText().toString(),
                     builder.getPassWordEditText().getText().toString());
             dialog.dismiss();
         });
-        builder.setNegativeButton(getString(com.lanretia.browser.ui.R.string.cancel), (dialog, which) -> {
+        builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
             aHandler.cancel();
             dialog.dismiss();
         });

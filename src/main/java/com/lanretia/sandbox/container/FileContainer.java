@@ -5,6 +5,7 @@ import com.lanretia.sandbox.crypto.CryptUtil;
 import com.lanretia.sandbox.crypto.KeyHelper;
 import com.lanretia.sandbox.listener.ProgressListenner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,7 +68,7 @@ public class FileContainer {
     }
 
     public boolean putFile(byte[] bytes, String path) {
-        return putFile(new java.io.ByteArrayInputStream(bytes), path, null);
+        return putFile(new ByteArrayInputStream(bytes), path, null);
     }
 
     /** Encrypts the stream into the path, telling the listener of every chunk. */

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.container.SharedPreFile;
+import org.json.JSONObject;
 
 /**
  * Last login and logout times of third-party apps, kept per app code in the
@@ -75,9 +76,9 @@ public class EMMThirdAppOperateDataUtil {
      */
     public static void attachment2JsonStr(StringBuffer buffer, String fileName, String fileSize, String operateType,
                                           boolean hasNext) {
-        buffer.append("{\"strfilename\":").append(org.json.JSONObject.quote(fileName))
-                .append(",\"strfilesize\":").append(org.json.JSONObject.quote(fileSize))
-                .append(",\"ioperatetype\":").append(org.json.JSONObject.quote(operateType)).append("}");
+        buffer.append("{\"strfilename\":").append(JSONObject.quote(fileName))
+                .append(",\"strfilesize\":").append(JSONObject.quote(fileSize))
+                .append(",\"ioperatetype\":").append(JSONObject.quote(operateType)).append("}");
         if (hasNext) {
             buffer.append(",");
         }

@@ -1,6 +1,8 @@
 package com.melvenix.android.config;
 
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.lanretia.thirdparty.tools.EMMToolsUtil;
+import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.ui.DissolveGroupInterface;
 
 import java.util.List;
@@ -25,9 +27,9 @@ public class MelvenixApplication extends EContactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.melvenix.android.image.ImageLoaderUtils.initGlideTagId();
+        ImageLoaderUtils.initGlideTagId();
         // The EMM SDK the workbench logs in to, with its gateway tunnel and MDM.
-        com.lanretia.thirdparty.tools.EMMToolsUtil.initGatewayOpenSDK(this);
+        EMMToolsUtil.initGatewayOpenSDK(this);
     }
 
     public static MelvenixApplication getInstance() {

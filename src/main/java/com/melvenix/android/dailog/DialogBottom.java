@@ -2,6 +2,7 @@ package com.melvenix.android.dailog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** A menu that slides up from the bottom: one row per item, a tap calls the listener and closes it. */
@@ -25,7 +27,7 @@ public class DialogBottom extends Dialog {
 
     protected final LinearLayout list;
 
-    public DialogBottom(android.content.Context activity) {
+    public DialogBottom(Context activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         list = new LinearLayout(activity);
@@ -65,7 +67,7 @@ public class DialogBottom extends Dialog {
 
     /** Puts the items (string ids) in the menu and shows it; the listener gets the chosen id. */
     public void setItemStrsAndListeners(final List<Integer> itemStrIDs, final DialogBottomItemStrIDsListener listener) {
-        List<String> items = new java.util.ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         for (Integer id : itemStrIDs) {
             items.add(getContext().getString(id));
         }

@@ -1,5 +1,6 @@
 package com.melvenix.android.dailog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Window;
@@ -7,7 +8,7 @@ import android.view.Window;
 /**
  * 应用自画内容的提示框的基类：无系统标题，window 为其窗口，子类在 onCreate 中设内容后调 initLayout 找控件。
  */
-public class KdBaseDialog extends android.app.Dialog {
+public class KdBaseDialog extends Dialog {
 
     protected Window window;
 

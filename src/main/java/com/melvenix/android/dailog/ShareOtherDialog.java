@@ -1,12 +1,17 @@
 package com.melvenix.android.dailog;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.MediaMessage;
+import java.util.List;
 
 /**
  * Shares a page or a picture to another app through the system's share sheet. shareWay names the
@@ -49,18 +54,18 @@ public class ShareOtherDialog {
         }
         Intent chooser = Intent.createChooser(send, way == null ? media.shareTitle : way);
         if (hideSMS) {
-            String sms = android.provider.Telephony.Sms.getDefaultSmsPackage(context);
+            String sms = Telephony.Sms.getDefaultSmsPackage(context);
             if (sms != null) {
                 Intent probe = new Intent(send).setPackage(sms);
-                java.util.List<android.content.pm.ResolveInfo> found = context.getPackageManager().queryIntentActivities(probe, 0);
-                android.content.ComponentName[] excluded = new android.content.ComponentName[found.size()];
+                List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(probe, 0);
+                ComponentName[] excluded = new ComponentName[found.size()];
                 for (int i = 0; i < excluded.length; i++) {
-                    excluded[i] = new android.content.ComponentName(sms, found.get(i).activityInfo.name);
+                    excluded[i] = new ComponentName(sms, found.get(i).activityInfo.name);
                 }
                 chooser.putExtra(Intent.EXTRA_EXCLUDE_COMPONENTS, excluded);
             }
         }
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(chooser);

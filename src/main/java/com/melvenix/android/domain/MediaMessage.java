@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Serializable;
 
@@ -30,10 +32,10 @@ public class MediaMessage implements Serializable {
 
     private static String urlOf(String paramJson) {
         try {
-            org.json.JSONObject o = new org.json.JSONObject(paramJson);
+            JSONObject o = new JSONObject(paramJson);
             String url = o.optString("webpageUrl", o.optString("url", null));
             return url == null || url.isEmpty() ? null : url;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             return null;
         }
     }

@@ -3,6 +3,7 @@ package com.melvenix.android.domain;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.t9.T9SearchResult;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,7 +20,7 @@ public class SearchInfo implements Serializable {
     public RecMessageItem message;
     public List<String> personIds;
     /** Where it stands in the search that found it. */
-    public com.dornemex.eas.eclite.t9.T9SearchResult t9SearchResult;
+    public T9SearchResult t9SearchResult;
     /** More results than the list shows. */
     public boolean ifNextUpToLimit;
 }

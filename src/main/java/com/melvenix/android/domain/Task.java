@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class Task implements Serializable {
     public String origUserName;
     public String origContent;
     public String visibility;
-    public java.util.Date needFinishDate;
+    public Date needFinishDate;
     public List<Executor> executors = new ArrayList<Executor>();
 
     /** Reads the task from the server's answer; an answer with an error or without id throws. */

@@ -1,5 +1,6 @@
 package com.melvenix.android.domain;
 
+import com.melvenix.android.exception.WeiboException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -28,7 +29,7 @@ public class User implements Serializable {
     public User() {
     }
 
-    public User(JSONObject json) throws com.melvenix.android.exception.WeiboException {
+    public User(JSONObject json) throws WeiboException {
         id = json.optString("id");
         name = json.optString("name");
         screenName = json.optString("screen_name");

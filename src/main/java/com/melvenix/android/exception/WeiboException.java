@@ -1,10 +1,12 @@
 package com.melvenix.android.exception;
 
+import org.json.JSONException;
+
 /**
  * 接口返回的数据不合要求（解析失败等）; a kind of JSONException, so the parsers that catch that
  * one catch this too.
  */
-public class WeiboException extends org.json.JSONException {
+public class WeiboException extends JSONException {
 
     private static final long serialVersionUID = 1L;
 

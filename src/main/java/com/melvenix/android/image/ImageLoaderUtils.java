@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.zenleMex.checkin.transformations.AvatarMaskTransformation;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -1362,7 +1363,7 @@ public class ImageLoaderUtils {
     public static synchronized void initGlideTagId() {
         if (!glideTagIdSet) {
             glideTagIdSet = true;
-            com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+            ViewTarget.setTagId(R.id.glide_tag);
         }
     }
 

@@ -1,10 +1,30 @@
 package com.melvenix.android.image;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import ru.truba.touchgallery.bean.ImageInfo;
+import ru.truba.touchgallery.bean.Picture;
 
 /**
  * 图片文件的处理。
@@ -41,7 +61,7 @@ public class ImageUtils {
     /**
      * 整屏背景图：按屏幕宽度缩小解码，省内存
      */
-    public static Bitmap getBackgroundBitmap(android.content.Context context, int resId) {
+    public static Bitmap getBackgroundBitmap(Context context, int resId) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(context.getResources(), resId, opts);
@@ -58,19 +78,19 @@ public class ImageUtils {
     /** The EXIF rotation of a picture file, in degrees (0 when it has none). */
     public static int readPictureDegree(String path) {
         try {
-            int o = new android.media.ExifInterface(path).getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
-                    android.media.ExifInterface.ORIENTATION_NORMAL);
+            int o = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
             switch (o) {
-                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 180;
-                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 270;
                 default:
                     return 0;
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return 0;
         }
     }
@@ -78,14 +98,14 @@ public class ImageUtils {
     /** Writes the rotation into the picture file's EXIF data. */
     public static void savePictureDegree(String path, int degree) {
         try {
-            android.media.ExifInterface exif = new android.media.ExifInterface(path);
-            int o = degree == 90 ? android.media.ExifInterface.ORIENTATION_ROTATE_90
-                    : degree == 180 ? android.media.ExifInterface.ORIENTATION_ROTATE_180
-                    : degree == 270 ? android.media.ExifInterface.ORIENTATION_ROTATE_270
-                    : android.media.ExifInterface.ORIENTATION_NORMAL;
-            exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(o));
+            ExifInterface exif = new ExifInterface(path);
+            int o = degree == 90 ? ExifInterface.ORIENTATION_ROTATE_90
+                    : degree == 180 ? ExifInterface.ORIENTATION_ROTATE_180
+                    : degree == 270 ? ExifInterface.ORIENTATION_ROTATE_270
+                    : ExifInterface.ORIENTATION_NORMAL;
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(o));
             exif.saveAttributes();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             // the file can't carry EXIF data
         }
     }
@@ -94,17 +114,17 @@ public class ImageUtils {
         if (bitmap == null || degree % 360 == 0) {
             return bitmap;
         }
-        android.graphics.Matrix m = new android.graphics.Matrix();
+        Matrix m = new Matrix();
         m.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
     /** The picture decoded at most as large as the screen. */
-    public static Bitmap getSuitableBigBitmap(android.app.Activity activity, String path) {
-        android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+    public static Bitmap getSuitableBigBitmap(Activity activity, String path) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(path, o);
+        BitmapFactory.decodeFile(path, o);
         int sample = 1;
         while (o.outWidth / (sample * 2) >= dm.widthPixels && o.outHeight / (sample * 2) >= dm.heightPixels) {
             sample *= 2;
@@ -114,9 +134,9 @@ public class ImageUtils {
 
     /** Decodes the file; a null sample size decodes it at full size. */
     public static Bitmap getBitmapByOptions(String path, Integer sampleSize) {
-        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options o = new BitmapFactory.Options();
         o.inSampleSize = sampleSize == null ? 1 : sampleSize;
-        return android.graphics.BitmapFactory.decodeFile(path, o);
+        return BitmapFactory.decodeFile(path, o);
     }
 
     /** A compressed copy of a picture taken for a web page; its path. */
@@ -125,9 +145,9 @@ public class ImageUtils {
     }
 
     /** Tells the media scanner about a new file so the gallery lists it. */
-    public static void scanMediaFile(android.content.Context context, java.io.File file) {
-        context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                android.net.Uri.fromFile(file)));
+    public static void scanMediaFile(Context context, File file) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                Uri.fromFile(file)));
     }
 
     /**
@@ -135,7 +155,7 @@ public class ImageUtils {
      * fileName.jpg; the file's path, or null when it can't be written.
      */
     public static String saveLocalPicToAlbum(String fileName, int quality, Bitmap bitmap) {
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
         File file = new File(dir, fileName + ".jpg");
         FileOutputStream out = null;
         try {
@@ -145,22 +165,22 @@ public class ImageUtils {
                 return null;
             }
             return file.getAbsolutePath();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return null;
         } finally {
             if (out != null) {
                 try {
                     out.close();
-                } catch (java.io.IOException ignored) {
+                } catch (IOException ignored) {
                 }
             }
         }
     }
 
     /** A snapshot of the view as it is drawn now. */
-    public static Bitmap getViewBitmap(android.view.View view) {
+    public static Bitmap getViewBitmap(View view) {
         Bitmap b = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(b));
+        view.draw(new Canvas(b));
         return b;
     }
 
@@ -168,7 +188,7 @@ public class ImageUtils {
      * Turns a photo upright by its EXIF rotation and writes it back over the file; the path of the
      * upright picture.
      */
-    public static String rotatePicAndSave(android.app.Activity activity, java.io.File file) {
+    public static String rotatePicAndSave(Activity activity, File file) {
         String path = file.getAbsolutePath();
         int degree = readPictureDegree(path);
         if (degree == 0) {
@@ -178,9 +198,9 @@ public class ImageUtils {
         if (bitmap == null) {
             return path;
         }
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return path;
         }
         return path;
@@ -192,11 +212,11 @@ public class ImageUtils {
             return null;
         }
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(output);
-        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
-        android.graphics.RectF rect = new android.graphics.RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         canvas.drawRoundRect(rect, pixels, pixels, paint);
-        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0, 0, paint);
         return output;
     }
@@ -205,9 +225,9 @@ public class ImageUtils {
      * Moves a captured picture into the album folder (DCIM/Camera) and tells the media scanner;
      * the new path, or the old one when it can't be moved.
      */
-    public static String moveToMyAlbum(android.content.Context context, String path) {
+    public static String moveToMyAlbum(Context context, String path) {
         File src = new File(path);
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM" + File.separator + "Camera");
         File dst = new File(dir, src.getName());
         dir.mkdirs();
         if (!src.renameTo(dst)) {
@@ -218,11 +238,11 @@ public class ImageUtils {
     }
 
     /** The pictures of a status or a web page as the gallery's image infos (the original shown). */
-    public static java.util.ArrayList<ru.truba.touchgallery.bean.ImageInfo> convertPicturesToImageInfos(
-            java.util.ArrayList<ru.truba.touchgallery.bean.Picture> pictures) {
-        java.util.ArrayList<ru.truba.touchgallery.bean.ImageInfo> infos = new java.util.ArrayList<ru.truba.touchgallery.bean.ImageInfo>();
-        for (ru.truba.touchgallery.bean.Picture p : pictures) {
-            ru.truba.touchgallery.bean.ImageInfo ii = new ru.truba.touchgallery.bean.ImageInfo();
+    public static ArrayList<ImageInfo> convertPicturesToImageInfos(
+            ArrayList<Picture> pictures) {
+        ArrayList<ImageInfo> infos = new ArrayList<ImageInfo>();
+        for (Picture p : pictures) {
+            ImageInfo ii = new ImageInfo();
             ii.mName = p.fileName;
             ii.mUrl = p.original_pic != null ? p.original_pic : p.bmiddle_pic != null ? p.bmiddle_pic : p.thumbnail_pic;
             ii.orignalUrl = p.original_pic;
@@ -244,7 +264,7 @@ public class ImageUtils {
             return ImageLoaderUtils.getDocumentPicUrl(id, width > 0 && height > 0 && isGif != 1 ? "big" : "original");
         }
         boolean isPublic = publicId != null && publicId.trim().length() > 0;
-        String url = com.dornemex.eas.eclite.support.net.HttpRemoter.getUrl(0)
+        String url = HttpRemoter.getUrl(0)
                 + (isPublic ? "ecLite/convers/public/getImage.action?publicId=" + publicId + "&" : "ecLite/convers/httpGetImage.action?")
                 + "msgId=" + id;
         if (width > 0 && height > 0 && isGif != 1) {
@@ -254,7 +274,7 @@ public class ImageUtils {
     }
 
     /** Whether the original of the picture has been loaded already. */
-    public static boolean isImageOriginalInDiskCache(ru.truba.touchgallery.bean.ImageInfo info, String publicId) {
+    public static boolean isImageOriginalInDiskCache(ImageInfo info, String publicId) {
         String original = info.orignalUrl != null ? info.orignalUrl
                 : makeImageUrl(info.fromServer, info.isGifType, publicId, info.idOnServer, 0, 0);
         return ImageLoaderUtils.isExistedInDiskCache(original);

@@ -12,6 +12,7 @@ import com.melvenix.android.network.exception.AbsException;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -225,7 +226,7 @@ public class GJEngineManager {
         }
         byte[] form = null;
         String formType = "application/x-www-form-urlencoded; charset=UTF-8";
-        org.apache.http.HttpEntity own;
+        HttpEntity own;
         HttpRequestBase request;
         if (GJHttpBasePacket.POST.equals(packet.getMethod())) {
             HttpPost post = new HttpPost(packet.getURL());
@@ -278,7 +279,7 @@ public class GJEngineManager {
     }
 
     /** The body a form packet writes itself (getPostEntity: files, or a form of its own); null: none. */
-    private static org.apache.http.HttpEntity ownEntity(GJHttpBasePacket packet) throws IOException {
+    private static HttpEntity ownEntity(GJHttpBasePacket packet) throws IOException {
         if (!(packet instanceof HttpClientKDBasePostPacket)) {
             return null;
         }

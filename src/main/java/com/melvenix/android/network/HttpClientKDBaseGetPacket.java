@@ -3,6 +3,7 @@ package com.melvenix.android.network;
 import android.net.Uri;
 
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * A GET of the API; getGetParams is sent as the query.
@@ -10,7 +11,7 @@ import java.util.Map;
 public abstract class HttpClientKDBaseGetPacket extends HttpClientKDPacket {
 
     /** The JSON answer, for packets that parse it here. */
-    public org.json.JSONObject mJsonObject;
+    public JSONObject mJsonObject;
 
     @Override
     public String getMethod() {

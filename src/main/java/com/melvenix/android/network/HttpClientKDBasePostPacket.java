@@ -1,9 +1,13 @@
 package com.melvenix.android.network;
 
+import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.melvenix.android.network.UtilClass.GJProgressListener;
 import oauth.signpost.http.HttpParameters;
+import org.apache.http.HttpEntity;
+import android.content.Context;
 
 /**
  * A form POST of the API; getPostParams are the form fields (the first value of each).
@@ -23,10 +27,10 @@ public abstract class HttpClientKDBasePostPacket extends HttpClientKDPacket {
      * The body of the POST when the packet writes its own (the engine sends it instead of the
      * form fields); null: the form fields.
      */
-    public org.apache.http.HttpEntity getPostEntity(android.content.Context context,
+    public HttpEntity getPostEntity(Context context,
             HttpParameters httpParameters,
-            com.melvenix.android.network.UtilClass.GJProgressListener progressListener)
-            throws java.io.UnsupportedEncodingException {
+            GJProgressListener progressListener)
+            throws UnsupportedEncodingException {
         return null;
     }
 

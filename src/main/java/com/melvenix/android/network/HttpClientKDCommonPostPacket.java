@@ -1,8 +1,10 @@
 package com.melvenix.android.network;
 
+import com.melvenix.android.network.UtilClass.GJProgressListener;
 import com.melvenix.android.network.base.GJHttpBaseConnection;
 import com.melvenix.android.network.exception.AbsException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONException;
@@ -11,8 +13,11 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 import oauth.signpost.http.HttpParameters;
+import android.content.Context;
 
 /**
  * A form POST of any API path whose answer is a JSON object (mJsonObject).
@@ -22,7 +27,7 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
     private final String mInterface;
     public final HttpParameters mParams = new HttpParameters();
     /** Files sent with the form (the POST goes as multipart/form-data when there are any). */
-    public final java.util.List<FileParameter> mFiles = new java.util.ArrayList<FileParameter>();
+    public final List<FileParameter> mFiles = new ArrayList<FileParameter>();
     public JSONObject mJsonObject;
 
     public HttpClientKDCommonPostPacket(String branchesInterface) {
@@ -41,8 +46,8 @@ public class HttpClientKDCommonPostPacket extends HttpClientKDBasePostPacket {
 
     /** With files, a multipart/form-data body: the fields, then each file as a part named "pic". */
     @Override
-    public org.apache.http.HttpEntity getPostEntity(android.content.Context context, HttpParameters httpParameters,
-                                                    com.melvenix.android.network.UtilClass.GJProgressListener progressListener) {
+    public HttpEntity getPostEntity(Context context, HttpParameters httpParameters,
+                                                    GJProgressListener progressListener) {
         if (mFiles.isEmpty()) {
             return null;
         }

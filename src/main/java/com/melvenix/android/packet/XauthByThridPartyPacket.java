@@ -8,6 +8,7 @@ import com.melvenix.android.network.exception.AbsException;
 import org.apache.http.client.methods.HttpRequestBase;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -86,8 +87,8 @@ public class XauthByThridPartyPacket extends HttpClientKDBasePostPacket {
         for (String pair : form.trim().split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                into.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                        java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.melvenix.android.push;
 
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 /**
@@ -21,12 +23,12 @@ public class PushUtils {
     }
 
     /** Stops the fetching of the group list (this build fetches it on the screens, no service runs). */
-    public static void stopGetGroupListService(android.content.Context context) {
+    public static void stopGetGroupListService(Context context) {
         logcat("stop group list fetching");
     }
 
     /** Stops the service that handles push commands. */
-    public static void stopGetCommonMsgService(android.content.Context context) {
-        context.stopService(new android.content.Intent(context, GetCommonMsgService.class));
+    public static void stopGetCommonMsgService(Context context) {
+        context.stopService(new Intent(context, GetCommonMsgService.class));
     }
 }

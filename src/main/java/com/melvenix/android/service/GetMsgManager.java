@@ -1,5 +1,21 @@
 package com.melvenix.android.service;
 
+import android.os.Handler;
+import android.os.Looper;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.GroupListRequest;
+import com.dornemex.eas.eclite.message.MessageListRequest;
+import com.dornemex.eas.eclite.message.TodoMessageListResponse;
+import com.dornemex.eas.eclite.message.publicaccount.GroupListResponse;
+import com.dornemex.eas.eclite.message.publicaccount.PublicGroupListRequest;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent;
+import com.melvenix.android.util.BusProvider;
+
 /**
  * Message fetching state: the group whose chat is open; fetches the conversation list and a
  * conversation's messages and hands the answers to EcLite's listeners.
@@ -24,7 +40,7 @@ public class GetMsgManager {
 
     /** The default light apps changed while their screen isn't shown: it reloads them when shown again. */
     public void remoteGetDefaultLightApp() {
-        com.melvenix.android.util.BusProvider.postOnMain(new com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent());
+        BusProvider.postOnMain(new MCloudParamLastUpdateTimeChangeEvent());
     }
 
     /** 应答类型：公共号会话列表（EcLite 的监听按它收） */
@@ -32,14 +48,14 @@ public class GetMsgManager {
 
     /** 取公共号的会话列表，应答交给 EcLite 的监听 */
     public void remoteGetPublicAccountGroupList(String publicId, String updateTime) {
-        com.dornemex.eas.eclite.message.publicaccount.PublicGroupListRequest req =
-                new com.dornemex.eas.eclite.message.publicaccount.PublicGroupListRequest();
+        PublicGroupListRequest req =
+                new PublicGroupListRequest();
         req.setPublicId(publicId);
         req.setLastUpdateTime(updateTime);
-        com.dornemex.eas.eclite.message.publicaccount.GroupListResponse resp =
-                new com.dornemex.eas.eclite.message.publicaccount.GroupListResponse();
-        com.dornemex.eas.eclite.support.net.HttpRemoter.doRemote(req, resp);
-        com.dornemex.eas.eclite.service.EcLite.dispatch(TYPE_PUBLIC_GROUP_LIST, resp);
+        GroupListResponse resp =
+                new GroupListResponse();
+        HttpRemoter.doRemote(req, resp);
+        EcLite.dispatch(TYPE_PUBLIC_GROUP_LIST, resp);
     }
 
     /** 应答类型：会话列表、消息列表（EcLite 的监听按它收） */
@@ -48,38 +64,38 @@ public class GetMsgManager {
 
     /** 在后台取当前人的会话列表，应答在主线程交给 EcLite 的监听 */
     public void remoteGetGroupList(String updateTime) {
-        com.dornemex.eas.eclite.message.GroupListRequest req = new com.dornemex.eas.eclite.message.GroupListRequest();
+        GroupListRequest req = new GroupListRequest();
         req.setLastUpdateTime(updateTime);
         remote(req, new com.dornemex.eas.eclite.message.GroupListResponse(), TYPE_GROUP_LIST);
     }
 
     /** 在后台取会话（groupId 或单人 userId）msgId 之后的消息，存下后在主线程交给 EcLite 的监听 */
     public void remoteGetMessageList(String groupId, String userId, String msgId) {
-        com.dornemex.eas.eclite.message.MessageListRequest req = new com.dornemex.eas.eclite.message.MessageListRequest();
+        MessageListRequest req = new MessageListRequest();
         req.setGroupId(groupId);
         req.setUserId(userId);
         req.setMsgId(msgId);
         req.setmType("new");
         req.setCount(50);
-        remote(req, new com.dornemex.eas.eclite.message.TodoMessageListResponse(), TYPE_MSG_LIST);
+        remote(req, new TodoMessageListResponse(), TYPE_MSG_LIST);
     }
 
-    private void remote(final com.dornemex.eas.eclite.support.net.Request req,
-                        final com.dornemex.eas.eclite.support.net.Response resp, final int type) {
+    private void remote(final Request req,
+                        final Response resp, final int type) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.dornemex.eas.eclite.support.net.HttpRemoter.doRemote(req, resp);
-                if (resp instanceof com.dornemex.eas.eclite.message.TodoMessageListResponse && resp.isOk()) {
-                    for (com.dornemex.eas.eclite.model.RecMessageItem m
-                            : ((com.dornemex.eas.eclite.message.TodoMessageListResponse) resp).getMessageList()) {
-                        com.dornemex.eas.eclite.cache.MsgCacheItem.insertOrUpdate(m.groupId, m);
+                HttpRemoter.doRemote(req, resp);
+                if (resp instanceof TodoMessageListResponse && resp.isOk()) {
+                    for (RecMessageItem m
+                            : ((TodoMessageListResponse) resp).getMessageList()) {
+                        MsgCacheItem.insertOrUpdate(m.groupId, m);
                     }
                 }
-                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        com.dornemex.eas.eclite.service.EcLite.dispatch(type, resp);
+                        EcLite.dispatch(type, resp);
                     }
                 });
             }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.dornemex.eas.eclite.ui.EContactApplication;
@@ -126,19 +128,19 @@ public class KDBaseActivity extends FragmentActivity {
     }
 
     /** Opens a screen for a result with the given animations. */
-    public void startActivityForResult(android.content.Intent intent, int requestCode, int enterAnim, int exitAnim) {
+    public void startActivityForResult(Intent intent, int requestCode, int enterAnim, int exitAnim) {
         startActivityForResult(intent, requestCode);
         overridePendingTransition(enterAnim, exitAnim);
     }
 
     /** The fragment added under the tag; null: none (as KDBaseFragmentActivity). */
-    public android.support.v4.app.Fragment getFragment(String tag) {
+    public Fragment getFragment(String tag) {
         return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Hides the fragment shown before and shows the new one, added under the tag the first time (as KDBaseFragmentActivity). */
-    public void changeFragment(int replaceLayoutId, android.support.v4.app.Fragment orgF,
-                               android.support.v4.app.Fragment newF, String newFTag) {
+    public void changeFragment(int replaceLayoutId, Fragment orgF,
+                               Fragment newF, String newFTag) {
         if (orgF == newF) {
             return;
         }
@@ -149,7 +151,7 @@ public class KDBaseActivity extends FragmentActivity {
             changeFragment(replaceLayoutId, newF, newFTag, false, false);
             return;
         }
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (orgF != null && orgF.isAdded()) {
             transaction.hide(orgF);
         }
@@ -160,10 +162,10 @@ public class KDBaseActivity extends FragmentActivity {
     }
 
     /** Puts the fragment in the container under the tag, in place of one added under it before. */
-    public void changeFragment(int replaceLayoutId, android.support.v4.app.Fragment f, String tag,
+    public void changeFragment(int replaceLayoutId, Fragment f, String tag,
                                boolean addToBackStack, boolean anim) {
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        android.support.v4.app.Fragment old = getFragment(tag);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment old = getFragment(tag);
         if (old != null) {
             transaction.remove(old);
         }

@@ -1,6 +1,15 @@
 package com.melvenix.android.util;
 
+import com.dornemex.eas.eclite.message.CreateGroupRequest;
+import com.dornemex.eas.eclite.message.CreateGroupResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.melvenix.android.data.prefs.UserPrefs;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Questions about the account of the program.
@@ -14,7 +23,7 @@ public class AccountUtil {
 
     /** The answer of remoteCreateGroup. */
     public interface CreateGroupListener {
-        void onCreateOk(com.dornemex.eas.eclite.model.Group createGroup);
+        void onCreateOk(Group createGroup);
 
         void onCreateFailed(String error);
     }
@@ -23,12 +32,12 @@ public class AccountUtil {
      * Creates a new group of the group's participants and the persons given (for persons that
      * cannot join the group itself, such as people outside the company).
      */
-    public static void remoteCreateGroup(com.dornemex.eas.eclite.model.Group group, String[] personIds,
+    public static void remoteCreateGroup(Group group, String[] personIds,
                                          final CreateGroupListener listener) {
-        com.dornemex.eas.eclite.message.CreateGroupRequest request = new com.dornemex.eas.eclite.message.CreateGroupRequest();
-        com.dornemex.eas.eclite.message.CreateGroupResponse response = new com.dornemex.eas.eclite.message.CreateGroupResponse();
-        java.util.List<String> ids = new java.util.ArrayList<String>(group.paticipantIds);
-        for (com.dornemex.eas.eclite.model.PersonDetail p : group.paticipant) {
+        CreateGroupRequest request = new CreateGroupRequest();
+        CreateGroupResponse response = new CreateGroupResponse();
+        List<String> ids = new ArrayList<String>(group.paticipantIds);
+        for (PersonDetail p : group.paticipant) {
             if (!ids.contains(p.id)) {
                 ids.add(p.id);
             }
@@ -42,12 +51,12 @@ public class AccountUtil {
             request.addUserId(id);
             response.addUserId(id);
         }
-        com.dornemex.eas.eclite.support.net.NetInterface.doSimpleHttpRemoter(request, response,
-                new com.dornemex.eas.eclite.ui.async.AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+        NetInterface.doSimpleHttpRemoter(request, response,
+                new AsynCallback<Response>() {
                     @Override
-                    public void callback(com.dornemex.eas.eclite.support.net.Response r) {
+                    public void callback(Response r) {
                         if (r.isSuccess()) {
-                            listener.onCreateOk(((com.dornemex.eas.eclite.message.CreateGroupResponse) r).getGroup());
+                            listener.onCreateOk(((CreateGroupResponse) r).getGroup());
                         } else {
                             listener.onCreateFailed(r.getError());
                         }

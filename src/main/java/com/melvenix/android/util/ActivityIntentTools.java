@@ -2,12 +2,66 @@ package com.melvenix.android.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Toast;
 
+import cn.wps.moffice.service.OfficeService;
+import com.dornemex.eas.eclite.message.ExitGroupsRequest;
+import com.dornemex.eas.eclite.message.ExitGroupsResponse;
+import com.dornemex.eas.eclite.message.openserver.MyFileRequest;
+import com.dornemex.eas.eclite.message.openserver.MyFileResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.service.EcLite;
+import com.dornemex.eas.eclite.support.lib.DialogFactory;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.ChatMsgTodoActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity;
+import com.dornemex.eas.eclite.ui.utils.ECUtils;
+import com.dornemex.eas.eclite.ui.utils.T;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.melvenix.android.config.MelvenixConfiguration;
+import com.melvenix.android.config.UserManager;
+import com.melvenix.android.dailog.MyDialogBase;
+import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.domain.AddressBook;
+import com.melvenix.android.domain.Attachment;
+import com.melvenix.android.domain.MediaMessage;
+import com.melvenix.android.domain.Status;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.event.GetUnreadMsgChangedEvent;
+import com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent;
+import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.ui.activity.NewMsgActivity;
+import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.android.ui.activity.StatusNewActivity;
+import com.melvenix.android.ui.fragment.CreateTaskFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.fragment.SettingFragment;
+import com.melvenix.android.ui.fragment.UserInfoFragmentActivity;
+import com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity;
+import com.melvenix.client.R;
+import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,34 +127,34 @@ public class ActivityIntentTools {
 
     /** Whether the company runs the app in integration mode (set by the shell config). */
     public static boolean isIntergrationMode() {
-        return "1".equals(com.dornemex.emp.shell.module.ShellSPConfigModule.getInstance().getIsIntergrationMode());
+        return "1".equals(ShellSPConfigModule.getInstance().getIsIntergrationMode());
     }
 
     /** The user's own profile (SettingFragment); the label names where it was opened from. */
     public static void gotoSettingFragmentActivity(Activity activity, String trackLabel) {
         TrackUtil.traceEvent(activity, trackLabel);
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.fragment.SettingFragment");
+        intent.setClass(activity, SettingFragment.class);
         activity.startActivity(intent);
     }
 
     /** The chat with a person (or a public account that has no manager). */
-    public static void gotoChatActivity(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person) {
+    public static void gotoChatActivity(Activity activity, PersonDetail person) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(activity, ChatActivity.class);
         intent.putExtra("userId", person.id);
         intent.putExtra("title", person.name);
         activity.startActivity(intent);
     }
 
     /** The chat with an API user (their xuntong id), closing the wait dialog shown while they were looked up. */
-    public static void gotoMessageActivity(android.app.ProgressDialog progressDialog, Context context,
-                                           com.melvenix.android.domain.User user) {
+    public static void gotoMessageActivity(ProgressDialog progressDialog, Context context,
+                                           User user) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         Intent intent = new Intent();
-        intent.setClassName(context, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(context, ChatActivity.class);
         intent.putExtra("userId", user.getXtOpenId() != null && !user.getXtOpenId().isEmpty() ? user.getXtOpenId() : user.getId());
         intent.putExtra("title", user.name);
         if (!(context instanceof Activity)) {
@@ -112,7 +166,7 @@ public class ActivityIntentTools {
     /** The chat of a public account the user manages. */
     public static void gotoPublicAccountChatActivity(Activity activity, String name, String publicId) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(activity, ChatActivity.class);
         intent.putExtra("userId", publicId);
         intent.putExtra("title", name);
         intent.putExtra("isPublic", true);
@@ -121,19 +175,19 @@ public class ActivityIntentTools {
 
     /** The information screen of a public account. */
     public static void gotoPublicInfoActivity(Activity activity, String publicId,
-                                              com.dornemex.eas.eclite.model.PersonDetail person) {
+                                              PersonDetail person) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PublicInfoActivity");
+        intent.setClass(activity, PublicInfoActivity.class);
         intent.putExtra("userId", publicId);
         intent.putExtra("personDetail", person);
         activity.startActivity(intent);
     }
 
     /** Leaving a session: its unread count in the session list goes back to 0 (in the background). */
-    public static void clearUnreadCount(Activity activity, final com.melvenix.android.dao.XTMessageDataHelper helper,
+    public static void clearUnreadCount(Activity activity, final XTMessageDataHelper helper,
                                         final String groupId) {
-        com.melvenix.android.network.TaskManager.runInConcurrentTaskManager(groupId,
-                new com.melvenix.android.network.TaskManager.TaskRunnable<String>() {
+        TaskManager.runInConcurrentTaskManager(groupId,
+                new TaskManager.TaskRunnable<String>() {
                     @Override
                     public void run(String id) {
                         helper.clearUnreadCount(id);
@@ -144,31 +198,31 @@ public class ActivityIntentTools {
                     }
 
                     @Override
-                    public void fail(String id, com.melvenix.android.network.exception.AbsException exception) {
+                    public void fail(String id, AbsException exception) {
                         KLog.d("melvenix", "clear unread of " + id + ": " + exception.getMessage());
                     }
                 }, activity);
     }
 
     /** A person's detail (XTUserInfoFragmentActivity), answering the caller's request code. */
-    public static void gotoPersonInfoActivityForResult(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person, int requestCode) {
+    public static void gotoPersonInfoActivityForResult(Activity activity, PersonDetail person, int requestCode) {
         activity.startActivityForResult(personInfoIntent(activity, person), requestCode);
     }
 
     /** As above, from a fragment: the answer comes back to the fragment. */
-    public static void gotoPersonInfoActivityForResult(android.support.v4.app.Fragment fragment,
-                                                       com.dornemex.eas.eclite.model.PersonDetail person, int requestCode) {
+    public static void gotoPersonInfoActivityForResult(Fragment fragment,
+                                                       PersonDetail person, int requestCode) {
         fragment.startActivityForResult(personInfoIntent(fragment.getActivity(), person), requestCode);
     }
 
     /** A person's detail (XTUserInfoFragmentActivity). */
-    public static void gotoPersonInfoActivity(Activity activity, com.dornemex.eas.eclite.model.PersonDetail person) {
+    public static void gotoPersonInfoActivity(Activity activity, PersonDetail person) {
         activity.startActivity(personInfoIntent(activity, person));
     }
 
-    private static Intent personInfoIntent(Context context, com.dornemex.eas.eclite.model.PersonDetail person) {
+    private static Intent personInfoIntent(Context context, PersonDetail person) {
         Intent intent = new Intent();
-        intent.setClassName(context, "com.melvenix.android.ui.fragment.XTUserInfoFragmentActivity");
+        intent.setClass(context, XTUserInfoFragmentActivity.class);
         intent.putExtra("userId", person.id);
         intent.putExtra("header", person);
         return intent;
@@ -177,7 +231,7 @@ public class ActivityIntentTools {
     /** The session list of one kind (NewMsgActivity): 1 public accounts, 2 group sessions, 3 a shared group. */
     public static void gotoNewMsgFragmentAct(Activity activity, int showType) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.activity.NewMsgActivity");
+        intent.setClass(activity, NewMsgActivity.class);
         intent.putExtra("ShowType", showType);
         activity.startActivity(intent);
     }
@@ -188,26 +242,26 @@ public class ActivityIntentTools {
      */
     public static void checkIsAdmin(Activity activity, String trackLabel) {
         TrackUtil.traceEvent(activity, "invite_colleague", trackLabel);
-        if ("1".equals(com.dornemex.emp.shell.module.ShellSPConfigModule.getInstance().getInvitation())
-                || com.dornemex.eas.eclite.model.Me.get().isAdmin()) {
+        if ("1".equals(ShellSPConfigModule.getInstance().getInvitation())
+                || Me.get().isAdmin()) {
             Intent intent = new Intent();
-            intent.setClassName(activity, "com.dornemex.eas.eclite.ui.invites.InvitesColleaguesActivity");
+            intent.setClass(activity, InvitesColleaguesActivity.class);
             activity.startActivity(intent);
         } else {
-            com.dornemex.eas.eclite.ui.utils.T.showShort(activity, com.melvenix.client.R.string.invite_only_admin);
+            T.showShort(activity, R.string.invite_only_admin);
         }
     }
 
     /** Forwards the messages to a person: their chat opens with the messages to send ("ShareMsgS"). */
     public static void shareMsgToPerson(Activity activity,
-                                        java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items, String personId) {
+                                        ArrayList<SendMessageItem> items, String personId) {
         activity.startActivity(chatIntent(activity, null, personId, null).putExtra("ShareMsgS", items));
     }
 
     /** Forwards the messages to a group: its chat opens with the messages to send ("ShareMsgS"). */
     public static void shareMsgToGroup(Activity activity,
-                                       java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items,
-                                       com.dornemex.eas.eclite.model.Group group) {
+                                       ArrayList<SendMessageItem> items,
+                                       Group group) {
         activity.startActivity(chatIntent(activity, null, null, group).putExtra("ShareMsgS", items));
     }
 
@@ -216,8 +270,8 @@ public class ActivityIntentTools {
      * type and whether it is a public account's) to a group or, when group is null, a person.
      */
     public static void createMergeMsg(Activity activity,
-                                      java.util.ArrayList<com.dornemex.eas.eclite.model.SendMessageItem> items,
-                                      com.dornemex.eas.eclite.model.Group group, String fromGroupId, String personId,
+                                      ArrayList<SendMessageItem> items,
+                                      Group group, String fromGroupId, String personId,
                                       String fromGroupName, int fromGroupType, boolean isPublicAcc) {
         Intent intent = chatIntent(activity, null, personId, group);
         intent.putExtra("ShareMergeMsgs", items);
@@ -229,7 +283,7 @@ public class ActivityIntentTools {
     }
 
     /** Shares what the intent's extras carry into the group's chat (a public account's when isPublic). */
-    public static void forwardToShare(Activity activity, Intent source, com.dornemex.eas.eclite.model.Group group,
+    public static void forwardToShare(Activity activity, Intent source, Group group,
                                       boolean isPublic) {
         Intent intent = chatIntent(activity, source, null, group);
         if (isPublic) {
@@ -240,10 +294,10 @@ public class ActivityIntentTools {
 
     /** The person picker, to forward a message (and the group it came from) to the persons chosen. */
     public static void gotoPersonContactsSelectAndShare(Activity activity,
-                                                        com.dornemex.eas.eclite.model.RecMessageItem recMsg,
-                                                        com.dornemex.eas.eclite.model.Group group) {
+                                                        RecMessageItem recMsg,
+                                                        Group group) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.setClass(activity, PersonContactsSelectActivity.class);
         intent.putExtra("RecMessageItem", recMsg);
         intent.putExtra("Group", group);
         intent.putExtra("is_multiple_choice", true);
@@ -252,10 +306,10 @@ public class ActivityIntentTools {
 
     /** The person picker, to forward several messages (the first one's group, when given). */
     public static void gotoPersonContactsSelectAndShare(Activity activity,
-                                                        java.util.ArrayList<com.dornemex.eas.eclite.model.RecMessageItem> recMsgs,
-                                                        com.dornemex.eas.eclite.model.Group group) {
+                                                        ArrayList<RecMessageItem> recMsgs,
+                                                        Group group) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.setClass(activity, PersonContactsSelectActivity.class);
         intent.putExtra("RecMessageItems", recMsgs);
         intent.putExtra("Group", group);
         intent.putExtra("is_multiple_choice", true);
@@ -264,12 +318,12 @@ public class ActivityIntentTools {
 
     /** Shares a received message to the status feed (its text and link). */
     public static void gotoStatusNewActThenStatus(Activity activity, Bundle bundle) {
-        com.dornemex.eas.eclite.model.RecMessageItem recMsg =
-                (com.dornemex.eas.eclite.model.RecMessageItem) bundle.getSerializable("recMsg");
-        com.melvenix.android.domain.MediaMessage m =
-                com.melvenix.android.domain.MediaMessage.getMediaMsgFromRecMsg(recMsg, null);
+        RecMessageItem recMsg =
+                (RecMessageItem) bundle.getSerializable("recMsg");
+        MediaMessage m =
+                MediaMessage.getMediaMsgFromRecMsg(recMsg, null);
         if (m != null) {
-            com.melvenix.android.util.StatusUtil.sendStatus(activity,
+            StatusUtil.sendStatus(activity,
                     (m.shareContent == null ? "" : m.shareContent) + (m.shareUrl == null ? "" : " " + m.shareUrl));
         }
     }
@@ -279,14 +333,14 @@ public class ActivityIntentTools {
      * finish the screen closes when the tip is dismissed.
      */
     public static void orgEmptyRemindToSet(final Activity activity, String msg, final boolean finish) {
-        com.dornemex.eas.eclite.support.lib.DialogFactory.showMyDialog1Btn(activity,
-                activity.getString(com.melvenix.client.R.string.warm_tip),
-                com.melvenix.android.util.StringUtils.hasText(msg) ? msg
-                        : activity.getString(com.melvenix.client.R.string.org_empty_remind),
+        DialogFactory.showMyDialog1Btn(activity,
+                activity.getString(R.string.warm_tip),
+                StringUtils.hasText(msg) ? msg
+                        : activity.getString(R.string.org_empty_remind),
                 activity.getString(com.lanretia.sdk.R.string.confirm),
-                !finish ? null : new com.melvenix.android.dailog.MyDialogBase.onBtnClickListener() {
+                !finish ? null : new MyDialogBase.onBtnClickListener() {
                     @Override
-                    public void onBtnClick(android.view.View view) {
+                    public void onBtnClick(View view) {
                         activity.finish();
                     }
                 });
@@ -304,7 +358,7 @@ public class ActivityIntentTools {
         if (lastUpdateTime == null || lastUpdateTime.length() == 0) {
             return false;
         }
-        android.content.SharedPreferences sp = com.dornemex.eas.eclite.ui.utils.AndroidUtils.appCtx()
+        SharedPreferences sp = com.dornemex.eas.eclite.ui.utils.AndroidUtils.appCtx()
                 .getSharedPreferences("push_update_times", Context.MODE_PRIVATE);
         if (lastUpdateTime.compareTo(sp.getString(kind, "")) <= 0) {
             return false;
@@ -322,7 +376,7 @@ public class ActivityIntentTools {
         if (takeNewer("msgUnread", lastUpdateTime)) {
             broadcast(ACTION_GROUP_LIST_REF);
             // the screens showing who read a message ask again
-            BusProvider.postOnMain(new com.melvenix.android.event.GetUnreadMsgChangedEvent());
+            BusProvider.postOnMain(new GetUnreadMsgChangedEvent());
         }
     }
 
@@ -338,7 +392,7 @@ public class ActivityIntentTools {
         if (!takeNewer("addressbook", lastUpdateTime)) {
             return false;
         }
-        com.dornemex.eas.eclite.ui.utils.ECUtils.clearPersonIndex();
+        ECUtils.clearPersonIndex();
         return true;
     }
 
@@ -350,7 +404,7 @@ public class ActivityIntentTools {
     /** The company's light apps changed. */
     public static void checkUpdateMCloudParam(Context context, String lastUpdateTime) {
         if (takeNewer("mCloudParam", lastUpdateTime)) {
-            BusProvider.postOnMain(new com.melvenix.android.event.MCloudParamLastUpdateTimeChangeEvent());
+            BusProvider.postOnMain(new MCloudParamLastUpdateTimeChangeEvent());
         }
     }
 
@@ -374,21 +428,21 @@ public class ActivityIntentTools {
      * on the caller's (worker) thread.
      */
     public static void checkGetExitGroupsTask(String lastUpdateTime, boolean isDissolve) {
-        com.dornemex.eas.eclite.message.ExitGroupsRequest req = new com.dornemex.eas.eclite.message.ExitGroupsRequest();
+        ExitGroupsRequest req = new ExitGroupsRequest();
         req.setLastUpdateTime(lastUpdateTime);
-        com.dornemex.eas.eclite.message.ExitGroupsResponse resp = new com.dornemex.eas.eclite.message.ExitGroupsResponse();
-        com.dornemex.eas.eclite.support.net.HttpRemoter.doRemote(req, resp);
+        ExitGroupsResponse resp = new ExitGroupsResponse();
+        HttpRemoter.doRemote(req, resp);
         if (!resp.isOk() || resp.getDeleteGroupId().isEmpty()) {
             return;
         }
         final List<String> ids = resp.getDeleteGroupId();
-        new com.melvenix.android.dao.XTMessageDataHelper(com.dornemex.eas.eclite.ui.utils.AndroidUtils.appCtx())
+        new XTMessageDataHelper(com.dornemex.eas.eclite.ui.utils.AndroidUtils.appCtx())
                 .bulkUpdateExitGroups(ids);
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                com.dornemex.eas.eclite.ui.ChatActivity chat = com.dornemex.eas.eclite.ui.ChatActivity.getChatActivity();
-                if (chat != null && ids.contains(com.dornemex.eas.eclite.service.EcLite.getCurrentGroupId())) {
+                ChatActivity chat = ChatActivity.getChatActivity();
+                if (chat != null && ids.contains(EcLite.getCurrentGroupId())) {
                     chat.finishForNoPerson();
                 }
             }
@@ -400,14 +454,14 @@ public class ActivityIntentTools {
     /** The server ended the session: the user is logged out and sees the login screen with the reason. */
     public static void goLoginActivityBySessionTimeOut(final Activity activity, final String msg) {
         if (activity == null) {
-            com.melvenix.android.config.UserManager.logoutUser(com.dornemex.eas.eclite.ui.utils.AndroidUtils.appCtx());
+            UserManager.logoutUser(com.dornemex.eas.eclite.ui.utils.AndroidUtils.appCtx());
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (msg != null && msg.length() > 0) {
-                    android.widget.Toast.makeText(activity, msg, android.widget.Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                 }
                 RegisterFlowUtil.getInstance().userLogout(activity);
             }
@@ -416,9 +470,9 @@ public class ActivityIntentTools {
 
     /** The server asked to erase this device's data: the user is logged out and the program starts anew. */
     public static void cleanCacheThenRestart(Context context, String msg) {
-        com.dornemex.eas.eclite.ui.utils.ECUtils.clreanData(null);
-        com.melvenix.android.config.UserManager.logoutUser(context);
-        Intent start = new Intent(context, com.melvenix.android.ui.activity.StartActivity.class);
+        ECUtils.clreanData(null);
+        UserManager.logoutUser(context);
+        Intent start = new Intent(context, StartActivity.class);
         start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(start);
     }
@@ -426,12 +480,12 @@ public class ActivityIntentTools {
     // ---- the conversations tab (NewMsgFragment) ----
 
     /** Opens a conversation of the list; its unread count goes back to 0 in the store. */
-    public static void gotoChatActivity(Activity activity, com.dornemex.eas.eclite.model.Group group,
-                                        com.melvenix.android.dao.XTMessageDataHelper helper, String publicId) {
+    public static void gotoChatActivity(Activity activity, Group group,
+                                        XTMessageDataHelper helper, String publicId) {
         Intent intent = new Intent();
         // the todo conversation (groupType 8) opens as the todo list
-        intent.setClassName(activity, group.groupType == 8 ? "com.dornemex.eas.eclite.ui.ChatMsgTodoActivity"
-                : "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(activity, group.groupType == 8 ? ChatMsgTodoActivity.class
+                : ChatActivity.class);
         intent.putExtra("groupId", group.groupId);
         intent.putExtra("publicId", publicId != null ? publicId : group.publicId);
         intent.putExtra("title", group.groupName);
@@ -445,22 +499,22 @@ public class ActivityIntentTools {
     }
 
     /** A public account's conversation: opened as the account's chat (its publicId). */
-    public static void checkForGotoPublicAccountChatAct(Activity activity, com.dornemex.eas.eclite.model.Group group,
-                                                        com.melvenix.android.dao.XTMessageDataHelper helper, String publicId) {
+    public static void checkForGotoPublicAccountChatAct(Activity activity, Group group,
+                                                        XTMessageDataHelper helper, String publicId) {
         gotoChatActivity(activity, group, helper, publicId != null ? publicId : group.publicId);
     }
 
     /** A conversation of a public account the user manages (parent: the account's group). */
-    public static void checkForGotoPublicAccountAdminChatAct(Activity activity, com.dornemex.eas.eclite.model.Group group,
-                                                             com.melvenix.android.dao.XTMessageDataHelper helper, String publicId,
-                                                             com.dornemex.eas.eclite.model.Group parent) {
+    public static void checkForGotoPublicAccountAdminChatAct(Activity activity, Group group,
+                                                             XTMessageDataHelper helper, String publicId,
+                                                             Group parent) {
         gotoChatActivity(activity, group, helper, publicId != null ? publicId : parent.publicId);
     }
 
     /** Starting a conversation: pick the persons (PersonContactsSelectActivity creates the group). */
     public static void gotoPersonSearchActivity(Activity activity) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.setClass(activity, PersonContactsSelectActivity.class);
         intent.putExtra("grouplist", "creates");
         activity.startActivity(intent);
     }
@@ -468,26 +522,26 @@ public class ActivityIntentTools {
     /** Writing a new status. */
     public static void gotoStatusNewActThenToStatus(Activity activity) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.melvenix.android.ui.activity.StatusNewActivity");
+        intent.setClass(activity, StatusNewActivity.class);
         activity.startActivity(intent);
     }
 
     /** Asks the document service for a list of files (blocking: called off the main thread). */
-    public static com.dornemex.eas.eclite.message.openserver.MyFileResponse operationFile(Activity activity,
-            com.dornemex.eas.eclite.message.openserver.MyFileRequest request) {
-        com.dornemex.eas.eclite.message.openserver.MyFileResponse resp = new com.dornemex.eas.eclite.message.openserver.MyFileResponse();
-        com.dornemex.eas.eclite.support.net.HttpRemoter.doRemote(request, resp);
+    public static MyFileResponse operationFile(Activity activity,
+            MyFileRequest request) {
+        MyFileResponse resp = new MyFileResponse();
+        HttpRemoter.doRemote(request, resp);
         return resp;
     }
 
     /** The person's card, from a user of the statuses. */
-    public static void gotoUserInfoActivity(Context context, com.melvenix.android.domain.User user) {
+    public static void gotoUserInfoActivity(Context context, User user) {
         try {
-            org.json.JSONObject json = new org.json.JSONObject().put("id", user.id).put("name", user.screenName)
+            JSONObject json = new JSONObject().put("id", user.id).put("name", user.screenName)
                     .put("department", user.department).put("job_title", user.job_title)
                     .put("profile_image_url", user.profileImageUrl);
-            Intent intent = new Intent(context, com.melvenix.android.ui.fragment.UserInfoFragmentActivity.class);
-            intent.putExtra("user_status", new com.melvenix.android.domain.AddressBook(json));
+            Intent intent = new Intent(context, UserInfoFragmentActivity.class);
+            intent.putExtra("user_status", new AddressBook(json));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,36 +549,36 @@ public class ActivityIntentTools {
     }
 
     /** A new task made from the status: its text, its author and its id go to the task screen. */
-    public static void gotoTaskActivity(Context context, com.melvenix.android.domain.Status status) {
-        Intent intent = new Intent(context, com.melvenix.android.ui.fragment.CreateTaskFragment.class);
-        intent.putExtra(com.melvenix.android.ui.fragment.CreateTaskFragment.TASK_CONTENT, status.getText());
-        intent.putExtra(com.melvenix.android.ui.fragment.CreateTaskFragment.TASK_OWNER, status.getUser().getScreenName());
+    public static void gotoTaskActivity(Context context, Status status) {
+        Intent intent = new Intent(context, CreateTaskFragment.class);
+        intent.putExtra(CreateTaskFragment.TASK_CONTENT, status.getText());
+        intent.putExtra(CreateTaskFragment.TASK_OWNER, status.getUser().getScreenName());
         intent.putExtra("sourceId", status.getId());
         intent.putExtra("sourceType", 1);
         context.startActivity(intent);
     }
 
     /** Opens the status's attachment at position with the phone's viewer of its type. */
-    public static void gotoActivityFromWeiboAttachment(Activity activity, com.melvenix.android.domain.Status status,
-                                                       int position, cn.wps.moffice.service.OfficeService service) {
+    public static void gotoActivityFromWeiboAttachment(Activity activity, Status status,
+                                                       int position, OfficeService service) {
         if (position >= status.attachment.size()) {
             return;
         }
-        com.melvenix.android.domain.Attachment a = status.attachment.get(position);
+        Attachment a = status.attachment.get(position);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(android.net.Uri.parse(com.melvenix.android.config.MelvenixConfiguration.getMelveNixIp()
+        intent.setDataAndType(Uri.parse(MelvenixConfiguration.getMelveNixIp()
                 + "/snsapi/attachment/" + a.getFileId()), a.getContentType());
         try {
             activity.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
 
     /** The person picker, to share the status (its text) to the chats of the persons chosen. */
-    public static void gotoPersonContactsSelectAndShare(Activity activity, com.melvenix.android.domain.Status status) {
+    public static void gotoPersonContactsSelectAndShare(Activity activity, Status status) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity");
+        intent.setClass(activity, PersonContactsSelectActivity.class);
         intent.putExtra("share_text", status.getText());
         intent.putExtra("is_multiple_choice", true);
         activity.startActivity(intent);
@@ -533,18 +587,18 @@ public class ActivityIntentTools {
     // ---- sharing from outside (pictures, text, a light app) to a picked person or group ----
 
     /** The chat with the person or group, carrying what the sharing screen's intent shares. */
-    private static void gotoChatWithShare(Activity activity, String personId, com.dornemex.eas.eclite.model.Group group) {
+    private static void gotoChatWithShare(Activity activity, String personId, Group group) {
         activity.startActivity(chatIntent(activity, activity.getIntent(), personId, group));
     }
 
     /** The chat with the group or, when group is null, the person; carrying the extras of source, if any. */
     private static Intent chatIntent(Context context, Intent source, String personId,
-                                     com.dornemex.eas.eclite.model.Group group) {
+                                     Group group) {
         Intent intent = new Intent();
         if (source != null && source.getExtras() != null) {
             intent.putExtras(source.getExtras());
         }
-        intent.setClassName(context, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(context, ChatActivity.class);
         if (group != null) {
             intent.putExtra("groupId", group.groupId);
             intent.putExtra("title", group.groupName);
@@ -555,42 +609,42 @@ public class ActivityIntentTools {
     }
 
     /** What a light app shares goes to the person. */
-    public static void shareFromLightApp(android.support.v4.app.FragmentActivity activity, String personId) {
+    public static void shareFromLightApp(FragmentActivity activity, String personId) {
         gotoChatWithShare(activity, personId, null);
     }
 
     /** What a light app shares goes to the group. */
-    public static void shareFromLightApp(android.support.v4.app.FragmentActivity activity, com.dornemex.eas.eclite.model.Group group) {
+    public static void shareFromLightApp(FragmentActivity activity, Group group) {
         gotoChatWithShare(activity, null, group);
     }
 
     /** Pictures from outside (their paths) go to the person. */
-    public static void shareGelleryPicToPerson(android.support.v4.app.FragmentActivity activity,
-                                               java.util.ArrayList<String> picPaths, String personId) {
+    public static void shareGelleryPicToPerson(FragmentActivity activity,
+                                               ArrayList<String> picPaths, String personId) {
         gotoChatWithShare(activity, personId, null);
     }
 
     /** Text from outside goes to the person. */
-    public static void shareGelleryPicToPerson(android.support.v4.app.FragmentActivity activity, String text, String personId) {
+    public static void shareGelleryPicToPerson(FragmentActivity activity, String text, String personId) {
         gotoChatWithShare(activity, personId, null);
     }
 
     /** Pictures from outside (their paths) go to the group. */
-    public static void shareGelleryPicToGroup(android.support.v4.app.FragmentActivity activity,
-                                              java.util.ArrayList<String> picPaths, com.dornemex.eas.eclite.model.Group group) {
+    public static void shareGelleryPicToGroup(FragmentActivity activity,
+                                              ArrayList<String> picPaths, Group group) {
         gotoChatWithShare(activity, null, group);
     }
 
     /** Text from outside goes to the group. */
-    public static void shareGelleryPicToGroup(android.support.v4.app.FragmentActivity activity, String text,
-                                              com.dornemex.eas.eclite.model.Group group) {
+    public static void shareGelleryPicToGroup(FragmentActivity activity, String text,
+                                              Group group) {
         gotoChatWithShare(activity, null, group);
     }
 
     /** The group's chat at a message found by a search (its id and time). */
     public static void gotoChatActivity(Activity activity, String groupId, String msgId, String sendTime) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(activity, ChatActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putExtra("extra_messageid", msgId);
         intent.putExtra("extra_sendtime", sendTime);
@@ -600,7 +654,7 @@ public class ActivityIntentTools {
     /** A manager of the public account writes in its shared group (as the account). */
     public static void gotoChatActivityByPublicManager(Activity activity, String groupId, String publicId) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.eas.eclite.ui.ChatActivity");
+        intent.setClass(activity, ChatActivity.class);
         intent.putExtra("groupId", groupId);
         intent.putExtra("publicId", publicId);
         intent.putExtra("manager", 1);

@@ -1,15 +1,26 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.activity.StartActivity;
+import com.melvenix.android.ui.view.BadgeView;
+import com.melvenix.android.ui.view.HightLightTaskClickSpan;
 import com.melvenix.client.R;
 
 /**
@@ -54,7 +65,7 @@ public class ActivityUtils {
     /** Opens the web page of an ad or news item, its result coming back under requestCode. */
     public static void gotoNewsWebActivityForResult(Activity activity, String url, String title, int requestCode) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity");
+        intent.setClass(activity, NewsWebViewActivity.class);
         intent.putExtra("webviewUrl", url);
         intent.putExtra("titleName", title);
         activity.startActivityForResult(intent, requestCode);
@@ -74,60 +85,60 @@ public class ActivityUtils {
         activity.sendBroadcast(shortcut);
     }
 
-    public static void copyText(android.content.Context activity, String text) {
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) activity
-                .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+    public static void copyText(Context activity, String text) {
+        ClipboardManager cm = (ClipboardManager) activity
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 
     public static void gotoNewsWebActivity(Activity activity, String url, String title) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity");
+        intent.setClass(activity, NewsWebViewActivity.class);
         intent.putExtra("webviewUrl", url);
         intent.putExtra("titleName", title);
         activity.startActivity(intent);
     }
 
     /** Makes each occurrence of the highlight text in the string tappable, and shows it in the view. */
-    public static void makeHigthLightTaskText(android.widget.TextView tv, android.text.SpannableString ss, String highlight,
-                                              com.melvenix.android.ui.view.HightLightTaskClickSpan.HightLightTaskClickListener listener) {
+    public static void makeHigthLightTaskText(TextView tv, SpannableString ss, String highlight,
+                                              HightLightTaskClickSpan.HightLightTaskClickListener listener) {
         String s = ss.toString();
         for (int i = s.indexOf(highlight); i >= 0; i = s.indexOf(highlight, i + highlight.length())) {
-            ss.setSpan(new com.melvenix.android.ui.view.HightLightTaskClickSpan(highlight, listener), i,
-                    i + highlight.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new HightLightTaskClickSpan(highlight, listener), i,
+                    i + highlight.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        tv.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setText(ss);
     }
 
     /** Focuses the field and opens the soft keyboard for it. */
-    public static void showInputManager(Activity activity, android.widget.EditText editText) {
+    public static void showInputManager(Activity activity, EditText editText) {
         editText.requestFocus();
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
-                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     /** Puts the drawable at the left of the text view's text. */
-    public static void setTextViewDrawableLeft(android.widget.TextView textView, int drawableRes) {
+    public static void setTextViewDrawableLeft(TextView textView, int drawableRes) {
         textView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
     }
 
     /** Takes every drawable off the text view. */
-    public static void cleanTextViewDrawable(android.widget.TextView textView) {
+    public static void cleanTextViewDrawable(TextView textView) {
         textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
     }
 
     /** The badge of the view (made and kept on the view the first time). */
-    public static com.melvenix.android.ui.view.BadgeView getBadgeView(android.widget.TextView target) {
-        Object tag = target.getTag(com.melvenix.client.R.id.badge_view);
-        if (tag instanceof com.melvenix.android.ui.view.BadgeView) {
-            return (com.melvenix.android.ui.view.BadgeView) tag;
+    public static BadgeView getBadgeView(TextView target) {
+        Object tag = target.getTag(R.id.badge_view);
+        if (tag instanceof BadgeView) {
+            return (BadgeView) tag;
         }
-        com.melvenix.android.ui.view.BadgeView badge = new com.melvenix.android.ui.view.BadgeView(target.getContext(), target);
-        target.setTag(com.melvenix.client.R.id.badge_view, badge);
+        BadgeView badge = new BadgeView(target.getContext(), target);
+        target.setTag(R.id.badge_view, badge);
         return badge;
     }
 
@@ -137,7 +148,7 @@ public class ActivityUtils {
             @Override
             public void run() {
                 try {
-                    new android.app.Instrumentation().sendKeyDownUpSync(keyCode);
+                    new Instrumentation().sendKeyDownUpSync(keyCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

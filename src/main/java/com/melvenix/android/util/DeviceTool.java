@@ -2,9 +2,12 @@ package com.melvenix.android.util;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
+import com.melvenix.client.R;
 
 /**
  * 设备相关的工具
@@ -42,9 +45,9 @@ public class DeviceTool {
      * follows, or maxTimes is reached, onClicked gets the count.
      */
     public static void onViewClickTimes(final View view, int maxTimes, final OnViewClickListener listener) {
-        Object tag = view.getTag(com.melvenix.client.R.id.metab2_click_count);
+        Object tag = view.getTag(R.id.metab2_click_count);
         final int[] count = tag instanceof int[] ? (int[]) tag : new int[1];
-        view.setTag(com.melvenix.client.R.id.metab2_click_count, count);
+        view.setTag(R.id.metab2_click_count, count);
         clickHandler.removeCallbacksAndMessages(count);
         count[0]++;
         listener.onClicking(view, count[0]);
@@ -59,12 +62,12 @@ public class DeviceTool {
         if (count[0] >= maxTimes) {
             done.run();
         } else {
-            clickHandler.postAtTime(done, count, android.os.SystemClock.uptimeMillis() + CLICK_INTERVAL);
+            clickHandler.postAtTime(done, count, SystemClock.uptimeMillis() + CLICK_INTERVAL);
         }
     }
 
     /** Puts the cursor of the input at the end of its text. */
-    public static void setEditTextIndex(android.widget.EditText editText) {
+    public static void setEditTextIndex(EditText editText) {
         editText.setSelection(editText.getText().length());
     }
 }

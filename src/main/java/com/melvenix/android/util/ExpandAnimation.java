@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
@@ -18,7 +19,7 @@ public class ExpandAnimation {
     public static void toggle(final View view, int duration, final KDAnimationListener listener) {
         final boolean show = view.getVisibility() != View.VISIBLE;
         view.setVisibility(View.VISIBLE);
-        Animation a = new android.view.animation.AlphaAnimation(show ? 0f : 1f, show ? 1f : 0f);
+        Animation a = new AlphaAnimation(show ? 0f : 1f, show ? 1f : 0f);
         a.setDuration(duration);
         a.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -3,6 +3,7 @@ package com.melvenix.android.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,7 +51,7 @@ public class FileEncryptAndDecrypt {
         }
         if (!plain.delete() || !tmp.renameTo(plain)) {
             tmp.delete();
-            throw new java.io.IOException("cannot replace " + path);
+            throw new IOException("cannot replace " + path);
         }
     }
 }

@@ -1,10 +1,13 @@
 package com.melvenix.android.util;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
 
 /**
  * The program's folders on the storage and file names.
@@ -24,7 +27,7 @@ public class FileUtils {
         try {
             org.apache.commons.io.FileUtils.writeStringToFile(new File(path), append ? text + "\n" : text, "UTF-8", append);
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }
@@ -39,15 +42,15 @@ public class FileUtils {
 
     /** Copies a file; with overwrite false an existing target is kept. */
     public static boolean copyFile(String from, String to, boolean overwrite) {
-        java.io.File src = new java.io.File(from);
-        java.io.File dst = new java.io.File(to);
+        File src = new File(from);
+        File dst = new File(to);
         if (!src.isFile() || (dst.exists() && !overwrite)) {
             return false;
         }
         try {
             org.apache.commons.io.FileUtils.copyFile(src, dst);
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }
@@ -75,8 +78,8 @@ public class FileUtils {
     }
 
     /** The length of a prepared video as m:ss ("0:12"). */
-    public static String getVideoFileTime(android.media.MediaPlayer player, String path) {
+    public static String getVideoFileTime(MediaPlayer player, String path) {
         int seconds = Math.max(player.getDuration(), 0) / 1000;
-        return (seconds / 60) + ":" + String.format(java.util.Locale.US, "%02d", seconds % 60);
+        return (seconds / 60) + ":" + String.format(Locale.US, "%02d", seconds % 60);
     }
 }

@@ -2,6 +2,7 @@ package com.melvenix.android.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 /**
  * 全局唯一的加载提示框。
@@ -39,7 +40,7 @@ public class LoadingDialog {
 
     /** As above; the listener hears when the dialog goes away (also when cancelled). */
     public void showLoading(Context context, String message, boolean cancelable, boolean canceledOnTouchOutside,
-                            android.content.DialogInterface.OnDismissListener onDismiss) {
+                            DialogInterface.OnDismissListener onDismiss) {
         showLoading(context, message, cancelable, canceledOnTouchOutside);
         dialog.setOnDismissListener(onDismiss);
     }

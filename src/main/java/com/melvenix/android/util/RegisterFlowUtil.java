@@ -13,6 +13,7 @@ import com.melvenix.android.config.UserManager;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.exception.WeiboException;
 import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpManager;
@@ -128,7 +129,7 @@ public class RegisterFlowUtil {
                         User user;
                         try {
                             user = new User(packet.mJsonObject);
-                        } catch (com.melvenix.android.exception.WeiboException e) {
+                        } catch (WeiboException e) {
                             listener.onFailed(new AbsException(e));
                             return;
                         }

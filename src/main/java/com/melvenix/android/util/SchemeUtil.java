@@ -1,7 +1,12 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 
 /**
  * Reads the links ("cloudhub://...") other apps open the program with.
@@ -32,25 +37,25 @@ public class SchemeUtil {
      * a link of a scheme (cloudhub://...) as a view intent, or a web address in the web view,
      * titled with the message title.
      */
-    public static void gotoLightAppOrScheme(android.content.Context context, String value, String appid,
-                                            String name, String title, com.dornemex.eas.eclite.model.RecMessageItem msg) {
+    public static void gotoLightAppOrScheme(Context context, String value, String appid,
+                                            String name, String title, RecMessageItem msg) {
         if (StringUtils.isBlank(value) && StringUtils.isBlank(appid)) {
             return;
         }
         Uri uri = value == null ? null : Uri.parse(value);
         String scheme = uri == null ? null : uri.getScheme();
         if (StringUtils.isBlank(appid) && scheme != null && !scheme.startsWith("http")) {
-            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (!(context instanceof Activity)) {
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } else if (context instanceof Activity) {
-            com.dornemex.eas.eclite.model.XtMenu menu = new com.dornemex.eas.eclite.model.XtMenu();
+            XtMenu menu = new XtMenu();
             menu.setAppid(appid);
             menu.setUrl(value);
             menu.setName(title);
-            com.dornemex.xuntong.lightapp.runtime.LightAppJump.gotoNewsWebViewActivity((Activity) context, menu, title, msg, null);
+            LightAppJump.gotoNewsWebViewActivity((Activity) context, menu, title, msg, null);
         }
     }
 

@@ -1,11 +1,20 @@
 package com.melvenix.android.util;
 
+import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
+import com.dornemex.eas.eclite.message.IgnoreTaskRequest;
+import com.dornemex.eas.eclite.message.IgnoreTaskResponse;
 import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.support.net.NetInterface;
+import com.dornemex.eas.eclite.support.net.Response;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.async.AsynCallback;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import android.content.Context;
+import android.content.Intent;
 
 /**
  * 待办消息的状态
@@ -51,18 +60,18 @@ public class TodoMsgStatusUtil {
             return;
         }
         msg.mTodoStatusItem.readStatus = 1;
-        com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem.updateTodoState(msg.msgId, msg.mTodoStatusItem);
-        android.content.Context ctx = com.dornemex.eas.eclite.ui.EContactApplication.getInstance();
-        ctx.sendBroadcast(new android.content.Intent("todomsg_local_status_change"));
+        TodoMsgStatusCacheItem.updateTodoState(msg.msgId, msg.mTodoStatusItem);
+        Context ctx = EContactApplication.getInstance();
+        ctx.sendBroadcast(new Intent("todomsg_local_status_change"));
         if (ignoreOnServer && get().changingMsgIds.add(msg.msgId)) {
-            com.dornemex.eas.eclite.message.IgnoreTaskRequest request = new com.dornemex.eas.eclite.message.IgnoreTaskRequest();
+            IgnoreTaskRequest request = new IgnoreTaskRequest();
             request.setGroupId(msg.groupId);
             request.setMsgId(msg.msgId);
-            com.dornemex.eas.eclite.support.net.NetInterface.doSimpleHttpRemoter(request,
-                    new com.dornemex.eas.eclite.message.IgnoreTaskResponse(),
-                    new com.dornemex.eas.eclite.ui.async.AsynCallback<com.dornemex.eas.eclite.support.net.Response>() {
+            NetInterface.doSimpleHttpRemoter(request,
+                    new IgnoreTaskResponse(),
+                    new AsynCallback<Response>() {
                         @Override
-                        public void callback(com.dornemex.eas.eclite.support.net.Response t) {
+                        public void callback(Response t) {
                             get().changingMsgIds.remove(msg.msgId);
                         }
                     });

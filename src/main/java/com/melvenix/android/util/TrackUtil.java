@@ -58,7 +58,7 @@ public class TrackUtil {
     }
 
     /** What was searched in the address book when the search closed (nothing when it was empty). */
-    public static void sendContactSearchType(android.app.Activity activity, String keyword) {
+    public static void sendContactSearchType(Activity activity, String keyword) {
         if (keyword != null && keyword.trim().length() > 0) {
             traceEvent(activity, "contact_search", keyword.trim());
         }

@@ -1,14 +1,34 @@
 package com.melvenix.android.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 
+import com.dornemex.eas.eclite.ui.utils.PrettyDateFormat;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.domain.StatusAttachment;
+import com.melvenix.android.ui.activity.PhotoFilterActivity;
 
+import java.io.File;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -72,7 +92,7 @@ public class Utils {
     /** Class name of the top activity of the running task. */
     public static String getTopActivity(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
             return tasks.get(0).topActivity.getClassName();
         }
@@ -80,10 +100,10 @@ public class Utils {
     }
 
     /** Opens the camera to take a photo into the file; the result comes to requestCode. */
-    public static void openCameraCapture(android.app.Activity activity, int requestCode, java.io.File output) {
+    public static void openCameraCapture(Activity activity, int requestCode, File output) {
         output.getParentFile().mkdirs();
-        android.content.Intent intent = new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(output));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -91,19 +111,19 @@ public class Utils {
      * Opens the picture screen on the attachment at position of the list; the pictures come back
      * as attachments ("sl") under requestCode.
      */
-    public static void openPhotoFilter(android.app.Activity activity,
-                                       java.util.ArrayList<com.melvenix.android.domain.StatusAttachment> attachments,
+    public static void openPhotoFilter(Activity activity,
+                                       ArrayList<StatusAttachment> attachments,
                                        int requestCode, int position) {
-        android.content.Intent intent = new android.content.Intent(activity,
-                com.melvenix.android.ui.activity.PhotoFilterActivity.class);
-        java.util.ArrayList<com.melvenix.android.domain.ImageUrl> pictures = new java.util.ArrayList<com.melvenix.android.domain.ImageUrl>();
+        Intent intent = new Intent(activity,
+                PhotoFilterActivity.class);
+        ArrayList<ImageUrl> pictures = new ArrayList<ImageUrl>();
         for (int i = 0; i < attachments.size(); i++) {
             // the picture at position is the one shown
-            com.melvenix.android.domain.StatusAttachment a = attachments.get((i + position) % attachments.size());
-            if (a.getType() != com.melvenix.android.domain.StatusAttachment.AttachmentType.IMAGE) {
+            StatusAttachment a = attachments.get((i + position) % attachments.size());
+            if (a.getType() != StatusAttachment.AttachmentType.IMAGE) {
                 continue;
             }
-            com.melvenix.android.domain.ImageUrl url = new com.melvenix.android.domain.ImageUrl(
+            ImageUrl url = new ImageUrl(
                     a.getOriginalUrl() != null ? a.getOriginalUrl() : a.getThumbUrl());
             url.setThumbUrl(a.getThumbUrl());
             pictures.add(url);
@@ -115,24 +135,24 @@ public class Utils {
 
     /** A new file name for a photo taken now. */
     public static String getPhotoFileName() {
-        return new java.text.SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", java.util.Locale.US)
-                .format(new java.util.Date()) + ".jpg";
+        return new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss", Locale.US)
+                .format(new Date()) + ".jpg";
     }
 
     /** The file path behind a content or file Uri, or null. */
-    public static String getRealPathFromURI(android.app.Activity activity, android.net.Uri uri) {
+    public static String getRealPathFromURI(Activity activity, Uri uri) {
         return getFilePathFromUri(activity, uri);
     }
 
-    public static String getFilePathFromUri(android.app.Activity activity, android.net.Uri uri) {
+    public static String getFilePathFromUri(Activity activity, Uri uri) {
         if (uri == null) {
             return null;
         }
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        android.database.Cursor c = activity.getContentResolver().query(uri,
-                new String[]{android.provider.MediaStore.MediaColumns.DATA}, null, null, null);
+        Cursor c = activity.getContentResolver().query(uri,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         if (c == null) {
             return null;
         }
@@ -144,35 +164,35 @@ public class Utils {
     }
 
     /** The system crop screen for the picture at source, cropped (square when asked) into the file. */
-    public static android.content.Intent cameraCrop(android.content.Context context, java.io.File file,
-                                                    android.net.Uri source, boolean square) {
-        android.content.Intent intent = new android.content.Intent("com.android.camera.action.CROP");
+    public static Intent cameraCrop(Context context, File file,
+                                                    Uri source, boolean square) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", "true");
         if (square) {
             intent.putExtra("aspectX", 1);
             intent.putExtra("aspectY", 1);
         }
-        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         intent.putExtra("return-data", false);
         return intent;
     }
 
     /** Whether external storage is mounted (pictures are read from and saved there). */
     public static boolean chekSDCardExist() {
-        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** The text with every occurrence of each keyword (null ones skipped) in the given colour. */
-    public static android.text.SpannableString matcherSearchTitle(int color, String text, String[] keywords) {
-        android.text.SpannableString s = new android.text.SpannableString(text);
+    public static SpannableString matcherSearchTitle(int color, String text, String[] keywords) {
+        SpannableString s = new SpannableString(text);
         for (String k : keywords) {
             if (k == null || k.length() == 0) {
                 continue;
             }
             for (int i = text.indexOf(k); i >= 0; i = text.indexOf(k, i + k.length())) {
-                s.setSpan(new android.text.style.ForegroundColorSpan(color), i, i + k.length(),
-                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ForegroundColorSpan(color), i, i + k.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return s;
@@ -181,7 +201,7 @@ public class Utils {
     /** A random string of n letters and digits (a request's nonce). */
     public static String randomNString(int n) {
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
-        java.security.SecureRandom random = new java.security.SecureRandom();
+        SecureRandom random = new SecureRandom();
         StringBuilder sb = new StringBuilder(n);
         for (int i = 0; i < n; i++) {
             sb.append(chars.charAt(random.nextInt(chars.length())));
@@ -190,24 +210,24 @@ public class Utils {
     }
 
     /** The intent that picks a picture of the phone's gallery. */
-    public static android.content.Intent getPicFromSDCard(android.app.Activity activity) {
-        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK);
+    public static Intent getPicFromSDCard(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         return intent;
     }
 
     /** The time of a status as the timeline shows it: relative for today and yesterday, else month and day. */
-    public static String getRelativeDateUnYear(java.util.Date date) {
-        return date == null ? "" : new com.dornemex.eas.eclite.ui.utils.PrettyDateFormat("# HH:mm", "M月dd日").format(date);
+    public static String getRelativeDateUnYear(Date date) {
+        return date == null ? "" : new PrettyDateFormat("# HH:mm", "M月dd日").format(date);
     }
 
     /** Text colours by state: pressed, selected, enabled, and the rest (disabled). */
-    public static android.content.res.ColorStateList getColorStateList(int pressed, int selected, int normal, int disabled) {
+    public static ColorStateList getColorStateList(int pressed, int selected, int normal, int disabled) {
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_pressed},
                 new int[]{android.R.attr.state_selected},
                 new int[]{android.R.attr.state_enabled},
                 new int[]{}};
-        return new android.content.res.ColorStateList(states, new int[]{pressed, selected, normal, disabled});
+        return new ColorStateList(states, new int[]{pressed, selected, normal, disabled});
     }
 }

@@ -1,5 +1,13 @@
 package com.melvenix.android.util;
 
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import java.text.DecimalFormat;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Checks of user input.
  */
@@ -22,12 +30,12 @@ public class VerifyTools {
     }
 
     /** Whether the list has reached the limit (a limit of 0 or less: never). */
-    public static boolean ifUpToLimitCounts(java.util.List<?> list, int limitCount) {
+    public static boolean ifUpToLimitCounts(List<?> list, int limitCount) {
         return limitCount > 0 && list != null && list.size() >= limitCount;
     }
 
     /** The values quoted for an SQL IN list: 'a','b' (quotes inside doubled). */
-    public static String getStrWithComma(java.util.List<String> values) {
+    public static String getStrWithComma(List<String> values) {
         StringBuilder sb = new StringBuilder();
         for (String v : values) {
             if (sb.length() > 0) {
@@ -50,30 +58,30 @@ public class VerifyTools {
             v /= 1024;
             u++;
         }
-        return new java.text.DecimalFormat("0.#").format(v) + units[u];
+        return new DecimalFormat("0.#").format(v) + units[u];
     }
 
     /**
      * The text with each occurrence of key coloured; with isRegex, key is a regular expression and
      * each match is coloured. Null text gives an empty text.
      */
-    public static android.text.SpannableString getHighLightText(String text, String key, int color, boolean isRegex) {
-        android.text.SpannableString s = new android.text.SpannableString(text == null ? "" : text);
+    public static SpannableString getHighLightText(String text, String key, int color, boolean isRegex) {
+        SpannableString s = new SpannableString(text == null ? "" : text);
         if (text == null || key == null || key.length() == 0) {
             return s;
         }
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(isRegex ? key : java.util.regex.Pattern.quote(key)).matcher(text);
+        Matcher m = Pattern.compile(isRegex ? key : Pattern.quote(key)).matcher(text);
         while (m.find()) {
             if (m.end() > m.start()) {
-                s.setSpan(new android.text.style.ForegroundColorSpan(color), m.start(), m.end(),
-                        android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                s.setSpan(new ForegroundColorSpan(color), m.start(), m.end(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return s;
     }
 
     /** The text with each occurrence of the key word coloured. */
-    public static android.text.SpannableString getHighLightText(String text, String keyWord, int color) {
+    public static SpannableString getHighLightText(String text, String keyWord, int color) {
         return getHighLightText(text, keyWord, color, false);
     }
 

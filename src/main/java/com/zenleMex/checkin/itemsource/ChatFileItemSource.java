@@ -1,6 +1,7 @@
 package com.zenleMex.checkin.itemsource;
 
 import com.zenleMex.checkin.domain.KdFileInfo;
+import com.zenleMex.checkin.viewholder.KdFileMainViewHolder;
 
 /**
  * A file row of a file list (ChatFileItemHolder): the file and its check state; the row's extras
@@ -13,7 +14,7 @@ public class ChatFileItemSource extends ShareFileItemSource {
     }
 
     public ChatFileItemSource(KdFileInfo infos, boolean showCheck, boolean checked,
-                              com.zenleMex.checkin.viewholder.KdFileMainViewHolder.FileType fileType) {
+                              KdFileMainViewHolder.FileType fileType) {
         super(infos, showCheck, checked, fileType);
     }
 

@@ -7,6 +7,7 @@ import com.melvenix.android.network.GJHttpCallBack;
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 import com.melvenix.android.network.HttpManager;
 import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.client.R;
 import com.zenleMex.checkin.domain.CheckPointInfo;
 import com.zenleMex.checkin.domain.SignPointInfo;
 
@@ -38,7 +39,7 @@ public class CheckPointModel {
             for (SignPointInfo used : usedPointList) {
                 boolean same = used.pointId != null && used.pointId.equals(pointInfo.id);
                 if (!same && pointInfo.positionName != null && pointInfo.positionName.equals(used.pointName)) {
-                    mCallback.onSaveCheckPoint(false, null, context.getString(com.melvenix.client.R.string.checkin_point_used));
+                    mCallback.onSaveCheckPoint(false, null, context.getString(R.string.checkin_point_used));
                     return;
                 }
             }

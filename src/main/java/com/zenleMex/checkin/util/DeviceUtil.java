@@ -1,6 +1,7 @@
 package com.zenleMex.checkin.util;
 
 import android.content.Context;
+import android.os.Build;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -22,6 +23,6 @@ public class DeviceUtil {
 
     /** 签到时报给服务器的设备说明：厂商、型号和系统版本 */
     public static String getDeviceInfo() {
-        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
     }
 }

@@ -32,8 +32,11 @@ import com.zenleMex.checkin.util.OfflineSignUtil;
 import com.zenleMex.checkin.util.SharedUtil;
 import com.zenleMex.checkin.widget.CheckInShareDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 签到页的界面和动作：当前位置（附近最近的地点）、签到按钮、拍照签到、位置校正和今天的签到列表。
@@ -192,7 +195,7 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
     private void refreshList() {
         mSigns.clear();
         List<Sign> saved = mSignDaoHelper.queryToday();
-        java.util.Set<String> savedIds = new java.util.HashSet<String>();
+        Set<String> savedIds = new HashSet<String>();
         for (Sign s : saved) {
             savedIds.add(s.id);
         }
@@ -280,7 +283,7 @@ public class CheckInViewHolder implements CheckInModel.ICheckInCallback {
             }
         } else if (requestCode == REQ_CAMERA) {
             Intent intent = new Intent(mActivity, MobileSignAddRemarkActivity.class);
-            intent.putExtra(MobileSignAddRemarkActivity.MOBILECHECKINIMGOUTPUTKEY, new java.io.File(mActivity.getImgPath()));
+            intent.putExtra(MobileSignAddRemarkActivity.MOBILECHECKINIMGOUTPUTKEY, new File(mActivity.getImgPath()));
             intent.putExtra(MobileSignAddRemarkActivity.MOBILE_SIGN_FEATURENAME, mTvLocation.getText().toString());
             mActivity.startActivityForResult(intent, REQ_ADD_REMARK);
         } else if (requestCode == REQ_ADD_REMARK && data != null) {

@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.melvenix.android.domain.KdDirOrFile;
 import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.client.R;
 import com.zenleMex.checkin.domain.KdFileInfo;
 
 import org.json.JSONArray;
@@ -101,7 +102,7 @@ public class FileLoadPresenter {
         String cached = prefs().getString(loadType, null);
         try {
             JSONArray arr = cached == null ? new JSONArray() : new JSONArray(cached);
-            String shareExt = AndroidUtils.s(com.melvenix.client.R.string.share_file_ext);
+            String shareExt = AndroidUtils.s(R.string.share_file_ext);
             for (int i = 0; i < arr.length(); i++) {
                 KdFileInfo info = fromJson(arr.getJSONObject(i));
                 if (!wpsShare || (info.getFileExt() != null && shareExt.contains(info.getFileExt().toLowerCase()))) {

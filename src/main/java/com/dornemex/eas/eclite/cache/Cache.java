@@ -3,6 +3,7 @@ package com.dornemex.eas.eclite.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -14,6 +15,8 @@ import com.melvenix.android.data.TaskCategory;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -145,7 +148,7 @@ public class Cache {
         if (personId == null) {
             return null;
         }
-        Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getReadOnlyDb().rawQuery(
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
                 "SELECT g.groupId FROM GroupCacheItem g JOIN ParticipantCacheItem p ON p.groupId = g.groupId"
                         + " WHERE g.groupType = 1 AND p.personId = ? LIMIT 1", new String[]{personId});
         try {
@@ -165,7 +168,7 @@ public class Cache {
         if (lastMsgSendTime != null) {
             v.put("lastMsgSendTime", lastMsgSendTime);
         }
-        com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getDb().update("GroupCacheItem", v, "groupId=?", new String[]{groupId});
+        StoreManager.getInstance().getDb().update("GroupCacheItem", v, "groupId=?", new String[]{groupId});
     }
 
     /** 待办会话本地的消息：按分类，新的在前 */
@@ -175,7 +178,7 @@ public class Cache {
 
     /** 把会话存入本地库（有则更新） */
     public static void cacheGroup(Group group) {
-        new XTMessageDataHelper(AndroidUtils.appCtx()).bulkUpdate(new java.util.ArrayList<Group>(java.util.Collections.singletonList(group)), false);
+        new XTMessageDataHelper(AndroidUtils.appCtx()).bulkUpdate(new ArrayList<Group>(Collections.singletonList(group)), false);
     }
 
     /** 以该人员（如公众号）为参与人的会话，没有时为null */
@@ -183,7 +186,7 @@ public class Cache {
         if (personId == null) {
             return null;
         }
-        Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getReadOnlyDb().rawQuery(
+        Cursor c = StoreManager.getInstance().getReadOnlyDb().rawQuery(
                 "SELECT groupId FROM ParticipantCacheItem WHERE personId = ? LIMIT 1", new String[]{personId});
         try {
             return c.moveToFirst() ? loadGroup(c.getString(0)) : null;

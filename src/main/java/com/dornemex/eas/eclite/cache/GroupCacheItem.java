@@ -1,6 +1,11 @@
 package com.dornemex.eas.eclite.cache;
 
 import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Group;
+import net.sqlcipher.database.SQLiteDatabase;
+import android.content.ContentValues;
+import android.database.Cursor;
 
 /**
  * 本地库的表：会话（群组）
@@ -18,16 +23,16 @@ public class GroupCacheItem extends Store {
     /**
      * 本地库中的会话；current3gol 不为空时只取该企业下的，找不到时为 null
      */
-    public static com.dornemex.eas.eclite.model.Group loadGroup(String groupId, String current3gol) {
+    public static Group loadGroup(String groupId, String current3gol) {
         if (groupId == null) {
             return null;
         }
         boolean byCompany = current3gol != null && current3gol.length() > 0;
-        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db().rawQuery(
+        Cursor c = StoreManager.db().rawQuery(
                 "SELECT * FROM GroupCacheItem WHERE groupId = ?" + (byCompany ? " AND current3gol = ?" : ""),
                 byCompany ? new String[]{groupId, current3gol} : new String[]{groupId});
         try {
-            return c.moveToFirst() ? com.dornemex.eas.eclite.model.Group.fromCursor(c) : null;
+            return c.moveToFirst() ? Group.fromCursor(c) : null;
         } finally {
             c.close();
         }
@@ -36,7 +41,7 @@ public class GroupCacheItem extends Store {
     /** 除该会话外（tag不空时只算同tag的）其他会话的未读消息总数 */
     public static int getUnreadGroupCount(String groupId, String tag) {
         boolean byTag = tag != null && tag.length() > 0;
-        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db().rawQuery(
+        Cursor c = StoreManager.db().rawQuery(
                 "SELECT SUM(unreadCount) FROM GroupCacheItem WHERE groupId <> ?" + (byTag ? " AND tag = ?" : ""),
                 byTag ? new String[]{groupId, tag} : new String[]{groupId});
         try {
@@ -48,15 +53,15 @@ public class GroupCacheItem extends Store {
 
     /** 从本地库删去该会话及其参与人 */
     public static void deleteGroup(String groupId) {
-        net.sqlcipher.database.SQLiteDatabase db = com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getDb();
+        SQLiteDatabase db = StoreManager.getInstance().getDb();
         db.delete("GroupCacheItem", "groupId=?", new String[]{groupId});
         db.delete("ParticipantCacheItem", "groupId=?", new String[]{groupId});
     }
 
     /** Marks every stored conversation as to be fetched again (status 0) after the server cleared data. */
     public static void ResetGroupStatus() {
-        android.content.ContentValues v = new android.content.ContentValues();
+        ContentValues v = new ContentValues();
         v.put("status", 0);
-        com.dornemex.eas.eclite.commons.store.StoreManager.getInstance().getDb().update("GroupCacheItem", v, null, null);
+        StoreManager.getInstance().getDb().update("GroupCacheItem", v, null, null);
     }
 }

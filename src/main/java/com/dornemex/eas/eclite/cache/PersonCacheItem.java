@@ -8,8 +8,11 @@ import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 本地库的表：人员
@@ -195,8 +198,8 @@ public class PersonCacheItem extends Store {
             return;
         }
         ContentValues v = new ContentValues();
-        v.put("lastUseTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
-                .format(new java.util.Date()));
+        v.put("lastUseTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                .format(new Date()));
         StoreManager.getInstance().getDb().update("PersonCacheItem", v, "personId=?", new String[]{personId});
     }
 

@@ -1,6 +1,13 @@
 package com.dornemex.eas.eclite.cache;
 
 import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import net.sqlcipher.database.SQLiteDatabase;
+import org.json.JSONException;
+import org.json.JSONObject;
+import android.content.ContentValues;
+import android.database.Cursor;
 
 /**
  * 本地库的表：公共号
@@ -16,22 +23,22 @@ public class PublicAccountCacheItem extends Store {
     }
 
     /** 公共号的订阅状态变了：取消关注的从本地删掉；关注的更新其内容中的 subscribe（没有保存的先存下它的名称） */
-    public static void changeSubscribe(com.dornemex.eas.eclite.model.PersonDetail p) {
-        net.sqlcipher.database.SQLiteDatabase db = com.dornemex.eas.eclite.commons.store.StoreManager.db();
+    public static void changeSubscribe(PersonDetail p) {
+        SQLiteDatabase db = StoreManager.db();
         if (p.subscribe == 1) {
             db.delete("PublicAccountCacheItem", "publicId = ?", new String[]{p.id});
             return;
         }
-        android.database.Cursor c = db.rawQuery("SELECT content FROM PublicAccountCacheItem WHERE publicId = ?", new String[]{p.id});
+        Cursor c = db.rawQuery("SELECT content FROM PublicAccountCacheItem WHERE publicId = ?", new String[]{p.id});
         try {
-            org.json.JSONObject o = c.moveToFirst() ? new org.json.JSONObject(c.getString(0))
-                    : new org.json.JSONObject().put("name", p.name);
+            JSONObject o = c.moveToFirst() ? new JSONObject(c.getString(0))
+                    : new JSONObject().put("name", p.name);
             o.put("subscribe", p.subscribe);
-            android.content.ContentValues v = new android.content.ContentValues();
+            ContentValues v = new ContentValues();
             v.put("publicId", p.id);
             v.put("content", o.toString());
             db.replace("PublicAccountCacheItem", null, v);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             // content that is not JSON is left as it is
         } finally {
             c.close();

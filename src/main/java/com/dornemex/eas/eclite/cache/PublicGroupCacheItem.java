@@ -1,6 +1,9 @@
 package com.dornemex.eas.eclite.cache;
 
 import com.dornemex.eas.eclite.commons.store.Store;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.Group;
+import android.database.Cursor;
 
 /**
  * 本地库的表：公共号的会话
@@ -16,14 +19,14 @@ public class PublicGroupCacheItem extends Store {
     }
 
     /** 本地库中的公共号会话，没有时为null */
-    public static com.dornemex.eas.eclite.model.Group loadGroup(String groupId) {
+    public static Group loadGroup(String groupId) {
         if (groupId == null) {
             return null;
         }
-        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db().rawQuery(
+        Cursor c = StoreManager.db().rawQuery(
                 "SELECT * FROM PublicGroupCacheItem WHERE groupId = ?", new String[]{groupId});
         try {
-            return c.moveToFirst() ? com.dornemex.eas.eclite.model.Group.fromCursor(c) : null;
+            return c.moveToFirst() ? Group.fromCursor(c) : null;
         } finally {
             c.close();
         }

@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.message;
 
 import com.dornemex.eas.eclite.model.Contact;
 import com.dornemex.eas.eclite.model.Department;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.Response;
 
 import org.json.JSONArray;
@@ -136,8 +137,8 @@ public class PersonInfoResponse extends Response {
     }
 
     /** 应答中的人员（id 由调用方按请求的人员补上） */
-    public com.dornemex.eas.eclite.model.PersonDetail getPersonDetail() {
-        com.dornemex.eas.eclite.model.PersonDetail p = new com.dornemex.eas.eclite.model.PersonDetail();
+    public PersonDetail getPersonDetail() {
+        PersonDetail p = new PersonDetail();
         p.name = name;
         p.pinyin = fullPinyin;
         p.photoUrl = photoUrl;

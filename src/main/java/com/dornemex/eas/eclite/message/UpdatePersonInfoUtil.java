@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
 
 /**
@@ -31,7 +32,7 @@ public class UpdatePersonInfoUtil {
                 if (data == null) {
                     return;
                 }
-                java.util.Iterator<String> keys = data.keys();
+                Iterator<String> keys = data.keys();
                 while (keys.hasNext()) {
                     JSONArray arr = data.optJSONArray(keys.next());
                     for (int i = 0; arr != null && i < arr.length(); i++) {

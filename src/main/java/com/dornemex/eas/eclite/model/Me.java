@@ -2,12 +2,20 @@ package com.dornemex.eas.eclite.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
+import com.dornemex.eas.eclite.model.publicaccount.PublicAccount;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.client.R;
 
 import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 当前登录人。登录时由认证应答（AuthTokenResponse）解析并保存，之后从配置中读出。
@@ -37,9 +45,9 @@ public class Me {
     public String extId;
     public boolean admin;
     /** 本人所在的部门（人员详情页的部门行） */
-    public java.util.List<Department> depts = new java.util.ArrayList<Department>();
+    public List<Department> depts = new ArrayList<Department>();
     /** 已在内存中的头像，不保存 */
-    public android.graphics.Bitmap logoBitmap;
+    public Bitmap logoBitmap;
 
     public static synchronized Me get() {
         if (me == null) {
@@ -138,15 +146,15 @@ public class Me {
     /**
      * 本地保存的公共号（PublicAccountCacheItem）
      */
-    public static java.util.List<com.dornemex.eas.eclite.model.publicaccount.PublicAccount> getPublicAccounts(Context ctx) {
-        java.util.List<com.dornemex.eas.eclite.model.publicaccount.PublicAccount> list =
-                new java.util.ArrayList<com.dornemex.eas.eclite.model.publicaccount.PublicAccount>();
-        android.database.Cursor c = com.dornemex.eas.eclite.commons.store.StoreManager.db()
+    public static List<PublicAccount> getPublicAccounts(Context ctx) {
+        List<PublicAccount> list =
+                new ArrayList<PublicAccount>();
+        Cursor c = StoreManager.db()
                 .rawQuery("SELECT publicId, content FROM PublicAccountCacheItem", new String[0]);
         try {
             while (c.moveToNext()) {
                 try {
-                    list.add(new com.dornemex.eas.eclite.model.publicaccount.PublicAccount(c.getString(0), new JSONObject(c.getString(1))));
+                    list.add(new PublicAccount(c.getString(0), new JSONObject(c.getString(1))));
                 } catch (Exception e) {
                     LogUtil.e("Me", "读取公共号失败", e);
                 }
@@ -159,15 +167,15 @@ public class Me {
 
     /** 当前企业是否为本产品厂商自己的企业（其企业号由资源 own_company_eid 给出，空时不是） */
     public static boolean isKingdeeCompany() {
-        String own = AndroidUtils.appCtx().getString(com.melvenix.client.R.string.own_company_eid);
+        String own = AndroidUtils.appCtx().getString(R.string.own_company_eid);
         return !StringUtils.isBlank(own) && own.equals(get().open_eid);
     }
 
     /**
      * 本人的联系方式（上次保存的资料页联系方式）：电话为手机（1），邮箱为3，其他为5
      */
-    public static java.util.List<Contact> getContacts(Context ctx) {
-        java.util.List<Contact> out = new java.util.ArrayList<Contact>();
+    public static List<Contact> getContacts(Context ctx) {
+        List<Contact> out = new ArrayList<Contact>();
         for (LoginContact lc : LoginContact.getMyContacts()) {
             Contact c = new Contact();
             c.type = "P".equals(lc.type) ? 1 : "E".equals(lc.type) ? 3 : 5;
@@ -180,7 +188,7 @@ public class Me {
 
     /** 当前人员在本地库中的资料，没有时由当前人员的信息生成 */
     public PersonDetail getMe() {
-        PersonDetail p = com.dornemex.eas.eclite.cache.Cache.getPersonDetail(id);
+        PersonDetail p = Cache.getPersonDetail(id);
         if (p == null) {
             p = new PersonDetail();
             p.id = id;

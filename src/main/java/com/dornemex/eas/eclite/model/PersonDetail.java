@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.model;
 
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixConfiguration;
@@ -116,7 +117,7 @@ public class PersonDetail extends HeaderController.Header implements
 	public boolean isFirstAlphabet = false; //是否是在排序列表中该字母的第一项
 
 	/** 已在内存中的头像（当前人员），不随对象序列化 */
-	public transient android.graphics.Bitmap logoBitmap;
+	public transient Bitmap logoBitmap;
 	
 	public int hisNews = 0; // 公共号扫描二维码订阅隐藏历史新闻
 

@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.service;
 
 import com.dornemex.eas.eclite.support.net.Response;
 import com.melvenix.android.data.TaskCategory;
+import com.melvenix.android.service.GetMsgManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,7 +75,7 @@ public class EcLite {
                 } catch (InterruptedException e) {
                     return;
                 }
-                com.melvenix.android.service.GetMsgManager.getInstance().remoteGetPublicAccountGroupList(publicId, updateTime);
+                GetMsgManager.getInstance().remoteGetPublicAccountGroupList(publicId, updateTime);
             }
         }).start();
     }

@@ -3,13 +3,19 @@ package com.dornemex.eas.eclite.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.ChatBottomMenuItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MessageUtils;
 import com.dornemex.eas.eclite.message.SendRequest;
 import com.dornemex.eas.eclite.message.SendResponse;
+import com.dornemex.eas.eclite.model.ChatBottomMenu;
+import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -18,15 +24,21 @@ import com.dornemex.eas.eclite.service.EcLiteMessageCallback;
 import com.dornemex.eas.eclite.support.net.HttpRemoter;
 import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.utils.T;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.melvenix.android.network.TaskManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.service.GetMsgManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.activity.ForwardingSelectActivity;
 import com.melvenix.android.ui.activity.SearchConversationInputActivity;
+import com.melvenix.android.ui.adapter.SessionFunctionPagerAdapter;
+import com.melvenix.android.ui.agvoice.AgoraVoiceActivity;
 import com.melvenix.client.R;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -47,7 +59,7 @@ public class ChatActivity extends SwipeBackActivity {
     private String groupId;
     private ListView mListView;
     private XTMessageAdapter mAdapter;
-    private android.widget.EditText mInput;
+    private EditText mInput;
 
     /** The server's messages of the conversation were stored: show them. */
     private final EcLiteMessageCallback messageListListener = new EcLiteMessageCallback() {
@@ -82,11 +94,11 @@ public class ChatActivity extends SwipeBackActivity {
         }
         // The title bar's right button opens the conversation's settings.
         mTitleBar.setRightBtnIcon(R.drawable.detail_icon_more);
-        mTitleBar.setTopRightClickListener(new android.view.View.OnClickListener() {
+        mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
-                android.content.Intent i = new android.content.Intent();
-                i.setClassName(ChatActivity.this, "com.dornemex.eas.eclite.ui.ChatSettingActivity");
+            public void onClick(View v) {
+                Intent i = new Intent();
+                i.setClass(ChatActivity.this, ChatSettingActivity.class);
                 i.putExtra("groupId", groupId);
                 i.putExtra("userId", getIntent().getStringExtra("userId"));
                 startActivityForResult(i, REQ_SETTING);
@@ -105,15 +117,15 @@ public class ChatActivity extends SwipeBackActivity {
                     last == null ? null : last.msgId);
         }
         mInput = findViewById(R.id.chat_input);
-        findViewById(R.id.chat_send).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 if (mInput.getText().toString().trim().length() > 0) {
                     SendMessageItem text = new SendMessageItem();
                     text.msgType = 2;
                     text.content = mInput.getText().toString();
                     mInput.setText("");
-                    send(java.util.Collections.singletonList(text));
+                    send(Collections.singletonList(text));
                 }
             }
         });
@@ -121,8 +133,8 @@ public class ChatActivity extends SwipeBackActivity {
         // meeting bar, or a group made to start one): the meeting screen comes up over it.
         if (getIntent().getBooleanExtra("joinVoice", false) || getIntent().getBooleanExtra("createVoice", false)) {
             Object header = getIntent().getSerializableExtra("header");
-            if (header instanceof com.dornemex.eas.eclite.model.Group) {
-                com.melvenix.android.ui.agvoice.AgoraVoiceActivity.start(this, (com.dornemex.eas.eclite.model.Group) header);
+            if (header instanceof Group) {
+                AgoraVoiceActivity.start(this, (Group) header);
             }
         }
         initFunctionGrid();
@@ -158,29 +170,29 @@ public class ChatActivity extends SwipeBackActivity {
 
     /** The conversation's bottom menu (its light apps) below the messages; a tap opens the light app. */
     private void initFunctionGrid() {
-        java.util.List<com.dornemex.eas.eclite.model.ChatBottomMenu> menus =
-                com.dornemex.eas.eclite.cache.ChatBottomMenuItem.queryMenus(groupId);
+        List<ChatBottomMenu> menus =
+                ChatBottomMenuItem.queryMenus(groupId);
         if (menus.isEmpty()) {
             return;
         }
-        java.util.LinkedHashMap functions = new java.util.LinkedHashMap();
-        for (com.dornemex.eas.eclite.model.ChatBottomMenu menu : menus) {
+        LinkedHashMap functions = new LinkedHashMap();
+        for (ChatBottomMenu menu : menus) {
             functions.put(String.valueOf(functions.size()), menu);
         }
-        android.widget.GridView grid = findViewById(R.id.chat_func_grid);
-        grid.setAdapter(new com.melvenix.android.ui.adapter.SessionFunctionPagerAdapter(this, functions,
-                new android.view.View.OnClickListener() {
+        GridView grid = findViewById(R.id.chat_func_grid);
+        grid.setAdapter(new SessionFunctionPagerAdapter(this, functions,
+                new View.OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
-                        Object item = ((android.view.View) v.getTag()).getTag();
-                        if (item instanceof com.dornemex.eas.eclite.model.ChatBottomMenu) {
-                            com.dornemex.eas.eclite.model.ChatBottomMenu menu = (com.dornemex.eas.eclite.model.ChatBottomMenu) item;
-                            com.dornemex.xuntong.lightapp.runtime.LightAppJump.gotoLightApp(ChatActivity.this,
+                    public void onClick(View v) {
+                        Object item = ((View) v.getTag()).getTag();
+                        if (item instanceof ChatBottomMenu) {
+                            ChatBottomMenu menu = (ChatBottomMenu) item;
+                            LightAppJump.gotoLightApp(ChatActivity.this,
                                     menu.getLightAppId(), menu.getLightAppTitle(), menu.getUrl());
                         }
                     }
                 }));
-        grid.setVisibility(android.view.View.VISIBLE);
+        grid.setVisibility(View.VISIBLE);
     }
 
     /** The messages carried by a share intent, each to be sent to this conversation. */
@@ -207,8 +219,8 @@ public class ChatActivity extends SwipeBackActivity {
             merged.msgType = 16;
             merged.msgId = TextUtils.join(",", ids);
             merged.content = title;
-            merged.param = "{\"title\":" + org.json.JSONObject.quote(title) + ",\"mergeId\":"
-                    + org.json.JSONObject.quote(String.valueOf(share.getStringExtra("shareMergeMsgGroupId"))) + "}";
+            merged.param = "{\"title\":" + JSONObject.quote(title) + ",\"mergeId\":"
+                    + JSONObject.quote(String.valueOf(share.getStringExtra("shareMergeMsgGroupId"))) + "}";
             items.add(merged);
         }
         return items;

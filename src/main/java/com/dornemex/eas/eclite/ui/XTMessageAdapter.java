@@ -1,11 +1,14 @@
 package com.dornemex.eas.eclite.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.dornemex.eas.eclite.model.MessageAttach;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -40,7 +43,7 @@ public class XTMessageAdapter extends BaseAdapter {
     /** The views of a shown message row, kept by the screens that load its pictures. */
     public static class XTViewHolder {
         /** The message's picture; its tag is the picture's url. */
-        public android.widget.ImageView contentImage;
+        public ImageView contentImage;
     }
 
     private final Activity activity;
@@ -237,11 +240,11 @@ public class XTMessageAdapter extends BaseAdapter {
             row.setOnTodoLongClickListener(new ChatingItemMsgTodo.onTodoLongClickListener() {
                 @Override
                 public boolean onLongClick(final RecMessageItem item) {
-                    new android.app.AlertDialog.Builder(activity).setItems(new String[]{
+                    new AlertDialog.Builder(activity).setItems(new String[]{
                             activity.getString(R.string.todo_menu_delete), activity.getString(R.string.todo_menu_ignore)},
-                            new android.content.DialogInterface.OnClickListener() {
+                            new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(android.content.DialogInterface dialog, int which) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
                                         ((ChatMsgTodoActivity) activity).deleteMsg(item);
                                     } else {

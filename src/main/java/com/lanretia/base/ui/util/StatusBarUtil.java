@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import com.lanretia.base.ui.R;
 
 /**
  * Colours the status bar: a transparent status bar with a view of the status bar's height in the
@@ -51,13 +52,13 @@ public class StatusBarUtil {
         if (statusBarAlpha > 0) {
             addTranslucentView(activity, Color.BLACK, statusBarAlpha);
         }
-        if (needOffsetView != null && !Boolean.TRUE.equals(needOffsetView.getTag(com.lanretia.base.ui.R.id.emm_status_bar_offset))) {
+        if (needOffsetView != null && !Boolean.TRUE.equals(needOffsetView.getTag(R.id.emm_status_bar_offset))) {
             ViewGroup.LayoutParams lp = needOffsetView.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) lp).topMargin += DisplayUtil.getStatusBarHeight(activity);
                 needOffsetView.setLayoutParams(lp);
             }
-            needOffsetView.setTag(com.lanretia.base.ui.R.id.emm_status_bar_offset, Boolean.TRUE);
+            needOffsetView.setTag(R.id.emm_status_bar_offset, Boolean.TRUE);
         }
     }
 

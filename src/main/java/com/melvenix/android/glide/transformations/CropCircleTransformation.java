@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -31,7 +32,7 @@ public class CropCircleTransformation extends BitmapTransformation {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BitmapShader shader = new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
         if (dx != 0 || dy != 0) {
-            android.graphics.Matrix m = new android.graphics.Matrix();
+            Matrix m = new Matrix();
             m.setTranslate(-dx, -dy);
             shader.setLocalMatrix(m);
         }

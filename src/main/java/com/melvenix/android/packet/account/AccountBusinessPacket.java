@@ -1,5 +1,9 @@
 package com.melvenix.android.packet.account;
 
+import com.dornemex.eas.eclite.ui.utils.DocFileUtil;
+import com.melvenix.android.domain.KdDocInfos;
+import com.melvenix.android.network.FileParameter;
+import com.melvenix.android.network.HttpClientKDCommonGetPacket;
 import com.melvenix.android.network.HttpClientKDCommonPostPacket;
 
 /** Account requests of the weibo-style API. */
@@ -17,17 +21,17 @@ public class AccountBusinessPacket {
     }
 
     /** The person who sent an invitation, by the invitation's token. */
-    public static com.melvenix.android.network.HttpClientKDCommonGetPacket getInviterUserByToken(String token) {
-        com.melvenix.android.network.HttpClientKDCommonGetPacket packet =
-                new com.melvenix.android.network.HttpClientKDCommonGetPacket("/invite/user_by_token.json");
+    public static HttpClientKDCommonGetPacket getInviterUserByToken(String token) {
+        HttpClientKDCommonGetPacket packet =
+                new HttpClientKDCommonGetPacket("/invite/user_by_token.json");
         packet.mParams.put("token", token);
         return packet;
     }
 
     /** A user's record (with the network's defaultNetworkType), by id. */
-    public static com.melvenix.android.network.HttpClientKDCommonGetPacket showUser(String id) {
-        com.melvenix.android.network.HttpClientKDCommonGetPacket packet =
-                new com.melvenix.android.network.HttpClientKDCommonGetPacket("/users/show.json");
+    public static HttpClientKDCommonGetPacket showUser(String id) {
+        HttpClientKDCommonGetPacket packet =
+                new HttpClientKDCommonGetPacket("/users/show.json");
         packet.mParams.put("id", id);
         return packet;
     }
@@ -40,9 +44,9 @@ public class AccountBusinessPacket {
     }
 
     /** Whether user_a follows user_b (the answer holds "true" when so). */
-    public static com.melvenix.android.network.HttpClientKDCommonGetPacket existsFriendship(String userA, String userB) {
-        com.melvenix.android.network.HttpClientKDCommonGetPacket packet =
-                new com.melvenix.android.network.HttpClientKDCommonGetPacket("/friendships/exists.json");
+    public static HttpClientKDCommonGetPacket existsFriendship(String userA, String userB) {
+        HttpClientKDCommonGetPacket packet =
+                new HttpClientKDCommonGetPacket("/friendships/exists.json");
         packet.mParams.put("user_a", userA);
         packet.mParams.put("user_b", userB);
         return packet;
@@ -77,7 +81,7 @@ public class AccountBusinessPacket {
     }
 
     /** Uploads the picture as the user's new avatar. The answer is the user. */
-    public static HttpClientKDCommonPostPacket updateProfileImage(com.melvenix.android.network.FileParameter file) {
+    public static HttpClientKDCommonPostPacket updateProfileImage(FileParameter file) {
         HttpClientKDCommonPostPacket packet = new HttpClientKDCommonPostPacket("/account/update_profile_image.json");
         packet.mFiles.add(file);
         return packet;
@@ -101,7 +105,7 @@ public class AccountBusinessPacket {
     }
 
     /** Where a file of the document service is downloaded to (where DocFileUtil.checkFileExisted finds it). */
-    public static String getKdFileTmpPath(com.melvenix.android.domain.KdDocInfos file) {
-        return com.dornemex.eas.eclite.ui.utils.DocFileUtil.DOWNLOAD_PATH + file.fileID + "." + file.fileExt;
+    public static String getKdFileTmpPath(KdDocInfos file) {
+        return DocFileUtil.DOWNLOAD_PATH + file.fileID + "." + file.fileExt;
     }
 }

@@ -34,6 +34,7 @@ import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.dornemex.eas.eclite.ui.FileShareActivity;
 import com.dornemex.eas.eclite.ui.utils.DocFileUtil;
 import com.dornemex.eas.eclite.ui.utils.StringUtils;
+import com.melvenix.android.config.RuntimeConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class MyFileActivity extends MelveNixFragmentActivity2 {
         // The list: from the server, or the files saved from its last answer when offline.
         mLoadingFooter = new LoadingFooter(this);
         listview.addFooterView(mLoadingFooter.getView(), null, false);
-        if (com.melvenix.android.config.RuntimeConfig.isNetworkAvailable()) {
+        if (RuntimeConfig.isNetworkAvailable()) {
             initRecentFile();
         } else {
             getRecentData();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.image.ImageLoaderUtils;
 import com.melvenix.android.image.ImageUtils;
 
@@ -99,11 +100,11 @@ public class PhotoFilterActivity extends Activity {
         return out.getAbsolutePath();
     }
 
-    private static ArrayList<com.melvenix.android.domain.StatusAttachment> asAttachments(ArrayList<ImageUrl> list) {
-        ArrayList<com.melvenix.android.domain.StatusAttachment> out = new ArrayList<com.melvenix.android.domain.StatusAttachment>();
+    private static ArrayList<StatusAttachment> asAttachments(ArrayList<ImageUrl> list) {
+        ArrayList<StatusAttachment> out = new ArrayList<StatusAttachment>();
         for (ImageUrl url : list) {
-            com.melvenix.android.domain.StatusAttachment a = new com.melvenix.android.domain.StatusAttachment();
-            a.setType(com.melvenix.android.domain.StatusAttachment.AttachmentType.IMAGE);
+            StatusAttachment a = new StatusAttachment();
+            a.setType(StatusAttachment.AttachmentType.IMAGE);
             a.setThumbUrl(url.getThumbUrl() != null ? url.getThumbUrl() : url.getUrl());
             a.setOriginalUrl(url.getUrl());
             out.add(a);

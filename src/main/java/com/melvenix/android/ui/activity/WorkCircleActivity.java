@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melvenix.android.data.StatusCategory;
 import com.melvenix.android.ui.SwipeBackActivity;
+import com.melvenix.android.ui.fragment.InboxFragmentActivity;
 import com.melvenix.client.R;
 
 /**
@@ -20,14 +22,14 @@ public class WorkCircleActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WorkCircleActivity.this, TimelineActivity.class);
-                intent.putExtra(TimelineActivity.SHOW_TIMELINE, com.melvenix.android.data.StatusCategory.publicTimeline.name());
+                intent.putExtra(TimelineActivity.SHOW_TIMELINE, StatusCategory.publicTimeline.name());
                 startActivity(intent);
             }
         });
         findViewById(R.id.work_circle_inbox).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(WorkCircleActivity.this, com.melvenix.android.ui.fragment.InboxFragmentActivity.class));
+                startActivity(new Intent(WorkCircleActivity.this, InboxFragmentActivity.class));
             }
         });
     }

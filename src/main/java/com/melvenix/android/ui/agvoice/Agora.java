@@ -1,5 +1,7 @@
 package com.melvenix.android.ui.agvoice;
 
+import com.dornemex.eas.eclite.model.Group;
+
 /**
  * 语音会议模块
  */
@@ -44,14 +46,14 @@ public class Agora {
     }
 
     /** The group of the meeting this device is in; null when in none. */
-    private volatile com.dornemex.eas.eclite.model.Group group;
+    private volatile Group group;
 
-    public com.dornemex.eas.eclite.model.Group getGroup() {
+    public Group getGroup() {
         return join ? group : null;
     }
 
     /** This device joined the meeting of the group (AgoraPresenter), or left it (null). */
-    public void setJoin(com.dornemex.eas.eclite.model.Group g) {
+    public void setJoin(Group g) {
         group = g;
         groupId = g == null ? "" : g.groupId;
         join = g != null;

@@ -19,6 +19,7 @@ import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.baseview.impl.TimelineBodyBottomListItemView;
 import com.melvenix.android.ui.baseview.impl.TimelineItemView;
 import com.melvenix.android.util.StringUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class InboxFragment extends KDBaseFragment {
 
                     @Override
                     public void onFail(int id, HttpClientKDCommonGetPacket p, AbsException exception) {
-                        com.melvenix.android.util.ToastUtils.showMessage(mActivity,
+                        ToastUtils.showMessage(mActivity,
                                 getString(R.string.timeline_load_failed));
                     }
                 });

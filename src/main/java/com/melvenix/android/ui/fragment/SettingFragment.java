@@ -78,6 +78,7 @@ import com.dornemex.eas.eclite.ui.utils.T;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
+import com.melvenix.android.network.FileParameter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1558,7 +1559,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                 .getString(R.string.commiting_head_portrait_info_wait));
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
-        com.melvenix.android.network.FileParameter fParam = new com.melvenix.android.network.FileParameter();
+        FileParameter fParam = new FileParameter();
         fParam.path = file.getAbsolutePath();
         fParam.fileType = "image/jpeg";
         HttpClientKDCommonPostPacket packet = AccountBusinessPacket.updateProfileImage(fParam);

@@ -1,10 +1,12 @@
 package com.melvenix.android.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dornemex.eas.eclite.support.net.Response;
 import com.dornemex.eas.eclite.ui.async.AsynCallback;
 import com.melvenix.android.domain.MarkInfo;
 import com.melvenix.android.ui.KDBaseFragment;
+import com.melvenix.android.ui.activity.SetCalendarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +48,12 @@ public class TagListFragment extends KDBaseFragment {
             }
         };
         list.setAdapter(adapter);
-        list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // a mark's reminder in the calendar
-                android.content.Intent intent = new android.content.Intent(getActivity(),
-                        com.melvenix.android.ui.activity.SetCalendarActivity.class);
+                Intent intent = new Intent(getActivity(),
+                        SetCalendarActivity.class);
                 intent.putExtra("bundle_key_markinfo", marks.get(position));
                 startActivity(intent);
             }

@@ -17,6 +17,8 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.packet.status.StatusBusinessPacket;
 import com.melvenix.android.ui.KDBaseFragment;
 import com.melvenix.android.ui.baseview.impl.TimelineItemView;
+import com.melvenix.android.util.StatusUtil;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public class TimeLineFragment extends KDBaseFragment {
             TimelineItemView itemView = new TimelineItemView(mActivity, convertView, R.layout.fag_timeline_item,
                     false, null);
             itemView.setIfInTimelineList(true);
-            itemView.setStatusItemDeleteListener(new com.melvenix.android.util.StatusUtil.StatusItemDeleteListener() {
+            itemView.setStatusItemDeleteListener(new StatusUtil.StatusItemDeleteListener() {
                 @Override
                 public void onDeleted(Status status) {
                     mStatuses.remove(status);
@@ -114,7 +116,7 @@ public class TimeLineFragment extends KDBaseFragment {
 
                     @Override
                     public void onFail(int id, HttpClientKDCommonGetPacket p, AbsException exception) {
-                        com.melvenix.android.util.ToastUtils.showMessage(mActivity,
+                        ToastUtils.showMessage(mActivity,
                                 getString(R.string.timeline_load_failed));
                     }
                 });

@@ -2,6 +2,7 @@ package com.melvenix.android.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -22,7 +23,7 @@ public class IndexableListView extends ListView {
     }
 
     /** 适配器的字母分组变了：索引重新读取分组 */
-    public void upadapter(android.widget.ListAdapter adapter) {
+    public void upadapter(ListAdapter adapter) {
         if (isFastScrollEnabled()) {
             setFastScrollEnabled(false);
             setFastScrollEnabled(true);

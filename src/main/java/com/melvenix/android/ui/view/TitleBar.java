@@ -2,14 +2,18 @@ package com.melvenix.android.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.melvenix.android.dailog.StatusPopUpWindow;
 import com.melvenix.client.R;
 
 /**
@@ -23,7 +27,7 @@ public class TitleBar extends RelativeLayout {
     private Button btnPopUp;
     private Button btnClose;
     private TextView tvTitle;
-    private android.widget.ImageView ivTitleDown;
+    private ImageView ivTitleDown;
     private Button btnAppStore;
 
     public TitleBar(Context context) {
@@ -208,7 +212,7 @@ public class TitleBar extends RelativeLayout {
 
     /** Icon left of the text on the right button; width and height 0 keep the icon's own size. */
     public void setRightBtnIconAndTextIconLeft(int drawableRes, String text, int width, int height) {
-        android.graphics.drawable.Drawable d = getResources().getDrawable(drawableRes);
+        Drawable d = getResources().getDrawable(drawableRes);
         d.setBounds(0, 0, width > 0 ? width : d.getIntrinsicWidth(), height > 0 ? height : d.getIntrinsicHeight());
         btnRight.setCompoundDrawables(d, null, null, null);
         btnRight.setText(text);
@@ -233,12 +237,12 @@ public class TitleBar extends RelativeLayout {
         changeStatusBarStyle(activity, light);
     }
 
-    private com.melvenix.android.dailog.StatusPopUpWindow popUpWindow;
+    private StatusPopUpWindow popUpWindow;
 
     /** The menu the pop-up button opens (made on first use). */
-    public com.melvenix.android.dailog.StatusPopUpWindow getPopUpWindow() {
+    public StatusPopUpWindow getPopUpWindow() {
         if (popUpWindow == null) {
-            popUpWindow = new com.melvenix.android.dailog.StatusPopUpWindow(getContext());
+            popUpWindow = new StatusPopUpWindow(getContext());
         }
         return popUpWindow;
     }
@@ -263,12 +267,12 @@ public class TitleBar extends RelativeLayout {
 
     /** Marks the right button with a dot (something new behind it), or clears the mark. */
     public void setRightBtnNew(boolean isNew) {
-        btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, isNew ? com.melvenix.client.R.drawable.titlebar_right_new_dot : 0, 0);
+        btnRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, isNew ? R.drawable.titlebar_right_new_dot : 0, 0);
     }
 
     /** Shows or hides the small (help) image right of the title. */
     public void showTitleRightImageview(boolean show) {
-        tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, show ? com.melvenix.client.R.drawable.titlebar_title_help : 0, 0);
+        tvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, show ? R.drawable.titlebar_title_help : 0, 0);
     }
 
     /** What a tap on the title with its right image does. */
@@ -277,7 +281,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     /** Called when the pop-up menu of this bar closes. */
-    public void setPopUpDismissListener(android.widget.PopupWindow.OnDismissListener listener) {
+    public void setPopUpDismissListener(PopupWindow.OnDismissListener listener) {
         getPopUpWindow().setOnDismissListener(listener);
     }
 

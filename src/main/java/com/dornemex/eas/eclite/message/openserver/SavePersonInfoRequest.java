@@ -2,6 +2,8 @@ package com.dornemex.eas.eclite.message.openserver;
 
 import com.dornemex.eas.eclite.support.net.Pair;
 import com.dornemex.eas.eclite.support.net.Request;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 修改本人的资料项（生日、性别、办公电话、邮箱），只发送设置了的项
@@ -10,7 +12,7 @@ public class SavePersonInfoRequest extends Request {
 
     private String birthday;
     private Integer gender;
-    private final java.util.Map<String, String> items = new java.util.LinkedHashMap<String, String>();
+    private final Map<String, String> items = new LinkedHashMap<String, String>();
 
     @Override
     public void genMetaData() {
@@ -26,7 +28,7 @@ public class SavePersonInfoRequest extends Request {
         if (gender != null) {
             b.p("gender", gender);
         }
-        for (java.util.Map.Entry<String, String> e : items.entrySet()) {
+        for (Map.Entry<String, String> e : items.entrySet()) {
             b.p(e.getKey(), e.getValue());
         }
         return b.get();

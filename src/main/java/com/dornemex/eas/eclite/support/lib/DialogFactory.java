@@ -5,9 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.dailog.MyDialogBase;
+import com.melvenix.android.dailog.MyDialogBtnNormal;
 import com.melvenix.client.R;
+import java.util.List;
 
 /**
  * 创建各种提示框
@@ -54,7 +59,7 @@ public class DialogFactory {
      */
     public static AlertDialog showAnnouncementDialog(Activity ctx, String title) {
         return new AlertDialog.Builder(ctx).setTitle(title)
-                .setMessage(com.melvenix.client.R.string.group_announcement_help)
+                .setMessage(R.string.group_announcement_help)
                 .setPositiveButton(R.string.determine, null).create();
     }
 
@@ -168,7 +173,7 @@ public class DialogFactory {
      * 转发/分享的确认框，已显示：收件的人与说明文字，左右两个按钮（点击先关闭对话框）。
      * picRes / picUrl：要一并预览的图片，这里的调用方都不带（-1 / null）
      */
-    public static MyDialogBase showMyDialogRelay(Activity ctx, String title, java.util.List<com.dornemex.eas.eclite.model.PersonDetail> persons,
+    public static MyDialogBase showMyDialogRelay(Activity ctx, String title, List<PersonDetail> persons,
                                                  int picRes, String picUrl, String msg,
                                                  String leftText, MyDialogBase.onBtnClickListener leftListener,
                                                  String rightText, MyDialogBase.onBtnClickListener rightListener) {
@@ -186,8 +191,8 @@ public class DialogFactory {
     }
 
     /** 转发到会话的确认框：没给人员时列出会话的参与人 */
-    public static MyDialogBase showMyDialogRelay(Activity ctx, com.dornemex.eas.eclite.model.Group group, String title,
-                                                 java.util.List<com.dornemex.eas.eclite.model.PersonDetail> persons,
+    public static MyDialogBase showMyDialogRelay(Activity ctx, Group group, String title,
+                                                 List<PersonDetail> persons,
                                                  int picRes, String picUrl, String msg,
                                                  String leftText, MyDialogBase.onBtnClickListener leftListener,
                                                  String rightText, MyDialogBase.onBtnClickListener rightListener) {
@@ -199,7 +204,7 @@ public class DialogFactory {
     public static MyDialogBase showMergeMsgDialog(Activity ctx, String title, String content, int maxLines,
                                                   String leftText, MyDialogBase.onBtnClickListener leftListener,
                                                   String rightText, MyDialogBase.onBtnClickListener rightListener) {
-        com.melvenix.android.dailog.MyDialogBtnNormal dialog = new com.melvenix.android.dailog.MyDialogBtnNormal(ctx);
+        MyDialogBtnNormal dialog = new MyDialogBtnNormal(ctx);
         dialog.setTitleText(title);
         dialog.setContent(content, maxLines);
         dialog.addButton(leftText, dismissing(dialog, leftListener));
@@ -212,7 +217,7 @@ public class DialogFactory {
     private static MyDialogBase.onBtnClickListener dismissing(final MyDialogBase dialog, final MyDialogBase.onBtnClickListener listener) {
         return new MyDialogBase.onBtnClickListener() {
             @Override
-            public void onBtnClick(android.view.View view) {
+            public void onBtnClick(View view) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onBtnClick(view);

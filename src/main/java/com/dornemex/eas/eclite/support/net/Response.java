@@ -2,6 +2,7 @@ package com.dornemex.eas.eclite.support.net;
 
 import ch.boye.httpclientandroidlib.message.BasicHeader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -159,7 +160,7 @@ public abstract class Response {
         return json.isNull(key) ? null : json.optString(key, null);
     }
 
-    public static org.json.JSONArray getJSONArray(JSONObject json, String key) {
+    public static JSONArray getJSONArray(JSONObject json, String key) {
         return json.isNull(key) ? null : json.optJSONArray(key);
     }
 

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui.widget;
 
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -36,8 +37,8 @@ public class OnDoubleClick implements View.OnClickListener, View.OnTouchListener
 
     /** 作为触摸监听时（如标题栏），每次抬起算一次点击 */
     @Override
-    public boolean onTouch(View v, android.view.MotionEvent event) {
-        if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             onClick(v);
         }
         return false;

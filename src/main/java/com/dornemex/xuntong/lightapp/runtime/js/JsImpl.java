@@ -5,26 +5,47 @@ import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.ui.ChatActivity;
+import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
+import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
+import com.dornemex.xuntong.lightapp.runtime.LightAppJump;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeRequest;
 import com.dornemex.xuntong.lightapp.runtime.LightAppNativeResponse;
 import com.dornemex.xuntong.lightapp.runtime.iinterface.IWebView;
+import com.dornemex.xuntong.lightapp.runtime.operation.data.CloudWorkUpdateEvent;
+import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
 import com.dornemex.xuntong.lightapp.runtime.view.viewbase.JsActivity;
+import com.google.zxing.preview.QrCodeCameraPreviewActivity;
+import com.melvenix.android.ui.activity.MyFileActivity;
+import com.melvenix.android.ui.activity.SelectLocationActivity;
 import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.util.BusProvider;
+import com.melvenix.client.R;
+import com.zenleMex.checkin.activity.MobileCheckInFeedbackActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,11 +53,15 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -60,14 +85,14 @@ public class JsImpl implements Js {
     public static final int REQ_SELECT_FILE = 27;
 
     /** 交给的界面（各部分的选择器与签到、扫码界面） */
-    static final String PERSON_SELECT = "com.dornemex.eas.eclite.ui.PersonContactsSelectActivity";
-    static final String DEPARTMENT_SELECT = "com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity";
-    static final String LOCATION_SELECT = "com.melvenix.android.ui.activity.SelectLocationActivity";
-    static final String QRCODE_SCAN = "com.google.zxing.preview.QrCodeCameraPreviewActivity";
-    static final String SIGN_FEEDBACK = "com.zenleMex.checkin.activity.MobileCheckInFeedbackActivity";
-    static final String MY_FILE = "com.melvenix.android.ui.activity.MyFileActivity";
-    static final String NEWS_WEBVIEW = "com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity";
-    static final String LIGHT_APP_JUMP = "com.dornemex.xuntong.lightapp.runtime.LightAppJump";
+    static final Class<?> PERSON_SELECT = PersonContactsSelectActivity.class;
+    static final Class<?> DEPARTMENT_SELECT = DepartmentSelectActivity.class;
+    static final Class<?> LOCATION_SELECT = SelectLocationActivity.class;
+    static final Class<?> QRCODE_SCAN = QrCodeCameraPreviewActivity.class;
+    static final Class<?> SIGN_FEEDBACK = MobileCheckInFeedbackActivity.class;
+    static final Class<?> MY_FILE = MyFileActivity.class;
+    static final Class<?> NEWS_WEBVIEW = NewsWebViewActivity.class;
+    static final Class<?> LIGHT_APP_JUMP = LightAppJump.class;
 
     private final Activity activity;
     private final Context context;
@@ -217,8 +242,8 @@ public class JsImpl implements Js {
         });
     }
 
-    private Intent screen(String className) {
-        return new Intent().setClassName(activity, className);
+    private Intent screen(Class<?> screen) {
+        return new Intent(activity, screen);
     }
 
     private static boolean bool(LightAppNativeRequest request, String key) {
@@ -354,7 +379,7 @@ public class JsImpl implements Js {
             response.setData(json("personId", me.id, "photoUrl", me.photoUrl));
             return;
         }
-        com.dornemex.eas.eclite.model.PersonDetail p = com.dornemex.eas.eclite.cache.PersonCacheItem.getPersonDetail(personId);
+        PersonDetail p = PersonCacheItem.getPersonDetail(personId);
         if (p == null) {
             response.fail("找不到该人员: " + personId);
         } else {
@@ -463,10 +488,10 @@ public class JsImpl implements Js {
                         for (int i = 0; i < names.length; i++) {
                             names[i] = items.optString(i);
                         }
-                        new android.support.v7.app.AlertDialog.Builder(activity)
-                                .setItems(names, new android.content.DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(activity)
+                                .setItems(names, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(android.content.DialogInterface dialog, int which) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         trigger(req, json("index", which, "title", names[which]));
                                     }
                                 }).show();
@@ -656,11 +681,11 @@ public class JsImpl implements Js {
     }
 
     private void lastKnownLocation(LightAppNativeResponse response) {
-        android.location.LocationManager lm = (android.location.LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        android.location.Location best = null;
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
         try {
             for (String p : lm.getProviders(true)) {
-                android.location.Location l = lm.getLastKnownLocation(p);
+                Location l = lm.getLastKnownLocation(p);
                 if (l != null && (best == null || l.getTime() > best.getTime())) {
                     best = l;
                 }
@@ -680,7 +705,7 @@ public class JsImpl implements Js {
     @Override
     public void startSignFeedback(LightAppNativeRequest request, LightAppNativeResponse response) {
         JSONObject p = request.getParams();
-        java.util.ArrayList<String> tags = new java.util.ArrayList<String>();
+        ArrayList<String> tags = new ArrayList<String>();
         JSONArray list = p.optJSONArray("tags");
         for (int i = 0; list != null && i < list.length(); i++) {
             tags.add(list.optString(i));
@@ -735,7 +760,7 @@ public class JsImpl implements Js {
 
     @Override
     public void gotoMyFile(LightAppNativeRequest request, LightAppNativeResponse response) {
-        startScreen(response, screen(MY_FILE).putExtra("titleName", activity.getString(com.melvenix.client.R.string.wodewenjian)));
+        startScreen(response, screen(MY_FILE).putExtra("titleName", activity.getString(R.string.wodewenjian)));
     }
 
     private void startScreen(LightAppNativeResponse response, final Intent intent) {
@@ -839,7 +864,7 @@ public class JsImpl implements Js {
         final String name = param(request, "appName");
         final Method jump;
         try {
-            jump = Class.forName(LIGHT_APP_JUMP).getMethod("gotoLightApp", Activity.class, String.class, String.class, String.class);
+            jump = LIGHT_APP_JUMP.getMethod("gotoLightApp", Activity.class, String.class, String.class, String.class);
         } catch (Exception e) {
             response.fail("不支持的操作");
             return;
@@ -850,7 +875,7 @@ public class JsImpl implements Js {
                 try {
                     jump.invoke(null, activity, appId, name, url);
                 } catch (Exception e) {
-                    android.util.Log.w("JsImpl", "gotoLightApp", e);
+                    Log.w("JsImpl", "gotoLightApp", e);
                 }
             }
         });
@@ -890,7 +915,7 @@ public class JsImpl implements Js {
             response.fail("缺少参数openId或groupId");
             return;
         }
-        Intent intent = screen("com.dornemex.eas.eclite.ui.ChatActivity");
+        Intent intent = screen(ChatActivity.class);
         intent.putExtra("userId", openId);
         intent.putExtra("groupId", groupId);
         startScreen(response, intent);
@@ -974,7 +999,7 @@ public class JsImpl implements Js {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -991,13 +1016,13 @@ public class JsImpl implements Js {
         if (url == null) {
             return;
         }
-        File dir = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File target = new File(dir == null ? activity.getFilesDir() : dir, "lightapp_" + Math.abs(url.hashCode()) + ".jpg");
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             download = c;
             byte[] data = readAll(c.getInputStream());
-            java.io.FileOutputStream out = new java.io.FileOutputStream(target);
+            FileOutputStream out = new FileOutputStream(target);
             out.write(data);
             out.close();
             response.setData(json("localPath", target.getAbsolutePath(), "size", data.length));
@@ -1034,8 +1059,8 @@ public class JsImpl implements Js {
         ui(new Runnable() {
             @Override
             public void run() {
-                com.melvenix.android.util.BusProvider.getInstance().post(
-                        new com.dornemex.xuntong.lightapp.runtime.operation.data.CloudWorkUpdateEvent(app.toString()));
+                BusProvider.getInstance().post(
+                        new CloudWorkUpdateEvent(app.toString()));
             }
         });
         response.setData(app);
@@ -1086,10 +1111,10 @@ public class JsImpl implements Js {
             return;
         }
         Intent intent = activity.getIntent();
-        java.io.Serializable msg = intent == null ? null : intent.getSerializableExtra("RecMessageItem");
-        if (msg instanceof com.dornemex.eas.eclite.model.RecMessageItem
-                && msgId.equals(((com.dornemex.eas.eclite.model.RecMessageItem) msg).msgId)) {
-            com.dornemex.eas.eclite.model.RecMessageItem m = (com.dornemex.eas.eclite.model.RecMessageItem) msg;
+        Serializable msg = intent == null ? null : intent.getSerializableExtra("RecMessageItem");
+        if (msg instanceof RecMessageItem
+                && msgId.equals(((RecMessageItem) msg).msgId)) {
+            RecMessageItem m = (RecMessageItem) msg;
             response.setData(json("msgId", m.msgId, "content", m.content, "sendTime", m.sendTime));
         } else {
             response.fail("找不到该消息");
@@ -1196,7 +1221,7 @@ public class JsImpl implements Js {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             download = c;
             byte[] data = readAll(c.getInputStream());
-            java.io.FileOutputStream out = new java.io.FileOutputStream(f);
+            FileOutputStream out = new FileOutputStream(f);
             out.write(data);
             out.close();
             String localId = "voice" + voices.size();

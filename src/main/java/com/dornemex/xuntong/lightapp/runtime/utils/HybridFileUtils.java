@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melvenix.android.util.AndroidUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ public class HybridFileUtils {
 
     public static boolean unZip(File zip, File target) throws IOException {
         String root = target.getCanonicalPath() + File.separator;
-        ZipInputStream zin = new ZipInputStream(new java.io.FileInputStream(zip));
+        ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
         try {
             ZipEntry e;
             while ((e = zin.getNextEntry()) != null) {

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.baseview.impl;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -116,13 +117,13 @@ public class TimelineItemDetailsView extends BaseDataView<Status, TimelineItemDe
         }
         h.llPictures.setVisibility(status.pictures.isEmpty() ? View.GONE : View.VISIBLE);
 
-        if (status.attachment != null && status.attachmentCount > 0 && ctx instanceof android.app.Activity) {
+        if (status.attachment != null && status.attachmentCount > 0 && ctx instanceof Activity) {
             h.attachs.setVisibility(View.VISIBLE);
             new TimelineItemAttachView(ctx, h.attachs, R.layout.fag_timeline_item_attachs,
                     new TimelineItemAttachView.AttachmentListener() {
                         @Override
                         public void onAttachmentItemClick(int position) {
-                            ActivityIntentTools.gotoActivityFromWeiboAttachment((android.app.Activity) ctx, status,
+                            ActivityIntentTools.gotoActivityFromWeiboAttachment((Activity) ctx, status,
                                     position, mService);
                         }
                     }).getDataView(status.attachment);

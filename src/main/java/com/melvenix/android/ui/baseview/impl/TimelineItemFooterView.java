@@ -1,7 +1,9 @@
 package com.melvenix.android.ui.baseview.impl;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvenix.android.dao.AbstractDataHelper;
@@ -45,9 +47,9 @@ public class TimelineItemFooterView extends BaseDataView<Status, TimelineItemFoo
 
     @Override
     public void initViewHolder(View convertView) {
-        if (((android.view.ViewGroup) convertView).getChildCount() == 0) {
-            android.view.LayoutInflater.from(ctx).inflate(R.layout.fag_timeline_item_footer,
-                    (android.view.ViewGroup) convertView, true);
+        if (((ViewGroup) convertView).getChildCount() == 0) {
+            LayoutInflater.from(ctx).inflate(R.layout.fag_timeline_item_footer,
+                    (ViewGroup) convertView, true);
         }
         viewHolder.itemViews = new Holder(convertView);
     }

@@ -146,7 +146,7 @@ public class JsBridgeTest {
         call(url("selectPersons", 10, "{}"));
         StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(JsImpl.PERSON_SELECT, started.intent.getComponent().getClassName());
+        assertEquals(JsImpl.PERSON_SELECT.getName(), started.intent.getComponent().getClassName());
         assertEquals("nothing is answered before the picker returns", before, shadowOf(web).getLastLoadedUrl());
 
         // the user finds 王五 in the picker, ticks him and confirms
@@ -167,7 +167,7 @@ public class JsBridgeTest {
         call(url("scanQRCode", 14, "{}"));
         StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(JsImpl.QRCODE_SCAN, started.intent.getComponent().getClassName());
+        assertEquals(JsImpl.QRCODE_SCAN.getName(), started.intent.getComponent().getClassName());
         // the user lets the scan screen use the camera and holds the phone over a code
         shadowOf(page.getApplication()).grantPermissions(Permission.Group.CAMERA);
         shadowOf(page.getApplication()).grantPermissions(Permission.Group.STORAGE);

@@ -1,8 +1,14 @@
 package com.dornemex.eas.eclite.ui.image.lib;
 
 import com.google.gson.Gson;
+import com.melvenix.android.image.ImageLoaderUtils;
+import com.melvenix.client.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.Serializable;
+import android.graphics.Bitmap;
+import android.os.Environment;
 
 /**
  * 图片工具
@@ -27,20 +33,20 @@ public class ImageUitls {
 
     /** 本地缓存目录 */
     public static class Cache {
-        public static final String cachePathAppLogo = android.os.Environment.getExternalStorageDirectory().getPath()
-                + java.io.File.separator + "melvenix" + java.io.File.separator + "applogo" + java.io.File.separator;
+        public static final String cachePathAppLogo = Environment.getExternalStorageDirectory().getPath()
+                + File.separator + "melvenix" + File.separator + "applogo" + File.separator;
     }
 
     /** 图片压成PNG字节 */
-    public static byte[] bitmap2bytes(android.graphics.Bitmap bitmap) {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    public static byte[] bitmap2bytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
 
     /** 离开界面时放掉内存里缓存的图片 */
     public static void cleanUnusedBitmapCache() {
-        com.melvenix.android.image.ImageLoaderUtils.clearImageLoaderMemoryCache();
+        ImageLoaderUtils.clearImageLoaderMemoryCache();
     }
 
     /** The icon of a file by its extension; pictures share the picture icon. */
@@ -54,16 +60,16 @@ public class ImageUitls {
      */
     public static int getFileIconRes(String ext, boolean small, boolean encrypted) {
         if (encrypted) {
-            return com.melvenix.client.R.drawable.file_img_encrypted_big_normal;
+            return R.drawable.file_img_encrypted_big_normal;
         }
         String e = ext == null ? "" : ext.toLowerCase();
         if (e.equals("jpg") || e.equals("jpeg") || e.equals("png") || e.equals("gif") || e.equals("bmp")) {
-            return com.melvenix.client.R.drawable.file_img_jpg_big_normal;
+            return R.drawable.file_img_jpg_big_normal;
         }
         if (e.equals("doc") || e.equals("docx") || e.equals("txt") || e.equals("pdf") || e.equals("xls")
                 || e.equals("xlsx") || e.equals("ppt") || e.equals("pptx")) {
-            return com.melvenix.client.R.drawable.file_img_doc_big_normal;
+            return R.drawable.file_img_doc_big_normal;
         }
-        return com.melvenix.client.R.drawable.file_img_unknown_big_normal;
+        return R.drawable.file_img_unknown_big_normal;
     }
 }
