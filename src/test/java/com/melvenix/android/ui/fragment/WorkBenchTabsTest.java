@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WorkBenchTabsTest {
 
     private HomeMainFragmentActivity home;
+    private WebView page;
 
     /** Taps the home screen's tab; the tab's fragment. */
     private <T> T openTab(int label, Class<T> fragment) throws Exception {
@@ -108,27 +110,36 @@ public class WorkBenchTabsTest {
         }
     }
 
-    @Test
-    public void aWorkbenchPageGetsThePersonsPickedForIt() throws Exception {
-        StartEnv.logIn();
+    /** Opens the workbench tab, whose page makes the bridge call; the screen the call started for a result. */
+    public ShadowActivity.IntentForResult callFromTheWorkbenchPage(String call) throws Exception {
         WorkBenchFragment bench = openTab(R.string.footer_menu_workbench, WorkBenchFragment.class);
         X5WebView x5 = (X5WebView) bench.getWebview();
-        WebView web = (WebView) x5.getWebView().getView();
+        page = (WebView) x5.getWebView().getView();
         while (shadowOf(home).getNextStartedActivityForResult() != null) {
             // the screens started on the way here
         }
-        // the page's bridge call opens the person picker
-        x5.getWebViewClient().shouldOverrideUrlLoading(x5.getWebView(), "cloudhub://selectPersons?callbackId=21&params=%7B%7D");
+        x5.getWebViewClient().shouldOverrideUrlLoading(x5.getWebView(), call);
         StartEnv.await(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 5000);
-        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        return shadowOf(home).getNextStartedActivityForResult();
+    }
+
+    /** Hands the screen's result back to the home screen; what the page got for the call. */
+    public String answerToThePage(ShadowActivity.IntentForResult started, Activity screen, int callbackId) throws Exception {
+        shadowOf(home).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        String answer = "javascript:CloudHubJSBridge.callback(" + callbackId + ",";
+        StartEnv.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(answer), 5000);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith(answer));
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aWorkbenchPageGetsThePersonsPickedForIt() throws Exception {
+        StartEnv.logIn();
+        // the page's bridge call opens the person picker
+        ShadowActivity.IntentForResult started = callFromTheWorkbenchPage("cloudhub://selectPersons?callbackId=21&params=%7B%7D");
         assertEquals(PersonContactsSelectActivity.class.getName(), started.intent.getComponent().getClassName());
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
         GroupJobsTest.pick(picker, StartEnv.wang);
-        shadowOf(home).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
-        String answer = "javascript:CloudHubJSBridge.callback(21,";
-        StartEnv.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(answer), 5000);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(answer));
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains(StartEnv.wang.openId));
+        assertTrue(answerToThePage(started, picker, 21).contains(StartEnv.wang.openId));
     }
 }

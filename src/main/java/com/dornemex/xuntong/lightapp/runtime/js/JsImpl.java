@@ -662,7 +662,9 @@ public class JsImpl implements Js {
 
     @Override
     public void selectLocation(LightAppNativeRequest request, LightAppNativeResponse response) {
-        startForResult(request, response, screen(LOCATION_SELECT), REQ_LOCATION_FROM_BLACK);
+        // a tapped address goes straight back to the page
+        startForResult(request, response, screen(LOCATION_SELECT).putExtra(SelectLocationActivity.SELECTLOCATION_COME_FROM,
+                SelectLocationActivity.SELECT_LOCATION_FROMSTATUS), REQ_LOCATION_FROM_BLACK);
     }
 
     @Override
