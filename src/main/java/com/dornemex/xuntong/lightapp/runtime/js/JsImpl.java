@@ -662,9 +662,10 @@ public class JsImpl implements Js {
 
     @Override
     public void selectLocation(LightAppNativeRequest request, LightAppNativeResponse response) {
-        // a tapped address goes straight back to the page
+        // a tapped address goes straight back to the page, and so does a failed fix
         startForResult(request, response, screen(LOCATION_SELECT).putExtra(SelectLocationActivity.SELECTLOCATION_COME_FROM,
-                SelectLocationActivity.SELECT_LOCATION_FROMSTATUS), REQ_LOCATION_FROM_BLACK);
+                SelectLocationActivity.SELECT_LOCATION_FROMSTATUS)
+                .putExtra(SelectLocationActivity.SELECTLOCATION_FROMWHERE, SelectLocationActivity.FROM_JSBRIDGE), REQ_LOCATION_FROM_BLACK);
     }
 
     @Override
