@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import standin.StandInServer;
 
@@ -392,15 +393,25 @@ public class GroupEndpoints {
 
     /** A member saves the group to (status 1) or takes it off (0) the contacts. */
     private StandInServer.Response toggleCollect(StandInServer.Request req) throws Exception {
+        return toggleMark(req, g -> g.collectedBy);
+    }
+
+    /** A member pins the group (status 1) or unpins it (0) in their own list. */
+    private StandInServer.Response toggleGroupTop(StandInServer.Request req) throws Exception {
+        return toggleMark(req, g -> g.topBy);
+    }
+
+    /** The caller is put in (status 1) or taken out of (0) one of the group's per-member marks. */
+    private StandInServer.Response toggleMark(StandInServer.Request req, Function<Group, Set<String>> mark) throws Exception {
         ChatServer.User u = caller(req);
         Group g = memberGroup(req, u);
         if (g == null) {
             return fail(2, "不在该群组中");
         }
         if ("1".equals(req.param("status"))) {
-            g.collectedBy.add(u.personId);
+            mark.apply(g).add(u.personId);
         } else {
-            g.collectedBy.remove(u.personId);
+            mark.apply(g).remove(u.personId);
         }
         return ok(null);
     }
@@ -437,20 +448,6 @@ public class GroupEndpoints {
     private static StandInServer.Response inCompany(StandInServer.Response r, ChatServer.User u) {
         r.headers.put("__CURRENT_EID__", u.eid);
         return r;
-    }
-
-    private StandInServer.Response toggleGroupTop(StandInServer.Request req) throws Exception {
-        ChatServer.User u = caller(req);
-        Group g = memberGroup(req, u);
-        if (g == null) {
-            return fail(2, "不在该群组中");
-        }
-        if ("1".equals(req.param("status"))) {
-            g.topBy.add(u.personId);
-        } else {
-            g.topBy.remove(u.personId);
-        }
-        return ok(null);
     }
 
     private StandInServer.Response delGroup(StandInServer.Request req) throws Exception {

@@ -2,7 +2,11 @@ package com.zenleMex.checkin;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.melvenix.android.StartEnv;
@@ -12,6 +16,7 @@ import com.zenleMex.checkin.activity.MobileCheckInActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +24,7 @@ import standin.chat.CheckinEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the check-in tests share (run with the application StartEnv.App): the user logged in as
@@ -67,5 +73,20 @@ public class CheckinTestEnv {
         Intent i = StartEnv.awaitNextStarted(from, 5000);
         assertEquals(screen.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    /** The device's location service. */
+    public static ShadowLocationManager deviceLocation() {
+        return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /** The device gets a GPS fix at the position, now. */
+    public static void fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        deviceLocation().simulateLocation(fix);
     }
 }

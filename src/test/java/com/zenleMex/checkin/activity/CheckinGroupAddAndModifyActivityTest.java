@@ -3,10 +3,8 @@ package com.zenleMex.checkin.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -51,17 +48,13 @@ public class CheckinGroupAddAndModifyActivityTest {
         env = new CheckinTestEnv();
         env.attendance.addPlace("Head office", "1 Main Road", 31.2304, 121.4737);
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     @After
     public void tearDown() {
         com.galvonex.location.LocationManager.getInstance(env.app).stopLocation();
         env.stop();
-    }
-
-    private ShadowLocationManager system() {
-        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
     }
 
     @Test
@@ -83,11 +76,7 @@ public class CheckinGroupAddAndModifyActivityTest {
         Intent toMap = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(MobileSetCheckPointMapActivity.class.getName(), toMap.getComponent().getClassName());
         MobileSetCheckPointMapActivity map = Robolectric.buildActivity(MobileSetCheckPointMapActivity.class, toMap).setup().get();
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2305);
-        fix.setLongitude(121.4738);
-        fix.setTime(System.currentTimeMillis());
-        system().simulateLocation(fix);
+        CheckinTestEnv.fix(31.2305, 121.4738);
         TextView name = (TextView) map.findViewById(R.id.tv_setcheckpoint_name);
         CheckinTestEnv.waitFor(() -> "Head office".equals(name.getText().toString()));
         CheckinTestEnv.tap(map.findViewById(R.id.set_checkpoint_bage_title));

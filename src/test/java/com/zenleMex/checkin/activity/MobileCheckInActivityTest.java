@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import android.content.Context;
-import android.location.Location;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -60,7 +57,7 @@ public class MobileCheckInActivityTest {
         env.attendance.addCheckPoint("Head office", 31.2304, 121.4737, 200);
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
-        system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     @After
@@ -69,21 +66,8 @@ public class MobileCheckInActivityTest {
         env.stop();
     }
 
-    private ShadowLocationManager system() {
-        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
-    }
-
     private void fix() {
-        fix(31.2305, 121.4738);
-    }
-
-    private void fix(double lat, double lng) {
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
-        system().simulateLocation(fix);
+        CheckinTestEnv.fix(31.2305, 121.4738);
     }
 
     /** The check-ins today's list shows (an empty list shows one placeholder row). */
@@ -116,7 +100,7 @@ public class MobileCheckInActivityTest {
         MobileCheckInActivity activity = c.get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_checkin_today);
         TextView place = (TextView) activity.findViewById(R.id.tv_checkin_location);
-        fix(31.5000, 121.9000);
+        CheckinTestEnv.fix(31.5000, 121.9000);
         // the shortcut checks in at once
         CheckinTestEnv.waitFor(() -> "North Gate".equals(place.getText().toString()) && env.attendance.records.size() == opened + 1
                 && activity.findViewById(R.id.tv_checkin_btn).isEnabled());
@@ -129,7 +113,7 @@ public class MobileCheckInActivityTest {
         final int before = listed(list);
         final int sent = env.attendance.records.size();
         CheckinTestEnv.tap(activity.findViewById(R.id.tv_checkin_btn));
-        fix(31.3000, 121.6000);
+        CheckinTestEnv.fix(31.3000, 121.6000);
         CheckinTestEnv.waitFor(() -> new SignOfflineDaoHelper("").queryAll().size() == 1);
         CheckinTestEnv.waitFor(() -> listed(list) == before + 1);
         assertEquals(1, new SignOfflineDaoHelper("").queryAll().size());
@@ -155,7 +139,7 @@ public class MobileCheckInActivityTest {
         final int before = listed(list);
         final int sent = env.attendance.records.size();
         // the shortcut checks in at once, away from the check points
-        fix(31.7001, 122.1001);
+        CheckinTestEnv.fix(31.7001, 122.1001);
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
         CheckinTestEnv.waitFor(() -> listed(list) == before + 1);
         assertEquals(0, env.attendance.records.get(sent).status);

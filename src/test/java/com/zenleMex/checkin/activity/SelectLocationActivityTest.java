@@ -1,9 +1,7 @@
 package com.zenleMex.checkin.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +38,7 @@ public class SelectLocationActivityTest {
         env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         env.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        system().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
     }
 
     @After
@@ -50,20 +47,12 @@ public class SelectLocationActivityTest {
         env.stop();
     }
 
-    private ShadowLocationManager system() {
-        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
-    }
-
     @Test
     public void aPlaceSearchedByNameCorrectsTheCheckIn() throws Exception {
         final int sent = env.attendance.records.size();
         ActivityController<MobileCheckInActivity> c = env.openCheckIn();
         MobileCheckInActivity checkIn = c.get();
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2400);
-        fix.setLongitude(121.4800);
-        fix.setTime(System.currentTimeMillis());
-        system().simulateLocation(fix);
+        CheckinTestEnv.fix(31.2400, 121.4800);
         // the shortcut checks in at once: named after the place nearest the position
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
         assertEquals("Far Tower", env.attendance.records.get(sent).featureName);
@@ -95,11 +84,7 @@ public class SelectLocationActivityTest {
         final int sent = env.attendance.records.size();
         ActivityController<MobileCheckInActivity> c = env.openCheckIn();
         MobileCheckInActivity checkIn = c.get();
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2310);
-        fix.setLongitude(121.4740);
-        fix.setTime(System.currentTimeMillis());
-        system().simulateLocation(fix);
+        CheckinTestEnv.fix(31.2310, 121.4740);
         CheckinTestEnv.waitFor(() -> env.attendance.records.size() == sent + 1);
 
         // 位置校正 finds no check point here: the button becomes 确认签到, which checks in at the corrected position

@@ -1,8 +1,6 @@
 package com.zenleMex.checkin.location;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
 
 import com.melvenix.android.StartEnv;
 import com.zenleMex.checkin.CheckinTestEnv;
@@ -13,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -62,23 +59,15 @@ public class GetNearAddRessManagerTest {
         env.stop();
     }
 
-    private ShadowLocationManager systemLocation() {
-        return shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE));
-    }
-
     @Test
     public void listsThePlacesNearTheDevicesPositionNearestFirst() throws Exception {
         env.attendance.addPlace("Far Tower", "9 Far Road", 31.2400, 121.4800);
         env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         env.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
-        systemLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 
         new GetNearAddRessManager(env.app, callBack).getNearAddressByLocation();
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        systemLocation().simulateLocation(fix);
+        CheckinTestEnv.fix(31.2304, 121.4737);
 
         CheckinTestEnv.waitFor(() -> !heard.isEmpty());
         assertEquals("ok 3 " + GetNearAddRessManager.NEARLOCATIONTYPEFROMSERVER, heard.get(0));
@@ -90,8 +79,8 @@ public class GetNearAddRessManagerTest {
 
     @Test
     public void withLocationOffTheCallerIsToldNoPosition() {
-        systemLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
-        systemLocation().setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
         new GetNearAddRessManager(env.app, callBack).getNearAddressByLocation();
         assertEquals("nolocation " + GetNearAddRessManager.KDLOCATIONNULL, heard.get(0));
     }

@@ -2,9 +2,7 @@ package com.zenleMex.checkin.widget;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.widget.TextView;
 
 import com.melvenix.android.StartEnv;
@@ -50,8 +48,7 @@ public class CheckInShareDialogTest {
         env = new CheckinTestEnv();
         env.attendance.addCheckPoint("Head office", 31.2304, 121.4737, 200);
         shadowOf(env.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(env.app.getPackageManager()).installPackage(wechat);
@@ -69,11 +66,7 @@ public class CheckInShareDialogTest {
         ActivityController<MobileCheckInActivity> c = Robolectric.buildActivity(MobileCheckInActivity.class).setup();
         MobileCheckInActivity activity = c.get();
         activity.findViewById(R.id.tv_checkin_btn).performClick();
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2305);
-        fix.setLongitude(121.4738);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        CheckinTestEnv.fix(31.2305, 121.4738);
         CheckinTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckInShareDialog);
 
         Dialog dialog = ShadowDialog.getLatestDialog();

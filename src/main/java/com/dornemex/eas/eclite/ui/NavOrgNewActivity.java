@@ -536,7 +536,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
             }
         });
         if (getIntent().getBooleanExtra("intent_is_from_person_select", false)) {
-            getTitleBar().setRightBtnText(com.melvenix.client.R.string.dept_select_confirm);
+            getTitleBar().setRightBtnText(R.string.dept_select_confirm);
         }
         getTitleBar().setTopRightClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -101,10 +101,12 @@ public class MultiGridView {
                     @Override
                     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                         // without an item width, the cells are squares that fit column of them in the row
-                        int size = (MeasureSpec.getSize(widthMeasureSpec) - (column - 1) * horSpace) / column;
-                        for (int c = 0; itemWidth <= 0 && c < getChildCount(); c++) {
-                            getChildAt(c).getLayoutParams().width = size;
-                            getChildAt(c).getLayoutParams().height = size;
+                        if (itemWidth <= 0) {
+                            int size = (MeasureSpec.getSize(widthMeasureSpec) - (column - 1) * horSpace) / column;
+                            for (int c = 0; c < getChildCount(); c++) {
+                                getChildAt(c).getLayoutParams().width = size;
+                                getChildAt(c).getLayoutParams().height = size;
+                            }
                         }
                         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     }

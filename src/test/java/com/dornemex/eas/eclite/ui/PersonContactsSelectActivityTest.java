@@ -96,10 +96,7 @@ public class PersonContactsSelectActivityTest {
 
     @Test
     public void theCheckinGroupFormsPickerShowsItsTitleAndThePersonsChosen() throws Exception {
-        StartEnv.logIn();
-        CheckinGroupAddAndModifyActivity form = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CheckinGroupAddAndModifyActivity.class)
-                        .putExtra("fromWhere", "fromAdd")).setup().get();
+        CheckinGroupAddAndModifyActivity form = newCheckinGroupForm();
         form.findViewById(R.id.checkin_persons_layout).performClick();
         Intent toPicker = shadowOf(form).getNextStartedActivityForResult().intent;
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, toPicker).setup().get();
@@ -120,10 +117,7 @@ public class PersonContactsSelectActivityTest {
 
     @Test
     public void personsTickedInADepartmentOfTheOrgTreeComeBackToTheCheckinGroupForm() throws Exception {
-        StartEnv.logIn();
-        CheckinGroupAddAndModifyActivity form = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CheckinGroupAddAndModifyActivity.class)
-                        .putExtra("fromWhere", "fromAdd")).setup().get();
+        CheckinGroupAddAndModifyActivity form = newCheckinGroupForm();
         form.findViewById(R.id.checkin_persons_layout).performClick();
         Intent toPicker = shadowOf(form).getNextStartedActivityForResult().intent;
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, toPicker).setup().get();
@@ -146,5 +140,13 @@ public class PersonContactsSelectActivityTest {
         shadowOf(picker).receiveResult(toOrg, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
         shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("李四，赵六", ((TextView) form.findViewById(R.id.tv_persons)).getText().toString());
+    }
+
+    /** Logged in, the check-in group form for adding a group. */
+    private static CheckinGroupAddAndModifyActivity newCheckinGroupForm() throws Exception {
+        StartEnv.logIn();
+        return Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CheckinGroupAddAndModifyActivity.class)
+                        .putExtra("fromWhere", "fromAdd")).setup().get();
     }
 }

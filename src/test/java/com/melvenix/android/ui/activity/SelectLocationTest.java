@@ -1,14 +1,13 @@
 package com.melvenix.android.ui.activity;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.fragment.WorkBenchTabsTest;
 import com.melvenix.client.R;
+import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.domain.KDLocation;
 
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,18 +36,13 @@ public class SelectLocationTest {
         StartEnv.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         StartEnv.attendance.addPlace("Library", "3 Near Street", 31.2310, 121.4740);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CheckinTestEnv.deviceLocation().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         WorkBenchTabsTest workbench = new WorkBenchTabsTest();
         ShadowActivity.IntentForResult started = workbench.callFromTheWorkbenchPage("cloudhub://selectLocation?callbackId=22&params=%7B%7D");
         assertEquals(SelectLocationActivity.class.getName(), started.intent.getComponent().getClassName());
         SelectLocationActivity screen = Robolectric.buildActivity(SelectLocationActivity.class, started.intent).setup().get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setTime(System.currentTimeMillis());
-        gps.simulateLocation(fix);
+        CheckinTestEnv.fix(31.2304, 121.4737);
 
         ListView list = screen.findViewById(R.id.list_address);
         StartEnv.await(() -> list.getAdapter().getCount() > 2, 15000);
