@@ -342,12 +342,13 @@ public class CheckinEndpoints {
             r.clockInTime = time == null ? System.currentTimeMillis() : Long.parseLong(time);
             records.add(r);
         }
-        r.clockInType = str(req, "clockInType");
+        // a photo check-in is kept under the server's type "P", also when sent as an offline record's "photo"
+        r.clockInType = "photo".equals(str(req, "clockInType")) ? "P" : str(req, "clockInType");
         r.remark = req.param("remark");
         if (req.param("photoIds") != null) {
             r.photoIds = req.param("photoIds");
         }
-        if (!"photo".equals(r.clockInType) || req.param("lat") != null && num(req, "lat") != 0) {
+        if (!"P".equals(r.clockInType) || req.param("lat") != null && num(req, "lat") != 0) {
             locate(r, num(req, "lat"), num(req, "lng"), str(req, "featureName"));
         }
         return ok(r.json());
@@ -360,7 +361,7 @@ public class CheckinEndpoints {
         Record r = new Record("sign" + ids.getAndIncrement());
         String time = req.param("clockInTime");
         r.clockInTime = time == null ? System.currentTimeMillis() : Long.parseLong(time);
-        r.clockInType = "photo";
+        r.clockInType = "P";
         r.remark = req.param("remark");
         r.photoIds = req.param("photoIds");
         locate(r, num(req, "lat"), num(req, "lng"), str(req, "featureName"));

@@ -91,6 +91,17 @@ public class MobileCheckInActivityTest {
         return false;
     }
 
+    /** The row today's list shows for the check-in with the id. */
+    private static View row(ListView list, String signId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Sign sign = (Sign) list.getAdapter().getItem(i);
+            if (sign != null && signId.equals(sign.id)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anOfflineCheckInIsSavedWithItsOwnPlaceAndResent() throws Exception {
         env.attendance.addPlace("North Gate", "1 North Road", 31.5000, 121.9000);
@@ -163,6 +174,7 @@ public class MobileCheckInActivityTest {
 
     @Test
     public void aRemarkWithPhotosIsSentWithTheCheckIn() throws Exception {
+        env.attendance.checkPoints.clear(); // no check point: the location check-in is out of office (定位签到)
         env.attendance.addPlace("Corner Cafe", "1 Near Street", 31.2305, 121.4738);
         ActivityController<MobileCheckInActivity> c = env.openCheckIn();
         MobileCheckInActivity activity = c.get();
@@ -229,6 +241,15 @@ public class MobileCheckInActivityTest {
             }
         }
         assertTrue(light > 100);
+        // today's list: the photo check-in's row reads 拍照签到 with its pictures, the location check-in's 定位签到
+        ListView list = (ListView) activity.findViewById(R.id.lv_checkin_today);
+        String photoId = env.attendance.records.get(sent).id;
+        CheckinTestEnv.waitFor(() -> listed(list, photoId));
+        View photoRow = row(list, photoId);
+        assertEquals("拍照签到", ((TextView) photoRow.findViewById(R.id.tv_signType)).getText().toString());
+        assertEquals(View.VISIBLE, photoRow.findViewById(R.id.pic_sign_layout).getVisibility());
+        View locationRow = row(list, env.attendance.records.get(sent - 1).id);
+        assertEquals("定位签到", ((TextView) locationRow.findViewById(R.id.tv_signType)).getText().toString());
         c.pause().stop().destroy();
     }
 
