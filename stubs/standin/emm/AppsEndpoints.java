@@ -45,6 +45,12 @@ public class AppsEndpoints {
         public final AtomicInteger downloadcount = new AtomicInteger();
         /** Earlier versions, oldest first: version, description, upload time. */
         public final List<String[]> history = new CopyOnWriteArrayList<>();
+        /** How the app reaches its servers: "1" the tunnel, "2" the gateway; null for neither. */
+        public volatile String gatewaytype;
+        /** A web app's page, served as its downloadurl (null: the package's download). */
+        public volatile String pageurl;
+        /** The app's web gateway entries. */
+        public final List<WebGateway> webgatewayset = new CopyOnWriteArrayList<>();
 
         StoreApp(String appcode, String appname, String uidclassid, String version, byte[] pkg, String publishtype,
                  String remark, int order) {
@@ -60,6 +66,35 @@ public class AppsEndpoints {
             this.publishtime = String.format(Locale.US, "2026-01-%02d 09:00:00", 1 + order % 28);
             this.history.add(new String[]{version, remark, publishtime});
         }
+
+        /** Adds a gateway entry: requests under the identity key go to serverip:port (https or http). */
+        public WebGateway addGateway(String identitykey, String serverip, int port, boolean https, boolean forwardKeyword) {
+            WebGateway g = new WebGateway();
+            g.uidrecordid = "gw-" + appcode + "-" + webgatewayset.size();
+            g.uidappid = uidappid;
+            g.strserverip = serverip;
+            g.iserverport = String.valueOf(port);
+            g.iprotocoltype = https ? "1" : "0";
+            g.stridentitykey = identitykey;
+            g.iforwardkeyword = forwardKeyword ? "1" : "0";
+            g.iforwardauth = "0";
+            webgatewayset.add(g);
+            return g;
+        }
+    }
+
+    /** A web gateway entry of an app, with the fields of the client's WebGatewaySet. */
+    public static class WebGateway {
+        public String uidrecordid;
+        public String uidappid;
+        public String strserverip;
+        public String iforwardauth;
+        public String iserverport;
+        /** "1" https, "0" http. */
+        public String iprotocoltype;
+        public String stridentitykey;
+        /** "1" for the entry whose key the gateway mode uses. */
+        public String iforwardkeyword;
     }
 
     /** A message an app sends a user. */
@@ -108,6 +143,7 @@ public class AppsEndpoints {
     /** Registers the store and browser endpoints on the EMM server. */
     public static AppsEndpoints install(EmmServer server) {
         AppsEndpoints a = new AppsEndpoints(server);
+        server.apps = a;
         server.route("/emm-api/app/getAppList.json", a::appList);
         server.route("/emm-api/app/getAppClassify.json", a::classify);
         server.route("/emm-api/app/attentionApp.json", r -> a.follow(r, true));
@@ -191,6 +227,40 @@ public class AppsEndpoints {
 
     public StoreApp app(String appcode) {
         return apps.get(appcode);
+    }
+
+    /**
+     * The gateway entry of an app of the given gatewaytype whose identity key (taken with a leading
+     * "/") begins the path as a whole segment, the longest such key; null when none does.
+     */
+    public WebGateway gatewayOf(String gatewaytype, String path) {
+        WebGateway best = null;
+        int bestLength = 0;
+        for (StoreApp a : apps.values()) {
+            if (!gatewaytype.equals(a.gatewaytype)) {
+                continue;
+            }
+            for (WebGateway g : a.webgatewayset) {
+                String key = g.stridentitykey.startsWith("/") ? g.stridentitykey : "/" + g.stridentitykey;
+                boolean under = path.equals(key) || path.startsWith(key + "/") || path.startsWith(key + "?");
+                if (under && key.length() > Math.max(1, bestLength)) {
+                    best = g;
+                    bestLength = key.length();
+                }
+            }
+        }
+        return best;
+    }
+
+    /** The gateway entries of the apps of the given gatewaytype. */
+    public List<WebGateway> gateways(String gatewaytype) {
+        List<WebGateway> list = new ArrayList<>();
+        for (String code : appOrder) {
+            if (gatewaytype.equals(apps.get(code).gatewaytype)) {
+                list.addAll(apps.get(code).webgatewayset);
+            }
+        }
+        return list;
     }
 
     // ---- endpoints --------------------------------------------------------------------------
@@ -645,12 +715,21 @@ public class AppsEndpoints {
         m.put("score", score(a.appcode));
         m.put("installnum", String.valueOf(a.installnum.get()));
         m.put("downloadcount", a.downloadcount.get());
+        if (a.gatewaytype != null) {
+            m.put("gatewaytype", a.gatewaytype);
+        }
+        if (!a.webgatewayset.isEmpty()) {
+            m.put("webgatewayset", a.webgatewayset);
+        }
         return m;
     }
 
     /** Light apps (publishtype 4) open their page; other apps download their package. */
     private String downloadUrl(StoreApp a, Request r) {
         String host = r.header("Host");
+        if (a.pageurl != null) {
+            return a.pageurl;
+        }
         String base = "http://" + (host == null ? "127.0.0.1:" + server.port() : host);
         return "4".equals(a.publishtype) ? base + FILE_PREFIX + a.appcode + "/index.html" : base + APP_PREFIX + a.appcode + ".apk";
     }

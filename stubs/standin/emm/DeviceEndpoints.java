@@ -29,7 +29,10 @@ public class DeviceEndpoints {
     public final List<JSONObject> workPlans = new CopyOnWriteArrayList<>();
     /** Security events configured for the devices (the mobileEventList entries). */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
-    /** Gateways the tunnel auth answers with (serverName, appName, serverID, serverIP, serverPort). */
+    /**
+     * Gateways the tunnel auth answers with (serverName, appName, serverID, serverIP, serverPort),
+     * besides the gateway entries of the store's tunnel-mode apps (gatewaytype "1").
+     */
     public final List<JSONObject> gateways = new CopyOnWriteArrayList<>();
     /** Apps of the secure-access list. */
     public final List<JSONObject> secureAccessApps = new CopyOnWriteArrayList<>();
@@ -168,7 +171,13 @@ public class DeviceEndpoints {
         if (u == null || !u.loginName.equals(r.param("strusername"))) {
             return Response.json(answer.put("ErrorCode", 1).put("Type", 6001).toString());
         }
-        answer.put("ErrorCode", 0).put("Type", 0).put("GatewayConfig", new JSONArray(gateways)).put("EMMDomain", new JSONArray());
+        JSONArray configs = new JSONArray(gateways);
+        // the store's tunnel-mode apps: each gateway entry's identity key names its server
+        for (AppsEndpoints.WebGateway g : server.apps == null ? List.<AppsEndpoints.WebGateway>of() : server.apps.gateways("1")) {
+            configs.put(new JSONObject().put("serverName", g.stridentitykey).put("appName", g.uidappid).put("serverID", configs.length() + 1)
+                    .put("serverIP", g.strserverip).put("serverPort", Integer.parseInt(g.iserverport)).put("serverRunstarte", 1));
+        }
+        answer.put("ErrorCode", 0).put("Type", 0).put("GatewayConfig", configs).put("EMMDomain", new JSONArray());
         return Response.json(answer.toString());
     }
 }

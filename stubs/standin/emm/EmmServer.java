@@ -98,6 +98,8 @@ public class EmmServer extends StandInServer {
     private final Map<String, Map<String, Integer>> logs = new ConcurrentHashMap<>();
     /** Base config values handed to every user (minPwdLength, MobileBaseConfig ...). */
     public final Map<String, String> baseConfig = new ConcurrentHashMap<>();
+    /** The app store installed on this server: its apps' gateway entries hold the identity keys. */
+    volatile AppsEndpoints apps;
 
     public EmmServer() throws IOException {
         super();

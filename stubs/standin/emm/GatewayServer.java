@@ -29,8 +29,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.SocketFactory;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 import javax.security.auth.x500.X500Principal;
 
@@ -45,7 +47,9 @@ import javax.security.auth.x500.X500Principal;
  * - TLS, with a certificate for 127.0.0.1 made at start ({@link #trustStore} holds it for the
  *   clients): the SDK's local proxy sends each request with an "authtoken" header. A verify code
  *   the gateway did not issue is refused (403); otherwise the request goes to the business server
- *   its Host header names and the answer comes back.
+ *   and the answer comes back. A request whose path begins with the identity key of a gateway-mode
+ *   app of the store ({@link AppsEndpoints.StoreApp#webgatewayset}) goes to that entry's
+ *   strserverip:iserverport with its path unchanged; any other to the server its Host header names.
  */
 public class GatewayServer extends StandInServer {
 
@@ -206,8 +210,14 @@ public class GatewayServer extends StandInServer {
         String host = header(lines, "Host");
         int colon = host.lastIndexOf(':');
         String length = header(lines, "Content-Length");
-        try (Socket business = new Socket(colon < 0 ? host : host.substring(0, colon),
-                colon < 0 ? 80 : Integer.parseInt(host.substring(colon + 1)))) {
+        // a path under an identity key goes to that key's server, path unchanged; any other by its Host
+        String[] target = lines[0].split(" ");
+        AppsEndpoints.WebGateway key = emm.apps == null || target.length < 2 ? null : emm.apps.gatewayOf("2", target[1]);
+        try (Socket business = key != null
+                ? ("1".equals(key.iprotocoltype) ? SSLSocketFactory.getDefault() : SocketFactory.getDefault())
+                        .createSocket(key.strserverip, Integer.parseInt(key.iserverport))
+                : new Socket(colon < 0 ? host : host.substring(0, colon),
+                        colon < 0 ? 80 : Integer.parseInt(host.substring(colon + 1)))) {
             OutputStream to = business.getOutputStream();
             to.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
             to.write(in.readNBytes(length == null ? 0 : Integer.parseInt(length)));

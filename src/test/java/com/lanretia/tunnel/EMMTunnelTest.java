@@ -2,10 +2,22 @@ package com.lanretia.tunnel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
+import com.lanretia.appstore.utils.AppStoreDataUtil;
 import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.browser.EMMWebView;
+import com.lanretia.browser.proxy.EMMApplicationLayerProxy;
+import com.lanretia.browser.proxy.EMMProxy;
+import com.lanretia.browser.proxy.EMMTunnelProxy;
+import com.lanretia.browser.service.AttachmentDownloadService;
+import com.lanretia.browser.ui.EMMBrowserActivity;
+import com.lanretia.browser.ui.util.EMMBrowserUtil;
+import com.lanretia.thirdparty.callback.EMMCallBack;
 import com.lanretia.thirdparty.tools.EMMToolsUtil;
 import com.lanretia.tunnel.callback.EMMTunnelCallback;
 
@@ -33,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import javax.net.ssl.HttpsURLConnection;
 
 import standin.StandInServer;
+import standin.emm.AppsEndpoints;
 import standin.emm.DeviceEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +62,8 @@ public class EMMTunnelTest {
         env = new EmmAuthTestEnv(app);
         business = new StandInServer();
         business.route("/hello", r -> StandInServer.Response.json("{\"echo\":\"" + r.param("q") + "\"}"));
+        business.route("/", r -> StandInServer.Response.json("{\"path\":\"" + r.path + "\"}"));
+        StartEnv.emmApps.clear();
     }
 
     @After
@@ -93,21 +108,99 @@ public class EMMTunnelTest {
         }
     }
 
-    /** The workbench's EMM login opens the gateway tunnel: its local proxy port carries a request to a business server. */
+    /**
+     * The workbench's EMM login opens the gateway tunnel: its local proxy port carries a request to a business server
+     * by its Host; a host's tunnel with an identity key reaches the server the key names, whatever the Host.
+     */
     @Test
     public void workbenchGatewayTunnelRelaysToTheBusinessServer() throws Exception {
-        StartEnv.logIn();
-        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
-        StartEnv.tapTab(home, R.string.footer_menu_workbench);
-        StartEnv.await(() -> EMMToolsUtil.getGateWayPort(app) > 0, 15000);
-        Proxy local = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", EMMToolsUtil.getGateWayPort(app)));
-        HttpURLConnection c = (HttpURLConnection) new URL(business.baseUrl() + "/hello?q=gateway").openConnection(local);
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("{\"echo\":\"gateway\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        storeApp("2", "/crm");
+        workbenchLogin();
+        assertEquals("{\"echo\":\"gateway\"}", get(business.baseUrl() + "/hello?q=gateway", EMMToolsUtil.getGateWayPort(app)));
         // the gateway refuses a verify code it did not issue
         HttpsURLConnection wrong = (HttpsURLConnection) new URL("https://127.0.0.1:" + StartEnv.gateway.port() + "/hello").openConnection();
         wrong.setRequestProperty("authtoken", "not-issued");
         assertEquals(403, wrong.getResponseCode());
+
+        final String[] done = new String[1];
+        EMMToolsUtil.initEMMTunnel(app, "crm", new EMMCallBack() {
+            public void onSuccess() {
+                done[0] = "ok";
+            }
+
+            public void onFailure(int code, String msg) {
+                done[0] = code + " " + msg;
+            }
+        });
+        EmmAuthTestEnv.await(() -> done[0] != null);
+        assertEquals("ok", done[0]);
+        assertEquals("{\"path\":\"/crm/hello\"}", get("http://crm.intranet/hello?q=host", EMMToolsUtil.getGateWayPort(app)));
+    }
+
+    /** A gateway-mode app of the store opens in the secure browser on its local proxy; its page comes from its server. */
+    @Test
+    public void gatewayAppPageComesFromItsServerUnderItsKey() throws Exception {
+        EMMWebView web = open(storeApp("2", "/crm"));
+        EMMProxy proxy = web.getEMMSettings().getProxy();
+        assertTrue(proxy instanceof EMMApplicationLayerProxy);
+        // the browser loads the page as the proxy's formatUrl gives it: the local port, the key taken off
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + proxy.getLocalPort() + "/index.html", page);
+        assertEquals("{\"path\":\"/crm/index.html\"}", get(page, 0));
+    }
+
+    /** A tunnel-mode app of the store opens in the secure browser with a local tunnel port for its key. */
+    @Test
+    public void tunnelAppGetsALocalPortForItsKey() throws Exception {
+        EMMProxy proxy = open(storeApp("1", "erp")).getEMMSettings().getProxy();
+        assertTrue(proxy instanceof EMMTunnelProxy);
+        StartEnv.await(() -> proxy.getLocalPort("erp") > 0, 15000);
+        assertEquals("{\"path\":\"/erp/index.html\"}", get("http://127.0.0.1:" + proxy.getLocalPort("erp") + "/erp/index.html", 0));
+    }
+
+    /** Publishes a web app on the business server behind the gateway ("2") or the tunnel ("1") under the key. */
+    private String storeApp(String gatewaytype, String key) {
+        AppsEndpoints.StoreApp a = StartEnv.emmApps.addApp("com.ex.web", "Web", "c1", "1.0", null, "3", "web app");
+        a.gatewaytype = gatewaytype;
+        a.pageurl = business.baseUrl() + (key.startsWith("/") ? key : "/" + key) + "/index.html";
+        a.addGateway(key, "127.0.0.1", business.port(), false, true);
+        return a.appcode;
+    }
+
+    /** The user logs in and opens the workbench, which logs in to EMM and opens the gateway tunnel. */
+    private void workbenchLogin() throws Exception {
+        int opened = StartEnv.gateway.sessions().size();
+        StartEnv.logIn();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        StartEnv.tapTab(home, R.string.footer_menu_workbench);
+        StartEnv.await(() -> StartEnv.gateway.sessions().size() > opened && EMMToolsUtil.getGateWayPort(app) > 0, 15000);
+    }
+
+    /** After the workbench login, opens the store's app in the secure browser; its page's web view. */
+    private EMMWebView open(String appcode) throws Exception {
+        workbenchLogin();
+        StartEnv.await(() -> AppStoreDataUtil.getAppByAppCode(app, appcode) != null, 15000);
+        // the download service runs as the system runs it: bound by the browser
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AttachmentDownloadService.class),
+                Robolectric.buildService(AttachmentDownloadService.class).create().get().onBind(null));
+        EMMBrowserUtil.openPluginApp(app, AppStoreDataUtil.getAppByAppCode(app, appcode));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (!EMMBrowserActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        EMMBrowserActivity browser = Robolectric.buildActivity(EMMBrowserActivity.class, next).setup().get();
+        EMMWebView web = (EMMWebView) browser.getSupportFragmentManager().findFragmentByTag("browser").getView();
+        StartEnv.await(() -> shadowOf(web).getLastLoadedUrl() != null, 15000);
+        return web;
+    }
+
+    /** The body of a GET, through the HTTP proxy on the local port when one is given. */
+    private static String get(String url, int proxyPort) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) (proxyPort == 0 ? new URL(url).openConnection()
+                : new URL(url).openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort))));
+        c.setReadTimeout(10000);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
