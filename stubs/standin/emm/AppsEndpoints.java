@@ -726,10 +726,10 @@ public class AppsEndpoints {
 
     /** Light apps (publishtype 4) open their page; other apps download their package. */
     private String downloadUrl(StoreApp a, Request r) {
-        String host = r.header("Host");
         if (a.pageurl != null) {
             return a.pageurl;
         }
+        String host = r.header("Host");
         String base = "http://" + (host == null ? "127.0.0.1:" + server.port() : host);
         return "4".equals(a.publishtype) ? base + FILE_PREFIX + a.appcode + "/index.html" : base + APP_PREFIX + a.appcode + ".apk";
     }

@@ -102,10 +102,7 @@ public class EMMTunnelTest {
         assertTrue(port > 0);
         assertEquals("http://127.0.0.1:" + port, EMMTunnelUtil.getUrlForBusinessName("oa"));
         // the local port reaches the business server through the tunnel
-        HttpURLConnection c = (HttpURLConnection) new URL(EMMTunnelUtil.getUrlForBusinessName("oa") + "/hello?q=tunnel").openConnection();
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("{\"echo\":\"tunnel\"}", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals("{\"echo\":\"tunnel\"}", get(EMMTunnelUtil.getUrlForBusinessName("oa") + "/hello?q=tunnel", 0));
     }
 
     /**
