@@ -44,6 +44,7 @@ public class PersonCacheItem extends Store {
         p.subscribe = c.getInt(c.getColumnIndex("subscribe"));
         p.canUnsubscribe = c.getInt(c.getColumnIndex("canUnsubscribe"));
         p.reply = c.getInt(c.getColumnIndex("reply"));
+        p.fold = c.getInt(c.getColumnIndex("fold"));
         p.state = c.getInt(c.getColumnIndex("state"));
         p.oid = c.getString(c.getColumnIndex("oid"));
         p.manager = c.getInt(c.getColumnIndex("manager"));
