@@ -114,8 +114,7 @@ public class TodoMsgStatusCacheItem extends Store {
     public static void insertOrUpdate(String groupId, RecMessageItem msg, boolean needOldTodo) {
         ContentValues values = new ContentValues();
         values.put("msgId", msg.msgId);
-        // The last non-null groupId is also kept in a static field, and the single-item
-        // insertOrUpdate reuses it when it rewrites an existing row.
+        // The last non-null groupId is also kept in a static field.
         if (groupId != null){
         	mGroupId = groupId;
             values.put("groupId", groupId);
@@ -180,10 +179,8 @@ public class TodoMsgStatusCacheItem extends Store {
             insertOrUpdate(null, data, false);
         } else {
             data.mTodoStatusItem = item;
-            // The stored groupId is taken from the static field, which is the last one passed to
-            // insertOrUpdate, not necessarily this row's group. If no group has been passed since
-            // start, it is null and the group column is cleared.
-            insertOrUpdate(mGroupId, data, false);
+            // The stored groupId is taken from the loaded row, so the row stays in its own group.
+            insertOrUpdate(data.groupId, data, false);
         }
     }
 
@@ -460,9 +457,10 @@ public class TodoMsgStatusCacheItem extends Store {
 
     public static boolean isHasUndo(){
         List<RecMessageItem> rtn = new LinkedList<RecMessageItem>();
-        // The cursor is never closed on either return. The list built above is never used.
+        // The cursor is closed once the count is read. The list built above is never used.
         Cursor cursor = StoreManager.getInstance().getDb().rawQuery("select * from TodoMsgStatusCacheItem where todoStatus = ?", new String[]{"undo"});
         int count = cursor.getCount();
+        cursor.close();
         if(count > 0){
             return true;
         }
@@ -704,7 +702,7 @@ public class TodoMsgStatusCacheItem extends Store {
 
 
     /**
-     * groupId only gates the query and is not used in the filter, so matches come from all groups.
+     * groupId gates the query and is used in the filter, so matches come from that group only.
      * An empty set produces "in ()", which SQLite accepts and which matches nothing.
      */
     public static List<RecMessageItem> loadMsgByTodoStatus(String groupId, Set<String> todoStatuss) {
@@ -729,8 +727,8 @@ public class TodoMsgStatusCacheItem extends Store {
                 cursor = StoreManager
                         .getInstance()
                         .getDb()
-                        .query("TodoMsgStatusCacheItem", null, "todoStatus in (" + todoStatusesStr.toString() + ")",
-                                null,
+                        .query("TodoMsgStatusCacheItem", null, "groupId=? and todoStatus in (" + todoStatusesStr.toString() + ")",
+                                new String[] { groupId },
                                 null, null, "readStatus asc,sendTime desc,direction asc",
                                 null);
                 cursor.moveToFirst();
