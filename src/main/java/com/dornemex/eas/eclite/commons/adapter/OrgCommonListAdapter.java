@@ -297,10 +297,11 @@ public class OrgCommonListAdapter extends BaseAdapter {
 			String url = ImageLoaderUtils.getResizeUrl(((PersonDetail) obj).photoUrl, 180);
 			ImageLoaderUtils.displayImage(context, url, headerPersonViewHolder.Pic_head, R.drawable.common_img_userpic_normal, false, 90);
 			headerPersonViewHolder.job.setText(((PersonDetail) obj).jobTitle);
-			// An empty job title hides the job line. Any other value leaves its visibility as the
-			// recycled row had it.
+			// An empty job title hides the job line. Any other value shows it.
 			if (((PersonDetail) obj).jobTitle.equals("")) {
 				headerPersonViewHolder.job.setVisibility(View.GONE);
+			} else {
+				headerPersonViewHolder.job.setVisibility(View.VISIBLE);
 			}
 
 			headerPersonViewHolder.load_more.setVisibility(View.GONE);
@@ -421,6 +422,8 @@ public class OrgCommonListAdapter extends BaseAdapter {
 			commonViewHolder.job.setText(((PersonDetail) obj).jobTitle);
 			if (((PersonDetail) obj).jobTitle.equals("")) {
 				commonViewHolder.job.setVisibility(View.GONE);
+			} else {
+				commonViewHolder.job.setVisibility(View.VISIBLE);
 			}
 
 			if (((PersonDetail) obj).manager == 1) {
