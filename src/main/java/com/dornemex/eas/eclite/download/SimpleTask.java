@@ -121,7 +121,9 @@ public class SimpleTask extends Task {
                     judgeNeedPause();
                     if (!Util.isPicture(Path)) {
                         byte[] encryptedBuffer = cipher.update(buffer, 0, len);
-                        fos.write(encryptedBuffer);
+                        if (encryptedBuffer != null) {
+                            fos.write(encryptedBuffer);
+                        }
                         fos.flush();
                     } else {
                         fos.write(buffer, 0, len);
