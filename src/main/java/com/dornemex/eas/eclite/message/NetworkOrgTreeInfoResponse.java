@@ -70,7 +70,7 @@ public class NetworkOrgTreeInfoResponse extends Response {
 
     @Override
     protected void decodeBody(JSONObject bodyJSON) throws Exception {
-        JSONObject data = bodyJSON.getJSONObject("data");
+        JSONObject data = bodyJSON.optJSONObject("data");
         if (data != null && !"null".equals(data.toString())) {
             total = data.optInt("total");
             if (filteMe) {
