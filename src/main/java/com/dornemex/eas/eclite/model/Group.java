@@ -310,7 +310,7 @@ public class Group extends HeaderController.Header {
                 }
             }
         }
-        if (cached != null && cached.lastMsg != null) {
+        if (cached != null && cached.lastMsg != null && TextUtils.equals(cached.lastMsgId, group.lastMsgId)) {
             group.lastMsg = cached.lastMsg;
         } else {
             // The last message is loaded by id only when no content text is stored.
