@@ -136,8 +136,6 @@ public class NetInterface {
 					if (callback != null) {
 						callback.callback(resp);
 					}
-				} else if (callback != null && resp != null) {
-					callback.callback(resp);
 				}
 			}
 
@@ -230,8 +228,6 @@ public class NetInterface {
 					if (callback != null) {
 						callback.callback(resp);
 					}
-				} else if (callback != null && resp != null) {
-					callback.callback(resp);
 				}
 			}
 		}.execute(req);
