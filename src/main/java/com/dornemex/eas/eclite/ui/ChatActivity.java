@@ -144,7 +144,9 @@ public class ChatActivity extends SwipeBackActivity {
         if (share.hasExtra(Intent.EXTRA_TEXT)) {
             mInput.setText(share.getStringExtra(Intent.EXTRA_TEXT));
         }
-        send(forwardItems(share));
+        if (savedInstanceState == null) {
+            send(forwardItems(share));
+        }
     }
 
     private void showMessages() {
