@@ -1943,6 +1943,9 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements View.OnCli
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         BaiduPushMessage message = (BaiduPushMessage) intent.getSerializableExtra("NOTIFICATION_BAIDU_PUSH_MESSAGE");
+        if (message == null) {
+            return;
+        }
 
         if (StringUtils.isBlank(message.todoPriStatus)) {
             taskCategory = TaskCategory.TASKALL;

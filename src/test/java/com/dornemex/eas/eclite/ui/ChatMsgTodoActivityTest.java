@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -96,5 +97,9 @@ public class ChatMsgTodoActivityTest {
         assertEquals("[周五停电通知]", contents(list).toString());
         StartEnv.await(() -> StartEnv.todo.item(me, welcome.msgId) == null, 10000);
         assertNull(StartEnv.todo.item(me, welcome.msgId));
+
+        // opened again without a push message, it stays as it is
+        todo.onNewIntent(new Intent());
+        assertEquals("[周五停电通知]", contents(list).toString());
     }
 }
