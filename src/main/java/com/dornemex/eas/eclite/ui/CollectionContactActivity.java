@@ -345,6 +345,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
         createGroup = getIntent().getStringExtra("createGroup");
 
         isFromCheckIn = getIntent().getBooleanExtra("isFromCheckIn", false);
+        pType = getIntent().getStringExtra("pType");
         String jsonType = getIntent().getStringExtra("PersonDetail_Json");
         isDataFromOrg = false;
         if (NetworkOrgTreeInfoResponse.class.getName().equals(jsonType)) {
@@ -363,8 +364,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
                     List<PersonDetail> originalDatas = new ArrayList<PersonDetail>();
 
                     for (PersonDetail person : orgPerson) {
-                        // Before this point pType has not yet been read from the intent, which
-                        // happens further down, so here it is still null.
+                        // pType has already been read from the intent above.
                         if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isBlank(pType)) {
                             originalDatas.add(person);
                         } else {
@@ -1110,6 +1110,14 @@ public class CollectionContactActivity extends SwipeBackActivity {
             TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
                 @Override
                 public void success(Object data) {
+                    // Copies the sorted list back into mOriginalDetails in place, so the list
+                    // adapter and the click handlers keep using the same list object and positions
+                    // match the displayed order. This runs on the UI thread right before the
+                    // adapter is told. When called from asyncLoadGroupPerson, details_ holds the
+                    // group members, so this replaces the list passed in at start with the fetched
+                    // members.
+                    mOriginalDetails.clear();
+                    mOriginalDetails.addAll(details_);
                     mAdapter.setmSections(stringBuilder.toString());
                     mAdapter.setOriginalDatas(mOriginalDetails);
                     mListView.upadapter(mAdapter);
@@ -1205,15 +1213,6 @@ public class CollectionContactActivity extends SwipeBackActivity {
                         }
 
                     }
-
-                    // Copies the sorted list back into mOriginalDetails in place, so the list
-                    // adapter and the click handlers keep using the same list object and positions
-                    // match the displayed order. This runs on a worker task while the UI may still
-                    // read mOriginalDetails; the adapter is only told in success(). When called
-                    // from asyncLoadGroupPerson, details_ holds the group members, so this
-                    // replaces the list passed in at start with the fetched members.
-                    mOriginalDetails.clear();
-                    mOriginalDetails.addAll(details_);
 
                 }
 
