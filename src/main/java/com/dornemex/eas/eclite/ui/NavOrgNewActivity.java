@@ -461,6 +461,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                 // Outside selection mode, a resolved person opens the profile (the code at the end
                 // of this method). Every other case falls into the selection toggle.
                 if (personDetail == null || NavOrgNewActivity.this.isFromPersonSelect) {
+                    if (personDetail == null) {
+                        return;
+                    }
                     // Current voice-meeting participants are fixed and cannot be toggled.
                     if (!(NavOrgNewActivity.this.voiceMeetingPariticiants != null && NavOrgNewActivity.this.voiceMeetingPariticiants.contains(personDetail) && NavOrgNewActivity.this.fromVoiceMeestiong)) {
                         // For task creation, only persons with hasOpened >= 1 can be toggled.
@@ -495,7 +498,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                                     NavOrgNewActivity.this.CurrentOrgSelectedPersons.add(personDetail);
                                 }
                             }
-                            NavOrgNewActivity.this.chengTitlePersonCount(NavOrgNewActivity.this.netTreeResp.getTotal());
+                            NavOrgNewActivity.this.chengTitlePersonCount(NavOrgNewActivity.this.netTreeResp != null ? NavOrgNewActivity.this.netTreeResp.getTotal() : NavOrgNewActivity.this.orgTreeResp.getTotal());
                             NavOrgNewActivity.this.orgCommonListAdapter.setSelectedPersons(NavOrgNewActivity.this.SelectedIds);
                             // The select-all tick mirrors whether every selectable person of this
                             // level is now in the selection.
@@ -821,6 +824,14 @@ public class NavOrgNewActivity extends SwipeBackActivity {
             return;
         }
         refreshQuickPersonUI(orgTreeResp.getPerson(), orgTreeResp.getheadPerson());
+        this.datalist.addAll(orgTreeResp.getChildren());
+        this.CurrentOrgInfos.clear();
+        this.CurrentOrgInfos.addAll(orgTreeResp.getChildren());
+        if (this.isFromPersonSelect) {
+            this.orgCommonListAdapter.setData(this.datalist);
+        } else {
+            this.orgCommonListAdapter.setData(this.datalist, this.CurrentHeaders);
+        }
     }
 
     public void setOnlyOne(boolean show) {

@@ -108,6 +108,8 @@ public class ContactsTabTest {
         ListView list = org.findViewById(R.id.org_list);
         StartEnv.await(() -> shows(list, "研发部"), 10000);
         assertTrue(rows(list).toString(), shows(list, "市场部"));
+        // a tap on the list's header row, which holds no person, leaves the tree as it is
+        list.performItemClick(null, 0, 0);
 
         openDepartment(org, "研发部", "前端组");
         StartEnv.await(() -> shows(list, "赵六"), 10000);
