@@ -286,6 +286,9 @@ public class PublicAccountHistoryActivity extends SwipeBackActivity {
 					} else {
 						GetPubTokenResponse resp = (GetPubTokenResponse) responseEntity;
 						String url = xtmenu.getUrl();
+						if (StringUtils.isBlank(url)) {
+							return;
+						}
 						// Parameters are joined to match the existing URL. A URL ending in "?"
 						// gets them directly, one with a query gets "&" first, and one without
 						// gets "?". For example, "a?x=1" becomes "a?x=1&opentoken=…".
