@@ -225,7 +225,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
                 }
                 // 如果没有关注，将“查看历史公告”栏隐藏
 
-                if (((PersonDetail) personDetail).hisNews == 1 && ((PersonDetail) personDetail).subscribe == 0) {
+                if (((PersonDetail) personDetail).hisNews == 1 && ((PersonDetail) personDetail).subscribe == 0
+                        && !userId.equals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586")) {
                     view_news_lay.setVisibility(View.VISIBLE);
                 } else {
                     view_news_lay.setVisibility(View.GONE);
