@@ -610,9 +610,8 @@ public class DepartmentSelectActivity extends SwipeBackActivity2{
 					}
 					departmentRadioAdapter.notifyDataSetChanged();
 					handler.obtainMessage(OPERATION_REF_BOTTOM_UI).sendToTarget();
-					// This check compares the top-level list infos with bottomList, and its result
-					// overrides the icon set just above.
-					if (isSelectAllChecked(infos, bottomList)) {
+					// The icon is set again from the flag computed above for the current level.
+					if (isSelectAll) {
 						isSelectAll = true;
 						iv_selectAll.setImageResource(R.drawable.common_select_check);
 					}else{
@@ -666,10 +665,11 @@ public class DepartmentSelectActivity extends SwipeBackActivity2{
 	}
 	
 	/**
-	 * Select-all works on infos, the top-level list, and adds only orgs not yet chosen (same id
+	 * Select-all works on orgInfoTmp, the level now listed, and adds only orgs not yet chosen (same id
 	 * and name); clearing removes each matching org once.
 	 */
 	private void selectAll(boolean isSelectAll){
+		List<OrgInfo> infos = orgInfoTmp;
 		if (isSelectAll) {
 			if (infos != null) {
 				if (mChosenMultiOrgs.size() == 0) {
@@ -816,13 +816,14 @@ public class DepartmentSelectActivity extends SwipeBackActivity2{
 	}
 
 	/**
-	 * Earlier picks passed in the intent replace the bottom list whenever a level loads, so local
-	 * picks in bottomList are reset to them.
+	 * Earlier picks passed in the intent replace the bottom list once, on the first load; later
+	 * loads keep local picks in bottomList.
 	 */
 	private void refreshBottomWhenHaveSelectedOrgs(List<OrgInfo> selectOrgs) {
 		if (selectOrgs != null && !selectOrgs.isEmpty() && bottomList != null) {
 			bottomList.clear();
 			bottomList.addAll(selectOrgs);
+			this.selectOrgs = null;
 		}
 
 	}
