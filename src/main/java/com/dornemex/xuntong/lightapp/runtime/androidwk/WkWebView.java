@@ -70,7 +70,7 @@ public class WkWebView extends IWebView<WebView,WkWebViewClient,WkWebViewChromeC
 		  * 在 KITKAT及之前，webview默认是允许加载http与https混合内容的，5.0之后，webview默认不再允许加载http与https混合内容
 		  */
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			 wkWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			 wkWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		 }
 		
 		if (Build.VERSION.SDK_INT > 16) {
@@ -134,7 +134,7 @@ public class WkWebView extends IWebView<WebView,WkWebViewClient,WkWebViewChromeC
 			
 			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-				openFileChooser(uploadFile);
+				mUploadFileCallBack = uploadFile;
 				if(acceptType.equals("file/*"))
 					js.selectPicFileAndLocalFile();
 				else
@@ -142,7 +142,7 @@ public class WkWebView extends IWebView<WebView,WkWebViewClient,WkWebViewChromeC
 			}
 			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
-				openFileChooser(uploadFile);
+				mUploadFileCallBack = uploadFile;
 				if(acceptType.equals("file/*"))
 					js.selectPicFileAndLocalFile();
 				else
@@ -261,7 +261,7 @@ public class WkWebView extends IWebView<WebView,WkWebViewClient,WkWebViewChromeC
 	@Override
 	public void setOnKeyBackFlag(boolean flag) {
 		if(webviewClient !=null ){
-			webviewClient.setOnKeyBackFlag(true);
+			webviewClient.setOnKeyBackFlag(flag);
 		}
 	}
 	@Override
