@@ -224,7 +224,7 @@ public class CloudAppFragment extends JsFragment {
         String titleName = getActivity().getIntent().getStringExtra("titleName");
         // A title passed in the intent wins over the page title, which is shown only when that
         // extra is blank.
-        if (StringUtils.isBlank(titleName)) {
+        if (StringUtils.isBlank(titleName) && mTitleBar != null) {
             mTitleBar.setTopTitle(titleStr);
         }
     }
