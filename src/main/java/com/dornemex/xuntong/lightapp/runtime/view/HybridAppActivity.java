@@ -21,10 +21,15 @@ public class HybridAppActivity extends SwipeBackActivity2 {
         FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
         setContentView(container);
-        Object appId = getIntent().getExtras() == null ? null : getIntent().getExtras().get("light_app_id");
-        fragment = HybridAppFragment.newInstance(getIntent().getStringExtra("titleName"),
-                appId == null ? null : String.valueOf(appId), getIntent().getStringExtra("webviewUrlParam"));
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (HybridAppFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
+        if (fragment == null) {
+            Object appId = getIntent().getExtras() == null ? null : getIntent().getExtras().get("light_app_id");
+            fragment = HybridAppFragment.newInstance(getIntent().getStringExtra("titleName"),
+                    appId == null ? null : String.valueOf(appId), getIntent().getStringExtra("webviewUrlParam"));
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 
     @Override
