@@ -187,8 +187,8 @@ public class NewsWebViewActivity extends JsActivity {
                 }
             });
         }else{
-            String apkString = url.substring(url.length() - 4, url.length());
-            if (apkString.equals(".apk")) {
+            String apkString = url.substring(0, url.indexOf("?"));
+            if (apkString.endsWith(".apk")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
