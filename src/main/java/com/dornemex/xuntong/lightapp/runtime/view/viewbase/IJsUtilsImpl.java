@@ -149,8 +149,8 @@ public class IJsUtilsImpl {
     /**
      * Routes results by request code. REQ_PERSON_ALL is checked before the result code, so it only
      * closes the activity on RESULT_OK (-1). For every other code, a result other than RESULT_OK
-     * clears the web view's file-chooser callback and returns. That means the callBack(null)
-     * branches for a failed result further down are never reached.
+     * clears a pending web view file-chooser callback and returns. Without a pending chooser, the
+     * branches further down handle the failed result, for example with callBack(null).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_PERSON_ALL) {
@@ -160,10 +160,9 @@ public class IJsUtilsImpl {
         } else {
             List<PersonDetail> selectedPersonsFrom;
             try {
-                // This early return also runs when the page is waiting on a JSON callback rather
-                // than a file chooser. In that case the JS side gets no callBack(null) for a
-                // cancelled picker.
-                if (resultCode != Activity.RESULT_OK) {
+                // This early return runs only when the web view has a pending file chooser. A page
+                // waiting on a JSON callback is answered by the branches below.
+                if (resultCode != Activity.RESULT_OK && jsUtils.getIjsWebView() != null && jsUtils.getIjsWebView().hasValueCallback()) {
                     jsUtils.getIjsWebView().onReceiveValue(null, null);
                     return;
                 } else if (requestCode == REQ_SELECTED_FROM) {
@@ -996,7 +995,12 @@ public class IJsUtilsImpl {
                             AppOperationsUtil.getPublicById(jsUtils.getIJsActivity(), pubaccId, 3, null);
                             Looper.loop();
                         } else if (!com.dornemex.eas.eclite.ui.utils.StringUtils.isBlank(jsonObject.optString("msg"))) {
-                            com.dornemex.eas.eclite.ui.utils.T.showShort(jsUtils.getIJsActivity(), jsonObject.optString("msg"));
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.dornemex.eas.eclite.ui.utils.T.showShort(jsUtils.getIJsActivity(), jsonObject.optString("msg"));
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1142,6 +1146,7 @@ public class IJsUtilsImpl {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -1373,6 +1378,9 @@ public class IJsUtilsImpl {
             if (degree % 360 != 0) {
                 Bitmap mBitmap = com.melvenix.android.image.ImageUtils.getSuitableBigBitmap(jsUtils.getIJsActivity(), imagePath);
                 mBitmap = com.melvenix.android.image.ImageUtils.rotate(degree, mBitmap);
+                if (mBitmap == null) {
+                    return;
+                }
                 try {
                     FileOutputStream outputStream = new FileOutputStream(file);
                     if (mBitmap != null && mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
