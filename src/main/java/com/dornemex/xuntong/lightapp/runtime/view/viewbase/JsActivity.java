@@ -121,9 +121,9 @@ public abstract class JsActivity extends SwipeBackActivity2 implements IJsUtils 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key with web history goes back, not just the back key; without history the key goes
-        // to the activity.
-        if (webview != null && webview.canGoBack()) {
+        // The back key with web history goes back; other keys, or back without history, go to the
+        // activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webview != null && webview.canGoBack()) {
             webview.setOnKeyBackFlag(true);
             if (!webview.onWebChromClientBack()) {
                 webview.goBack();
