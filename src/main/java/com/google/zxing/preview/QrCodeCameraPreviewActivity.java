@@ -59,6 +59,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity2 implements S
     private boolean isQRImage = false;
     private int mJudgeTaskId = -1;
     private String isFromType;
+    private ObjectAnimator mScanAnimator;
 
 
 
@@ -210,6 +211,9 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity2 implements S
     protected void onPause() {
         super.onPause();
         stop();
+        if (mScanAnimator != null) {
+            mScanAnimator.cancel();
+        }
         TaskManager.getInstance().getConcurrentEngineManager().cancelById(mJudgeTaskId, true);
     }
 
@@ -326,7 +330,11 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity2 implements S
             float height = rect.bottom - rect.top - 12;
             layoutParams.setMargins(layoutParams.leftMargin, rect.top, layoutParams.rightMargin, layoutParams.bottomMargin);
             ivScanView.setLayoutParams(layoutParams);
+            if (mScanAnimator != null) {
+                mScanAnimator.cancel();
+            }
             ObjectAnimator animator = ObjectAnimator.ofFloat(ivScanView, "translationY", 0, height);
+            mScanAnimator = animator;
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setRepeatMode(ObjectAnimator.RESTART);
