@@ -1,6 +1,7 @@
 package com.google.zxing.preview;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -97,7 +98,7 @@ public class ScanActivity extends SwipeBackActivity {
 
         result = getIntent().getStringExtra("result");
 
-        if (result != null && result.indexOf("login.vendor.example/qrcode") != -1) {
+        if (isVendorQrUrl(result)) {
             mTitleBar.setTopTitle("登录VendorPortal");
             web_pager_text.setText(getResources().getString(R.string.scan_web_pager_mykingdee_txt));
             web_pager_submit.setText(R.string.scan_web_pager_submit_kingdee);
@@ -121,7 +122,7 @@ public class ScanActivity extends SwipeBackActivity {
                     try {
                         mHandler.obtainMessage(OPERATION_DIALOG_SHOW).sendToTarget();
 
-                        if (result != null && result.indexOf("login.vendor.example/qrcode") != -1) {
+                        if (isVendorQrUrl(result)) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -198,6 +199,15 @@ public class ScanActivity extends SwipeBackActivity {
 
     }
 
+
+    private static boolean isVendorQrUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
+        return "login.vendor.example".equalsIgnoreCase(uri.getHost()) && path != null && path.startsWith("/qrcode");
+    }
 
     @Override
     public void finish() {
