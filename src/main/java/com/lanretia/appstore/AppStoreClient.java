@@ -246,7 +246,7 @@ public class AppStoreClient {
             // The intent is restricted to this package's MAIN/LAUNCHER activities. When the
             // package declares more than one, the first entry the PackageManager returns is used.
             List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null) {
                 String className = ri.activityInfo.name;
                 Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -416,7 +416,9 @@ public class AppStoreClient {
                                 EMMBaseResponse baseResponse = (EMMBaseResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
                                 if (baseResponse.status== 2000){
-                                    callback.onSuccess(baseResponse);
+                                    if (callback != null) {
+                                        callback.onSuccess(baseResponse);
+                                    }
                                 }else{
                                     String msgV = "";
                                     // Falls back to the status table's message when the server
@@ -433,7 +435,9 @@ public class AppStoreClient {
                                             "requestAttentionApp " + "content:" + content);
                                 }
                             }catch (Exception e){
-                                callback.onError(e.getMessage());
+                                if (callback != null) {
+                                    callback.onError(e.getMessage());
+                                }
                                 DebugLogger.log(Log.INFO, "EMMAppStore",
                                         "requestAttentionApp has a error", e);
                             }
@@ -1309,6 +1313,12 @@ public class AppStoreClient {
                     @Override
                     public void onSuccess(String content) {
                         UpdateResponse response = (UpdateResponse) RequestUtil.parseData(UpdateResponse.class, content);
+                        if (response == null) {
+                            if (callback != null) {
+                                callback.onFailure(0, "");
+                            }
+                            return;
+                        }
                         // rawData is set only on the success path.
                         if (response.getStatus() == 2000) {
                             response.rawData = content;
@@ -2036,7 +2046,9 @@ public class AppStoreClient {
 
                     @Override
                     public void onError(int errorNo) {
-
+                        if (callback != null) {
+                            callback.onError(ErrorCode.getMsg(errorNo));
+                        }
                     }
                 });
         return asyncTask;
