@@ -385,12 +385,13 @@ public class EMMAppStoreUtil {
                         Log.i("getInetAddress", host + " --- " + InetAddress.getByName(host).getHostAddress());
                     } catch (Exception e) {
                         // On a resolution failure the slot stays null, so the method returns null.
-                        Log.i("getInetAddress", e.getMessage());
+                        Log.i("getInetAddress", String.valueOf(e.getMessage()));
                         e.printStackTrace();
+                    } finally {
+                        // Counted down after both success and failure so the waiting caller is always
+                        // released.
+                        latch.countDown();
                     }
-                    // Counted down after both success and failure so the waiting caller is always
-                    // released.
-                    latch.countDown();
                 };
             }.start();
             // Blocks the calling thread until resolution finishes, with no timeout.
@@ -404,7 +405,7 @@ public class EMMAppStoreUtil {
                 e1.printStackTrace();
             }
             DebugLogger.log(4, "getInetAddress", "getInetAddress", e);
-            Log.i("getInetAddress", e.getMessage());
+            Log.i("getInetAddress", String.valueOf(e.getMessage()));
         }
         return IPAddress[0];
 
