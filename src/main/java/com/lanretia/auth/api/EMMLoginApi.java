@@ -56,6 +56,7 @@ public class EMMLoginApi {
      * @param callBack
      */
     public static void verifyIdentity(Context context, String username, String pwd, String emmpackgename, AuthCallback callBack) {
+        isPwdRetry = false;
         if (EMMInternalUtil.isLoginEMM(context) && username.equals(EMMInternalUtil.getUsername(context))) {
             requestPinPwdAndHandle(context, username, pwd, emmpackgename, callBack);
         } else {
