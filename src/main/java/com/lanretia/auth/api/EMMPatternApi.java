@@ -136,16 +136,15 @@ public class EMMPatternApi {
                     }
                     data.rawData = response;
                     if (data.status == 2000) {
-                        // The PIN save and P12Util.init sit inside the callback check, so with a
-                        // null callback a successful change leaves the local PIN and certificate
-                        // store on the old pattern.
-                        if (callback != null) {
-                            PINManager.getInstance(context).savePIN(newPatternPwd);
-                            // P12Util.init is called with the new pattern right after the PIN is
-                            // saved, so both stay keyed to the same value.
-                            P12Util.init(context,newPatternPwd);
+                        // The PIN save and P12Util.init run before the callback check, so the
+                        // local PIN and certificate store follow the new pattern even with a
+                        // null callback.
+                        PINManager.getInstance(context).savePIN(newPatternPwd);
+                        // P12Util.init is called with the new pattern right after the PIN is
+                        // saved, so both stay keyed to the same value.
+                        P12Util.init(context,newPatternPwd);
+                        if (callback != null)
                             callback.onSuccess();
-                        }
                     } else {
                         if (callback != null)
                             callback.onFailure(data.status, data.msg);
@@ -203,12 +202,11 @@ public class EMMPatternApi {
                     }
                     data.rawData = response;
                     if (data.status == 2000) {
-                        // As in modify, local state is updated only when a callback is supplied.
-                        if (callback != null) {
-                            PINManager.getInstance(context).savePIN(newPatternPwd);
-                            P12Util.init(context,newPatternPwd);
+                        // As in modify, local state is updated whether or not a callback is supplied.
+                        PINManager.getInstance(context).savePIN(newPatternPwd);
+                        P12Util.init(context,newPatternPwd);
+                        if (callback != null)
                             callback.onSuccess();
-                        }
                     } else {
                         if (callback != null)
                             callback.onFailure(data.status, data.msg);
