@@ -41,9 +41,9 @@ public class EMMFillInPasswordEntity implements Serializable {
         this.appsPackagename = appsPackagename;
     }
     /**
-     * One fill-in rule. This class does not itself implement Serializable.
+     * One fill-in rule. This class implements Serializable so it can be stored with its parent.
      */
-    public static class FillInPasswordEntity {
+    public static class FillInPasswordEntity implements Serializable {
         public String method;
         public String type;
         public String key;
