@@ -296,10 +296,9 @@ public class EMMBaseAppCompatActivity extends AppCompatActivity implements Swipe
      */
     public void setStatusBarColor(int color,View titleLayout,View rootLayout, Activity activity) {
         int defaultColor = getResources().getColor(R.color.blue_color);
-        // Only colours above 0 are used, and since any colour with alpha at or above 0x80 is
-        // negative as an int, opaque ARGB colours fall back to the blue resource. This differs
-        // from the != 0 test in EMMBaseActivity.
-        if (color > 0) {
+        // Any non-zero colour is used, including opaque ARGB colours that are negative as an
+        // int; 0 falls back to the blue resource, matching the != 0 test in EMMBaseActivity.
+        if (color != 0) {
             defaultColor = color;
         }
 
