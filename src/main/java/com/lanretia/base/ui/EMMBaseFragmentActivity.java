@@ -258,10 +258,10 @@ public class EMMBaseFragmentActivity extends AppCompatActivity {
      * description:设置状态栏颜色
      */
     public void setStatusBarColor(int colorId, View titleView, View mPhotoView, Activity activity) {
-        // colorId is used as the color value itself, not as a resource id. A value of 0 or less
+        // colorId is used as the color value itself, not as a resource id. A value of 0
         // falls back to R.color.blue_color.
         int tempColor = getResources().getColor(R.color.blue_color);
-        if (colorId > 0) {
+        if (colorId != 0) {
             tempColor = colorId;
         }
         StatusBarUtil.setTransparentForImageView(activity, mPhotoView);
