@@ -261,6 +261,14 @@ public class EMMDialog {
 
 		builder.setMessage(msg);
 		builder.setGravity(Gravity.CENTER);
+		if (listener == null) {
+			listener = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			};
+		}
 		builder.setPositiveButton(TextUtils.isEmpty(hint) ? context.getString(R.string.sure) : hint, listener);
 		// The link listener receives link clicks in the message.
 		builder.setLinkClickListener(clickListener);
@@ -270,9 +278,6 @@ public class EMMDialog {
 		}
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
-		if (listener == null) {
-			listener.onClick(dialog, 0);
-		}
 		try {
 			dialog.show();
 		} catch (Exception e) {
