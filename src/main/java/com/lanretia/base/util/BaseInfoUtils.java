@@ -163,7 +163,7 @@ public class BaseInfoUtils {
                 } else {
                     BluetoothManager mbluetoothManager = (BluetoothManager) context
                             .getSystemService(Context.BLUETOOTH_SERVICE);
-                    BluetoothAdapter bAdapt = mbluetoothManager.getAdapter();
+                    BluetoothAdapter bAdapt = mbluetoothManager == null ? null : mbluetoothManager.getAdapter();
                     if (null != bAdapt) {
                         m_szBTMAC = bAdapt.getAddress();
                     }
