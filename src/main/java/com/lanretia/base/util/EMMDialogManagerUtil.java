@@ -63,8 +63,12 @@ public class EMMDialogManagerUtil {
         try {
             if (mDialogList != null && !mDialogList.isEmpty()) {
                 for (Dialog mDialog : mDialogList) {
-                    if (mDialog != null && mDialog.isShowing()) {
-                        mDialog.dismiss();
+                    try {
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Clears every entry, including dialogs that were not showing.
