@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import java.math.BigInteger;
+
 import com.lody.virtual.GmsSupport;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.remote.InstalledAppInfo;
@@ -111,33 +113,24 @@ public class VirtualAppPackageUtil {
 	public static boolean isVersionEquals(String localVersion, String newVersion) {
 
 		// Equality is judged on the padded numeric form, so "1.2" and "1.02" compare equal.
-		return parseVersion(localVersion)==parseVersion (newVersion);
+		return parseVersionNumber(localVersion).equals(parseVersionNumber(newVersion));
 	}
 	/**
 	 * Left-pads each dot-separated part to four digits and joins them, so "1.2" gives "00010002" =
-	 * 10002. Any non-numeric part, or a part over four digits, makes the result 0.
+	 * 10002. Any non-numeric part makes the result 0.
 	 */
-	private static int parseVersion(String version) {
+	private static BigInteger parseVersionNumber(String version) {
 		try {
-			String[] arr = version.split("\\.");
-			for (int i = 0; i < arr.length; i++) {
-				String s = arr[i];
-				while(s.length() < 4) {
+			StringBuilder sb = new StringBuilder();
+			for (String s : version.split("\\.")) {
+				while (s.length() < 4) {
 					s = "0" + s;
 				}
-				arr[i] = s;
+				sb.append(s);
 			}
-			String versionString = "";
-			for(int i=0;i< arr.length;i++){
-				versionString += arr[i];
-			}
-			// With three or more parts the joined string passes the int range ("1.2.3" is 12
-			// digits), so parsing fails and 0 is returned; versions then compare equal to each
-			// other.
-			int versionInteger = Integer.parseInt(versionString);
-			return versionInteger;
-		} catch(Exception e) {
-			return 0;
+			return new BigInteger(sb.toString());
+		} catch (Exception e) {
+			return BigInteger.ZERO;
 		}
 	}
 
@@ -174,7 +167,7 @@ public class VirtualAppPackageUtil {
 	 */
 	public static boolean checkUpdate(Context context, String localVersion, String serverVersion) {
 		//不做版本比较 出现不同则更新覆盖
-		return parseVersion(serverVersion) != parseVersion(localVersion);
+		return !parseVersionNumber(serverVersion).equals(parseVersionNumber(localVersion));
 	}
 
 
