@@ -46,7 +46,7 @@ public class EMMSmsDBUtil {
      *
      * @param entity
      */
-    public long addSms(List<MmsEntity> entity) {
+    public synchronized long addSms(List<MmsEntity> entity) {
         // Stays -1 when input is empty or every insert fails.
         long newRowId = -1l;
 
@@ -88,7 +88,7 @@ public class EMMSmsDBUtil {
      *
      * @param smsList
      */
-    public int deleteSms(List<MmsEntity> smsList) {
+    public synchronized int deleteSms(List<MmsEntity> smsList) {
         int rows = -1;
 
         if (smsList == null || smsList.isEmpty()) {
@@ -122,7 +122,7 @@ public class EMMSmsDBUtil {
      *
      * @return
      */
-    public List<MmsEntity> queryAllSms() {
+    public synchronized List<MmsEntity> queryAllSms() {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<MmsEntity> smsList = new ArrayList<>();
@@ -166,7 +166,7 @@ public class EMMSmsDBUtil {
         return smsList;
     }
 
-    public List<MmsEntity> getSmsByThreadId(String threadId) {
+    public synchronized List<MmsEntity> getSmsByThreadId(String threadId) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<MmsEntity> smsList = new ArrayList<>();
@@ -211,7 +211,7 @@ public class EMMSmsDBUtil {
      * @param threadId
      * @return
      */
-    public int setReadSms(String threadId, String id) {
+    public synchronized int setReadSms(String threadId, String id) {
         int rows = -1;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -239,7 +239,7 @@ public class EMMSmsDBUtil {
         return rows;
     }
 
-    public List<MmsEntity> getSmsByPhone(String phone) {
+    public synchronized List<MmsEntity> getSmsByPhone(String phone) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<MmsEntity> smsList = new ArrayList<>();
@@ -278,7 +278,7 @@ public class EMMSmsDBUtil {
         return smsList;
     }
 
-    public String getThreadIdByPhone(Set<String> phoneSet) {
+    public synchronized String getThreadIdByPhone(Set<String> phoneSet) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         String threadId = "";
