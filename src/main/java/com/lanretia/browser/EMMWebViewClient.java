@@ -39,7 +39,9 @@ public class EMMWebViewClient extends WebViewClient {
 		if (url.contains("http://10.2.4.53/Workflow/AttachFiles")) {
 			WebResourceResponse response = null;
 
-			url = jsManager.getWebView().getEMMSettings().getProxy().formatUrl(url);
+			if (jsManager.getWebView().getEMMSettings().getProxy() != null) {
+				url = jsManager.getWebView().getEMMSettings().getProxy().formatUrl(url);
+			}
 			DebugLogger.log(Log.VERBOSE, "EMMWebViewClient", "shouldInterceptRequest formatUrl:" + url);
 			URL myurl;
 			try {
