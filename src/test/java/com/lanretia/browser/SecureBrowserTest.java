@@ -82,6 +82,9 @@ public class SecureBrowserTest {
         assertEquals("javascript:ok('2','{\"msg\":\"success\"}')", call(web, "saveDataValue", "{\"key\":\"k\",\"value\":\"v1\"}", "2"));
         assertEquals("javascript:ok('3','{\"k\":\"v1\"}')", call(web, "getDataValue", "{\"key\":\"k\"}", "3"));
         assertEquals("javascript:err('4','{\"msg\":\"key不能为空\"}')", call(web, "saveDataValue", "{\"key\":\"\",\"value\":\"x\"}", "4"));
+        // a saved value with an apostrophe comes back whole, the quote escaped in the script
+        call(web, "saveDataValue", "{\"key\":\"n\",\"value\":\"O'Brien\"}", "7");
+        assertEquals("javascript:ok('8','{\"n\":\"O\\'Brien\"}')", call(web, "getDataValue", "{\"key\":\"n\"}", "8"));
 
         call(web, "fileDownload", "{\"fileName\":\"report.txt\",\"url\":\"" + env.server.baseUrl() + "/emm-api/file/report.txt\"}", "5");
         Intent start = shadowOf((Application) context).getNextStartedService();

@@ -41,12 +41,30 @@ public abstract class EMMJSPlugin {
 
 	public void loadSuccess(EMMJSMethod jsMethod, String msg) {
 		mWebView.loadUrl("javascript:" + jsMethod.getOncallback() + "('"
-				+ jsMethod.getInvokeID() + "','" + msg + "')");
+				+ jsMethod.getInvokeID() + "','" + escapeJsString(msg) + "')");
+	}
+
+	private static String escapeJsString(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '\'') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20 || c == '<' || c == '>' || c == 0x2028 || c == 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public void loadError(EMMJSMethod jsMethod, String msg) {
 		mWebView.loadUrl("javascript:" + jsMethod.getErrorcallback() + "('"
-				+ jsMethod.getInvokeID() + "','{\"msg\":\"" + msg + "\"}')");
+				+ jsMethod.getInvokeID() + "','{\"msg\":\"" + escapeJsString(msg) + "\"}')");
 	}
 
 }
