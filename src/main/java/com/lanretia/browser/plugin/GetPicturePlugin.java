@@ -1,5 +1,6 @@
 package com.lanretia.browser.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -93,7 +94,7 @@ public class GetPicturePlugin extends EMMJSPlugin {
                 }
                 File catchPath = new File(pictrueFile, "test.jpg");
                 List<Map<String, String>> paths = new ArrayList<Map<String, String>>();
-                if (catchPath.exists()) {
+                if (resultCode == Activity.RESULT_OK && catchPath.exists()) {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("path", catchPath.getPath());
                     map.put("base64", ImageUtil.compressImageByPixel(catchPath.getPath()));
