@@ -18,7 +18,7 @@ public class SSOPlugin extends EMMJSPlugin {
 			SSOUtil.getSSOToken(mContext, ISAID, new SSOCallback() {
 				@Override
 				public void onSuccess(String SSOToken) {
-					loadSuccess(method, "{\"SSOToken\":" + SSOToken + "}");
+					loadSuccess(method, "{\"SSOToken\":" + JSONObject.quote(SSOToken) + "}");
 				}
 
 				@Override
