@@ -81,6 +81,7 @@ public class EMMTunnelProxy extends EMMProxy {
                 if (null == EMMTunnelUtil.getConfigMap() || null == EMMTunnelUtil.getConfigMap().get(key)) {
                     //配置文件没下载
                     DebugLogger.log(4, TAG, "no config start authtunnel");
+                    doAuth = true;
                     EMMTunnelUtil.authTunnel(context, mCallback);
                     break;
                 } else {
@@ -96,6 +97,7 @@ public class EMMTunnelProxy extends EMMProxy {
                     DebugLogger.log(4, TAG, "startProxyServer:key" + "" + key + "  state:" + i);
                     // 10001：尚未认证，重新认证
                     if (i == 10001) {
+                        doAuth = true;
                         EMMTunnelUtil.authTunnel(context, mCallback);
                     }
                 } else {
@@ -103,7 +105,7 @@ public class EMMTunnelProxy extends EMMProxy {
                 }
             }
             EMMTunnelUtil.updateCallback(mCallback);
-            if (callback != null) {
+            if (callback != null && !doAuth) {
                 callback.onSuccess();
             }
         } else {
