@@ -48,7 +48,7 @@ public class AttachmentDownloadService extends Service{
 	/** 下载任务列表 */
 	private static Map<String, AttachmentDownloadTask> appDownloadTaskMap;
 	
-	private static final BlockingQueue<Runnable> sWorkQueue = new LinkedBlockingQueue<Runnable>(10);  
+	private static final BlockingQueue<Runnable> sWorkQueue = new LinkedBlockingQueue<Runnable>();  
 	
 	private String PLUGIN_APP_FILE_FLODER = "/plugin_app_file";
 	
@@ -101,7 +101,10 @@ public class AttachmentDownloadService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		attachmentMap = new HashMap<String, Attachment>();
+		attachmentMap = AttachmentDataUtil.getAttachmentMap(getApplicationContext());
+		if (attachmentMap == null) {
+			attachmentMap = new HashMap<String, Attachment>();
+		}
 		appDownloadTaskMap = new HashMap<String, AttachmentDownloadTask>();
 		mListenters = new ArrayList<DownloadProgressListenter>();
 	}
