@@ -382,7 +382,7 @@ public class EMMAttachmentListActivity extends EMMBaseActivity implements Downlo
         @Override
         public void onReceive(Context context, Intent intent) {
             // Intents without an "attachment" extra are ignored.
-            if (intent == null || !intent.hasExtra("attachment")) {
+            if (intent == null || !intent.hasExtra("attachment") || fileList == null) {
                 return;
             }
             Attachment attachment = (Attachment) intent.getSerializableExtra("attachment");
