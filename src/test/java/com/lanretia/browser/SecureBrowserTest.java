@@ -111,6 +111,21 @@ public class SecureBrowserTest {
         assertTrue(browser.isFinishing());
     }
 
+    /** The browser recreated (e.g. turned) still answers its title's back: no page to go back to, it closes. */
+    @Test
+    public void recreatedBrowserClosesFromItsTitleBack() throws Exception {
+        EmmAppsTestEnv.Result<AppStoreListResponse> store = new EmmAppsTestEnv.Result<>();
+        EMMAppStoreUtil.requestAppList(context, store);
+        App app = store.await().response.getApptype().get(0).getApplist().get(0);
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, AttachmentDownloadService.class),
+                Robolectric.buildService(AttachmentDownloadService.class).create().get().onBind(null));
+        EMMBrowserUtil.openLightApp(context, app);
+        Intent intent = shadowOf((Application) context).getNextStartedActivity();
+        EMMBrowserActivity turned = Robolectric.buildActivity(EMMBrowserActivity.class, intent).setup().recreate().get();
+        turned.findViewById(com.lanretia.browser.ui.R.id.title_action_back).performClick();
+        assertTrue(turned.isFinishing());
+    }
+
     /** What the page gets back for an emm-services:// call: the javascript the browser loads. */
     public static String call(EMMWebView web, String api, String param, String id) throws Exception {
         String link = "emm-services://?apiname=" + api + "&oncallback=ok&errorcallback=err&invokeID=" + id

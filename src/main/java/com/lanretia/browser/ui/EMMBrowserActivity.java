@@ -92,10 +92,12 @@ public class EMMBrowserActivity extends EMMBaseFragmentActivity implements View.
         setData();
         initListener();
         initDialog();
+        fm = getSupportFragmentManager();
         if (savedInstanceState == null) {
             mCurFragment = EMMBrowserFragment.newInstance(mBrowserSettings, mAppInfo);
-            fm = getSupportFragmentManager();
             fm.beginTransaction().add(R.id.browser_container, mCurFragment, TAG).commit();
+        } else {
+            mCurFragment = (EMMBrowserFragment) fm.findFragmentByTag(TAG);
         }
         doBindService();
         EMMFileOpenResultManager.getInstance().addListener(this);
