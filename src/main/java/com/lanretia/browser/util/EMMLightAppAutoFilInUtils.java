@@ -99,7 +99,7 @@ public class EMMLightAppAutoFilInUtils {
                     // '@', keys[1] throws and the remaining substitutions are skipped.
                     String keys[]=method.split("@");
                     String index=keys[1];
-                    js = js.replace("'$"+item+"$'", "document.getElementByName('" + value + "')["+index+"]");
+                    js = js.replace("'$"+item+"$'", "document.getElementsByName('" + value + "')["+index+"]");
                 }
                 if(method.contains("getElementsByClassName")){
                     String keys[]=method.split("@");
