@@ -168,12 +168,13 @@ public class EMMServerConfigUtil {
                     case XmlPullParser.START_TAG:
                         Log.i("buildConfig", parser.getName());
 
-                        // The list is not cleared for modules, so items gathered before a second
-                        // modules tag are kept and saved again with it.
+                        // The modules section also starts from an empty list, so only its own
+                        // items are saved with it.
                         if (parser.getName().toLowerCase().equals("modules")) {
                             if (null == mBaseConfigList) {
                                 mBaseConfigList = new ArrayList<>();
                             }
+                            mBaseConfigList.clear();
                             isModule = true;
                         }
 
