@@ -110,6 +110,7 @@ public class EMMFileReader {
             if (fileName.endsWith(".jpeg") || fileName.endsWith(".jpg") || fileName.endsWith(".wbmp")
                     || fileName.endsWith(".bmp") || fileName.endsWith(".gif") || fileName.endsWith(".png")) {
                 myintent.setClass(mContext, EMMAttachmentPhotoActivity.class);
+                mContext.startActivity(myintent);
                 return 0;
             } else {
                 if (fileReaderSettings.isDisableSandbox()) {
@@ -280,11 +281,8 @@ public class EMMFileReader {
                     headerStr = MapTransferStringUtils.transMapToString(header);
                 }
                 boolean disableWatermark = fileReaderSettings.isDisableWatermark();
-                // Online files are always treated as outside the sandbox, and this is written into
-                // the shared settings object, so later openFile calls see isDisableSandbox() as
-                // true.
-                fileReaderSettings.setDisableSandbox(true);
-                boolean disableSandbox = fileReaderSettings.isDisableSandbox();
+                // Online files are always treated as outside the sandbox.
+                boolean disableSandbox = true;
                 EMMOnlineFileActivity.launch(mContext,path,name,watermark,headerStr,disableWatermark,disableSandbox);
                 DebugLogger.log(Log.VERBOSE,"EMMFileReader","openOnlineFile:"+path);
             }else{
@@ -400,7 +398,7 @@ public class EMMFileReader {
             Uri uU = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uU = FileProvider.getUriForFile(mContext.getApplicationContext(), mContext.getPackageName() + ".fileprovider", cachePath);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 uU = Uri.fromFile(cachePath);
             }

@@ -94,6 +94,14 @@ public class FileReaderTest {
     }
 
     @Test
+    public void openFileWithImageNameStartsTheViewer() throws Exception {
+        EMMSandboxUtil.getFileContainer(context).putFile(png(4, 3), "/docs/p.png");
+        assertEquals(0, new EMMFileReader(context, new EMMFileReaderSettings()).openFile("/docs/p.png", "p.png", ""));
+        Intent photo = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(com.lanretia.filereader.EMMAttachmentPhotoActivity.class.getName(), photo.getComponent().getClassName());
+    }
+
+    @Test
     public void refusesArchiveEntryLeavingItsFolder() throws Exception {
         File zip = new File(context.getCacheDir(), "evil.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
