@@ -41,6 +41,8 @@ public class EMMMusicPlayerActivity extends EMMBaseActivity {
 
     private int playPosition; // 记录电话来前音乐播放的位置
 
+    private MyPhoneListener mPhoneListener;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,8 @@ public class EMMMusicPlayerActivity extends EMMBaseActivity {
         // 获取系统电话服务
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // 监听电话的呼叫状态
-        tm.listen(new MyPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneListener = new MyPhoneListener();
+        tm.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
@@ -110,10 +113,10 @@ public class EMMMusicPlayerActivity extends EMMBaseActivity {
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             // 播放完成会回调此方法
             public void onCompletion(MediaPlayer mp) {
-                // After completion the player is reset to the idle state before start is called.
+                // After completion the player is moved back to the start before start is called.
                 skbProgress.setProgress(0);
                 playBtn.setText(getString(R.string.emm_filereader_pause));
-                mp.reset();
+                mp.seekTo(0);
                 mPlayer.start();
             }
         });
@@ -205,6 +208,9 @@ public class EMMMusicPlayerActivity extends EMMBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mPlayer == null) {
+                return;
+            }
             try {
                 mPlayer.setDataSource(tempFilePath);
                 mPlayer.prepare();
@@ -287,6 +293,10 @@ public class EMMMusicPlayerActivity extends EMMBaseActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (mPhoneListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         if (mTimer != null) {
             mTimer.cancel();
         }
