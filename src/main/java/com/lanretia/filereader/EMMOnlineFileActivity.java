@@ -233,6 +233,8 @@ public class EMMOnlineFileActivity extends EMMBaseActivity {
             public void onError(int errorNo) {
                 //错误返回
                 DebugLogger.log(Log.VERBOSE, "EMMTBSFileActivity", "onError errorNo:" + errorNo);
+                Toast.makeText(EMMOnlineFileActivity.this, "文件加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
         });
