@@ -118,9 +118,8 @@ public class EMMTxtReaderActivity extends EMMBaseActivity {
                 StringBuffer stringBuffer = new StringBuffer();
                 BufferedReader bf = new BufferedReader(new FileReader(filePath));
                 while ((txtcontent = bf.readLine()) != null) {
-                    // Line breaks are dropped and each line is trimmed, so all text joins into one
-                    // run.
-                    stringBuffer.append(txtcontent.trim());
+                    // Each line is kept as read and its line break is restored.
+                    stringBuffer.append(txtcontent).append("\n");
                 }
                 txtcontent = stringBuffer.toString();
             } catch (Exception e) {
@@ -143,7 +142,8 @@ public class EMMTxtReaderActivity extends EMMBaseActivity {
             EMMWatermarkTools.createWaterMark(this, mWatermarkUser);
         }
         // Text is escaped so markup in the file shows as text rather than being rendered.
-        mWebView.loadData(escapeHtml(txtcontent), "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, "<pre style=\"white-space:pre-wrap\">" + escapeHtml(txtcontent) + "</pre>",
+                "text/html", "UTF-8", null);
     }
 
     /**

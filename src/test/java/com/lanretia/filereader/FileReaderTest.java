@@ -66,8 +66,8 @@ public class FileReaderTest {
         EMMSandboxUtil.getFileContainer(context).putFile("<b>Hi</b> & bye".getBytes(StandardCharsets.UTF_8), "/docs/note.txt");
         Intent txt = new Intent(context, EMMTxtReaderActivity.class).putExtra("filePath", "/docs/note.txt");
         Activity reader = Robolectric.buildActivity(EMMTxtReaderActivity.class, txt).setup().get();
-        String shown = shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadData().data;
-        assertEquals("&lt;b&gt;Hi&lt;/b&gt; &amp; bye", shown);
+        String shown = shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertEquals("<pre style=\"white-space:pre-wrap\">&lt;b&gt;Hi&lt;/b&gt; &amp; bye</pre>", shown);
 
         File zip = new File(context.getCacheDir(), "pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
@@ -99,6 +99,19 @@ public class FileReaderTest {
         assertEquals(0, new EMMFileReader(context, new EMMFileReaderSettings()).openFile("/docs/p.png", "p.png", ""));
         Intent photo = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(com.lanretia.filereader.EMMAttachmentPhotoActivity.class.getName(), photo.getComponent().getClassName());
+    }
+
+    @Test
+    public void plainTextFileKeepsItsLines() throws Exception {
+        File note = new File(context.getCacheDir(), "lines.txt");
+        try (FileOutputStream out = new FileOutputStream(note)) {
+            out.write("first\n  second\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Intent txt = new Intent(context, EMMTxtReaderActivity.class).putExtra("filePath", note.getPath())
+                .putExtra("isDisableSandbox", true);
+        Activity reader = Robolectric.buildActivity(EMMTxtReaderActivity.class, txt).setup().get();
+        String shown = shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("first\n  second\n"));
     }
 
     @Test
