@@ -29,6 +29,8 @@ public class EMMVideoPlayerActivity extends EMMBaseActivity implements SurfaceHo
     private String path;
     //本地Http服务
     private EMMVideoHttpServer mServer;
+    //是否已开始准备
+    private boolean mPrepareStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +112,12 @@ public class EMMVideoPlayerActivity extends EMMBaseActivity implements SurfaceHo
 
     @Override
     protected void onDestroy() {
-        // The local server is stopped on exit; the player itself is never released here.
+        // The local server is stopped and the player is released on exit.
         if (mServer != null) {
             mServer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -132,7 +137,10 @@ public class EMMVideoPlayerActivity extends EMMBaseActivity implements SurfaceHo
     public void surfaceCreated(SurfaceHolder holder) {
         // The display must be attached before preparing; prepareAsync then calls onPrepared.
         mediaPlayer.setDisplay(holder);
-        mediaPlayer.prepareAsync();
+        if (!mPrepareStarted) {
+            mPrepareStarted = true;
+            mediaPlayer.prepareAsync();
+        }
     }
 
     @Override

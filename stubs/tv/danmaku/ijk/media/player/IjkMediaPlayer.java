@@ -42,4 +42,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void start() {
         mPlayer.start();
     }
+
+    public void release() {
+        mPlayer.release();
+    }
 }
