@@ -105,6 +105,10 @@ public class IjkPlayerActivity extends EMMBaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mPlayerView.onDestroy();
+        if (mServer != null) {
+            mServer.stop();
+            mServer = null;
+        }
         File tempFile = new File(tempFilePath);
         if (tempFile.exists()) {
             tempFile.delete();
