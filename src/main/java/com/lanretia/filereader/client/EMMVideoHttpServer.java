@@ -101,11 +101,11 @@ public class EMMVideoHttpServer extends NanoHTTPD {
 						datas = EMMInternalUtil.getFileContainer(mContext).getPartBytes(item,0,datalen);
 						Log.i(TAG, "datas.leangth" + datas.length);
 						InputStream inputStream = new ByteArrayInputStream(datas);
-						response = newFixedLengthResponse(Response.Status.OK,mimeType, inputStream,fileLeng);
-						response.addHeader("Content-Length", "" + datalen);
+						response = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT,mimeType, inputStream,datas.length);
+						response.addHeader("Content-Length", "" + datas.length);
 						response.addHeader("Accept-Ranges", "bytes");
 						String contentRange = String.format(
-								"bytes %d-%d/%d", 0, datalen, fileLeng);
+								"bytes %d-%d/%d", 0, datas.length - 1, fileLeng);
 						Log.i(TAG, "response header contentRange"
 								+ contentRange);
 						response.addHeader("Content-Range", contentRange);
@@ -124,7 +124,7 @@ public class EMMVideoHttpServer extends NanoHTTPD {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (start + datalen >= fileLeng) {
+					if (start + 2048576 >= fileLeng) {
 						ende = (int) fileLeng;
 					} else {
 						ende = (int) (start + 2048576);
