@@ -82,7 +82,7 @@ public class EMMAttachmentPhotoActivity extends Activity {
 
         String name = getIntent().getStringExtra("name");
         if (TextUtils.isEmpty(name)) {
-            String uripath = uri.getPath();
+            String uripath = uri != null ? uri.getPath() : path;
             int index = uripath.lastIndexOf("/");
             if (index != -1) {
                 name = uripath.substring(index + 1);
