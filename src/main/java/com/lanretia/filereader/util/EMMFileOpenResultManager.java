@@ -43,13 +43,13 @@ public class EMMFileOpenResultManager {
     public void cleanListener() {
         if (listenerList != null) {
             listenerList.clear();
-            listenerList = null;
+            listenerList = new ArrayList<>();
         }
     }
 
     public void notifyResult(Context context, int result) {
         if (listenerList != null && !listenerList.isEmpty()) {
-            for (IEMMFileOpenResultListener listener : listenerList) {
+            for (IEMMFileOpenResultListener listener : new ArrayList<>(listenerList)) {
                 if (listener != null) {
                     listener.openFileResult(context, result);
                 }
