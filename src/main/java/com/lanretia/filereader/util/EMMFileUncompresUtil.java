@@ -70,7 +70,7 @@ public class EMMFileUncompresUtil {
             }
         }
         DebugLogger.log(Log.INFO, "EMMFileUncompresUtil", "onFileUnCompresByUri data :" + data);
-        if (data.startsWith("http") || data.startsWith("https")) {
+        if (data == null || data.startsWith("http") || data.startsWith("https")) {
             listener.onUncompreFail(EMMFileReaderContants.UNCOMPRES_FILE_IS_EMPTY);
             return;
         }
@@ -104,8 +104,9 @@ public class EMMFileUncompresUtil {
         if (!TextUtils.isEmpty(outputFileStr)) {
             mOutputFile = outputFileStr;
         } else {
-            mOutputFile = context.getFilesDir() + File.separator + BASE_PATH + File.separator + fileName.substring(0, fileName.lastIndexOf("."));
-            mSanboxFilePath = BASE_PATH + File.separator + fileName.substring(0, fileName.lastIndexOf("."));
+            String baseName = fileName.lastIndexOf(".") == -1 ? fileName : fileName.substring(0, fileName.lastIndexOf("."));
+            mOutputFile = context.getFilesDir() + File.separator + BASE_PATH + File.separator + baseName;
+            mSanboxFilePath = BASE_PATH + File.separator + baseName;
         }
         File outFile = new File(mOutputFile);
         if (!outFile.exists()) {
