@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -257,7 +258,7 @@ public class EMMHttpsUtil {
     }
 
     /**
-     * Values and keys are appended as-is, without percent-encoding. A null or empty value becomes
+     * Keys are appended as-is and values are percent-encoded as UTF-8. A null or empty value becomes
      * "key=". Pair order follows the map's iteration order.
      */
     private static String encodeUrlParams(Map<String, String> aDatas
@@ -274,7 +275,7 @@ public class EMMHttpsUtil {
                 } else {
                     bulider.append(key)
                             .append("=")
-                            .append(aDatas.get(key))
+                            .append(URLEncoder.encode(aDatas.get(key), "UTF-8"))
                             .append("&");
                 }
             }
