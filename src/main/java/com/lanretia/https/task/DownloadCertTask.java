@@ -220,8 +220,9 @@ public class DownloadCertTask extends AsyncTask<String, Long, Boolean> {
                     }
                     // 从文件开头写入
                     raf = new RandomAccessFile(file, "rwd");
-                    // Writing starts at offset 0 over an existing file; since the file is never
-                    // truncated, a longer old file keeps its trailing bytes.
+                    // Writing starts at offset 0 over an existing file; the file is truncated
+                    // first, so a longer old file keeps no trailing bytes.
+                    raf.setLength(0);
                     raf.seek(0);
 
                     // 设置缓冲区
