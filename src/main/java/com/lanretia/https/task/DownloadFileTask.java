@@ -169,8 +169,9 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
 
                 // 从文件开头写入
                 raf = new RandomAccessFile(file, "rwd");
-                // The file is overwritten from offset 0 without truncation, so a longer old file
-                // keeps stale bytes past the new end.
+                // The file is truncated and then written from offset 0, so no bytes of an older,
+                // longer file remain past the new end.
+                raf.setLength(0);
                 raf.seek(0);
 
                 // 设置缓冲区
