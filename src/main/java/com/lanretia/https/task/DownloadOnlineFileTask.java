@@ -96,9 +96,9 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
             String contentstr = conn.getHeaderField("Content-Disposition");
             DebugLogger.log(2, TAG, "contentstr:" + contentstr);
             if (!TextUtils.isEmpty(contentstr) && contentstr.contains("filename=")) {
-                // Takes everything after the first "filename=", so any parameters following it
-                // stay in the name. Quotes are stripped and baseName removes directory parts.
-                String tempfileName = contentstr.split("filename=")[1];
+                // Takes the text after the first "filename=" up to the next ';', so any parameters
+                // following it are dropped. Quotes are stripped and baseName removes directory parts.
+                String tempfileName = contentstr.split("filename=")[1].split(";")[0].trim();
                 fileName = baseName(tempfileName.replace("\"", ""));
             }
 
@@ -122,9 +122,10 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
                     }
                 }
                 output = new RandomAccessFile(file, "rwd");
-                // Writing always restarts at offset 0 and the file is never truncated, so a
-                // shorter response leaves old bytes after the new ones.
+                // Writing always restarts at offset 0 and the file is truncated first, so a
+                // shorter response leaves no old bytes after the new ones.
                 output.seek(0);
+                output.setLength(0);
 
                 byte[] data = new byte[2048];
                 int len = 0;
