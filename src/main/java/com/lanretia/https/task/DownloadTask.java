@@ -113,7 +113,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
             //支持断点续传时从startPos开始请求
             if(isSupportRange){
                 // The request asks for bytes from startPos to the end. A server may still answer
-                // 200 with the whole body, and writing would then start at startPos anyway.
+                // 200 with the whole body, and writing then starts at the beginning of the file.
                 conn.setRequestProperty("Range","bytes="+this.startPos+"-");
             }
 
@@ -152,9 +152,11 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
                 output = new RandomAccessFile(file, "rwd");
 
                 //预留文件占用空间大小
-                output.setLength(fileSize);
+                if (fileSize > 0) {
+                    output.setLength(fileSize);
+                }
 
-                if(isSupportRange){
+                if(isSupportRange && httpCode == HttpURLConnection.HTTP_PARTIAL){
                     output.seek(startPos);
                     // Progress counts from the resume offset, so onLoading reports the absolute
                     // position in the file against fileSize.
