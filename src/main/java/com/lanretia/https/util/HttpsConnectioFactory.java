@@ -13,6 +13,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Locale;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -43,6 +44,20 @@ public class HttpsConnectioFactory {
             throw new IllegalStateException(e);
         }
         throw new IllegalStateException("No X509TrustManager available");
+    }
+
+    private static boolean cnMatches(String name, String cn) {
+        if (name == null || cn == null) {
+            return false;
+        }
+        name = name.toLowerCase(Locale.US);
+        cn = cn.trim().toLowerCase(Locale.US);
+        if (cn.startsWith("*.")) {
+            String suffix = cn.substring(1);
+            return name.endsWith(suffix) && name.indexOf('.') > 0
+                    && name.indexOf('.') == name.length() - suffix.length();
+        }
+        return name.equals(cn);
     }
 
     private HttpsConnectioFactory() {
@@ -94,7 +109,7 @@ public class HttpsConnectioFactory {
                             return true;
                         }
                         String host = session.getPeerHost();
-                        X509Certificate[] certificates = (X509Certificate[]) session.getPeerCertificates();
+                        X509Certificate[] certificates = new X509Certificate[]{(X509Certificate) session.getPeerCertificates()[0]};
                         for (X509Certificate x509Certificate : certificates) {
                             X500Principal x500Principal = x509Certificate.getSubjectX500Principal();
                             String fromDN = x500Principal.getName();
@@ -102,11 +117,11 @@ public class HttpsConnectioFactory {
                             for (String str : arr) {
                                 Log.i("HttpsConnectioFactory", "----str:" + str + " ," + host);
                                 if (str.startsWith("CN")) {
-                                    if (str.contains(hostname) && str.contains(host)) {
+                                    if (str.startsWith("CN=") && cnMatches(hostname, str.substring(3)) && cnMatches(host, str.substring(3))) {
                                         return true;
                                     } else if (str.startsWith("CN=*.")) {
                                         str = str.replace("CN=*.", "");
-                                        if (hostname.contains(str) && host.contains(str)) {
+                                        if (cnMatches(hostname, "*." + str) && cnMatches(host, "*." + str)) {
                                             return true;
                                         }
                                     }
