@@ -60,6 +60,10 @@ public class EMMHttpLocalProxyServer {
     public boolean init() {
         // close server, clear some data
         boolean initSuccessFlag = false;
+        if (serverThread != null) {
+            serverThread.interrupt();
+            serverThread = null;
+        }
         if (ssock != null) {
             try {
                 ssock.close();
@@ -80,6 +84,10 @@ public class EMMHttpLocalProxyServer {
                 ServerSocket ssock = new ServerSocket();
                 ssock.setReuseAddress(true);
                 bindPort(ssock);
+                if (!ssock.isBound()) {
+                    ssock.close();
+                    throw new BindException("bindPort");
+                }
                 this.ssock = ssock;
 
                 // preprocess prefix
@@ -133,7 +141,7 @@ public class EMMHttpLocalProxyServer {
         try {
             localPort = getRandomPort();
             
-            ssock.bind(new InetSocketAddress(localPort));
+            ssock.bind(new InetSocketAddress("127.0.0.1", localPort));
         } catch (BindException e) {
         	DebugLogger.log(Log.INFO, HttpLocalProxyWorker.class.getSimpleName(), "bindPort", e);
         } catch (Exception e) {
@@ -158,6 +166,7 @@ public class EMMHttpLocalProxyServer {
     private class ProxyAcceptThread extends Thread {
         private String serverHost, prefix, serverPort, verifyCode;
         private List<Socket> socketList;
+        private final ServerSocket serverSocket = ssock;
 
         public ProxyAcceptThread(String server, String key, String port,
                                  String verifyCode, String versionNum, String screenResolution) {
@@ -175,7 +184,7 @@ public class EMMHttpLocalProxyServer {
                         if (this.isInterrupted()) {
                             break;
                         }
-                        Socket socketServer = ssock.accept();
+                        Socket socketServer = serverSocket.accept();
                         socketList.add(socketServer);
                         Log.i(TAG, "socketList size " + socketList.size());
                         Log.i(TAG, "a client accept on " + socketServer.getLocalPort());
@@ -185,7 +194,7 @@ public class EMMHttpLocalProxyServer {
                         isRunning = true;
                     } catch (Exception e) {
                         Log.i(TAG, "running on exception " + e.getMessage());
-                        if (ssock == null || ssock.isClosed()) {
+                        if (serverSocket == null || serverSocket.isClosed()) {
                         	isRunning = false;
                         }
                         break;
@@ -194,8 +203,8 @@ public class EMMHttpLocalProxyServer {
             } finally {
                 // stop listening once accepting ends
                 try {
-                    if (ssock != null) {
-                        ssock.close();
+                    if (serverSocket != null) {
+                        serverSocket.close();
                     }
                 } catch (Exception e) {
                 }
