@@ -208,7 +208,7 @@ final class HttpLocalProxyWorker extends Thread {
                     } catch (Exception e) {
                         if (socketServer != null && !socketServer.isClosed()) {
                             DebugLogger.log(Log.INFO, "HttplocalProxyWorker read server:", e);
-                            continue;
+                            break;
                         }
                         break;
                     }
