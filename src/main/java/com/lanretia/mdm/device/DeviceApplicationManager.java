@@ -67,9 +67,10 @@ public final class DeviceApplicationManager {
 
             outputStream = process.getOutputStream();
             // No trailing newline is written, so pm only runs once the shell reaches end of input;
-            // here the stream is closed only in finally, after waitFor.
+            // the stream is closed before waitFor so su sees end of input.
             outputStream.write(("pm uninstall " + shellQuote(packageName)).getBytes());
             outputStream.flush();
+            outputStream.close();
             process.waitFor();
         }
         catch (Exception e) {
