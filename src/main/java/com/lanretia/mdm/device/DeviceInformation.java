@@ -35,6 +35,8 @@ import com.lanretia.sandbox.container.SharedPreFile;
 import com.lanretia.sandbox.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -78,6 +80,7 @@ public class DeviceInformation {
 		DataInputStream es = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
+		byte[] output = null;
 		try{
 			Process process = Runtime.getRuntime().exec("su");
 			outputStream = process.getOutputStream();
@@ -89,6 +92,13 @@ public class DeviceInformation {
 			os.flush();
 			os.writeBytes("exit\n");
 			os.flush();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int read;
+			while ((read = es.read(chunk)) != -1) {
+				buffer.write(chunk, 0, read);
+			}
+			output = buffer.toByteArray();
 			process.waitFor();
 		}catch(Exception e){
 			DebugLogger.log(Log.INFO, DeviceInformation.class.getName(), "Terminal", e);
@@ -115,7 +125,7 @@ public class DeviceInformation {
 				DebugLogger.log(Log.INFO, DeviceInformation.class.getName(), "Terminal", e);
 			}			
 		}
-		return es;
+		return output == null ? es : new DataInputStream(new ByteArrayInputStream(output));
 	}
 	protected static Map<String, Object> getDeviceInfo(Context context) {
 		Map<String, Object> deviceInfoMap = new HashMap<String, Object>();		
@@ -216,7 +226,8 @@ public class DeviceInformation {
 		map.put(DeviceInformationJSONConst.SerialNumber.toString(), getSerialNumber());
 		map.put(DeviceInformationJSONConst.WifiMacAddress.toString(), getWifiMacAddress(context));
 		map.put(DeviceInformationJSONConst.BluetoothMacAddress.toString(), getBluetoothMacAddress(context));
-		map.put(DeviceInformationJSONConst.MemoryTotalSize.toString(), (Long.valueOf(getROMTotalSize()) + Long.valueOf((String) getSDCardInfo().get("sdCardTotalSize"))) + "");
+		String sdCardTotalSize = getSDCardInfo().get("sdCardTotalSize");
+		map.put(DeviceInformationJSONConst.MemoryTotalSize.toString(), (Long.valueOf(getROMTotalSize()) + (sdCardTotalSize == null ? 0L : Long.valueOf(sdCardTotalSize))) + "");
 		return map;
 	}
 
