@@ -704,7 +704,7 @@ public final class DeviceManager
                     view.setDrawingCacheEnabled(true);
 
                     Bitmap screenShotBitmap = view.getDrawingCache();
-                    String dirPath = getSDCardPath() + "/AndyDemo/ScreenImage";
+                    String dirPath = activityContext.getCacheDir().getPath() + "/ScreenImage";
                     FileOutputStream fos = null;
                     FileInputStream fileInputStream = null;
 
@@ -739,6 +739,7 @@ public final class DeviceManager
                             int available = fileInputStream.available();
                             imageBytes = new byte[available];
                             fileInputStream.read(imageBytes);
+                            file.delete();
                             // The cached bitmap is recycled only on success. destroyDrawingCache
                             // below clears it either way.
                             screenShotBitmap.recycle();
@@ -941,7 +942,7 @@ public final class DeviceManager
                 sdcardDir = Environment.getExternalStorageDirectory();
         }
 
-        return sdcardDir.toString();
+        return sdcardDir != null ? sdcardDir.toString() : null;
     }
 
     /**
