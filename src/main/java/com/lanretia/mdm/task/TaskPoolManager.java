@@ -60,9 +60,12 @@ public class TaskPoolManager {
 		TaskScheduler taskScheduler = new TaskScheduler(taskName, task);
 		ScheduledFuture scheduledFuture = scheduledExecutorPool.schedule(
 				taskScheduler, delay, TimeUnit.MILLISECONDS);
-		// One future per name: scheduling under an existing name replaces the entry without
-		// cancelling the older future.
-		taskMap.put(taskName, scheduledFuture);
+		// One future per name: scheduling under an existing name replaces the entry and
+		// cancels the older future.
+		ScheduledFuture<?> oldFuture = taskMap.put(taskName, scheduledFuture);
+		if (oldFuture != null) {
+			oldFuture.cancel(false);
+		}
 	}
 
 	/**
@@ -84,7 +87,10 @@ public class TaskPoolManager {
 		ScheduledFuture scheduledFuture = scheduledExecutorPool
 				.scheduleAtFixedRate(taskScheduler, initialDelay, executePeriod,
 						TimeUnit.MILLISECONDS);
-		taskMap.put(taskName, scheduledFuture);
+		ScheduledFuture<?> oldFuture = taskMap.put(taskName, scheduledFuture);
+		if (oldFuture != null) {
+			oldFuture.cancel(false);
+		}
 	}
 
 	/**
@@ -104,7 +110,10 @@ public class TaskPoolManager {
 		ScheduledFuture scheduledFuture = scheduledExecutorPool
 				.scheduleWithFixedDelay(taskScheduler, initialDelay, delay,
 						TimeUnit.MILLISECONDS);
-		taskMap.put(taskName, scheduledFuture);
+		ScheduledFuture<?> oldFuture = taskMap.put(taskName, scheduledFuture);
+		if (oldFuture != null) {
+			oldFuture.cancel(false);
+		}
 	}
 
 	/**
