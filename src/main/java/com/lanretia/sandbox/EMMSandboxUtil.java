@@ -57,8 +57,10 @@ public class EMMSandboxUtil {
                     P12Util.init(context.getApplicationContext(), EMMInternalData.pin);
                 }
 
-                if (callback != null) {
+                if (callback != null && P12Util.isInit()) {
                     callback.onSuccess();
+                } else {
+                    DebugLogger.log(4, TAG, "sandbox init failure>>>maybe the P12Util init exception");
                 }
             }
         } else {
@@ -97,7 +99,7 @@ public class EMMSandboxUtil {
                 @Override
                 public void onSuccess(String responseInfo) {
                     File certFile = new File(P12Util.getCertFilePath(context));
-                    // If the downloaded file is missing or empty, no callback fires. The task is
+                    // If the downloaded file is missing or empty, onFailure is reported. The task is
                     // still cleared below.
                     if (certFile.exists() && certFile.length() > 0) {
                         DebugLogger.log(4, TAG, "下载的p12文件MD5值："
@@ -114,6 +116,8 @@ public class EMMSandboxUtil {
                         } else {
                             DebugLogger.log(4, TAG, "sandbox init failure>>>maybe the P12Util init exception");
                         }
+                    } else if (callback != null) {
+                        callback.onFailure(0, ErrorCode.getMsg(0));
                     }
                     // Clearing the task here lets a later init retry, in every outcome.
                     downloadCertTask = null;
