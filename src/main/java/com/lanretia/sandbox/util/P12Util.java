@@ -58,6 +58,9 @@ public class P12Util {
 		if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(deviceId)) {
 			return;
 		}
+		if (keyStore != null && isInit) { //已经初始化证书
+			return;
+		}
 		strFilePwd = MD5FileUtil.getMD5String(userName) + deviceId;
 		DebugLogger.log(Log.INFO, TAG, "p12 init strFilePwd：" + (TextUtils.isEmpty(strFilePwd) ? "" : "******"));
 		InputStream inputStream = null;		//读文件流
