@@ -50,9 +50,8 @@ public class SecureKeyManagerUtil {
 		FileOutputStream fout = null;
 		try {
 			DebugLogger.log(Log.INFO,TAG,">>writefile length: " + content.length());
-			// MODE_PRIVATE without append truncates the file on open, so the old content is
-			// already gone before encryption runs.
-			fout = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+			// MODE_PRIVATE without append truncates the file on open, so it is opened only after
+			// encryption has succeeded.
 			PublicKey publickey = P12Util.getPublicKey();
 			byte[] cryptData = RSAUtil.encryptData(content.getBytes("UTF-8"),publickey);
 			// Base64 turns the ciphertext into text, which is what lets readFile load the file
@@ -61,6 +60,7 @@ public class SecureKeyManagerUtil {
 			DebugLogger.log(Log.INFO,TAG,">>writefile crypt str: " + cryptDataStr2);
 			byte bytes[] = cryptDataStr2.getBytes();
 
+			fout = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			fout.write(bytes);
 			fout.flush();
 
@@ -185,6 +185,7 @@ public class SecureKeyManagerUtil {
 			} catch (Exception e) {
 				DebugLogger.log(Log.INFO,TAG, ">>>>>the secureKey jsonStr length = " + secureKeyStr.length());
 				DebugLogger.log(Log.INFO,TAG, e);
+				secureKeyMap = new HashMap<String, String>();
 			}
 
 		}
@@ -233,8 +234,8 @@ public class SecureKeyManagerUtil {
 	}
 
 	/**
-	 * Leaves the file untouched when it reads as empty. Otherwise it rewrites the file without the
-	 * entry for packageName.
+	 * Leaves the file untouched when it reads as empty or does not parse. Otherwise it rewrites the
+	 * file without the entry for packageName.
 	 */
 	public static void deleteSecureKey(Context context, String packageName){
 		String secureKeyStr = readFile(context);
@@ -249,6 +250,7 @@ public class SecureKeyManagerUtil {
 				DebugLogger.log(Log.INFO,TAG, ">>>>>secureKey jsonStr length = "
 						+ secureKeyStr.length());
 				DebugLogger.log(Log.INFO,TAG, e);
+				return;
 			}
 
 			secureKeyMap.remove(packageName);
@@ -275,6 +277,7 @@ public class SecureKeyManagerUtil {
 				DebugLogger.log(Log.INFO,TAG, ">>>>>secureKey jsonStr length = "
 						+ secureKeyStr.length());
 				DebugLogger.log(Log.INFO,TAG, e);
+				return;
 			}
 
 			for (String packageName : packageNameList) {
