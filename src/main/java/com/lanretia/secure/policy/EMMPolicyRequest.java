@@ -126,8 +126,11 @@ public class EMMPolicyRequest {
 
             @Override
             public void onError(int errorCode) {
-                // Unlike the other fetches, an error here neither notifies the callback nor
-                // changes any saved flag.
+                // Like the other fetches, an error here notifies the callback, but it changes no
+                // saved flag.
+                if (callback != null) {
+                    callback.checkSuccess();
+                }
                 DebugLogger.log(Log.INFO, EMMInternalUtil.class.getSimpleName(), "根据ID获取策略失败!");
             }
         });
@@ -284,7 +287,7 @@ public class EMMPolicyRequest {
         // callback. Malformed JSON is not caught here, so the exception from Gson reaches the
         // caller of dispose.
         if (bean != null && bean.secpolicylist != null && !bean.secpolicylist.isEmpty()) {
-            Log.v("disponse", json);
+            Log.v("disponse", "policy count:" + bean.secpolicylist.size());
             // Any status other than 2000 leaves every cache untouched.
             if (bean.status == 2000) {
                 List<SecpolicyBean.SecpolicylistEntity> waterMarkList = null;
