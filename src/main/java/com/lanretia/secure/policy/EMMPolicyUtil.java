@@ -458,7 +458,7 @@ public class EMMPolicyUtil {
     public void createWatermark(Activity activity, String appCode) {
         // Inside the EMM browser the watermark follows the plugin app that opened it, not the host
         // package.
-        if (activity != null && "R.EMMBrowserActivity".equals(activity.getLocalClassName())) {
+        if (activity != null && "EMMBrowserActivity".equals(activity.getClass().getSimpleName())) {
             appCode = EMMPolicyDataUtil.getOpenPluginAppCode(activity);
         }
         Watermark watermark = getWatermark(appCode, PolicyType.WATERWARK.getValue());
