@@ -181,6 +181,11 @@ public class AmapGeoFenceManager implements AMapLocationListener {
 	public void closeAll() {
 		stopLocation();
 		removeGeoFenceAlert();
+		try {
+			mContext.unregisterReceiver(mGeoFenceReceiver);
+		} catch (IllegalArgumentException e) {
+			DebugLogger.log(TAG, e);
+		}
 	}
 
 }
