@@ -66,7 +66,8 @@ public class VirusManage {
 	 */
 	private boolean isStop;
 	/**
-	 * Blocks a second scan started through scanInstalledSoftware() while one is running.
+	 * Blocks a second scan started through scanInstalledSoftware() or a continue while one is
+	 * running.
 	 */
 	private boolean isScaning;
 	/**
@@ -192,8 +193,11 @@ public class VirusManage {
 		msg.what = SCANING_CONTINUE;
 		msg.obj = map;
 		this.innerHandler.sendMessage(msg);
-		// Starts a scan without checking isScaning and without clearing the cache.
-		scanInstalledSoftware(true);
+		// Starts a scan only when none is marked running, without clearing the cache.
+		if (!this.isScaning) {
+			this.isScaning = true;
+			scanInstalledSoftware(true);
+		}
 	}
 
 	/**
@@ -327,11 +331,11 @@ public class VirusManage {
 				// 是否为连续扫描 ，如果是，则缓存存储的不用清空
 				if (!isContinue) {
 					VirusManage.this.cacheSoftware.clear();
+					// Kept on continue, so the result lists also hold the apps scanned before the
+					// pause.
+					VirusManage.this.virusSoftware.clear();
+					VirusManage.this.safeSoftware.clear();
 				}
-				// Cleared even on continue, so after a continue the result lists hold only the
-				// apps scanned since then.
-				VirusManage.this.virusSoftware.clear();
-				VirusManage.this.safeSoftware.clear();
 				// 循环判断该应用是否存在
 				int count = 1;
 				for (PackageInfo info : installedSoftware) {
