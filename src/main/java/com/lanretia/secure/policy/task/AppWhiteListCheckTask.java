@@ -41,8 +41,8 @@ public class AppWhiteListCheckTask extends BasicPolicyTask {
     }
 
     /**
-     * Null or empty input leaves the earlier map. Unlike the blacklist setter, no try/catch here,
-     * so a null itype throws and stops the whole build.
+     * Null or empty input leaves the earlier map. Unlike the blacklist setter, no try/catch here;
+     * entries with a null itype are skipped.
      */
     public void setWiteAppList(List<SecpolicyBean.SecpolicylistEntity.MobilecheckapplistEntity> mAppList) {
         if (mAppList == null || mAppList.isEmpty()) {
@@ -51,7 +51,7 @@ public class AppWhiteListCheckTask extends BasicPolicyTask {
         this.mWiteAppList = new HashMap<>();
         for (SecpolicyBean.SecpolicylistEntity.MobilecheckapplistEntity applistEntity : mAppList) {
             // Only type "4" entries with the Android device mask are whitelisted.
-            if (applistEntity.itype.equals("4")
+            if ("4".equals(applistEntity.itype)
                     && FormatPolicyInfo.isHasAndroidMask(applistEntity.idevicetype)) {
                 this.mWiteAppList.put(applistEntity.strpackagename, applistEntity);
             }
