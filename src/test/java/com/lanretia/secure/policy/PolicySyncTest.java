@@ -192,6 +192,21 @@ public class PolicySyncTest {
         assertEquals(String.valueOf(PolicyLogType.ROOT.getValue()), uploadedItems(device).get(0));
     }
 
+    /** A check item without the lock-screen flags: the lock check takes them as off and the policy still applies. */
+    @Test
+    public void checkItemWithoutLockFlagsStillApplies() throws Exception {
+        ShadowBuild.setTags("test-keys");
+        JSONObject item = checkItem("ichkroot", "1");
+        item.remove("ichklockscrpwd");
+        item.remove("ierrmaxnumerase");
+        device.policies.add(secureCheckPolicy("p3", item, new JSONArray()));
+
+        Host host = sync();
+
+        assertEquals(PolicyCheckType.ROOT, host.actions.get(0)[0]);
+        assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);
+    }
+
     /** The work-plan window: a policy applies only on the plan's week days and within its hours. */
     @Test
     public void workPlanWindowDecidesWhetherPolicyApplies() {

@@ -96,8 +96,9 @@ public class LockCheckTask extends BasicPolicyTask {
      * 同步系统锁屏密码
      */
     private void setSysLock() {
-        // Quality, reuse, length and expiry are first reset to their permissive values. This stops
-        // a stricter setting from an earlier policy staying in force when the new policy omits it.
+        // Quality, reuse, length, expiry, wipe limit and lock timeout are first reset to their
+        // permissive values. This stops a stricter setting from an earlier policy staying in force
+        // when the new policy omits it.
         DeviceManager.setPasswordQuality(0);
         //允许新密码与老密码一致
         DeviceManager.allowOldAndNewPasswordToBeSame(true);
@@ -105,11 +106,12 @@ public class LockCheckTask extends BasicPolicyTask {
         DeviceManager.setPasswordMinimumLength(0);
         //设置密码最长有效期
         DeviceManager.setPasswordExpirationTimeout(0);
+        DeviceManager.setMaximumFailedPasswordsForWipe(0);
+        DeviceManager.setMaximumTimeToLock(0);
         // 动态密码策略集合
         StringBuilder policyStr = new StringBuilder();
-        // Calling equals on the field directly throws a NullPointerException if ichklockscrpwd is
-        // null. The same applies to ierrmaxnumerase below.
-        if (mData.ichklockscrpwd.equals("1")) {
+        // A null ichklockscrpwd or ierrmaxnumerase is treated as not enabled.
+        if ("1".equals(mData.ichklockscrpwd)) {
             if (!TextUtils.isEmpty(mData.ineedletternum)
                     && mData.ineedletternum.equals("1")) {
                 DeviceManager.setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
@@ -150,7 +152,7 @@ public class LockCheckTask extends BasicPolicyTask {
                 DeviceManager.allowOldAndNewPasswordToBeSame(true);
             }
 
-            if (mData.ierrmaxnumerase.equals("1") && !TextUtils.isEmpty(mData.ipwdinerrmaxnum)) {
+            if ("1".equals(mData.ierrmaxnumerase) && !TextUtils.isEmpty(mData.ipwdinerrmaxnum)) {
                 DeviceManager
                         .setMaximumFailedPasswordsForWipe(Integer
                                 .valueOf(mData.ipwdinerrmaxnum));
