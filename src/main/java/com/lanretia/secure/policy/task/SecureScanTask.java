@@ -91,10 +91,10 @@ public class SecureScanTask extends BasicPolicyTask {
                 // Persisting the scan result here is what lets a later check() match installed
                 // packages against these codes without rescanning.
                 SecureScanTask.this.saveVirusList(virusPackageInfos);
-                if(taskManager.getCallback() != null)
+                if(taskManager.getCallback() != null && virusPackageInfos != null && !virusPackageInfos.isEmpty())
                 {
-                    // Any finished scan triggers a LOGOUT action through the manager callback,
-                    // whether or not virusPackageInfos is empty.
+                    // A finished scan that found infected packages triggers a LOGOUT action
+                    // through the manager callback.
                     taskManager.getCallback().action(PolicyCheckType.SECURITY_SCAN, PolicyActionType.LOGOUT,null);
                 }
             }
