@@ -83,7 +83,7 @@ public class SystemLockTask extends EMMPolicyTask {
         StringBuilder sb = new StringBuilder();
 
         // 设置系统解锁密码
-        if (mData.ichklockscrpwd.equals("1")) {
+        if ("1".equals(mData.ichklockscrpwd)) {
 
             // 要求密码同时包含字母和数字
             if(!TextUtils.isEmpty(mData.ineedletternum) && mData.ineedletternum.equals("1")){
@@ -125,7 +125,7 @@ public class SystemLockTask extends EMMPolicyTask {
             }
 
             // 设置输入解锁密码错误的最大次数,达到上限后，删除所有用户数据，恢复出厂设置。
-            if(mData.ierrmaxnumerase.equals("1")){
+            if("1".equals(mData.ierrmaxnumerase)){
                 if(!TextUtils.isEmpty(mData.ipwdinerrmaxnum)){
                     DeviceManager.setMaximumFailedPasswordsForWipe(Integer.valueOf(mData.ipwdinerrmaxnum));
                 }
