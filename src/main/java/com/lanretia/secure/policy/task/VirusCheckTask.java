@@ -91,9 +91,9 @@ public class VirusCheckTask extends EMMPolicyTask {
 				// Saving happens before the callback so that the next check() can already see the
 				// new feature codes.
 				saveVirusList(virusPackages);
-				if(taskManager.getCallback() != null){
-	                // A finished scan always requests LOGOUT, whether or not viruses were found,
-	                // and only when a callback is set.
+				if(taskManager.getCallback() != null && virusPackages != null && !virusPackages.isEmpty()){
+	                // A finished scan requests LOGOUT only when viruses were found and a callback
+	                // is set.
 	                taskManager.getCallback().action(PolicyCheckType.SECURITY_SCAN, PolicyActionType.LOGOUT, null);
 	            }
 			}
