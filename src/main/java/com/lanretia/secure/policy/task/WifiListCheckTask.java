@@ -78,7 +78,7 @@ public class WifiListCheckTask extends BasicPolicyTask {
 						isNotInWhiteList = true;
 					}else if("1".equals(wifiEntity.iType)){
 						// A blacklist hit does not return early. A later whitelist failure can
-						// overwrite the action type.
+						// raise the action type but not lower it.
 						if (isSameSSID && isSameSafe) {
 							if("1".equals(mData.iwifiblackcontrol)){
 								result.setActionType(PolicyActionType.DISABLE_USE);
@@ -97,7 +97,7 @@ public class WifiListCheckTask extends BasicPolicyTask {
 				if(isNotInWhiteList && !isInWhiteList){
 					if("1".equals(mData.iwifiwhitecontrol)){
 						result.setActionType(PolicyActionType.DISABLE_USE);
-					}else{
+					}else if(result.getActionType() != PolicyActionType.DISABLE_USE){
 						result.setActionType(PolicyActionType.TIP);
 					}
 					result.setErrorLogType(PolicyLogType.WIFI_CHECK);
