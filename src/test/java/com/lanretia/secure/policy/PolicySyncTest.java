@@ -19,6 +19,7 @@ import com.lanretia.auth.EmmAuthTestEnv;
 import com.lanretia.secure.policy.callback.PolicyCheckCallback;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyLog;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
 import com.lanretia.secure.policy.entity.SpecialDate;
@@ -205,6 +206,20 @@ public class PolicySyncTest {
 
         assertEquals(PolicyCheckType.ROOT, host.actions.get(0)[0]);
         assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);
+    }
+
+    /** Clearing the policy data also clears the violation log read before. */
+    @Test
+    public void clearAllEmptiesTheViolationLog() {
+        int before = EMMPolicyDataUtil.getPolicyErrLogList(app).size();
+        PolicyLog log = new PolicyLog();
+        log.msg = "Forbidden app installed: Game";
+        EMMPolicyDataUtil.insertPolicyErrLog(app, log);
+        assertEquals(before + 1, EMMPolicyDataUtil.getPolicyErrLogList(app).size());
+
+        EMMPolicyDataUtil.clearAll(app);
+
+        assertTrue(EMMPolicyDataUtil.getPolicyErrLogList(app).isEmpty());
     }
 
     /** The work-plan window: a policy applies only on the plan's week days and within its hours. */

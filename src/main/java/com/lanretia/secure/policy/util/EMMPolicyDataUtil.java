@@ -389,6 +389,7 @@ public class EMMPolicyDataUtil {
         SharedPreFile container = getDataContainer(context);
         if (container != null) {
             container.edit().clear();
+            policyErrLogList = null;
             //关闭电子围栏
             AmapGeoFenceManager.getInstance(context).closeAll();
             //关闭区域围栏检测
@@ -617,14 +618,14 @@ public class EMMPolicyDataUtil {
                 case ACCESS_CHECK:
                     break;
                 // Clears the offline data, the violation log, the SIM data, the offline time and
-                // the Wi-Fi list, then resets password rules. The stored LOG_LIST is blanked but
-                // the in-memory policyErrLogList is left as it is, so getPolicyErrLogList can
-                // still return old entries while that list is non-empty.
+                // the Wi-Fi list, then resets password rules. The stored LOG_LIST is blanked and
+                // the in-memory policyErrLogList is dropped with it.
                 case SECURE_CHECK:
                     container.edit().putString(OFFLINE_INFO, "");
                     container.edit().putString(LOG_LIST, "");
+                    policyErrLogList = null;
                     container.edit().putString(SIM_INFO, "");
-                    container.edit().putString(OFFLINE_TIME, "");
+                    container.edit().putLong(OFFLINE_TIME, 0);
                     container.edit().putString(WIFI_LIST, "");
                     //关闭电子围栏
                     AmapGeoFenceManager.getInstance(mContext).closeAll();
@@ -765,8 +766,7 @@ public class EMMPolicyDataUtil {
     }
 
     /**
-     * 0 means no offline time was saved. The SECURE_CHECK close writes "" to this key, although it
-     * is read here as a long.
+     * 0 means no offline time was saved. The SECURE_CHECK close writes 0 to this key.
      */
     public static synchronized long getOfflineTime(Context context) {
         SharedPreFile container = getDataContainer(context);
