@@ -292,11 +292,14 @@ public class EMMSdkTools {
 				}
 
 				// The zip is deleted whether the upload succeeds or fails. On error the callback
-				// is never called, so the caller gets no result.
+				// gets a failure with the error code.
 				@Override
 				public void onError(int errorNo) {
 					// 上传失败，删除zip文件
 					zipFile.delete();
+					if (callback != null) {
+						callback.onFailure(errorNo, ResponseStatus.getMsg(errorNo));
+					}
 				}
 
 				@Override
@@ -493,8 +496,11 @@ public class EMMSdkTools {
 
 			@Override
 			public void onError(String message) {
-				// onError does not notify callBack, unlike onFailure.
+				// onError has no code, so 0 is passed as the failure code.
 				DebugLogger.log(4, logTag, "requestAppList errorMsg:" + message);
+				if (callBack != null) {
+					callBack.onFailure(0, message);
+				}
 			}
 
 			// 获取应用列表成功,保存并回调
