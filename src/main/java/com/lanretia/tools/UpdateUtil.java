@@ -10,11 +10,10 @@ import java.util.regex.Pattern;
  */
 public class UpdateUtil {
     private static boolean checkVersion(String version) {
-        // find() accepts the pattern anywhere, so "v1.2.3-beta" passes this check, while parsing
-        // then fails and yields 0.
+        // matches() requires the whole string to be the pattern, so "v1.2.3-beta" fails this check.
         Pattern pattern = Pattern.compile("[0-9]{1,4}\\.[0-9]{1,4}\\.[0-9]{1,10}");
         Matcher matcher = pattern.matcher(version);
-        return matcher.find();
+        return matcher.matches();
     }
     public static boolean checkUpdate(String oldVersion,String newVersion){
         if((TextUtils.isEmpty(oldVersion))||(TextUtils.isEmpty(newVersion))){
