@@ -49,11 +49,12 @@ public class EMMTunnelUtil {
             public void onSuccess() {
                 String ipPort = null;
                 Map<String, GatewayConfig> mConfigMap = getConfigMap();
-                // An empty or missing gateway map sets state 0 and returns without calling
-                // emmTunnelCallback, so the caller gets neither onSuccess nor onError.
+                // An empty or missing gateway map sets state 0 and reports the failure to
+                // emmTunnelCallback through onError.
                 if (mConfigMap == null || mConfigMap.isEmpty()) {
                     DebugLogger.log(3, "EMMTunnelUtil", "gatewayConfigMap :" + mConfigMap);
                     AppTunnelUtil.setAppTunnelState(0);
+                    emmTunnelCallback.onError(0, "网关配置为空");
                     return;
                 }
                 for (String key : mConfigMap.keySet()) {
