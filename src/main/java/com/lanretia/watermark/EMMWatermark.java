@@ -90,7 +90,7 @@ public class EMMWatermark {
             boolean isNeedCreate = false;
             for (Class<?> clazz : arrClassCreate) {
                 // 页面继承
-                if (activity.getClass().isAssignableFrom(clazz)) {
+                if (clazz.isAssignableFrom(activity.getClass())) {
                     isNeedCreate = true;
                     break;
                 }
@@ -107,7 +107,7 @@ public class EMMWatermark {
                 boolean isUnNeedCreate = false;
                 for (Class<?> clazz : arrClassCreate) {
                     // 页面继承
-                    if (activity.getClass().isAssignableFrom(clazz)) {
+                    if (clazz.isAssignableFrom(activity.getClass())) {
                         isUnNeedCreate = true;
                         break;
                     }
@@ -133,7 +133,7 @@ public class EMMWatermark {
         if (arrClassCreate != null && arrClassCreate.length != 0) {
             for (Class<?> clazz : arrClassCreate) {
                 // 页面继承
-                if (activity.getClass().isAssignableFrom(clazz)) {
+                if (clazz.isAssignableFrom(activity.getClass())) {
                     isChildNeedCreate = true;
                     break;
                 }
@@ -223,9 +223,9 @@ public class EMMWatermark {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             ll.setLayoutParams(lparams);
             // 一行几张图片
-            int linecounts = new Double(Math.ceil(width / wwidth)).intValue();
+            int linecounts = new Double(Math.ceil((double) width / wwidth)).intValue();
             // 一列几张图片;
-            int columnCount = new Double(Math.ceil(height / wheight)).intValue();
+            int columnCount = new Double(Math.ceil((double) height / wheight)).intValue();
 
             int columnSpacing = 0;
 
