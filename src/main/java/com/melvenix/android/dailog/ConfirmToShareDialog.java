@@ -67,7 +67,7 @@ public class ConfirmToShareDialog {
         dialogViewHolder.confirm_content = (TextView) view.findViewById(R.id.confirm_content);
         dialogViewHolder.participant_size = (TextView) view.findViewById(R.id.participant_size);
         // The second photo row is hidden only when there is exactly one participant. A null list
-        // keeps the row visible, but the next call reads its size and throws.
+        // keeps the row visible, and the next call treats it as an empty list.
         if (mPersonDetails == null || mPersonDetails.size() != 1) {
             view.findViewById(R.id.message_item_ly_photoline2).setVisibility(View.VISIBLE);
         } else {
@@ -97,7 +97,7 @@ public class ConfirmToShareDialog {
     }
 
     private void initDialogViewHoder(String title, DialogViewHolder holder, List<PersonDetail> personDetails, String group) {
-        Integer personLen = personDetails.size();
+        Integer personLen = personDetails == null ? 0 : personDetails.size();
         // Clamps the avatar count to the four slots. For example, 7 people show 4 avatars, while
         // the count label still reads (7).
         int imgSize = personLen > 4 ? 4 : personLen;
@@ -121,7 +121,7 @@ public class ConfirmToShareDialog {
         }
 
         holder.confirm_content.setText(title + group);
-        holder.participant_size.setText("(" + personDetails.size() + ")");
+        holder.participant_size.setText("(" + personLen + ")");
     }
 
     public interface ConfirmClickListener {
