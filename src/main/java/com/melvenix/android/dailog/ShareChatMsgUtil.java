@@ -82,6 +82,9 @@ public class ShareChatMsgUtil {
         // Sorting happens in place, so the caller's list is reordered by sendTime as a side
         // effect.
         List<SendMessageItem> temList = getShareMsgOrderBySendTime(shareSendMsgs);
+        if (temList == null) {
+            return "";
+        }
         StringBuffer sb = new StringBuffer();
         // Lines follow ascending sendTime, so the oldest messages are the ones shown.
         for (int tmp = 0; tmp < temList.size(); tmp++) {
