@@ -220,8 +220,8 @@ public class WorkbenchTopTextSharePopupWindow extends PopupWindow {
         mShareBTN.startAnimation(mAnimShareBtnEnter);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.melvenix.workbench.share");
-        // The receiver is registered on every show and unregistered only when the share broadcast
-        // arrives; dismissing the popup by another route does not unregister it.
+        // The receiver is registered on every show and unregistered when the share broadcast
+        // arrives or when the frame or close icon is tapped.
         mContext.registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
@@ -235,9 +235,11 @@ public class WorkbenchTopTextSharePopupWindow extends PopupWindow {
                     mMediaMessage.bitmap = ImageUtils.getViewBitmap(mShareContent);
                     mShareOtherDialog.initShareDetails(mMediaMessage);
                     break;
-                // Tapping the surrounding frame closes the popup, because outside touches are
-                // turned off in the constructor.
+                // Tapping the surrounding frame or the close icon closes the popup, because
+                // outside touches are turned off in the constructor.
+                case R.id.iv_close:
                 case R.id.fl_content:
+                    mContext.unregisterReceiver(myBroadcastReceiver);
                     WorkbenchTopTextSharePopupWindow.this.dismiss();
                     break;
                 default:
