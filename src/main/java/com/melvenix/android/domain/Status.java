@@ -126,10 +126,10 @@ public class Status extends BaseType implements Serializable {
 				delSuffix();
 
 				this.likeCount = json.optString("like_count");// 点赞数
-				// optDouble yields NaN when the key is missing, which overwrites any coordinates
-				// just taken from "geo".
-				this.latitude = json.optDouble("latitude");// 纬度
-				this.longitude = json.optDouble("longitude");// 经度
+				// When the key is missing, the coordinates just taken from "geo" (or the default)
+				// are kept.
+				this.latitude = json.optDouble("latitude", this.latitude);// 纬度
+				this.longitude = json.optDouble("longitude", this.longitude);// 经度
 				this.groupId = json.optString("group_id");
 				this.groupName = json.optString("group_Name");
 				this.replyCount = json.optString("reply_count");
