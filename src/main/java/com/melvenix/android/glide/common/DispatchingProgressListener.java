@@ -52,7 +52,7 @@ public class DispatchingProgressListener implements ResponseProgressListener {
         if (granularity == 0 || current == 0 || total == current || total <= 0) {
             return true;
         }
-        long step = (long) (100 * current / total / (granularity * 100));
+        long step = (long) (100.0 * current / total / granularity);
         Long last = PROGRESSES.get(key);
         if (last == null || step != last) {
             PROGRESSES.put(key, step);

@@ -7,6 +7,6 @@ public interface UIProgressListener {
 
     void onProgress(long bytesRead, long expectedLength);
 
-    /** The least fraction (0..1) of progress worth a call; 0 for every chunk. */
+    /** The least step of progress, in percent, worth a call; 0 for every chunk. */
     float getGranualityPercentage();
 }
