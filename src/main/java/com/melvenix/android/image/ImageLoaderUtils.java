@@ -274,7 +274,7 @@ public class ImageLoaderUtils {
         checkInitImageLoader();
         Context ctx = checkContext(context);
         if (ctx != null) {
-            Glide.with(context).load(uri)
+            Glide.with(ctx).load(uri)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultRid)
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -496,6 +496,7 @@ public class ImageLoaderUtils {
         checkInitImageLoader();
         Context ctx = checkContext(context);
         if (null != ctx) {
+            imageView.setScaleType(beforeScaleType);
             Glide.with(ctx).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
@@ -509,9 +510,6 @@ public class ImageLoaderUtils {
                             return false;
                         }
                     }).placeholder(defaultRid).error(defaultRid).into(imageView);
-            // Set after into() has been called. A request that completes synchronously from memory
-            // would have its afterScaleType overwritten here.
-            imageView.setScaleType(beforeScaleType);
         }
     }
 
@@ -634,9 +632,8 @@ public class ImageLoaderUtils {
     }
 
     /**
-     * Always returns null. The bitmap arrives asynchronously through listener.onSuccess, and only
-     * when one was decoded; a failed decode that is caught here leaves bitmap null, so onSuccess
-     * is not sent.
+     * Always returns null. The bitmap arrives asynchronously through listener.onSuccess when one
+     * was decoded; a failed decode that is caught here leaves bitmap null, and onError is sent.
      */
     public static Bitmap findBitmapByUri(String imageUrl, final ILoadBitmapListener listener) {
         TaskManager.runInConcurrentTaskManager(null, new TaskManager.TaskRunnable<Object>() {
@@ -647,6 +644,10 @@ public class ImageLoaderUtils {
                 {
                     if(listener != null)
                         listener.onSuccess(bitmap);
+                }
+                else if(listener != null)
+                {
+                    listener.onError("");
                 }
             }
 
@@ -1279,6 +1280,21 @@ public class ImageLoaderUtils {
 
             Glide.with(ctx).load(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).transform(transformation)
                     .placeholder(defaultRid).error(defaultRid)
+                    .listener(new RequestListener<String, Bitmap>() {
+                        @Override
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            if (listener != null)
+                                listener.onLoadingFailed(uri, imageView);
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            if (listener != null)
+                                listener.onLoadingComplete(uri, imageView, resource);
+                            return false;
+                        }
+                    })
                     .into(imageView);
         }
     }
