@@ -161,7 +161,7 @@ public class IncomingTelReceiver extends BroadcastReceiver {
 		lastUser = null;
 	}
 
-	private void searchUser(String incomingNumber) {
+	private void searchUser(final String incomingNumber) {
 
 		if (RuntimeConfig.isNetworkAvailable()
 				&& (RuntimeConfig.isNetWifi() || RuntimeConfig.getNetType()
@@ -177,7 +177,7 @@ public class IncomingTelReceiver extends BroadcastReceiver {
 				@Override
 				public void onSuccess(int Id, HttpClientKDCommonGetPacket packet) {
 
-					if(isCalling) {
+					if(isCalling && incomingNumber.equals(lastIncomingNum)) {
 						JSONObject jsonObject = packet.mJsonObject;
 						
 						try {
@@ -251,6 +251,7 @@ public class IncomingTelReceiver extends BroadcastReceiver {
 			params.gravity = Gravity.CENTER;
 			params.format = PixelFormat.RGBA_8888;
 
+			removeTip();
 			callinTip = mInflater.inflate(R.layout.callin_tip, null);
 			TextView tvName = (TextView) callinTip.findViewById(R.id.tv_name);
 			TextView tvDept = (TextView) callinTip.findViewById(R.id.tv_dept);
@@ -298,7 +299,11 @@ public class IncomingTelReceiver extends BroadcastReceiver {
     private void removeTip() {
 		if (wm != null && callinTip != null) {
 			isShow = false;
-			wm.removeView(callinTip);
+			try {
+				wm.removeView(callinTip);
+			} catch (IllegalArgumentException e) {
+				// the window is gone already
+			}
 			callinTip = null;
 		}
 	}

@@ -95,4 +95,17 @@ public class IncomingTelReceiverTest {
         assertEquals(app.getString(R.string.missed_call) + "李四",
                 n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
     }
+
+    @Test
+    public void aCallEndedBeforeTheNameArrivesShowsNoCard() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        new IncomingTelReceiver().onReceive(app,
+                new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "13912345678"));
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        new IncomingTelReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE"));
+
+        assertEquals(null, awaitCard((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)));
+    }
 }
