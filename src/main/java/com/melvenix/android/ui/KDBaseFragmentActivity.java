@@ -71,7 +71,11 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Diss
         IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mFilter.addAction("com.dornemex.xt.user.logout");
         mFilter.addAction("forse_quite_apk");
-        registerReceiver(myBroadcastReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myBroadcastReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myBroadcastReceiver, mFilter);
+        }
         addDissolveGroupInterface();
     }
 
