@@ -227,9 +227,10 @@ public class CompleteVideoActivity extends Activity implements
 			public void onClick(View v) {
 
 				if (mMediaPlayer.isPlaying()) {
-					// Unlike the other pause paths, this one does not remove myRunnable. The
-					// countdown keeps ticking while the retake dialog is open.
+					// Like the other pause paths, this one removes myRunnable. The countdown
+					// stops while the retake dialog is open.
 					mMediaPlayer.pause();
+					timeHandler.removeCallbacks(myRunnable);
 					play_imgView.setVisibility(View.VISIBLE);
 				}
 				// Dialog提示是否重新获取
