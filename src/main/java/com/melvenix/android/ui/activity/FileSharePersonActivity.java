@@ -129,7 +129,7 @@ public class FileSharePersonActivity extends SwipeBackActivity {
                     try {
                         // Page number follows from rows held, e.g. 80 rows with PAGESIZE 80 gives
                         // page 2.
-                        getFileSharePersonReadedData(personDetails.size() / PAGESIZE + 1);
+                        getFileSharePersonReadedData(participantAdapter.getCount() / PAGESIZE + 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
