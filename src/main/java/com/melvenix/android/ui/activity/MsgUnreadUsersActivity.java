@@ -358,9 +358,11 @@ public class MsgUnreadUsersActivity extends SwipeBackActivity {
     private void sendSms() {
 
         final StringBuilder suff = new StringBuilder();
-        // Only reached from the button, which changeBtn shows only when unreadUsers is non-empty,
-        // so index 0 exists. The text is built here, before the request, so the toast names the
+        // A refresh can empty unreadUsers while the button is still shown; then there is no one to
+        // notify. The text is built here, before the request, so the toast names the
         // users as they were when the button was pressed.
+        if (unreadUsers.isEmpty())
+            return;
         suff.append(unreadUsers.get(0).name);
         // With several users the suffix adds the count, for example a first name followed by the
         // "wait" text, 3 and the "people" text; a single user is named alone.
