@@ -419,10 +419,18 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements
             @Override
             public void run() {
                 getPhotoGalleryFolders();
-                // getPhotoGalleryFolders only adds to the list and never nulls it, so this runs
-                // with the list created at field initialisation.
-                if (photoGalleryFolders == null && photoGalleryFolders.size() <= 0) {
-                    ToastUtils.showMessage(MultiImageChooseActivity.this, "还没有照片哦！", Toast.LENGTH_LONG);
+                // onDestroy nulls the list, and then nothing is shown. An empty gallery shows the
+                // message on the main thread and still gets the grid with its camera cell.
+                if (photoGalleryFolders == null || photoGalleryFolders.size() <= 0) {
+                    if (photoGalleryFolders != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showMessage(MultiImageChooseActivity.this, "还没有照片哦！", Toast.LENGTH_LONG);
+                            }
+                        });
+                        handler.sendEmptyMessage(0);
+                    }
                 } else {
                     // The "all images" entry is inserted at index 0 ahead of the folders, with
                     // bucketId -1, which getCursorByBucketId reads as no filter; its cover is the
@@ -716,7 +724,9 @@ public class MultiImageChooseActivity extends SwipeBackActivity implements
     }
 
     private void unRegisterContentObserver(Context context) {
-        context.getContentResolver().unregisterContentObserver(mImageFolderObserver);
+        if (mImageFolderObserver != null) {
+            context.getContentResolver().unregisterContentObserver(mImageFolderObserver);
+        }
     }
 
     private class ImageFolderContentObserver extends ContentObserver {

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,5 +145,22 @@ public class PickImagesTest {
                 .getSerializableExtra(MultiImageChooseActivity.MULTIIMAGECHOOSE_RESULTLIST_KEY);
         assertEquals(1, sent.size());
         assertEquals(newest, sent.get(0).getOriginalUrl());
+    }
+
+    @Test
+    public void anEmptyGallerySaysSoAndKeepsTheCameraCell() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Gallery.rows.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        MultiImageChooseActivity chooser = Robolectric.buildActivity(MultiImageChooseActivity.class,
+                new android.content.Intent().putExtra("max", 9)).setup().get();
+        GridView grid = chooser.findViewById(R.id.gallery_grid);
+        for (int i = 0; i < 500 && (grid.getAdapter() == null || ShadowToast.getLatestToast() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("还没有照片哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, grid.getAdapter().getCount()); // the camera cell alone
     }
 }
