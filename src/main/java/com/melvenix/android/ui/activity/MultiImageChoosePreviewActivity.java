@@ -230,7 +230,9 @@ public class MultiImageChoosePreviewActivity extends SwipeBackActivity implement
                     // turning on original also selects the current image. With a selection that
                     // has a positive total, only the flag changes.
                     if (sizeTv.getVisibility() != View.VISIBLE) {
-                        cb.setChecked(true);
+                        if (!cb.isChecked()) {
+                            cb.performClick();
+                        }
                         setTotalSize();
                         initSelected();
                     }
