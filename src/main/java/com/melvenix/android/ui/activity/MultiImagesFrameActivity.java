@@ -500,7 +500,8 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
                 final String finalUrl = url;
                 // The image view is captured now, because by the time loading finishes the user
                 // may have swiped to another page.
-                final ImageView imageView = ((KDUrlTouchImageView) imageGallery.getCurrentView()).getImageView();
+                final KDUrlTouchImageView touchView = (KDUrlTouchImageView) imageGallery.getCurrentView();
+                final ImageView imageView = touchView.getImageView();
                 ImageLoaderUtils.displayImage(this, finalUrl, com.melvenix.client.R.drawable.no_photo, new ImageLoaderUtils.ILoadProgressListener() {
 
                     @Override
@@ -536,7 +537,7 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
                         // can load it. For gifs the delivered bitmap is set straight on the
                         // captured view.
                         if (MultiImagesFrameActivity.this.datas.get(index).isGifType != 1) {
-                            KDUrlTouchImageView kdUrlTouchImageView = (KDUrlTouchImageView) imageGallery.getCurrentView();
+                            KDUrlTouchImageView kdUrlTouchImageView = touchView;
                             kdUrlTouchImageView.setOriginalUrl(finalUrl);
                         } else {
                             imageView.setImageBitmap(resource);
@@ -649,15 +650,17 @@ public class MultiImagesFrameActivity extends KDBaseActivity implements View.OnC
             @Override
             public void onResultSuccess(int operateType, Object result) {
                 // A non-blank decode result replaces the menu with forward/collect (if add), save,
-                // QR and cancel. The edit entry and the isCanSave check are not carried into this
-                // list. A blank result keeps the original list.
+                // QR and cancel. The edit entry is not carried into this list, and save still
+                // follows isCanSave. A blank result keeps the original list.
                 if (!StringUtils.isStickBlank(result.toString())) {
                     itemIDs.clear();
                     if (add) {
                         itemIDs.add(R.string.titlebar_popupwinodw_item_zf);
                         itemIDs.add(R.string.titlebar_popupwinodw_item_sc);
                     }
-                    itemIDs.add(com.melvenix.client.R.string.save_to_local);
+                    if (isCanSave) {
+                        itemIDs.add(com.melvenix.client.R.string.save_to_local);
+                    }
                     itemIDs.add(com.melvenix.client.R.string.btn_dialog_qrcode);
                     QRImageText = result.toString();
                     itemIDs.add(com.melvenix.client.R.string.btn_dialog_cancel);// 取消
