@@ -136,6 +136,10 @@ public class MyFileActivity extends MelveNixFragmentActivity2 {
         btn_send = (TextView) findViewById(R.id.myfile_sendFileBtn);
 
         linear_send = (LinearLayout) findViewById(R.id.myfile_linear_sendfile);
+        // The choose-file screen opens in send mode, so its send bar shows from the start.
+        if (!modeFlag) {
+            linear_send.setVisibility(View.VISIBLE);
+        }
 
         listview.addHeaderView(headview, null, false);
 
@@ -342,7 +346,7 @@ public class MyFileActivity extends MelveNixFragmentActivity2 {
                     public void success(Object data) {
                         // resp is assigned in run(). If the request throws JSONException, resp
                         // keeps its earlier value, which may be null on the first load.
-                        if (resp.isOk()) {
+                        if (resp != null && resp.isOk()) {
                             if (resp.dirOrFiles != null
                                     && !resp.dirOrFiles.isEmpty()) {
                                 linear_norecent_myfile.setVisibility(View.GONE);
@@ -495,7 +499,7 @@ public class MyFileActivity extends MelveNixFragmentActivity2 {
             @Override
             public void onClick(View v) {
                 // The button toggles between preview mode (modeFlag true, no checkboxes) and send
-                // mode (checkboxes shown). The send bar stays hidden in both modes.
+                // mode (checkboxes shown). The send bar is shown only in send mode.
                 if (!modeFlag) {
                     mTitleBar.setRightBtnText(getResources().getString(
                             R.string.send_mode));
@@ -506,7 +510,7 @@ public class MyFileActivity extends MelveNixFragmentActivity2 {
                     mTitleBar.setRightBtnText(getResources().getString(
                             R.string.preview_mode));
                     modeFlag = false;
-                    linear_send.setVisibility(View.GONE);
+                    linear_send.setVisibility(View.VISIBLE);
                     fileListAdapter.setShowCheck(true);
                 }
 
