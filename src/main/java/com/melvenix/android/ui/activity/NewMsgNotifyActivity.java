@@ -57,6 +57,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
     private SwitchCompat switch_interept_mode;
     private SwitchCompat switch_receive_newmsg;
     private int enable;
+    private boolean ignoreInterpetChange;
 
     private SwitchCompat switch_newmsg_show_pushdialog;
     private SwitchCompat switch_newmsg_show_appicon_on_desktop;
@@ -177,11 +178,14 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             }
         });
 
-        // Server-driven setChecked calls in the disturb callbacks land here too whenever they
+        // Server-driven setChecked calls in getDoNotDisturb land here too whenever they
         // change the switch state. Each such change sends another update request.
         switch_interept_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (ignoreInterpetChange) {
+                    return;
+                }
                 if(b){
                     updateEnableInterpetMode(1);
                 }else{
@@ -483,12 +487,12 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                     // Only 1 counts as enabled; every other value is treated as off.
                     enable = disturbResponse.getEnable();
                     if (enable == 1) {
-                        switch_interept_mode.setChecked(true);
                         tv_newmsg_starttime.setText(disturbResponse.getFromTime());
                         tv_newmsg_endtime.setText(disturbResponse.getToTime());
                         UserPrefs.saveEnableInterpetMode(true);
                         UserPrefs.saveInterpetModeStartTime(disturbResponse.getFromTime());
                         UserPrefs.saveInterpetModeEndTime(disturbResponse.getToTime());
+                        switch_interept_mode.setChecked(true);
                     } else {
                         switch_interept_mode.setChecked(false);
                         layout_timeedit.setVisibility(View.GONE);
@@ -530,11 +534,15 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                         UserPrefs.saveEnableInterpetMode(true);
                     }
                 } else if (enable == 1) {
+                    ignoreInterpetChange = true;
                     switch_interept_mode.setChecked(false);
+                    ignoreInterpetChange = false;
                     layout_timeedit.setVisibility(View.GONE);
                 } else {
                     // The cached times are shown again when the switch is put back on.
+                    ignoreInterpetChange = true;
                     switch_interept_mode.setChecked(true);
+                    ignoreInterpetChange = false;
                     tv_newmsg_starttime.setText(UserPrefs.getInterpetModeStartTime());
                     tv_newmsg_endtime.setText(UserPrefs.getInterpetModeEndTime());
                 }
