@@ -70,7 +70,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity im
      * Set by the serial task that loads the whole conversation; the search worker blocks until it
      * becomes true.
      */
-    private boolean isGetAllMsgTaskFinished = false;
+    private volatile boolean isGetAllMsgTaskFinished = false;
     /**
      * 会话名称
      */
@@ -271,14 +271,15 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity im
                                 // made after the tap changes what is queried.
                                 String key = mKeyEt.getText().toString();
                                 list = Cache.queryMsgByContentKey(key, groupId);
-                                // Polls every 300 ms with no time limit; if the load below fails,
-                                // fail() never sets the flag and this loop never ends. Interrupts
-                                // are swallowed, so cancelling the task does not stop it.
+                                // Polls every 300 ms with no time limit until the load below
+                                // succeeds or fails. An interrupt ends the wait, so cancelling
+                                // the task stops it.
                                 while(!isGetAllMsgTaskFinished) { // 等待获取当前聊天所有消息的任务完成
                                     try {
                                         Thread.sleep(300);
                                     } catch (InterruptedException e) {
-                                        ;
+                                        Thread.currentThread().interrupt();
+                                        return;
                                     }
                                 }
                                     
@@ -314,6 +315,7 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity im
 
                     @Override
                     public void fail(Object data, AbsException exception) {
+                        isGetAllMsgTaskFinished = true;
                     }
                 });
             } else {
