@@ -172,6 +172,7 @@ public class SelectLocationActivity extends SwipeBackActivity2 implements OnClic
      */
     private int locateTime;
     private com.zenleMex.checkin.domain.KDLocation searchLocation;
+    private com.zenleMex.checkin.domain.KDLocation currentSearchLocation;
     private GetNearAddRessManager getNearAddRessManager;
     private boolean isListViewClick;
 
@@ -538,8 +539,7 @@ public class SelectLocationActivity extends SwipeBackActivity2 implements OnClic
         // true so the caller can drop its stored location.
         intent.putExtra(SELECTLOCATION_DELETE_KEY, delete);
         if (mPoiItemList != null && mPoiItemList.size() > 0) {
-            // index comes from the last tapped row and is reset by no search. If a later result
-            // list is shorter than index + 1, get throws.
+            // index comes from the last tapped row and is reset to 0 by every new search.
             com.zenleMex.checkin.domain.KDLocation address = mPoiItemList.get(index);
             intent.putExtra(SELECTLOCATION_ADDRESS_KEY, mPoiItemList.get(index).getFeatureName());
             intent.putExtra(SELECTLOCATION_ADDRESS_DETAIL_KEY, address.getAddress());
@@ -900,6 +900,8 @@ public class SelectLocationActivity extends SwipeBackActivity2 implements OnClic
     private void reFreshMap(com.zenleMex.checkin.domain.KDLocation kdLocation) {
         // Every new centre restarts paging at page 1 and clears the list before requesting.
         pageIndex = 1;
+        index = 0;
+        currentSearchLocation = kdLocation;
         initSearch(kdLocation);
     }
 
@@ -907,9 +909,8 @@ public class SelectLocationActivity extends SwipeBackActivity2 implements OnClic
         mLoadingFooter.setState(LoadingFooter.State.Loading);
         //调用下一页
         pageIndex++;
-        // Later pages always query around searchLocation, the first location fix. A search started
-        // from a camera move or a refresh still pages from that same point.
-        getNearAddresses(searchLocation, false);
+        // Later pages query around the centre of the most recent search.
+        getNearAddresses(currentSearchLocation, false);
     }
 
     /**
