@@ -384,7 +384,9 @@ public class SelectReplyContactActivity extends SwipeBackActivity implements Vie
             @Override
             public void success(Object t) {
                 mAdapter.setOriginalDatas(mPresenter.getSourcePersonDetails());
+                mAdapter.setmSections(stringBuilder.toString());
                 mAdapter.notifyDataSetChanged();
+                mListView.upadapter(mAdapter);
             }
 
             @Override
