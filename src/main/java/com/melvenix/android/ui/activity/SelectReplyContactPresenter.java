@@ -245,7 +245,7 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
     public void managersSelectPerson(PersonDetail personDetail) {
         // A group allows at most 5 managers in total. For example, with 3 existing managers, 2
         // more may be picked, and a third attempt shows a limit of 2.
-        if (selectedPersonDetails != null
+        if (selectedPersonDetails != null && !selectedPersonDetails.contains(personDetail)
                 && (selectedPersonDetails.size() + managersNum) >= 5) {
             mView.showToast(mView.getContext().getString(com.melvenix.client.R.string.reached_maximum_number)
                     + (5 - managersNum) + mView.getContext().getString(com.melvenix.client.R.string.people));
@@ -466,7 +466,9 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                 }
                 mView.adapterNotify();
 
-                afterLoadGroup();
+                if (group != null) {
+                    afterLoadGroup();
+                }
                 mView.closeLoadingDialog();
             }
 
@@ -953,10 +955,10 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                     int result = -1;
                     // This ordering checks the right-hand "#" before the left-hand one, so a "#"
                     // entry compared with a lettered one sorts after it.
-                    if (rhs.sortLetter.equals("#")) {
+                    if (rhs.sortLetter.equals("#") && !lhs.sortLetter.equals("#")) {
                         return result;
                     }
-                    if (lhs.sortLetter.equals("#")) {
+                    if (lhs.sortLetter.equals("#") && !rhs.sortLetter.equals("#")) {
                         return 1;
                     }
                     if (rhs != null && lhs != null) {
@@ -1114,7 +1116,9 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
         // Only the participant view adds the current user when they are missing from
         // group.paticipant.
         if (isFromChatSetting_showGroupParticipants && !isContainMe(group.paticipant)) {
+            sourcePersonDetails.clear();
             addMe();
+            sortSourcePersonDetails.addAll(sourcePersonDetails);
         }
 
         // Entries with sort letter "#" sort after lettered entries. Entries sharing the same kind
