@@ -40,6 +40,7 @@ public class SetCalendarActivity extends SwipeBackActivity implements View.OnCli
     private Calendar mCalendar = null;
     private long startTime, endTime;
     private ContentResolver contentResolver;
+    private boolean permissionSettingsShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,8 +231,10 @@ public class SetCalendarActivity extends SwipeBackActivity implements View.OnCli
                     @Override
                     public void noPermission(List<String> denied, boolean quick) {
                         // quick means the denial is permanent, so the user is sent to system
-                        // settings. Any other denial closes the screen.
-                        if (quick) {
+                        // settings once. Any other denial, or a return from settings without a
+                        // grant, closes the screen.
+                        if (quick && !permissionSettingsShown) {
+                            permissionSettingsShown = true;
                             //被永久拒绝授权，请手动授予权限
                             Toast.makeText(SetCalendarActivity.this, "被永久拒绝授权，请手动授予权限", Toast.LENGTH_SHORT).show();
                             //如果是被永久拒绝就跳转到应用权限系统设置页面
