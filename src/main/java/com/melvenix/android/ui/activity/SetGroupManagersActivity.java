@@ -438,6 +438,7 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 									jsonArray.put(managers.get(i).id);
 								}
 								group.managerIds = jsonArray.toString();
+								list_managerIds = changeManagerIds2List(group);
 								XTMessageDataHelper dataHelper = new XTMessageDataHelper(SetGroupManagersActivity.this);
 								dataHelper.update(group);
 							} catch (JSONException e) {
