@@ -113,6 +113,7 @@ public class KdFileListAdatper extends BaseAdapter {
             // carry over; checkList below sets it again when needed.
             holder.ivFileCheck.setChecked(false);
             holder.nextDir.setVisibility(View.GONE);
+            holder.fileOwner.setText("");
 
         }
         // Records the parent and the last bound position; with several rows bound, this always
@@ -173,7 +174,7 @@ public class KdFileListAdatper extends BaseAdapter {
                         .fromUnixTime(Long.valueOf(Long.parseLong(item.fileInfo.time))));
                 holder.createTimeMin
                         .setText(DateUtil.fromUnixTimeMin(Long.valueOf(Long.parseLong(item.fileInfo.time))));
-                // A blank owner leaves whatever text the recycled row held before.
+                // A blank owner leaves the owner text empty.
                 if (!StringUtils.isStickBlank(item.fileInfo.ownerName)) {
                     holder.fileOwner.setText(item.fileInfo.ownerName);
                 }
