@@ -180,8 +180,9 @@ public class PersonChooseAdapter extends BaseAdapter implements SectionIndexer {
         if (datas != null) {
             originalDatas.addAll(datas);
         }
+        List<PersonDetail> selectedCopy = new ArrayList<PersonDetail>(selectedPersons);
         this.selectedPersons.clear();
-        this.selectedPersons.addAll(selectedPersons);
+        this.selectedPersons.addAll(selectedCopy);
     }
 
     public void setOriginalDatas(final List<PersonDetail> datas) {
