@@ -105,7 +105,8 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
                     LogUtil.e("chatBottomMenu.getMenuName()=", "" + chatBottomMenu.getMenuName());
                     LogUtil.e("chatBottomMenu.getLightAppTitle()=", "" + chatBottomMenu.getLightAppTitle());
                     // Throws if getLightAppTitle() returns null. Only these two titles get a
-                    // special icon, so other menus keep whatever icon the recycled view had.
+                    // special icon, so other menus show the layout's default icon.
+                    holder.icon.setBackgroundResource(R.drawable.app_default_icon);
                     if (chatBottomMenu.getLightAppTitle().equals("一呼百应")) {
                         holder.icon.setBackgroundResource(R.drawable.ic_chat_callall);
                     }
