@@ -297,6 +297,9 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 		switch (v.getId()) {
 			case R.id.tv_close:
 				editTxtValidateNumber.setText("");
+				if (timerTask != null) {
+					handler.sendEmptyMessage(MSG_WHAT_TIME_IS_UP);
+				}
 				stopTimer();
 				rl_changephone.setVisibility(View.GONE);
 				break;
@@ -472,8 +475,9 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 								// failure. If every try fails, the loop gives up after about 231 s
 								// and the loading dialog is still dismissed.
 								int i = 0;
-								while (!UpdatePersonInfoUtil.update(FeatureSettingFragment.this,
-										true)) {
+								boolean updated = false;
+								while (!(updated = UpdatePersonInfoUtil.update(FeatureSettingFragment.this,
+										true))) {
 									try {
 										Thread.sleep(21000);
 									} catch (Exception e) {
@@ -492,7 +496,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 								// The "update" payload makes the handler show the success snackbar
 								// and refresh the time label on the UI thread. The label is built
 								// there because this thread must not touch views.
-								mHandler.obtainMessage(OPERATION_DISM_LOADING, "update").sendToTarget();
+								mHandler.obtainMessage(OPERATION_DISM_LOADING, updated ? "update" : null).sendToTarget();
 							}
 						}.start();
 					}
