@@ -57,9 +57,8 @@ public class InboxFragmentActivity extends SwipeBackActivity implements View.OnC
                    setChoosen(InboxCategory.comment);
                }
            });
-       } else {
-           typeDialog.show();
        }
+       typeDialog.show();
     }
 
     @Override
@@ -143,19 +142,16 @@ public class InboxFragmentActivity extends SwipeBackActivity implements View.OnC
 
             @Override
             public void onInboxClick() {
-                mInboxTypesIndex = InboxCategory.inbox;
                 changeInboxType(InboxCategory.inbox);
             }
 
             @Override
             public void onMentionClick() {
-                mInboxTypesIndex = InboxCategory.mention;
                 changeInboxType(InboxCategory.mention);
             }
 
             @Override
             public void onCommentClick() {
-                mInboxTypesIndex = InboxCategory.comment;
                 changeInboxType(InboxCategory.comment);
             }
 
