@@ -1189,6 +1189,12 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                 ActivityIntentTools.gotoActivityForResultWithBundle(this, ChangeUserInfoActivity.class, bundle, CHANGE_USER_INFO);
             }
             break;
+            case R.id.layout_birthday:
+                pickDate();
+                break;
+            case R.id.layout_sexul:
+                showOptDialog();
+                break;
             case R.id.layout_draft:
                 if (draft_count >= 0) {
                     ActivityIntentTools.gotoActivityNotFinish(this, StatusDraftActivity.class);
