@@ -79,7 +79,7 @@ public class XTColleagueFragment extends KDBaseFragment implements
      * One character per touch slot, top to bottom. It must stay 26 long to match the 26 used in
      * onTouch. Each letter must also match a stort key for a jump to happen.
      */
-    private String alphabet = "!*ABCDEFGHJKLMNOQRSTVWXYZb";
+    private String alphabet = "!*ABCDEFGHJKLMNOPQRSTWXYZb";
 
     private TreeMap<String, List<PersonDetail>> person_detail_fav;// 联系人按字母分组，有序的map
 
@@ -527,7 +527,8 @@ public class XTColleagueFragment extends KDBaseFragment implements
                     allPersonList = commonList;
 
                     // 收藏人员
-                    if (favList != null && favList.size() > 0) {
+                    if (favList != null && favList.size() > 0
+                            && person_detail_fav.containsKey("*")) {
                         // Favourites go under "*", which sorts ahead of all letters.
                         person_detail_fav.get("*").addAll(favList);
                     }
