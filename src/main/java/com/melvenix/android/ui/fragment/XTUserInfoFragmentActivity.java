@@ -1652,8 +1652,8 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
                 // The favourite toggle is allowed only when the person is activated or already a
                 // favourite, so an unactivated person who is already a favourite can still be
                 // removed.
-                if (!personDetail.hasOpened()
-                        && ((personDetail.hasOpened >> 1) & 1) != 1)
+                if (personDetail == null || (!personDetail.hasOpened()
+                        && ((personDetail.hasOpened >> 1) & 1) != 1))
                     return;
                 collectUser();
                 break;
@@ -1699,6 +1699,9 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
                 break;
             case R.id.xt_info_call:
                 TrackUtil.traceCountlyEvent("personal_call_phone");
+                if (phones == null || mobilePhones == null) {
+                    return;
+                }
                 Pattern mPhonePattern = Pattern.compile("\\d+");
                 ArrayList<String> phoneList = new ArrayList<String>();
                 for (Contact contact : phones) {
