@@ -3,6 +3,7 @@ package com.melvenix.android.ui.view;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,6 +69,8 @@ public class ExpressionView {
     }
 
     public void show() {
+        InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(mInput.getWindowToken(), 0);
         mPanel.setVisibility(View.VISIBLE);
         if (mListener != null) {
             mListener.onChange(true);
