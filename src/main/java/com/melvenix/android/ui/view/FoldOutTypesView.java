@@ -50,13 +50,16 @@ public abstract class FoldOutTypesView extends LinearLayout {
 
     /** Folds the list out, or away when it is out. */
     public void expand(int duration) {
+        final boolean folding = getVisibility() == View.VISIBLE;
         ExpandAnimation.toggle(this, duration, new ExpandAnimation.KDAnimationListener() {
             @Override
             public void onAnimationEnd() {
                 if (mAnimationListener != null) {
                     mAnimationListener.onAnimationEnd();
                 }
-                dismissed();
+                if (folding) {
+                    dismissed();
+                }
             }
         });
     }
