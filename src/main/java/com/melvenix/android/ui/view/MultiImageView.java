@@ -167,10 +167,9 @@ public class MultiImageView extends RelativeLayout {
                                 width = threepicw;
                                 height = threepicw;
                             } else if (width <= threepicw && width != height) {
-                                // The ratio is integer division. With a cell of 300 and a width of
-                                // 120, 300 / 120 = 2, so the height becomes 600 and the width
-                                // becomes 300.
-                                height = threepicw * (threepicw / width);
+                                // The bitmap is scaled to one cell wide and its height keeps the
+                                // bitmap's aspect ratio.
+                                height = threepicw * height / width;
                                 width = threepicw;
                             } else if (height > (threepicw * 2) && height > width) {
                                 width = (threepicw + 10) * 2 * width / height;
