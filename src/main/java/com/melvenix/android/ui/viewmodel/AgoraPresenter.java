@@ -119,7 +119,7 @@ public class AgoraPresenter extends IRtcEngineEventHandler {
         if (mEngine == null) {
             return;
         }
-        if (isOrganizer() && mUsers.isEmpty()) {
+        if (mUsers.isEmpty()) {
             // the last one out ends the meeting
             mGroup.mCallStatus = 0;
             storeCallState();
