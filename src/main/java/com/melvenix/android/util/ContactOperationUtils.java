@@ -287,8 +287,11 @@ public class ContactOperationUtils {
 							public void onFail(int Id,
 									HttpClientKDCommonGetPacket packet,
 									AbsException exception) {
-								// On failure the progress dialog stays on screen; only a toast is
+								// On failure the progress dialog is dismissed and a toast is
 								// shown.
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
 								ToastUtils
 										.showMessage(
 												mContext,
