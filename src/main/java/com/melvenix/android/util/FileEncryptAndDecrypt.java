@@ -49,8 +49,11 @@ public class FileEncryptAndDecrypt {
             tmp.delete();
             throw e;
         }
-        if (!plain.delete() || !tmp.renameTo(plain)) {
+        if (!plain.delete()) {
             tmp.delete();
+            throw new IOException("cannot replace " + path);
+        }
+        if (!tmp.renameTo(plain)) {
             throw new IOException("cannot replace " + path);
         }
     }
