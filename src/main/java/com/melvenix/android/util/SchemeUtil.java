@@ -1,6 +1,7 @@
 package com.melvenix.android.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,7 +50,11 @@ public class SchemeUtil {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this link
+            }
         } else if (context instanceof Activity) {
             XtMenu menu = new XtMenu();
             menu.setAppid(appid);
