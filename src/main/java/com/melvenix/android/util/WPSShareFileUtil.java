@@ -105,6 +105,7 @@ public class WPSShareFileUtil {
                 context.startActivity(intent);
             }
         } else {
+            removeAccesCode(groupId);
             BusProvider.post(new MessageEvent(senderId, MessageEvent.FINISH_SHARE));
         }
     }
