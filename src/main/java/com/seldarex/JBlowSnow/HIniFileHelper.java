@@ -41,7 +41,7 @@ public class HIniFileHelper
   }
   
   /**
-   * Rebuilds vt_node from the file; lines before the first section that are not key/value lines
+   * Rebuilds vt_node from the file; lines before the first section, key/value lines among them,
    * are kept as standalone nodes.
    */
   public  int read_all()
@@ -101,8 +101,15 @@ public class HIniFileHelper
 	    }
 	    else
 		{
-	        // Key/value lines before any section go into the nameless starting node, which is
-	        // added only when it gains a name.
+	        // Key/value lines before any section are kept as standalone lines so they survive a
+	        // rewrite.
+	        if ( node.str_sec.length() == 0 )
+	        {
+	          HIniFileNode i_node_tmp = new HIniFileNode();
+	          i_node_tmp.str_other = vt_line.get(i);
+	          vt_node.add( i_node_tmp );
+	          continue;
+	        }
 	        HIniKeyValue kv = new HIniKeyValue();
 		    kv.str_key = str_key.value;
 		    kv.str_value = str_value.value;
@@ -544,16 +551,21 @@ public class HIniFileHelper
 		InputStream in = new FileInputStream( file );
 		byte[] buf_head = new byte[2];
 		
-		// The first two bytes are consumed as the header even when they are not a byte order mark.
+		// The first two bytes are read as a possible byte order mark; without one the file is
+		// reopened so they are read again as text.
 		in.read( buf_head,0,2);
 		Boolean b = false;
-		// Java bytes are signed, so buf_head[0] can never equal the int 0xFF and this branch is
-		// not reached.
-		if ( buf_head[0] == 0xFF &&  buf_head[1] == 0xFE )
+		// Java bytes are signed, so the mark is compared as bytes.
+		if ( buf_head[0] == (byte)0xFF &&  buf_head[1] == (byte)0xFE )
 		{
 		  b = true;
 		}     
 		
+		if ( !b )
+		{
+		  in.close();
+		  in = new FileInputStream( file );
+		}
 		ArrayList<Byte> str_line = new ArrayList<Byte>();
 		String ws_line = new String();
 		
@@ -573,8 +585,8 @@ public class HIniFileHelper
 			    continue;
 	          }
 			  
-			  str_char = new String( buf_char );		
-		      if ( str_char != "\r" && str_char != "\n" ) 
+			  str_char = new String( buf_char, "UTF-16LE" );
+		      if ( !str_char.equals( "\r" ) && !str_char.equals( "\n" ) )
 			  {
 			    ws_line = ws_line + str_char;
 			  }
@@ -584,7 +596,7 @@ public class HIniFileHelper
 				if ( ws_line.length() >  0 )
 				{
 		  		  vt_line.add( ws_line );
-		  		  ws_line = null;
+		  		  ws_line = "";
 				}
 		  	  }
 		    }
@@ -660,7 +672,7 @@ public class HIniFileHelper
 	//-------------------------------------------------------------------------------------
 	//write lines to file
 	//filename, value vector, bool _b_write_as_unicode if yes, a FF FE head is written first
-	//and the lines use the default charset, else the lines are written as GB2312
+	//and the lines use UTF-16LE, else the lines are written as GB2312
 	public static int write_lines_to_file( String str_file, ArrayList<String> vt_line, boolean _b_write_as_unicode )
 	{
       File file = new File( str_file );
@@ -683,13 +695,12 @@ public class HIniFileHelper
 	      {
 			String wstr = vt_line.get(i);
 			
-			// This uses the platform default charset, not UTF-16, even though a UTF-16 mark was
-			// written first.
-			byte[] strbyte = wstr.getBytes();
+			// Lines are encoded as UTF-16LE to match the mark written first.
+			byte[] strbyte = wstr.getBytes( "UTF-16LE" );
 			out.write( strbyte );
 			
 			String str_return = "\r\n";
-			byte[] strbyte2 = str_return.getBytes();
+			byte[] strbyte2 = str_return.getBytes( "UTF-16LE" );
 			out.write( strbyte2 );
 
 	      }
@@ -709,6 +720,7 @@ public class HIniFileHelper
    	    catch ( Exception e )                                  
 		{                                                           
 		System.out.println(e);
+		return -1;
 		}                                                           
 		
 		return 0;
