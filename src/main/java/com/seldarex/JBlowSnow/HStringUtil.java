@@ -35,9 +35,9 @@ public class HStringUtil {
 
         if (index >= 0) {
             if (index == 0) {
-                str_value.value = str;
+                str_value.value = str.substring(1);
             } else if (index == str.length() - 1) {
-                str_key.value = str;
+                str_key.value = str.substring(0, index);
             } else {
                 str_key.value = str.substring(0, index);
                 str_value.value = str.substring(index + 1);
