@@ -85,8 +85,10 @@ public class SITcpClient {
 			buff_in_out.mstr_name =str_name;
 			
 		}
-		// This runs even when p_out_buff is null, and Integer.valueOf throws if the return key is
-		// absent.
+		if( p_out_buff == null ){
+			return -1;
+		}
+		// Integer.valueOf throws if the return key is absent.
 		String str_ret = p_out_buff.map_property.get("JNI_SMARTICE_CALL_FUN_RET");
 		
 		return Integer.valueOf( str_ret );
