@@ -16,9 +16,10 @@ public class SM2Encryptor {
         byte[] buf=msg.toBytes();
         byte[] ret = HSMX.callSM2Encry(buf);
         SIJNIOutBuffer ob = new SIJNIOutBuffer();
-        if (ret != null) {
-        	ob.fromBytes(ret);
+        if (ret == null) {
+        	throw new IllegalStateException("SM2 encryption failed");
         }
+        ob.fromBytes(ret);
         return ob.props != null ? ob.props.get("sm2_buf") : "";
 	}
 }
