@@ -731,6 +731,8 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (tipType == 10) {
+                    btnRegister.setClickable(true);
+                    btnRegister.setText("激    活");
                 } else {
                     if (tipType == 2) {
                         postGreeRegisterData(AllGreeUrl.GreeRegisterVAURL.replace("oauth", "mobileapi"), jsonObjectString, getPhoneID(), "" + android.os.Build.MODEL, null);
