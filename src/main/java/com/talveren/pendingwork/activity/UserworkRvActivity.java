@@ -235,7 +235,7 @@ public class UserworkRvActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     String json = GreeSharedPrefsUtil.getValue(UserworkRvActivity.this, "BatchPostArg", "");
                     bean = gson.fromJson(json, QusServBean.class);
-                    if (!GreeSharedPrefsUtil.getValue(UserworkRvActivity.this, "BatchPostArg", "").equals("")){
+                    if (!GreeSharedPrefsUtil.getValue(UserworkRvActivity.this, "BatchPostArg", "").equals("") && !GreeSharedPrefsUtil.getValue(UserworkRvActivity.this, "BatchPostArg", "").equals("null") && bean.getBatchPostArg() != null) {
                         rl_workContent.setVisibility(View.VISIBLE);
                         for (QusServBean.BatchPostArg data : bean.getBatchPostArg()) {
                             //判断操作类型是否符合当前的操作类型
@@ -303,7 +303,7 @@ public class UserworkRvActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //是否一次性获得数据
-                if (FIRSTJSON.equals("")) {
+                if (FIRSTJSON.equals("") && !userWorkList.isEmpty()) {
                     // FIRSTJSON is captured once from the first item. Every later select-all
                     // compares each item's batch JSON to it. Items whose JSON differs cannot be
                     // submitted in the same batch.
@@ -327,7 +327,9 @@ public class UserworkRvActivity extends AppCompatActivity {
                     if (mTitleBar.getRightText().equals("全选")) {
                         // The item's raw BatchPostArg array is wrapped as {"BatchPostArg": ...},
                         // so Gson can parse it into QusServBean when Yes or No is pressed.
-                        GreeSharedPrefsUtil.putValue(UserworkRvActivity.this, "BatchPostArg", "{\"BatchPostArg\":" + userWorkList.get(0).getmBatchPostArg() + "}");
+                        if (!userWorkList.isEmpty()) {
+                            GreeSharedPrefsUtil.putValue(UserworkRvActivity.this, "BatchPostArg", "{\"BatchPostArg\":" + userWorkList.get(0).getmBatchPostArg() + "}");
+                        }
                         if (iscanAll) {
                             rvAdapter.All();
                             mChooseList.clear();
@@ -1170,7 +1172,7 @@ public class UserworkRvActivity extends AppCompatActivity {
             });
         }
 
-        if (visble.equals("unvisble") && data.getCheckBox() != null) {
+        if (visble.equals("unvisble") && data.getEditText() != null) {
             data.getEditText().setVisibility(View.GONE);
         } else if (visble.equals("visble") && data.getEditText() != null) {
             data.getEditText().setVisibility(View.VISIBLE);
@@ -1302,7 +1304,7 @@ public class UserworkRvActivity extends AppCompatActivity {
                 }
             });
         }
-        if (visble.equals("unvisble") && data.getCheckBox() != null) {
+        if (visble.equals("unvisble") && data.getEditText() != null) {
             data.getEditText().setVisibility(View.GONE);
         } else if (visble.equals("visble") && data.getEditText() != null) {
             data.getEditText().setVisibility(View.VISIBLE);
