@@ -68,15 +68,16 @@ public class MyContact extends AppCompatActivity implements CompoundButton.OnChe
         dbHelper = new GreeDBHelper(this);
         LoadingDialog.getInstance().showLoading(this,"正在获取你的联系方式 请稍候...");
         // The device ID, model and stored token go with the request. The loading dialog is
-        // dismissed only when JsonCode is 0, so an error reply or a failed request leaves it
-        // showing.
+        // dismissed when the reply arrives or the request fails.
         getMyData(AllGreeUrl.QUERYPHONE,getPhoneID(),android.os.Build.MODEL+"", GreeSharedPrefsUtil.getValue(this,"GREETOKEN",""));
         btn_add_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The new row's position is the current size, so it is appended at the end of the
                 // list.
-                adapter.addData(list.size());
+                if (adapter != null) {
+                    adapter.addData(list.size());
+                }
             }
         });
     }
@@ -146,8 +147,8 @@ public class MyContact extends AppCompatActivity implements CompoundButton.OnChe
     public void postData(String URL, final String json , String dnum, String dname,String token){
         LogUtil.e("searchphoneurl==",URL);
         LogUtil.e("searchphonejson==",json);
-        // The dialog stays up on a non-zero JsonCode. It is dismissed only on success, on a JSON
-        // parse error, or in onError.
+        // The dialog is dismissed on success, on a non-zero JsonCode, on a JSON parse error, or
+        // in onError.
         LoadingDialog.getInstance().showLoading(MyContact.this,"保存中 请稍候...");
         new HttpUtils(MyContact.this).postJson(URL, json, dnum, dname, token, new HttpUtils.HttpCallback() {
             @Override
@@ -171,6 +172,7 @@ public class MyContact extends AppCompatActivity implements CompoundButton.OnChe
                         // cached data there is rebuilt on the next read.
                         dbHelper.deleteTable();//删除表
                     }else{
+                        LoadingDialog.getInstance().dismissLoading();
                         Snackbar.make(btn_add_contact, response.getString("JsonMessage"), Snackbar.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
@@ -270,15 +272,19 @@ public class MyContact extends AppCompatActivity implements CompoundButton.OnChe
                         }
 
                     }else{
+                        LoadingDialog.getInstance().dismissLoading();
                         Snackbar.make(btn_add_contact, json.getString("JsonMessage"), Snackbar.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e) {
-
+                    LoadingDialog.getInstance().dismissLoading();
+                    Snackbar.make(btn_add_contact, e.getMessage(), Snackbar.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                LoadingDialog.getInstance().dismissLoading();
+                Snackbar.make(btn_add_contact, msg, Snackbar.LENGTH_SHORT).show();
             }
         });
     }
