@@ -230,6 +230,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String data) {
+                if (mBtnLogin == null) return;
                 try {
                     JSONObject json =new JSONObject(data);
                     int resultCode=json.getInt("JsonCode");
@@ -302,6 +303,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
             @Override
             public void onError(String msg) {
                 super.onError(msg);
+                if (mBtnLogin == null) return;
                 Snackbar.make(mBtnLogin,msg, Snackbar.LENGTH_SHORT).show();
                 changnUI();
             }
@@ -311,6 +313,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mBtnLogin == null) return;
                 loginlayout.setFitsSystemWindows(true);
                 mBtnLogin.setClickable(true);
                 mBtnLogin.setText("登录");
@@ -332,6 +335,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onSuccess(String data) {
+                        if (mBtnLogin == null) return;
                         try {
 
                             JSONObject json =new JSONObject(data);
@@ -365,6 +369,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(String msg) {
                         super.onError(msg);
+                        if (mBtnLogin == null) return;
                         Snackbar.make(mBtnLogin,msg, Snackbar.LENGTH_SHORT).show();
                         changnUI();
                     }
