@@ -176,4 +176,28 @@ public class ProposalFlowTest {
         assertTrue(saved.closed);
         assertEquals("提案人关闭", saved.state);
     }
+
+    @Test
+    public void anAgentFoundByMailIsSavedByStaffId() throws Exception {
+        server.addEmployee("李雷", "180003", "440100199003033456", "lilei", "Pass-2026", "C1", "D1", "S1");
+        ProposalLoginActivity login = Robolectric.buildActivity(ProposalLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_username)).setText("lilei");
+        ((EditText) login.findViewById(R.id.edit_pwd)).setText("Pass-2026");
+        login.findViewById(R.id.btnLogin).performClick();
+        Waits.until("the login answer", login::isFinishing);
+        ProposalMainActivity main = Screens.follow(login, ProposalMainActivity.class);
+
+        ((EditText) main.findViewById(R.id.editTxttamc)).setText("冷凝水管加保温层");
+        EditText agent = main.findViewById(R.id.eTxtDaili);
+        agent.setText("hanmeimei@mail.corp.example");
+        agent.getOnFocusChangeListener().onFocusChange(agent, false);
+        Waits.until("the agent", () -> agent.getText().toString().equals("韩梅梅"));
+        main.findViewById(R.id.btnSave).performClick();
+        Screens.confirm();
+        Waits.until("the draft saved", main::isFinishing);
+
+        CustomerServer.Proposal saved = server.proposals.values().stream()
+                .filter(p -> "冷凝水管加保温层".equals(p.fields.get("提案名称"))).findFirst().get();
+        assertEquals("180002", String.valueOf(saved.fields.get("代理人")));
+    }
 }

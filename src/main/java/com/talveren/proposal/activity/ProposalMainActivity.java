@@ -819,7 +819,9 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
             mFinalLevel.setText(wxxypjString);
         }
 
-        propulsionPeopleString = mEditTextpropulsionPeople.getText().toString().trim();
+        if (!mEditTextpropulsionPeople.getText().toString().trim().equals(mEditTextpropulsionPeople.getTag())) {
+            propulsionPeopleString = mEditTextpropulsionPeople.getText().toString().trim();
+        }
         String hqryString = mhqryEditText.getText().toString().trim();//得到会签人员
         String tamcString = mEdiTxttamc.getText().toString().trim();//提案名称
         String gsqxzString = mEdiTxtgsqxz.getText().toString().trim();//改善前现状
@@ -831,7 +833,9 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
 
         String wljylyxxyms = mEdiTxtwljylyxxyms.getText().toString().trim();//物料及运作成本
         String wljylyxxyje = mEdiTxtwljylyxxyje.getText().toString().trim();//物料及运作成本
-        daili = mEtxtDaili.getText().toString().trim();//代理人
+        if (!mEtxtDaili.getText().toString().trim().equals(mEtxtDaili.getTag())) {
+            daili = mEtxtDaili.getText().toString().trim();//代理人
+        }
 
         if(ybyxxyje.length() != 0){
             // parseInt throws on input longer than int range. The catch below then swallows it, so
@@ -1023,8 +1027,8 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
             }
 
             // The agent is sent only when exactly 6 characters long. After a successful email
-            // lookup the field shows the display name, and the trimmed field text is what gets
-            // read back into daili here.
+            // lookup the field shows the display name, and daili keeps the resolved StaffID; the
+            // field text is read only when it is not that display name.
             if (daili.length() != 0 && daili.length() == 6) {
                 json.put("代理人", daili);
                 mIsNull2 = mIsNull2 + daili;
@@ -1389,6 +1393,7 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                                 daili = jsonObject.getString("StaffID");
                                 mEtxtDaili.setText(jsonObject.getString("DisplayName"));
+                                mEtxtDaili.setTag(mEtxtDaili.getText().toString().trim());
                             } else {
                                 daili = "";
                                 mEtxtDaili.setText("");
@@ -1414,11 +1419,15 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                                 propulsionPeopleString = jsonObject.getString("StaffID");
                                 mEditTextpropulsionPeople.setText(jsonObject.getString("DisplayName"));
+                                mEditTextpropulsionPeople.setTag(mEditTextpropulsionPeople.getText().toString().trim());
                                 // The promoter's StaffID replaces the email in
-                                // propulsionPeopleString, but postSubmitData reads it again from
-                                // the edit text, which now holds DisplayName.
+                                // propulsionPeopleString, and postSubmitData keeps it while the
+                                // edit text still holds that DisplayName.
                                 if (tuijinorgID.equals(jsonObject.getString("DepartmentID"))) {
                                     //数据提交
+                                    mBtnSubmit.setText("提交");
+                                    mBtnSubmit.setClickable(true);
+                                    mBtnSave.setVisibility(View.VISIBLE);
                                     Tips("操作提示", "确定要提交提案吗？", "确定", "取消", 12);
                                 } else {
                                     Snackbar.make(mBtnSubmit, "推进单位和推荐推进人的单位不一致", Snackbar.LENGTH_LONG).show();
@@ -1559,8 +1568,8 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
 
                     // flag records the last image slot tapped (1 to 5), and the result goes into
                     // the matching byN array. bitmap2 is null if decoding failed or the image
-                    // bounds could not be read, and compress then throws.
-                    switch (flag) {
+                    // bounds could not be read, and then no slot is updated.
+                    switch (bitmap2 == null ? 0 : flag) {
                         //一般有形效益
                         case 1:
                             //按指定大小显示
@@ -1625,7 +1634,7 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
                         }
                     }
 
-                    switch (flag) {
+                    switch (bitmap == null ? 0 : flag) {
                         //一般有形效益
                         case 1:
                             //按指定大小显示
