@@ -110,6 +110,10 @@ public class ProposalSuggestActivity extends Activity {
                                 }
                                 break;
                         }
+                    } else {
+                        Toast.makeText(ProposalSuggestActivity.this, json.getString("JsonMessage"), Toast.LENGTH_SHORT).show();
+                        mBtnSubmit.setClickable(true);
+                        mBtnSubmit.setText("提交失败，重新提交");
                     }
                 } catch (JSONException e) {
                 }
