@@ -712,6 +712,9 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 //响应事件
                 mIsNull = "";
+                mBtnSubmit.setClickable(true);
+                mBtnSubmit.setText("提交");
+                mBtnSave.setVisibility(View.VISIBLE);
             }
 
         }).show();
@@ -739,8 +742,8 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
         Map<String, Object> json = new HashMap<>();
         // The final grade is recomputed here so the submitted "等级最终评定" matches the current inputs,
         // even if the spinner did not fire after the amounts were last edited.
-        pointYBYX = getPoint(levelYBYX);
-        pointWLYX = getPoint(levelWLYX);
+        pointYBYX = getPoint(getYBYX(ybyx));
+        pointWLYX = getPoint(getWLYX(wlyx + ybyx));
         pointWX = getPoint(wxxypjString);
         if (pointYBYX >= pointWLYX && pointYBYX >= pointWX) {
             mFinalLevel.setText(levelYBYX);
@@ -749,7 +752,9 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
         } else {
             mFinalLevel.setText(wxxypjString);
         }
-        propulsionPeopleString = mEditTextpropulsionPeople.getText().toString().trim();                       //获取推荐推进人邮箱
+        if (!mEditTextpropulsionPeople.getText().toString().trim().equals(mEditTextpropulsionPeople.getTag())) {
+            propulsionPeopleString = mEditTextpropulsionPeople.getText().toString().trim();                       //获取推荐推进人邮箱
+        }
         String hqryString = mhqryEditText.getText().toString().trim();
         String tamcString = mEdiTxttamc.getText().toString().trim();            //提案名称
         String gsqxzString = mEdiTxtgsqxz.getText().toString().trim();          //改善前现状
@@ -759,19 +764,20 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
         String ybyxxyje = mEdiTxtybyxxyje.getText().toString().trim();          //一般有形效益金额
         String wljylyxxyms = mEdiTxtwljylyxxyms.getText().toString().trim();    //物料节约类有形效益描述
         String wljylyxxyje = mEdiTxtwljylyxxyje.getText().toString().trim();    //物料节约类有形效益金额
-        daili = mEtxtDaili.getText().toString().trim();
+        if (!mEtxtDaili.getText().toString().trim().equals(mEtxtDaili.getTag())) {
+            daili = mEtxtDaili.getText().toString().trim();
+        }
         if (ybyxxyje.length() != 0) {
-            // Integer.parseInt limits these amounts to int range, even though the fields
-            // themselves are long. A larger number throws, and the broad catch below swallows it,
-            // leaving the JSON only partly filled.
-            ybyx = Integer.parseInt(ybyxxyje);          //一般有形效益金额
+            // Long.parseLong reads these amounts in the same range as the long fields and the
+            // text watchers.
+            ybyx = Long.parseLong(ybyxxyje);          //一般有形效益金额
         }
         if (wljylyxxyje.length() != 0) {
-            wlyx = Integer.parseInt(wljylyxxyje);       //物料节约类有形效益金额
+            wlyx = Long.parseLong(wljylyxxyje);       //物料节约类有形效益金额
         }
         String wxxyms = mEdiTxtwxxyms.getText().toString().trim();        //无形效益描述;
 
-        if (ProposalLoginActivity.EmpID.length() > 0) {
+        if (ProposalLoginActivity.EmpID.length() > 0 && !ProposalLoginActivity.EmpID.trim().equals("null")) {
             targhString = ProposalLoginActivity.EmpID;
 
         } else {
@@ -1615,8 +1621,8 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
                     if (i == 0) {
                         String resultjson = json.getString("Result");
                         JSONArray jsonArray = new JSONArray(resultjson);
-                        // If the name lookup returns no rows, nothing is sent and the buttons stay
-                        // disabled.
+                        // If the name lookup returns no rows, the name is unused and the data is
+                        // sent.
                         if (jsonArray.length() > 0) {
                             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i1);
@@ -1639,6 +1645,8 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
                                 // The data is sent only after the name check has passed.
                                 postSubmitData();        //同一条数据才提交
                             }
+                        } else {
+                            postSubmitData();
                         }
                     } else {
                         mBtnSubmit.setClickable(true);
@@ -1691,6 +1699,7 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                                 daili = jsonObject.getString("StaffID");
                                 mEtxtDaili.setText(jsonObject.getString("DisplayName"));
+                                mEtxtDaili.setTag(mEtxtDaili.getText().toString().trim());
                             } else {
                                 daili = "";
                                 mEtxtDaili.setText("");
@@ -1721,6 +1730,7 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
                                 // ID used for submission is kept in propulsionPeopleString.
                                 propulsionPeopleString = jsonObject.getString("StaffID");
                                 mEditTextpropulsionPeople.setText(jsonObject.getString("DisplayName"));
+                                mEditTextpropulsionPeople.setTag(mEditTextpropulsionPeople.getText().toString().trim());
 
                                 // The recommended promoter must belong to the selected promoting
                                 // unit. Only then is the submit confirmation shown.
