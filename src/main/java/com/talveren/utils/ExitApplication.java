@@ -3,6 +3,7 @@ package com.talveren.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -25,6 +26,12 @@ public class ExitApplication {
     }
 
     public void addActivity(Activity activity) {
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
