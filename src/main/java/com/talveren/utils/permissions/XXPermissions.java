@@ -56,7 +56,7 @@ public final class XXPermissions {
             call.hasPermission(granted, true);
             return;
         }
-        PermissionFragment.request(mActivity, denied.toArray(new String[0]), call);
+        PermissionFragment.request(mActivity, mPermissions.toArray(new String[0]), call);
     }
 
     public static boolean isGranted(Context context, String permission) {
