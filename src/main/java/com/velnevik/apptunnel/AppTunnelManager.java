@@ -321,6 +321,7 @@ public class AppTunnelManager {
         // businesses; if auth fails, nothing is restarted.
         if (serverNames != null) {
             DebugLogger.log(2, "AppTunnel", " *********** restartServer");
+            AuthTunnelCallback appCallback = authCallback;
             authTunnel(context, authUrl, authParams, new AuthTunnelCallback() {
                 @Override
                 public void onSuccess() {
@@ -345,6 +346,7 @@ public class AppTunnelManager {
                     authSuccess = false;
                 }
             });
+            authCallback = appCallback;
         }
     }
 
