@@ -47,7 +47,7 @@ public class HttpUtil {
                 conn.setRequestProperty(entry.getKey(), entry.getValue());
             }
         }
-        conn.setDoOutput(true);
+        conn.setDoOutput(!"GET".equals(method));
         conn.setDoInput(true);
     }
 
