@@ -310,7 +310,7 @@ public abstract class LockBaseSetActivity extends Activity {
 
                                         @Override
                                         public void onStart() {
-                                            DialogUtil.getInstance().showProgressDialog(getApplicationContext());
+                                            DialogUtil.getInstance().showProgressDialog(LockBaseSetActivity.this);
                                         }
 
                                         @Override
