@@ -106,7 +106,7 @@ public class PINManager {
                 || EMMInitSettingUtil.getInstance().getInitSettings().isAllowOfflineUnlock())
                 && TextUtils.isEmpty(EMMInternalData.pin)
                 && sharedPreFile != null) {
-            return sharedPreFile.getString(PINConfig.PIN_PASSWORD, "123456");
+            return sharedPreFile.getString(PINConfig.PIN_PASSWORD, "");
         } else {
             return EMMInternalData.pin;
         }
@@ -433,7 +433,7 @@ public class PINManager {
             pinManager = null;
             cleared = sharedPreFile.edit().clear();
         }
-        // after the clear, so the stored PIN stays empty instead of reading as the default
+        // after the clear, so the stored PIN stays empty
         clearPIN();
         return cleared;
     }
