@@ -58,13 +58,14 @@ public class DealWithQrCode {
 
     /** 网页版登录的二维码：VendorPortal 的登录码或服务器 qrcodelogin 页的地址 */
     static boolean isWebLogin(String text) {
-        if (text.indexOf("login.vendor.example/qrcode") != -1) {
-            return true;
-        }
         if (!text.startsWith("http://") && !text.startsWith("https://")) {
             return false;
         }
-        String path = Uri.parse(text).getPath();
+        Uri uri = Uri.parse(text);
+        String path = uri.getPath();
+        if ("login.vendor.example".equalsIgnoreCase(uri.getHost()) && path != null && path.startsWith("/qrcode")) {
+            return true;
+        }
         return path != null && path.endsWith("/qrcodelogin");
     }
 
