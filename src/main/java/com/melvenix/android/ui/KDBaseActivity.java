@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -39,7 +40,11 @@ public class KDBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(quitReceiver, new IntentFilter("forse_quite_apk"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(quitReceiver, new IntentFilter("forse_quite_apk"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(quitReceiver, new IntentFilter("forse_quite_apk"));
+        }
     }
 
     @Override
