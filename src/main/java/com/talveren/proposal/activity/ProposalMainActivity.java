@@ -804,11 +804,10 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
     private void postSubmitData() {
         Map<String, Object> json = new HashMap<>();
 
-        // The final grade is worked out again here, not taken from the spinner callback, because
-        // the amount watchers may have changed levelYBYX or levelWLYX since the intangible grade
-        // was last picked.
-        pointYBYX = getPoint(levelYBYX);
-        pointWLYX = getPoint(levelWLYX);
+        // The final grade is worked out again here from the current amounts, not taken from the
+        // spinner callback, because a change of the general amount alone leaves levelWLYX stale.
+        pointYBYX = getPoint(getYBYX(ybyx));
+        pointWLYX = getPoint(getWLYX(wlyx + ybyx));
         pointWX = getPoint(wxxypjString);
 
         if (pointYBYX >= pointWLYX && pointYBYX >= pointWX) {
@@ -838,14 +837,13 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
         }
 
         if(ybyxxyje.length() != 0){
-            // parseInt throws on input longer than int range. The catch below then swallows it, so
-            // every field after this point is left out of json and out of validation. ybyx keeps
-            // the value the text watcher last set.
-            ybyx = Integer.parseInt(ybyxxyje);//转换金额
+            // Long.parseLong reads these amounts in the same range as the long fields and the
+            // text watchers.
+            ybyx = Long.parseLong(ybyxxyje);//转换金额
         }
 
         if(wljylyxxyje.length() != 0){
-            wlyx = Integer.parseInt(wljylyxxyje);//转换金额
+            wlyx = Long.parseLong(wljylyxxyje);//转换金额
         }
 
         String wxxyms = mEdiTxtwxxyms.getText().toString().trim();//无形效益描述
