@@ -751,14 +751,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         // The check runs after refreshQuickPersonUI has refilled CurrentAllPersons with the first
         // page. For example, total 30 with 20 persons listed leaves more to load.
         this.orgCommonListAdapter.setHasmore(orgTreeResp.getTotal() - this.CurrentAllPersons.size() > 0);
-        this.datalist.addAll(orgTreeResp.getChildren());
-        this.CurrentOrgInfos.clear();
-        this.CurrentOrgInfos.addAll(orgTreeResp.getChildren());
-        if (this.isFromPersonSelect) {
-            this.orgCommonListAdapter.setData(this.datalist);
-        } else {
-            this.orgCommonListAdapter.setData(this.datalist, this.CurrentHeaders);
-        }
+        showChildOrgs(orgTreeResp.getChildren());
         setdepartmentListSwitchVisible();
         this.headerPersonsAdapter.setData(this.CurrentHeaders);
         if (this.CurrentHeaders.size() == 0) {
@@ -824,9 +817,14 @@ public class NavOrgNewActivity extends SwipeBackActivity {
             return;
         }
         refreshQuickPersonUI(orgTreeResp.getPerson(), orgTreeResp.getheadPerson());
-        this.datalist.addAll(orgTreeResp.getChildren());
+        showChildOrgs(orgTreeResp.getChildren());
+    }
+
+    /** Adds a level's sub-orgs to the list after its persons and hands the list to the adapter. */
+    private void showChildOrgs(List<OrgInfo> children) {
+        this.datalist.addAll(children);
         this.CurrentOrgInfos.clear();
-        this.CurrentOrgInfos.addAll(orgTreeResp.getChildren());
+        this.CurrentOrgInfos.addAll(children);
         if (this.isFromPersonSelect) {
             this.orgCommonListAdapter.setData(this.datalist);
         } else {
