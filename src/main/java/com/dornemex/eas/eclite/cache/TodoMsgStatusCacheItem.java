@@ -30,8 +30,6 @@ public class TodoMsgStatusCacheItem extends Store {
      * Shared empty instance, created at class load without touching the database.
      */
     public static final TodoMsgStatusCacheItem DUMY = new TodoMsgStatusCacheItem();
-    
-    private static String mGroupId = null;
 
     public static RecMessageItem cursor2Msg(Cursor cursor) {
         RecMessageItem msg = new RecMessageItem();
@@ -114,9 +112,7 @@ public class TodoMsgStatusCacheItem extends Store {
     public static void insertOrUpdate(String groupId, RecMessageItem msg, boolean needOldTodo) {
         ContentValues values = new ContentValues();
         values.put("msgId", msg.msgId);
-        // The last non-null groupId is also kept in a static field.
         if (groupId != null){
-        	mGroupId = groupId;
             values.put("groupId", groupId);
         }
         values.put("fromUserId", msg.fromUserId);
