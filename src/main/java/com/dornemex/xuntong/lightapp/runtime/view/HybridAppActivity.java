@@ -1,8 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.view;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.melvenix.android.ui.SwipeBackActivity2;
 import com.melvenix.android.ui.fragment.HybridAppFragment;
@@ -18,9 +16,6 @@ public class HybridAppActivity extends SwipeBackActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
         if (savedInstanceState != null) {
             fragment = (HybridAppFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         }
