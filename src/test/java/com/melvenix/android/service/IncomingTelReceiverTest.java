@@ -64,13 +64,25 @@ public class IncomingTelReceiverTest {
         return card(wm);
     }
 
+    /** The phone rings with a call from the number, and the receiver hears of it. */
+    private static void ring(Context app, String number) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        new IncomingTelReceiver().onReceive(app,
+                new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", number));
+    }
+
+    /** The call ends, and the receiver hears of it. */
+    private static void hangUp(Context app) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        new IncomingTelReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE"));
+    }
+
     @Test
     public void aColleaguesCallShowsTheirName() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "+8613912345678");
-        Intent ring = new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "+8613912345678");
-        new IncomingTelReceiver().onReceive(app, ring);
+        ring(app, "+8613912345678");
 
         View shown = awaitCard((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
         assertEquals("李四", ((TextView) shown.findViewById(R.id.tv_name)).getText().toString());
@@ -80,14 +92,10 @@ public class IncomingTelReceiverTest {
     @Test
     public void anUnansweredCallFromAColleagueLeavesAMissedCallNotice() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
-        new IncomingTelReceiver().onReceive(app,
-                new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "13912345678"));
+        ring(app, "13912345678");
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         awaitCard(wm);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        new IncomingTelReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE"));
+        hangUp(app);
 
         assertEquals(null, card(wm));
         android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -99,12 +107,8 @@ public class IncomingTelReceiverTest {
     @Test
     public void aCallEndedBeforeTheNameArrivesShowsNoCard() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
-        new IncomingTelReceiver().onReceive(app,
-                new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "13912345678"));
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        new IncomingTelReceiver().onReceive(app, new Intent("android.intent.action.PHONE_STATE"));
+        ring(app, "13912345678");
+        hangUp(app);
 
         assertEquals(null, awaitCard((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)));
     }
