@@ -306,6 +306,7 @@ public class EMMLockComplexSetFargment extends EMMLockSetBaseFargment {
 		    			} else {
 		            		showPrompt(R.string.set_pin_mismatch,false);
 		    				mCurrentPwd = "";
+		    				mCurrentStepIndex = STEP_DRAW_NEW_1ST;
 		    				mComplexPwdEt.setText("");
 		            	}
 						
