@@ -61,28 +61,28 @@ public class EMMLockComplexVerifyFargment extends Fragment {
     }
 
     private void setData() {
+        mComplexPwdEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE
+                        || actionId == EditorInfo.IME_ACTION_GO
+                        || (event != null
+                        && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    String mPassword = mComplexPwdEt.getText().toString();
+                    mComplexPwdEt.setText("");
+                    login(mPassword);
+                    return true;
+                }
+                return false;
+            }
+        });
         if (!TextUtils.isEmpty(PINManager.getInstance(getActivity()).getPIN()) && EMMInitSettingUtil.getInstance().getInitSettings().isOpenAutoPinCheck() &&
                 DateUtils.isToday(PINManager.getInstance(getActivity()).getAutoVerifyTime())) {
             login(PINManager.getInstance(getActivity()).getPIN());
         } else {
             PINManager.getInstance(getActivity()).setVerifying(true);
-            mComplexPwdEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (actionId == EditorInfo.IME_ACTION_DONE
-                            || actionId == EditorInfo.IME_ACTION_GO
-                            || (event != null
-                            && event.getAction() == KeyEvent.ACTION_DOWN
-                            && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        String mPassword = mComplexPwdEt.getText().toString();
-                        mComplexPwdEt.setText("");
-                        login(mPassword);
-                        return true;
-                    }
-                    return false;
-                }
-            });
             getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -119,24 +119,25 @@ public class EMMLockComplexVerifyFargment extends Fragment {
                 showPrompt(R.string.emm_pattern_login_fail);
             }
         } else {
+            final Activity activity = getActivity();
 
             EMMPatternApi.requestPatternLogin(getActivity(), mPassword, new EMMPatternLoginCallback() {
                 @Override
                 public void onSuccess(EMMPatternLoginResponse response) {
-                    PINManager.getInstance(getActivity()).saveAutoVerifyTime(System.currentTimeMillis());
-                    hideSoftInput(getActivity(), mComplexPwdEt);
+                    PINManager.getInstance(activity).saveAutoVerifyTime(System.currentTimeMillis());
+                    hideSoftInput(activity, mComplexPwdEt);
                     DialogUtil.getInstance().cancelProgressDialog();
                     showPrompt(R.string.emm_pattern_login_success);
-                    PINManager pinManager = PINManager.getInstance(getActivity());
+                    PINManager pinManager = PINManager.getInstance(activity);
                     pinManager.savePIN(mPassword);
                     pinManager.setVerifying(false);
                     pinManager.saveCloseTime(System.currentTimeMillis());
                     onPINAction(Status.VERIFY_SUCCESS);
                     PatternManager.getInstance().notifyAllListener(response.app);
-                    if (SetDataUtil.isFirstInEMM(getActivity())) {
+                    if (SetDataUtil.isFirstInEMM(activity)) {
                         RequestTaskQueue.getInstance().start();
                     }
-                    SetDataUtil.setFirstInEMM(getActivity(), false);
+                    SetDataUtil.setFirstInEMM(activity, false);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
                     }
