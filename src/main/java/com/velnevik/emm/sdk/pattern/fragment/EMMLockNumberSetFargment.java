@@ -56,6 +56,7 @@ public class EMMLockNumberSetFargment extends EMMLockSetBaseFargment {
     private EMMLockSetCallback mCallback;
     private boolean mNeedVerifyPreviousPassword = false;
     private boolean mNeedModifyPassword = false;
+    private boolean mVerifyingOld = false;
     /**
      * Read from PINManager in setData. Used both for the length check and for the number shown in
      * the prompt.
@@ -262,12 +263,17 @@ public class EMMLockNumberSetFargment extends EMMLockSetBaseFargment {
             // check). A non-empty one means this entry is the confirmation.
             if (TextUtils.isEmpty(mCurrentPwd)) {
                 if (mNeedVerifyPreviousPassword) {
+                    if (mVerifyingOld) {
+                        return;
+                    }
+                    mVerifyingOld = true;
                     //校验原有密码
-                    EMMPatternApi.requestPatternLogin(getActivity(), pwd,
+                    if (EMMPatternApi.requestPatternLogin(getActivity(), pwd,
                             new EMMPatternLoginCallback() {
                                 @Override
                                 public void onSuccess(EMMPatternLoginResponse response) {
                                     DialogUtil.getInstance().cancelProgressDialog();
+                                    mVerifyingOld = false;
                                     // After a successful check the fragment switches to modify
                                     // mode. mCurrentPwd is still empty, so the next entry is taken
                                     // as the first entry of the new password.
@@ -292,6 +298,7 @@ public class EMMLockNumberSetFargment extends EMMLockSetBaseFargment {
                                 @Override
                                 public void onFailure(int code, String errorMsg) {
                                     DialogUtil.getInstance().cancelProgressDialog();
+                                    mVerifyingOld = false;
                                     showPrompt(errorMsg, false);
 
                                     // Only code 6023 wipes the stored PIN data and forces a reset.
@@ -307,10 +314,14 @@ public class EMMLockNumberSetFargment extends EMMLockSetBaseFargment {
                                 @Override
                                 public void onError(int code, String errorMsg) {
                                     DialogUtil.getInstance().cancelProgressDialog();
+                                    mVerifyingOld = false;
                                     showPrompt(errorMsg, false);
                                     mPwdEt.setText("");
                                 }
-                            });
+                            }) == null) {
+                        // An empty entry sends no request, so no callback clears the flag.
+                        mVerifyingOld = false;
+                    }
                 } else {
                     mCurrentPwd = pwd;
                     mCurrentStepIndex = STEP_DRAW_NEW_2ND;
@@ -329,6 +340,7 @@ public class EMMLockNumberSetFargment extends EMMLockSetBaseFargment {
                 } else {
                     showPrompt(R.string.set_pin_mismatch, false);
                     mCurrentPwd = "";
+                    mCurrentStepIndex = STEP_DRAW_NEW_1ST;
                     mPwdEt.setText("");
                 }
 
