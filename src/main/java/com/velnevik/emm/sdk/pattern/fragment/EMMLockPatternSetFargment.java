@@ -190,9 +190,10 @@ public class EMMLockPatternSetFargment extends EMMLockSetBaseFargment {
                             showPrompt(R.string.set_pin_mismatch, false);
                             mPatternLockView.clearPassword();
                             mCurrentPwd = "";
+                            mCurrentStepIndex = STEP_DRAW_NEW_1ST;
                         }
-                        // Only reached after a matching second draw; a mismatch leaves the step
-                        // unchanged and skips every server request.
+                        // Only reached after a matching second draw; a mismatch resets the step
+                        // to the first draw and skips every server request.
                         if (mCurrentStepIndex == STEP_SAVE_FINAL) {
                             if (mNeedModifyPassword) {
                                 // Modify path passes the stored PIN as the old password and
