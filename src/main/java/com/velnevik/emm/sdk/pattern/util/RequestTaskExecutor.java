@@ -36,9 +36,12 @@ public class RequestTaskExecutor extends Thread {
 				continue;
 			}
 
-			// A task that throws ends this thread, and queued tasks then wait until start() is
-			// called again.
-			iTask.run();
+			// A task that throws is skipped, and the loop goes on with the next queued task.
+			try {
+				iTask.run();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
