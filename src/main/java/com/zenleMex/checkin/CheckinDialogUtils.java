@@ -102,8 +102,8 @@ public final class CheckinDialogUtils {
                         url = String.format(url, new Object[]{
                                 UserPrefs.getNetworkId(),
                                 UserPrefs.getWbUserId(), DateUtil.date2String(new Date(s.datetime), DateUtils.DATE_FORMAT_DAY),
-                                s.datetime, s.longitude, s.latitude,
-                                s.longitude, s.latitude, URLEncoder.encode(s.featureName, "UTF-8"),
+                                s.datetime, s.latitude, s.longitude,
+                                s.latitude, s.longitude, URLEncoder.encode(s.featureName, "UTF-8"),
                                 URLEncoder.encode(s.featureNameDetail, "UTF-8"), Me.get().orgId,
                                 s.status});
                         ActivityUtils.gotoNewsWebActivity(ctx, url, signAd.getTitle());
