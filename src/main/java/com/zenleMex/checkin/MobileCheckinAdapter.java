@@ -236,6 +236,7 @@ public class MobileCheckinAdapter extends BaseAdapter {
             // matches the row height.
             params.height = height;
             menu_layout.setLayoutParams(params);
+            menu_layout.setVisibility(View.VISIBLE);
 
             // A zero-distance translation; it exists only so aListener fires when the 300ms slide
             // finishes.
