@@ -41,12 +41,12 @@ public class CheckinGroupSetupActivity extends SwipeBackActivity2 {
     }
 
     /**
-     * The view holder is torn down in onStop, so returning to this screen from the background does
-     * not rebuild it, because onCreate is not called again.
+     * The view holder is torn down in onDestroy, so it stays usable while this screen is in the
+     * background.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         mView.onDestoryView();
     }
 
