@@ -333,14 +333,23 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity2 {
                             submit(reasonEditText.getText().toString().trim(), getPhotoIds(fileId));
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            LoadingDialog.getInstance().dismissLoading();
+                            ToastUtils.showMessage(MelvenixApplication.getContext(),
+                                    R.string.checkin_feedback_submit_fail);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadingDialog.getInstance().dismissLoading();
+                            ToastUtils.showMessage(MelvenixApplication.getContext(),
+                                    R.string.checkin_feedback_submit_fail);
                         }
                     }
 
                     @Override
                     public void onFail(int id, HttpClientKDCommonPostPacket packet, AbsException
                             exception) {
+                        ToastUtils.showMessage(MelvenixApplication.getContext(),
+                                R.string.checkin_feedback_submit_fail);
+                        LoadingDialog.getInstance().dismissLoading();
                     }
                 });
     }
