@@ -197,16 +197,23 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity2 implement
         if (requestCode == 82) {
             // 选中"搜索地址"的某个item
             KDLocation location = (KDLocation) data.getSerializableExtra("setcheckpointsearchitemkey");
-            if (location != null && mAMap != null) {
+            if (location != null) {
                 refreshAddress(location.getAddress(), location.getFeatureName(),
                         location.getLatitude(), location.getLongitude());
-                // This must be set after refreshAddress has already applied the chosen item.
-                // Otherwise the refresh would skip the item itself instead of the POI result
-                // triggered by the camera move below.
-                isCache = true;
-                LatLng latLng = new LatLng(mLat, mLon);
-                mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                        latLng, 17));
+                // When the map was not set up yet, setUpMap centres it on the chosen point.
+                boolean mapReady = mAMap != null;
+                setUpMapIfNeeded();
+                if (mAMap != null) {
+                    // This must be set after refreshAddress has already applied the chosen item.
+                    // Otherwise the refresh would skip the item itself instead of the POI result
+                    // triggered by the camera move.
+                    isCache = true;
+                    if (mapReady) {
+                        LatLng latLng = new LatLng(mLat, mLon);
+                        mAMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
+                                latLng, 17));
+                    }
+                }
             }
         } else if (requestCode == 39) {
             mTmpPointInfo = (CheckPointInfo) data
