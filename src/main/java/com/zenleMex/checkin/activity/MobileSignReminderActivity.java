@@ -77,6 +77,9 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
     // 存储打卡提醒数据的集合List
     private List<SignRemindNewInfo> list_signremind = new ArrayList<SignRemindNewInfo>();
 
+    // 迁移中尚未同步成功的提醒
+    private List<SignRemindNewInfo> list_migrating = Collections.synchronizedList(new ArrayList<SignRemindNewInfo>());
+
     /**
      * Receives MESSAGE from network callbacks to refresh the list and alarm.
      */
@@ -130,8 +133,8 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
 
     /**
      * Migration order: read the old table, convert each row and push it to the server as an add,
-     * delete the old table, then show the result. The server is queried only when there is no old
-     * data.
+     * then show the result. The old table is deleted once every add has succeeded. The server is
+     * queried only when there is no old data.
      */
     private void initDatas() {
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -147,8 +150,6 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
         if (oldData != null && !oldData.isEmpty()) {
             //数据迁移
             transData(oldData, newData);
-            //删除数据库表
-            signReminderHelper.deleteAll();
             // Shown before the server returns ids, so these objects have no id until each add
             // succeeds.
             list_signremind.addAll(newData);
@@ -170,6 +171,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
             info.setRemind(old.isRemind());
             info.setRemindWeekDate(old.getWeekDays());
             newData.add(info);
+            list_migrating.add(info);
             //2. 到服务端
             setRemindToServer(info, TYPE_ADD);
         }
@@ -399,16 +401,18 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
             if (signReminderInfo != null) {
                 if (requestCode == 1123
                         && resultCode == 1122) {
-                    // Added without an immediate refresh. The row appears when the server call
+                    // Added with an immediate refresh. The server call refreshes again when it
                     // succeeds and posts MESSAGE.
                     list_signremind.add(signReminderInfo);
+                    notifyDataChanged();
                     setRemindToServer(signReminderInfo, TYPE_ADD);
                 } else if (requestCode == 1122
                         && resultCode == 1122) {
                     // Matches by server id and keeps the same index, so the returned reminder must
                     // carry an id.
                     for (int i = 0; i < list_signremind.size(); i++) {
-                        if (signReminderInfo.getId().equals(list_signremind.get(i).getId())) {
+                        if (signReminderInfo.getId() != null
+                                && signReminderInfo.getId().equals(list_signremind.get(i).getId())) {
                             list_signremind.remove(i);
                             list_signremind.add(i, signReminderInfo);
                         }
@@ -707,6 +711,10 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
                                 info.setId(packet.mJsonObject.optString("data"));
                                 //添加的需要记录id,方便修改和删除
                                 SignRemindNewHelper.getInstance().bulkInsert(info);
+                                if (list_migrating.remove(info) && list_migrating.isEmpty()) {
+                                    //迁移全部成功后删除旧数据库表
+                                    new SignReminderHelper("").deleteAll();
+                                }
                             } else if (TYPE_UPDATE == type) {
                                 // bulkInsert stores both added and updated reminders in the local
                                 // table.
