@@ -515,10 +515,18 @@ public class SelectLocationActivity extends SwipeBackActivity2 {
     }
 
     /**
-     * Both the sign point and the fresh fix are sent to the server for correction. bdLocation must
-     * be non-null here, although this path runs only when no valid passed-in location existed.
+     * Both the sign point and the fresh fix are sent to the server for correction. Without a sign
+     * point, no request is sent and the list is refreshed at the fresh fix.
      */
     private void correctPositionregision() {
+        if (bdLocation == null) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
+            tv_selection_check.setEnabled(true);
+            reFreshMap(gdLocation);
+            return;
+        }
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         boolean netWifi = wifiManager.isWifiEnabled();
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -558,6 +566,9 @@ public class SelectLocationActivity extends SwipeBackActivity2 {
                                     regision(lat, lon, lat, lon, "", ssid, bssid, "manual");
                                     TrackUtil.traceEvent(SelectLocationActivity.this, "signcorrectpositionok");
                                 } else {
+                                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                                        mProgressDialog.dismiss();
+                                    }
                                     tv_selection_check.setEnabled(true);
                                     reFreshMap(gdLocation);
                                     TrackUtil.traceEvent(SelectLocationActivity.this, "signcorrectpositionfail");
