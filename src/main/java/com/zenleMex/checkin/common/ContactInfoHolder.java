@@ -423,11 +423,13 @@ public class ContactInfoHolder extends BaseHolder {
      * @param url
      */
     public void resetAvatar(String url) {
-        // The placeholder is loaded only when the URL is blank; with any other URL the avatar is
-        // left as it is.
+        // The placeholder is loaded when the URL is blank; any other URL is loaded as a circle
+        // with the placeholder as fallback.
         if (StringUtils.isStickBlank(url)) {
             Glide.with(MelvenixApplication.getContext()).load(R.drawable.common_img_people).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade(300).bitmapTransform(
                     new CenterCrop(MelvenixApplication.getContext()), new CropCircleTransformation(MelvenixApplication.getContext())).into(mAvatar);
+        } else {
+            ImageLoaderUtils.displayImageCircle(MelvenixApplication.getContext(), url, mAvatar, R.drawable.common_img_people);
         }
     }
 
