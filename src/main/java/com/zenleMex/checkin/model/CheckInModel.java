@@ -267,7 +267,7 @@ public class CheckInModel {
                     // errorCode may arrive as a number, a numeric string or an empty string; null
                     // or "" map to 0, anything else must parse as an integer or the catch below
                     // reports a retryable failure.
-                    int errorCode = code == null || (code instanceof String && ((String) code).isEmpty()) ? 0 : Integer.valueOf(code.toString());
+                    int errorCode = code == null || code == JSONObject.NULL || (code instanceof String && ((String) code).isEmpty()) ? 0 : Integer.valueOf(code.toString());
                     String errorMsg = null;
 
                     if (object.has("errorMessage")) {
@@ -421,8 +421,12 @@ public class CheckInModel {
                                 upLoadFileamendCheckInSuccess(parsePacket(object.getJSONArray("data").toString()), mContext);
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                saveCheckPointInfoOffline(mPicCheckInParams, mStatusAttachment);
+                                notifyAllClients(UpdateType.CHECK_IN_FAIL, false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                saveCheckPointInfoOffline(mPicCheckInParams, mStatusAttachment);
+                                notifyAllClients(UpdateType.CHECK_IN_FAIL, false);
                             }
                         }
 
@@ -584,8 +588,12 @@ public class CheckInModel {
                             upLoadFilephotoCheckInSuccess(parsePacket(object.getJSONArray("data").toString()), mContext);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            saveCheckPointInfoOffline(mPicCheckInParams, mStatusAttachment);
+                            notifyAllClients(UpdateType.CHECK_IN_FAIL, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            saveCheckPointInfoOffline(mPicCheckInParams, mStatusAttachment);
+                            notifyAllClients(UpdateType.CHECK_IN_FAIL, false);
                         }
                     }
 
