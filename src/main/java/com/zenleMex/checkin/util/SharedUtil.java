@@ -556,7 +556,7 @@ public class SharedUtil {
             		sharePars.putString("attachmentsNames", fileMsgEntity.name);
             	}
             }
-			sharePars.putString("content", content);
+			if (!sharePars.containsKey("content")) sharePars.putString("content", content);
 			sharePars.putString("source", "shareColleague");
 			sharePars.putString("from", ctx.getResources()
 					.getString(com.melvenix.lib.R.string.app_name));
