@@ -606,9 +606,9 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
                     // is used instead of a range insert; e.g. after the first 20 items, startPos
                     // is 20 and only the new rows are announced.
                     if (startPos >= PAGE_SIZE) {
-                        // The list position is offset by one, so the inserted range starts one
-                        // past the pre-append size.
-                        mRecyclerViewAdapter.notifyItemRangeInserted(startPos + 1, fileList.size());
+                        // The list has no header row, so the inserted range starts at the
+                        // pre-append size.
+                        mRecyclerViewAdapter.notifyItemRangeInserted(startPos, fileList.size());
                     } else {
                         mRecyclerViewAdapter.notifyDataSetChanged();
                     }
