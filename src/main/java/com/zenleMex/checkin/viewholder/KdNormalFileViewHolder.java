@@ -2,6 +2,7 @@ package com.zenleMex.checkin.viewholder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -204,6 +205,9 @@ public class KdNormalFileViewHolder extends ITopView implements
             mFileListDataHolder.clearSource();
             mFileListDataHolder._addAll(
                     mFileInfoSk.peek().fileInfoList, mSelectFileList, mFileType);
+            setLoadingState(mFileInfoSk.peek().isLoadAll
+                    ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
+            mFagNofileLl.setVisibility(View.GONE);
             mRecyclerViewAdapter.notifyDataSetChanged();
             return true;
         }
@@ -438,6 +442,11 @@ public class KdNormalFileViewHolder extends ITopView implements
     @Override
     public void onRequestFileListGet(List<KdFileInfo> fileList, String folderId, int type) {
         if (!ActivityUtils.isActivityFinishing(mActivity)) {
+            // Replies for a folder other than the one on screen are ignored (no id is the root, "0").
+            String shownId = mFileInfoSk.peek().pFolderId;
+            if (!TextUtils.equals(folderId, shownId == null ? "0" : shownId)) {
+                return;
+            }
             if (null != fileList && !fileList.isEmpty()) {
                 // The page counter only advances on a non-empty reply. A failed or empty request
                 // therefore leaves pageNum unchanged, and the next scroll retries the same page.
@@ -454,12 +463,12 @@ public class KdNormalFileViewHolder extends ITopView implements
                 } else {
                     setLoadingState(LoadingFooter.State.Idle);
                 }
-                // Once at least one full page is shown, only the new rows are announced. The start
-                // is shifted by one, which assumes a single header row ahead of the data. For
-                // example, with startPos 20 and 20 new files, the insert is announced at 21 and
+                // Once at least one full page is shown, only the new rows are announced. The
+                // wrapper has no header row, so the data position is used as is. For
+                // example, with startPos 20 and 20 new files, the insert is announced at 20 and
                 // covers 20 rows. Smaller lists get a full refresh.
                 if (startPos >= PAGE_SIZE) {
-                    mRecyclerViewAdapter.notifyItemRangeInserted(startPos + 1, fileList.size());
+                    mRecyclerViewAdapter.notifyItemRangeInserted(startPos, fileList.size());
                 } else {
                     mRecyclerViewAdapter.notifyDataSetChanged();
                 }
