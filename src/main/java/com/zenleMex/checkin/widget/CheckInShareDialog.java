@@ -179,10 +179,13 @@ public class CheckInShareDialog extends Dialog implements View.OnClickListener {
                 } catch (Exception e) { // 出错直接返回
                     tmpErrMsg = AndroidUtils.s(R.string.ext_584);
                 }
-                // A null bitmap still goes to onShare and closes the dialog; tmpErrMsg set here is
-                // only read in onError.
+                // A null bitmap or a drawing error shows tmpErrMsg and keeps the dialog open.
                 if (bitmap == null) {
                     tmpErrMsg = AndroidUtils.s(R.string.ext_585);
+                }
+                if (tmpErrMsg != null) {
+                    onError(tmpErrMsg);
+                    return;
                 }
 
                 dismiss();
@@ -191,8 +194,8 @@ public class CheckInShareDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onError(String errorMsg) {
-                // tmpErrMsg is only set in onSuccess, so in practice this shows the generic
-                // message unless a success was reported earlier on the same listener.
+                // tmpErrMsg is only set in onSuccess, so this shows the generic message unless
+                // drawing the downloaded image failed there.
                 ToastUtils.showMessage(getContext(), tmpErrMsg == null ? AndroidUtils.s(R.string.toast_88) : tmpErrMsg);
                 updateShareBtnState(true);
             }
