@@ -40,7 +40,7 @@ public class PermissionUtil {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             listener.onSucceed(requestCode, granted);
         } else {
             listener.onFailed(requestCode, denied);
