@@ -157,6 +157,27 @@ public class LockScreensTest {
         assertTrue(statuses.contains(Status.MODIFY_PIN_SUCCESS));
     }
 
+    /** Job 2: after a save fails offline, a differing confirmation starts the entry over and sends no empty PIN. */
+    @Test
+    public void aMismatchAfterAFailedSaveStartsOver() {
+        PINManager.getInstance(app).clearPIN();
+        EMMLockSetBaseActivity set = openSetScreen();
+        switchType(set, R.id.dialog_number_btn);
+        EditText digits = set.findViewById(R.id.emm_lock_number_pwd_et);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(digits, "246810");
+        type(digits, "246810");
+        type(digits, "135790");
+        assertEquals(app.getString(R.string.set_pin_mismatch), prompt(set));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        type(digits, "135790");
+        type(digits, "135790");
+        EmmAuthTestEnv.await(set::isFinishing);
+        assertEquals("135790", serverPin());
+    }
+
     private void setPin(String pin) {
         EmmAuthTestEnv.Result r = new EmmAuthTestEnv.Result();
         EMMAuthUtils.setPinPwd(app, pin, r);
