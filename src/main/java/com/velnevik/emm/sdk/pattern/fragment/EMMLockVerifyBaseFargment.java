@@ -63,11 +63,23 @@ public class EMMLockVerifyBaseFargment extends Fragment {
     }
 
     /**
-     * Either unlocks automatically with the stored PIN or arms the pattern view for manual entry.
-     * Auto-login runs only when a PIN is stored, auto PIN check is enabled, and the last
-     * successful verification time falls on today's date; otherwise the listener is installed.
+     * Arms the pattern view for manual entry, then unlocks automatically with the stored PIN when
+     * a PIN is stored, auto PIN check is enabled, and the last successful verification time falls
+     * on today's date, so a failed auto-login still leaves manual entry.
      */
     private void setData() {
+        mPatternLockView.setOnCompleteListener(new PatternLockView.OnDrawActionListener() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onComplete(String mPassword) {
+
+                login(mPassword);
+            }
+        });
         // 本地有pin
         if (!TextUtils.isEmpty(PINManager.getInstance(getActivity()).getPIN()) &&
                 EMMInitSettingUtil.getInstance().getInitSettings().isOpenAutoPinCheck()) {
@@ -83,18 +95,6 @@ public class EMMLockVerifyBaseFargment extends Fragment {
         // The verifying flag is set only on the manual path; the auto-login branch returns before
         // reaching it.
         PINManager.getInstance(getActivity()).setVerifying(true);
-        mPatternLockView.setOnCompleteListener(new PatternLockView.OnDrawActionListener() {
-            @Override
-            public void onStart() {
-
-            }
-
-            @Override
-            public void onComplete(String mPassword) {
-
-                login(mPassword);
-            }
-        });
     }
 
     /**
