@@ -64,48 +64,47 @@ public class EMMLockNumberVerifyFargment extends Fragment {
     }
 
     private void setData() {
+        mPwdEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                boolean handled = false;
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    verifyNumber();
+                    handled = true;
+                }
+                return handled;
+            }
+        });
+
+        mPwdEt.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                mPwdEt.setOnDrawListenter(new PasswordEditText.OnDrawListenter() {
+                    @Override
+                    public void onDraw() {
+                        if (mPwdEt.getText().length() == mPwdEt.getMaxSize()) {
+                            verifyNumber();
+                        }
+                    }
+                });
+            }
+        });
         if (!TextUtils.isEmpty(PINManager.getInstance(getActivity()).getPIN())
                 && EMMInitSettingUtil.getInstance().getInitSettings().isOpenAutoPinCheck() && DateUtils.isToday(PINManager.getInstance(getActivity()).getAutoVerifyTime())) {//设置中 自动解锁为true   并且是在当天时间内自动解锁
             login(PINManager.getInstance(getActivity()).getPIN());
         } else {
             PINManager.getInstance(getActivity()).setVerifying(true);
-            mPwdEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    boolean handled = false;
-                    if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        verifyNumber();
-                        handled = true;
-                    }
-                    return handled;
-                }
-            });
-
-            mPwdEt.addTextChangedListener(new TextWatcher() {
-
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(final Editable s) {
-                    mPwdEt.setOnDrawListenter(new PasswordEditText.OnDrawListenter() {
-                        @Override
-                        public void onDraw() {
-                            if (mPwdEt.getText().length() == mPwdEt.getMaxSize()) {
-                                verifyNumber();
-                            }
-                        }
-                    });
-                }
-            });
-
             getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
