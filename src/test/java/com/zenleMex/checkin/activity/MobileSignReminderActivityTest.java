@@ -12,6 +12,7 @@ import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.activity.StartActivityTest;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
+import com.zenleMex.checkin.dao.SignReminderHelper;
 import com.zenleMex.checkin.receiver.CheckinRemindReceiver;
 
 import org.json.JSONObject;
@@ -110,5 +111,40 @@ public class MobileSignReminderActivityTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MobileCheckInActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("MS", open.getStringExtra(MobileCheckInActivity.MOBILE_CHECKIN_FROM_KEY));
+    }
+
+    @Test
+    public void anOldReminderNotYetSentIsKeptUntilTheServerHasIt() throws Exception {
+        // a reminder the former version kept on the device only
+        new SignReminderHelper("").queryAll(); // the check-in store is made
+        android.database.sqlite.SQLiteDatabase db = env.app.openOrCreateDatabase("checkin.db", 0, null);
+        db.execSQL("INSERT INTO sign_reminder (network, remindTime, isRemind, weekDays) VALUES (?, ?, ?, ?)",
+                new Object[]{"", "07:45", 1, 62});
+        db.close();
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+
+        // offline, the reminders are opened and left
+        env.attendance.down = true;
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_remind_layout_1));
+        CheckinTestEnv.next(settings, MobileSignReminderActivity.class).finish();
+        StartEnv.await(() -> false, 2000);
+
+        // online again, opening them sends the old reminder to the server
+        env.attendance.down = false;
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_remind_layout_1));
+        CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
+        CheckinTestEnv.waitFor(() -> remindedAt("07:45"));
+        assertTrue(remindedAt("07:45"));
+    }
+
+    private boolean remindedAt(String time) {
+        for (JSONObject r : env.attendance.reminders.values()) {
+            if (time.equals(r.optString("remindTime"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
