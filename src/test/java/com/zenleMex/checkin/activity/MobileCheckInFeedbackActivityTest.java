@@ -1,11 +1,19 @@
 package com.zenleMex.checkin.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dornemex.xuntong.lightapp.runtime.androidwk.WkWebView;
 import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
 import com.dornemex.xuntong.lightapp.runtime.view.NewsWebViewActivity;
 import com.melvenix.android.StartEnv;
+import com.melvenix.android.ui.activity.PhotoFilterActivity;
+import com.melvenix.android.util.LoadingDialog;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 
@@ -19,9 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +103,44 @@ public class MobileCheckInFeedbackActivityTest {
         shadowOf(page).receiveResult(started.intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
         assertTrue(page.backResp.isSuccess());
         assertEquals("21", page.backResp.getData().getString("callBackId"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSentEndsTheWaitWithAFailure() throws Exception {
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_grant_layout));
+        NewsWebViewActivity page = CheckinTestEnv.next(settings, NewsWebViewActivity.class);
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // what was started before the page's call
+        }
+        call(page, "cloudhub://startSignFeedback?callbackId=22&params=" + URLEncoder.encode("{\"type\":\"late\",\"checkin_id\":\"c2\"}", "UTF-8"));
+        StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
+        MobileCheckInFeedbackActivity feedback = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+
+        // a photo from the camera, through the filter
+        ViewGroup grid = (ViewGroup) feedback.findViewById(R.id.capture_sign_layout);
+        CheckinTestEnv.tap(((ViewGroup) grid.getChildAt(0)).getChildAt(0));
+        Intent camera = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent toFilter = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        PhotoFilterActivity filter = Robolectric.buildActivity(PhotoFilterActivity.class, toFilter).setup().get();
+        ((ViewGroup) ((ViewGroup) filter.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(feedback).receiveResult(toFilter, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+        // offline, the submit fails and says so
+        env.attendance.down = true;
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Traffic jam");
+        CheckinTestEnv.tap(feedback.getTitleBar().getTopRightBtn());
+        assertTrue(LoadingDialog.getInstance().isShowing());
+        CheckinTestEnv.waitFor(() -> !LoadingDialog.getInstance().isShowing());
+        assertFalse(LoadingDialog.getInstance().isShowing());
+        assertEquals(feedback.getString(R.string.checkin_feedback_submit_fail), ShadowToast.getTextOfLatestToast());
     }
 }
