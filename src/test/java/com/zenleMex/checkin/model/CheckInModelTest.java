@@ -141,4 +141,17 @@ public class CheckInModelTest {
         assertEquals(1, new SignOfflineDaoHelper("").query(offline.id).attachment.size());
         assertFalse(new SignDaoHelper("").queryToday().isEmpty());
     }
+
+    @Test
+    public void aPhotoCheckInWhoseUploadIsRefusedIsKeptOffline() throws Exception {
+        CheckInModel model = new CheckInModel(env.app);
+        model.register(callback);
+        ArrayList<StatusAttachment> photos = new ArrayList<>();
+        photos.add(photo());
+        new File(photos.get(0).getThumbUrl()).delete(); // the picture is gone before it is sent
+        model.photoCheckIn("Met the customer", "", 0, null, photos, env.app);
+        CheckinTestEnv.waitFor(() -> heard.contains("fail false"));
+        assertEquals("[saved, fail false]", heard.toString());
+        assertEquals(1, new SignOfflineDaoHelper("").query(signs.get(0).id).attachment.size());
+    }
 }
