@@ -66,21 +66,32 @@ public class MobileCheckInFeedbackActivityTest {
         }
     }
 
-    @Test
-    public void feedbackFromTheLightAppIsSentWithItsTagAndThePageIsAnswered() throws Exception {
+    /** Check-in -> settings -> the grant page, with what it started on opening taken off. */
+    private NewsWebViewActivity openGrantPage() throws Exception {
         MobileCheckInActivity checkIn = env.openCheckIn().get();
         CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
         MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
         CheckinTestEnv.tap(settings.findViewById(R.id.sign_grant_layout));
         NewsWebViewActivity page = CheckinTestEnv.next(settings, NewsWebViewActivity.class);
-
         while (shadowOf(page).getNextStartedActivityForResult() != null) {
             // what was started before the page's call
         }
-        String params = "{\"type\":\"late\",\"checkin_id\":\"c1\",\"tags\":[\"Traffic jam\",\"Visiting a customer\"]}";
-        call(page, "cloudhub://startSignFeedback?callbackId=21&params=" + URLEncoder.encode(params, "UTF-8"));
+        return page;
+    }
+
+    /** The page's startSignFeedback call, and the screen it starts for a result. */
+    private static ShadowActivity.IntentForResult startFeedback(NewsWebViewActivity page, String callbackId, String params)
+            throws Exception {
+        call(page, "cloudhub://startSignFeedback?callbackId=" + callbackId + "&params=" + URLEncoder.encode(params, "UTF-8"));
         StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
-        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        return shadowOf(page).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void feedbackFromTheLightAppIsSentWithItsTagAndThePageIsAnswered() throws Exception {
+        NewsWebViewActivity page = openGrantPage();
+        ShadowActivity.IntentForResult started = startFeedback(page, "21",
+                "{\"type\":\"late\",\"checkin_id\":\"c1\",\"tags\":[\"Traffic jam\",\"Visiting a customer\"]}");
         assertEquals(MobileCheckInFeedbackActivity.class.getName(), started.intent.getComponent().getClassName());
         MobileCheckInFeedbackActivity feedback = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, started.intent)
                 .setup().get();
@@ -107,18 +118,8 @@ public class MobileCheckInFeedbackActivityTest {
 
     @Test
     public void aPhotoThatCannotBeSentEndsTheWaitWithAFailure() throws Exception {
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
-        CheckinTestEnv.tap(settings.findViewById(R.id.sign_grant_layout));
-        NewsWebViewActivity page = CheckinTestEnv.next(settings, NewsWebViewActivity.class);
-        while (shadowOf(page).getNextStartedActivityForResult() != null) {
-            // what was started before the page's call
-        }
-        call(page, "cloudhub://startSignFeedback?callbackId=22&params=" + URLEncoder.encode("{\"type\":\"late\",\"checkin_id\":\"c2\"}", "UTF-8"));
-        StartEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 5000);
         MobileCheckInFeedbackActivity feedback = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class,
-                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+                startFeedback(openGrantPage(), "22", "{\"type\":\"late\",\"checkin_id\":\"c2\"}").intent).setup().get();
 
         // a photo from the camera, through the filter
         ViewGroup grid = (ViewGroup) feedback.findViewById(R.id.capture_sign_layout);
