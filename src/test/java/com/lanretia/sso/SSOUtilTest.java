@@ -70,7 +70,7 @@ public class SSOUtilTest {
         }
     }
 
-    /** Job 5: an SSO token for a light app, issued for the logged-in user. */
+    /** An SSO token for a light app, issued for the logged-in user. */
     @Test
     public void ssoTokenForAnApp() {
         Answer a = new Answer();
@@ -80,7 +80,7 @@ public class SSOUtilTest {
         assertEquals(EmmAuthTestEnv.USER + "|oa-portal", env.auth.ssoTokenOwner(a.token));
     }
 
-    /** Job 5: a dynamic code is sent to the user and verified once; a wrong one is refused. */
+    /** A dynamic code is sent to the user and verified once; a wrong one is refused. */
     @Test
     public void dynamicCodeIsSentAndVerified() {
         Answer sent = new Answer();

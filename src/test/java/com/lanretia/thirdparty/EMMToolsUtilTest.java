@@ -104,7 +104,7 @@ public class EMMToolsUtilTest {
         EmmAuthTestEnv.await(() -> KeyHelper.getKey() != null);
     }
 
-    /** Job 6: the host app's calls: init, authUserName, isLogin, the app list, loadH5Url, logout. */
+    /** The host app's calls: init, authUserName, isLogin, the app list, loadH5Url, logout. */
     @Test
     public void hostAppCallsThroughToolsUtil() throws Exception {
         EMMToolsUtil.initOpenSDK(app);
@@ -151,7 +151,7 @@ public class EMMToolsUtilTest {
         assertFalse(EMMToolsUtil.isLogin(app));
     }
 
-    /** Job 5, the legacy gateway: the login's session cookie opens the gateway, whose verify code starts the local proxy. */
+    /** The legacy gateway: the login's session cookie opens the gateway, whose verify code starts the local proxy. */
     @Test
     public void legacyTunnelOpensTheGatewayAndGivesTheLocalProxyPort() throws Exception {
         java.util.Set<String> before = StartEnv.gateway.sessions().keySet();
@@ -169,7 +169,7 @@ public class EMMToolsUtilTest {
         new java.net.Socket("127.0.0.1", port).close();
     }
 
-    /** Job 6: the lifecycle callbacks put the screenshot ban and the watermark on every activity. */
+    /** The lifecycle callbacks put the screenshot ban and the watermark on every activity. */
     @Test
     public void lifecycleCallbacksApplyScreenshotBanAndWatermark() throws Exception {
         EMMToolsUtil.initOpenSDK(app, false, 1);

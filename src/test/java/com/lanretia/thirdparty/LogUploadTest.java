@@ -36,7 +36,7 @@ public class LogUploadTest {
     }
 
 
-    /** Job 7: the SDK's logs are zipped and uploaded under the user's name; the local zip is removed. */
+    /** The SDK's logs are zipped and uploaded under the user's name; the local zip is removed. */
     @Test
     public void logsAreZippedAndUploaded() {
         EMMToolsUtil.initOpenSDK(app);

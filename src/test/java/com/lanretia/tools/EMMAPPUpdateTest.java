@@ -62,7 +62,7 @@ public class EMMAPPUpdateTest {
         }
     }
 
-    /** Job 5: the app-update check compares the server's published version with the installed one. */
+    /** The app-update check compares the server's published version with the installed one. */
     @Test
     public void checkUpdateAgainstThePublishedVersion() {
         env.auth.clientVersion = "2.3.10";

@@ -72,7 +72,7 @@ public class EMMTunnelTest {
         business.stop();
     }
 
-    /** Job 5: the tunnel authenticates the user and gives a local proxy port for a business name. */
+    /** The tunnel authenticates the user and gives a local proxy port for a business name. */
     @Test
     public void authenticatesAndGivesLocalPortForBusiness() throws Exception {
         DeviceEndpoints device = env.device;

@@ -69,7 +69,7 @@ public class SecureEventTest {
     }
 
 
-    /** Job 4: the events are fetched and checked; an alarm is uploaded, and the recovery once it is resolved. */
+    /** The events are fetched and checked; an alarm is uploaded, and the recovery once it is resolved. */
     @Test
     public void blackListEventAlarmsAndRecovers() throws Exception {
         PackageInfo game = new PackageInfo();

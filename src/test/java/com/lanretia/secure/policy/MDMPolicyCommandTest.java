@@ -60,7 +60,7 @@ public class MDMPolicyCommandTest {
         }
     }
 
-    /** Job 2: an MDM "security check policy" command makes the SDK fetch that policy and apply it. */
+    /** An MDM "security check policy" command makes the SDK fetch that policy and apply it. */
     @Test
     public void securityPolicyCommandUpdatesThePolicy() throws Exception {
         service = MDMConnectTest.connect(app);

@@ -145,7 +145,7 @@ public class PolicySyncTest {
         return items;
     }
 
-    /** Job 1: after login the policy is synced and checked: installed apps against the black and white lists, the Wi-Fi in use. */
+    /** After login the policy is synced and checked: installed apps against the black and white lists, the Wi-Fi in use. */
     @Test
     public void syncedPolicyReportsAppListAndWifiViolations() throws Exception {
         JSONObject item = checkItem("ichkroot", "1");
