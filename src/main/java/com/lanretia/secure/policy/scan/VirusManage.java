@@ -359,15 +359,15 @@ public class VirusManage {
 							.checkLocalSoftware(params);
 					// checkLocalSoftware inserts a row when none exists, so index 0 is expected to
 					// be present.
-					VirusBaseInfo params1 = (VirusBaseInfo) list.get(0);
+					VirusBaseInfo params1 = list.get(0);
 					// 如果存在记录，但为未知，再次与服务器核对
-					if (UNKNOWN_SOFT.equals(((VirusBaseInfo) list.get(0))
+					if (UNKNOWN_SOFT.equals(list.get(0)
 							.getiVirusType())) {
 						list = VirusManage.this.virusService.checkRemoteSoftware(info.packageName,strFeatureCode);
 					}
 					// 最终判断该应用是否为病毒
 					if (list == null || list.isEmpty()
-							|| TextUtils.isEmpty(((VirusBaseInfo) list.get(0))
+							|| TextUtils.isEmpty(list.get(0)
 									.getiVirusType())) {
 						// The lookup failed. The app is still cached below, so a continued scan
 						// will not retry it.

@@ -94,7 +94,7 @@ public class VirusService {
 			// overwritten on each pass.
 			for (String featureCode : m1.ms.keySet()) {
 				params.put("strfeaturecode", featureCode);
-				params.put("ivirustype", (String) m1.ms.get(featureCode));
+				params.put("ivirustype", m1.ms.get(featureCode));
 				featureCodeList.add(featureCode);
 				updateLocalSoftwareByFeatureCode(params);
 			}
@@ -142,14 +142,14 @@ public class VirusService {
 	}
 
 	private void updateLocalSoftwareByFeatureCode(Map<String, String> params) {
-		if ((StringUtil.isBlank((String) params.get("strfeaturecode")))
-				|| (StringUtil.isBlank((String) params.get("ivirustype")))) {
+		if ((StringUtil.isBlank(params.get("strfeaturecode")))
+				|| (StringUtil.isBlank(params.get("ivirustype")))) {
 			return;
 		}
 		// The update is keyed by feature code only, with no id set.
 		VirusBaseInfo virusBaseInfo = new VirusBaseInfo();
-		virusBaseInfo.setStrFeatureCode((String) params.get("strfeaturecode"));
-		virusBaseInfo.setiVirusType((String) params.get("ivirustype"));
+		virusBaseInfo.setStrFeatureCode(params.get("strfeaturecode"));
+		virusBaseInfo.setiVirusType(params.get("ivirustype"));
 		this.virusDao.updateSoftware(virusBaseInfo);
 	}
 
