@@ -382,7 +382,7 @@ public class EMMWatermark {
             case 2: {
                 v.setScaleType(ImageView.ScaleType.MATRIX);// 不缩放
                 Matrix mx = new Matrix();
-                mx.postTranslate((int) (wwidth / 2) - (bitmap.getWidth() / 2), 0);
+                mx.postTranslate(wwidth / 2 - (bitmap.getWidth() / 2), 0);
 
                 v.setImageMatrix(mx);
                 mx.postRotate(-45);
@@ -395,8 +395,8 @@ public class EMMWatermark {
                 v.setImageBitmap(bitmap);
                 v.setScaleType(ImageView.ScaleType.MATRIX);// 不缩放
                 Matrix mx = new Matrix();
-                mx.postTranslate((int) (wwidth / 2) - (bitmap.getWidth() / 2),
-                        (int) (wheight / 2) - (bitmap.getHeight() / 2));
+                mx.postTranslate(wwidth / 2 - (bitmap.getWidth() / 2),
+                        wheight / 2 - (bitmap.getHeight() / 2));
                 mx.postRotate(-45);
                 v.setImageMatrix(mx);
             }
@@ -406,8 +406,8 @@ public class EMMWatermark {
                 v.setImageBitmap(bitmap);
                 v.setScaleType(ImageView.ScaleType.MATRIX);// 不缩放
                 Matrix mx = new Matrix();
-                mx.postTranslate((int) (wwidth / 2) - (bitmap.getWidth() / 2),
-                        (int) (wheight) - (bitmap.getHeight()));
+                mx.postTranslate(wwidth / 2 - (bitmap.getWidth() / 2),
+                        wheight - (bitmap.getHeight()));
                 mx.postRotate(-45);
                 v.setImageMatrix(mx);
             }
@@ -589,7 +589,7 @@ public class EMMWatermark {
 
         // The bitmap is 20 px wider than the text and always 200 px high. The 10 px translate
         // leaves a margin on the left and top.
-        Bitmap bitmap = Bitmap.createBitmap((int) (layout.getWidth() + 20), 200,
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth() + 20, 200,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.translate(10, 10);
