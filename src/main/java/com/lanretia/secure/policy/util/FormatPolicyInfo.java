@@ -747,7 +747,7 @@ public class FormatPolicyInfo {
                     // The size is in bytes and is shown in MB with two decimals. For example,
                     // 1572864 gives "1.50MB". The value must be numeric, because parseDouble
                     // throws otherwise.
-                    String imaterialsize = df.format((double) Double.parseDouble(entity.imaterialsize) / 1024 / 1024);//返回的是String类型的
+                    String imaterialsize = df.format(Double.parseDouble(entity.imaterialsize) / 1024 / 1024);//返回的是String类型的
                     ssiMap.put(context.getResources().getString(R.string.emm_securepolicy_screensaver_size), imaterialsize + "MB");
                 }
                 //上传时间
