@@ -12,6 +12,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -100,7 +101,7 @@ public class AppBlackListCheckTask extends BasicPolicyTask {
                         mPolicyCheckResult.setResult(false);
                         // Sign 8 matches the message code sent to the handler on the exit path
                         // below.
-                        mPolicyCheckResult.setSign(8);
+                        mPolicyCheckResult.setSign(PolicyConstance.APP_BLACK_LIST_CHECK);
                         mPolicyCheckResult.setMsg(mBlackeAppList.get(mPackageInfo.packageName).strappname);
                         break;
                     }
@@ -115,7 +116,7 @@ public class AppBlackListCheckTask extends BasicPolicyTask {
                     mList.clear();
                     mList.add(mPolicyCheckResult);
                     mQueue.stop();
-                    myHandler.sendEmptyMessage(8);
+                    myHandler.sendEmptyMessage(PolicyConstance.APP_BLACK_LIST_CHECK);
                     return false;
                 }else{
                     mList.add(mPolicyCheckResult);

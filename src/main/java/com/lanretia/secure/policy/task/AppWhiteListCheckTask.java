@@ -12,6 +12,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -91,7 +92,7 @@ public class AppWhiteListCheckTask extends BasicPolicyTask {
                         mPolicyCheckResult.setCheckType(PolicyCheckType.WHITE_LIST);
                         mPolicyCheckResult.setResult(false);
                         // Sign 7 matches the message code sent to the handler on the exit path.
-                        mPolicyCheckResult.setSign(7);
+                        mPolicyCheckResult.setSign(PolicyConstance.APP_WHITE_LIST_CHECK);
                         mPolicyCheckResult.setMsg(mPackageInfo.applicationInfo.
                                 loadLabel(mContext.getPackageManager()).toString());
                         break;
@@ -106,7 +107,7 @@ public class AppWhiteListCheckTask extends BasicPolicyTask {
                     mList.clear();
                     mList.add(mPolicyCheckResult);
                     mQueue.stop();
-                    myHandler.sendEmptyMessage(7);
+                    myHandler.sendEmptyMessage(PolicyConstance.APP_WHITE_LIST_CHECK);
                 }else{
                     mList.add(mPolicyCheckResult);
                     return true;

@@ -9,6 +9,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -58,7 +59,7 @@ public class BasicCheckTask extends BasicPolicyTask {
                             mList.clear();
                             mList.add(taskResult);
                             mQueue.stop();
-                            myHandler.sendEmptyMessage(1);
+                            myHandler.sendEmptyMessage(PolicyConstance.BASIC_CHECK);
                         }
                         return false;
                     }
@@ -80,7 +81,7 @@ public class BasicCheckTask extends BasicPolicyTask {
                 mList.clear();
                 mList.add(taskResult);
                 mQueue.stop();
-                myHandler.sendEmptyMessage(1);
+                myHandler.sendEmptyMessage(PolicyConstance.BASIC_CHECK);
             }
         }
         return false;

@@ -10,6 +10,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -65,7 +66,7 @@ public class EMMLockCheckTask extends BasicPolicyTask {
                 if ("1".equals(mData.icodemaxvalidnologin)) {
                     checkResult.setActionType(PolicyActionType.DISABLE_USE);
                 }
-                checkResult.setSign(5);
+                checkResult.setSign(PolicyConstance.EMMLOCK_CHECK);
                 checkResult.setErrorLogType(PolicyLogType.EMM_LOCK);
                 checkResult.setCheckType(PolicyCheckType.EMM_PIN_PWD);
             }
@@ -87,7 +88,7 @@ public class EMMLockCheckTask extends BasicPolicyTask {
                 // mQueue must be set through setQueue before a blocking failure occurs, because
                 // stopping it ends the remaining checks.
                 mQueue.stop();
-                myHandler.sendEmptyMessage(5);
+                myHandler.sendEmptyMessage(PolicyConstance.EMMLOCK_CHECK);
                 result = false;
             }
         } else {

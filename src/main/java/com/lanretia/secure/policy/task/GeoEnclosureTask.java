@@ -16,6 +16,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -87,7 +88,7 @@ public class GeoEnclosureTask extends BasicPolicyTask {
                 mList.clear();
                 mList.add(checkResult);
                 mQueue.stop();
-                myHandler.sendEmptyMessage(3);
+                myHandler.sendEmptyMessage(PolicyConstance.GEOENCLOSURE_CHECK);
                 return false;
             }
             mList.add(checkResult);

@@ -13,6 +13,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -50,7 +51,7 @@ public class LockCheckTask extends BasicPolicyTask {
                 return result;
             }
             r.setErrorLogType(PolicyLogType.SYS_LOCK);
-            r.setSign(4);
+            r.setSign(PolicyConstance.SYSLOCK_CHECK);
             // ipwdnorulenologin decides the action whether or not ipwdnorulewarn is set. With both
             // flags off, no action type is set at all.
             if ("1".equals(mData.ipwdnorulewarn)) {
@@ -80,7 +81,7 @@ public class LockCheckTask extends BasicPolicyTask {
                 mList.clear();
                 mList.add(r);
                 mQueue.stop();
-                myHandler.sendEmptyMessage(4);
+                myHandler.sendEmptyMessage(PolicyConstance.SYSLOCK_CHECK);
             } else {
                 mList.add(r);
                 result = true;

@@ -12,6 +12,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -142,7 +143,7 @@ public class SecureScanTask extends BasicPolicyTask {
             // A failed result stops the rest of the queue before the handler is notified, so
             // mQueue must be set before check() runs.
             mQueue.stop();
-            myHandler.sendEmptyMessage(2);
+            myHandler.sendEmptyMessage(PolicyConstance.SECURE_SCAN_CHECK);
         }
         return false;
     }

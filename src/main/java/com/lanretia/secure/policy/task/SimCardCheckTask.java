@@ -13,6 +13,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -131,7 +132,7 @@ public class SimCardCheckTask extends BasicPolicyTask {
 						mList.add(result);
 						mQueue.stop();
 					}
-					myHandler.sendEmptyMessage(6);
+					myHandler.sendEmptyMessage(PolicyConstance.SIM_CARD_CHECK);
 				}
 				return false;
 			}

@@ -10,6 +10,7 @@ import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyLogType;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
@@ -87,7 +88,7 @@ public class WifiListCheckTask extends BasicPolicyTask {
 							}
 							result.setErrorLogType(PolicyLogType.WIFI_CHECK);
 							result.setCheckType(PolicyCheckType.WIFI_CHECK);
-							result.setSign(9);
+							result.setSign(PolicyConstance.WIFI_LIST_CHECK);
 							result.setResult(false);
 						}
 					}
@@ -102,7 +103,7 @@ public class WifiListCheckTask extends BasicPolicyTask {
 					}
 					result.setErrorLogType(PolicyLogType.WIFI_CHECK);
 					result.setCheckType(PolicyCheckType.WIFI_CHECK);
-					result.setSign(9);
+					result.setSign(PolicyConstance.WIFI_LIST_CHECK);
 					result.setResult(false);
 				}
 			}
@@ -114,7 +115,7 @@ public class WifiListCheckTask extends BasicPolicyTask {
 					mList.clear();
 					mList.add(result);
 					mQueue.stop();
-					myHandler.sendEmptyMessage(9);
+					myHandler.sendEmptyMessage(PolicyConstance.WIFI_LIST_CHECK);
 				}else{
 					mList.add(result);
 					ret = true;

@@ -13,6 +13,7 @@ import com.lanretia.secure.policy.callback.PolicyCheckCallback;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
+import com.lanretia.secure.policy.entity.PolicyConstance;
 import com.lanretia.secure.policy.entity.PolicyTaskQueue;
 import com.lanretia.secure.policy.entity.SecpolicyBean;
 import com.velnevik.emm.sdk.pattern.PINManager;
@@ -71,7 +72,7 @@ public class MyHandler extends Handler {
         if (mList != null && mList.size() > 0) {
             DebugLogger.log(Log.VERBOSE, TAG, "开始处理result：" + mList.toString());
             switch (msg.what) {
-                case 1: {
+                case PolicyConstance.BASIC_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "基础检查处理...");
                     // Single-check cases only use the first result. Clearing the list afterwards
                     // drops any other results queued with it.
@@ -108,7 +109,7 @@ public class MyHandler extends Handler {
                     mList.clear();
                     break;
                 }
-                case 2: {
+                case PolicyConstance.SECURE_SCAN_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "安全扫描处理...");
                     PolicyCheckResult result = mList.get(0);
                     EMMPolicyUtil.setPolicyErrLog(mContext, result.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_securityscan_finds_virus), mContext.getResources().getString(R.string.emm_securepolicy_exit_application));
@@ -116,12 +117,12 @@ public class MyHandler extends Handler {
                     mList.clear();
                 }
                 break;
-                case 3: {
+                case PolicyConstance.GEOENCLOSURE_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "地理围栏处理...");
                     mList.clear();
                 }
                 break;
-                case 4: {
+                case PolicyConstance.SYSLOCK_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "锁屏密码强制修改操作...");
                     PolicyCheckResult result = mList.get(0);
                     EMMPolicyUtil.setPolicyErrLog(mContext, result.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_equipmentsystem_lockscreen_notcompliant), mContext.getResources().getString(R.string.emm_securepolicy_remind));
@@ -133,7 +134,7 @@ public class MyHandler extends Handler {
                     mList.clear();
                 }
                 break;
-                case 5: {
+                case PolicyConstance.EMMLOCK_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "EMM锁屏密码处理...");
                     PolicyCheckResult result = mList.get(0);
                     EMMPolicyUtil.setPolicyErrLog(mContext, result.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_gesture_password_notcompliant), mContext.getResources().getString(R.string.emm_securepolicy_remind));
@@ -143,7 +144,7 @@ public class MyHandler extends Handler {
                     mList.clear();
                 }
                 break;
-                case 6: {
+                case PolicyConstance.SIM_CARD_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "SIM卡更换处理...");
                     PolicyCheckResult result = mList.get(0);
                     EMMPolicyUtil.setPolicyErrLog(mContext, result.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_simcard_replacement), mContext.getResources().getString(R.string.emm_securepolicy_remind));
@@ -151,7 +152,7 @@ public class MyHandler extends Handler {
                     mList.clear();
                 }
                 break;
-                case 7: {
+                case PolicyConstance.APP_WHITE_LIST_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "应用白名单提示操作...");
                     PolicyCheckResult result = mList.get(0);
                     // ONLY_LOG records the install as "recording"; every other action type is
@@ -161,7 +162,7 @@ public class MyHandler extends Handler {
                     mList.clear();
                 }
                 break;
-                case 8: {
+                case PolicyConstance.APP_BLACK_LIST_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "应用黑名单提示操作...");
                     PolicyCheckResult result = mList.get(0);
                     EMMPolicyUtil.setPolicyErrLog(mContext, result.getAppName(), result.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_check_forbidden_install_application), result.getActionType() == PolicyActionType.ONLY_LOG ? mContext.getResources().getString(R.string.emm_securepolicy_recording) : mContext.getResources().getString(R.string.emm_securepolicy_exit_application));
@@ -169,7 +170,7 @@ public class MyHandler extends Handler {
                     mList.clear();
                 }
                 break;
-                case 9: {
+                case PolicyConstance.WIFI_LIST_CHECK: {
                     DebugLogger.log(Log.VERBOSE, TAG, "wifi黑白名单提示操作...");
                     PolicyCheckResult result = mList.get(0);
                     // Unlike the app lists, the wifi log distinguishes TIP (prompt) from
@@ -184,7 +185,7 @@ public class MyHandler extends Handler {
                     // e.g. "1. …\r\n2. …". Results with any other sign add nothing.
                     for (PolicyCheckResult results : mList) {
                         switch (results.getSign()) {
-                            case 4:
+                            case PolicyConstance.SYSLOCK_CHECK:
                                 DebugLogger.log(Log.VERBOSE, TAG, "锁屏密码统一处理操作...");
                                 EMMPolicyUtil.setPolicyErrLog(mContext, results.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_equipmentsystem_lockscreen_notcompliant), mContext.getResources().getString(R.string.emm_securepolicy_remind));
                                 if (mTips != null) {
@@ -194,7 +195,7 @@ public class MyHandler extends Handler {
                                 }
                                 DebugLogger.log(Log.VERBOSE, TAG, "提示内容：" + mTips);
                                 break;
-                            case 5:
+                            case PolicyConstance.EMMLOCK_CHECK:
                                 DebugLogger.log(Log.VERBOSE, TAG, "EMM锁屏密码统一处理操作...");
                                 EMMPolicyUtil.setPolicyErrLog(mContext, results.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_gesture_password_notcompliant), mContext.getResources().getString(R.string.emm_securepolicy_remind));
                                 // Only the first failing condition is reported, checked in this
@@ -232,7 +233,7 @@ public class MyHandler extends Handler {
                                 }
                                 DebugLogger.log(Log.VERBOSE, TAG, "提示内容：" + mTips);
                                 break;
-                            case 7:
+                            case PolicyConstance.APP_WHITE_LIST_CHECK:
                                 DebugLogger.log(Log.VERBOSE, TAG, "应用白名单统一处理操作...");
                                 EMMPolicyUtil.setPolicyErrLog(mContext, results.getAppName(), results.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_install_unspecifiedapplication), results.getActionType() == PolicyActionType.ONLY_LOG ? mContext.getResources().getString(R.string.emm_securepolicy_recording) : mContext.getResources().getString(R.string.emm_securepolicy_exit_application));
                                 if (mTips != null) {
@@ -242,7 +243,7 @@ public class MyHandler extends Handler {
                                 }
                                 DebugLogger.log(Log.VERBOSE, TAG, "提示内容：" + mTips);
                                 break;
-                            case 8:
+                            case PolicyConstance.APP_BLACK_LIST_CHECK:
                                 DebugLogger.log(Log.VERBOSE, TAG, "应用黑名单统一处理操作...");
                                 EMMPolicyUtil.setPolicyErrLog(mContext, results.getAppName(), results.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_check_forbidden_install_application), results.getActionType() == PolicyActionType.ONLY_LOG ? mContext.getResources().getString(R.string.emm_securepolicy_recording) : mContext.getResources().getString(R.string.emm_securepolicy_exit_application));
                                 if (mTips != null) {
@@ -252,7 +253,7 @@ public class MyHandler extends Handler {
                                 }
                                 DebugLogger.log(Log.VERBOSE, TAG, "提示内容：" + mTips);
                                 break;
-                            case 9:
+                            case PolicyConstance.WIFI_LIST_CHECK:
                                 DebugLogger.log(Log.VERBOSE, TAG, "wifi黑白名单统一处理操作...");
                                 EMMPolicyUtil.setPolicyErrLog(mContext, results.getErrorLogType(), mContext.getResources().getString(R.string.emm_securepolicy_wifi_black_white_list), results.getActionType() == PolicyActionType.TIP ? mContext.getResources().getString(R.string.emm_securepolicy_prompt) : mContext.getResources().getString(R.string.emm_securepolicy_sign_out));
                                 if (mTips != null) {
