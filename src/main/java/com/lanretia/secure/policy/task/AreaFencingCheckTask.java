@@ -141,10 +141,10 @@ public class AreaFencingCheckTask {
         public void dispatchMessage(Message msg) {
 
             switch (msg.what) {
-                case -1:
+                case AmapGeoFenceManager.LOCATE_FAIL:
                     AMapLocation l = (AMapLocation) msg.obj;
                     break;
-                case 1:
+                case AmapGeoFenceManager.IN_GEO_FENCE:
                     // 进入围栏
                     Log.i(TAG, "");
                     changeState(true);
@@ -152,7 +152,7 @@ public class AreaFencingCheckTask {
                         callback.action(PolicyCheckType.IN_FENCE_CHECK, null, null);
                     }
                     break;
-                case 2:
+                case AmapGeoFenceManager.OUT_GEO_FENCE:
                     // 离开围栏后要执行的策略
                     Log.i(TAG, "离开围栏区域");
                     DebugLogger.log(4, EMMInternalUtil.class.getSimpleName(),

@@ -107,10 +107,10 @@ public class GeoEnclosureTask extends BasicPolicyTask {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case AmapGeoFenceManager.IN_GEO_FENCE:
                     Log.i(TAG, "进入围栏区域");
                     break;
-                case 2:
+                case AmapGeoFenceManager.OUT_GEO_FENCE:
                     Log.i(TAG, "离开围栏区域");
                     DebugLogger.log(Log.INFO, EMMInternalUtil.class.getSimpleName(), "位置超出范围!");
                     if ("1".equals(mData.icontrol)) {
@@ -131,7 +131,7 @@ public class GeoEnclosureTask extends BasicPolicyTask {
                         }
                     }
                     break;
-                case -1:
+                case AmapGeoFenceManager.LOCATE_FAIL:
                     AMapLocation location = (AMapLocation) msg.obj;
                     // 定位失败控制方式
                     if ("1".equals(mData.ilocationfailcontrol)) {

@@ -36,7 +36,7 @@ public class GeoFencePolicyTask extends EMMPolicyTask {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 // 定位失败 提示信息
-                case -1:
+                case AmapGeoFenceManager.LOCATE_FAIL:
                     // The message object is cast here but is not read afterwards in this branch.
                     AMapLocation log = (AMapLocation) msg.obj;
                     // 是否进行地理位置控制
@@ -82,12 +82,12 @@ public class GeoFencePolicyTask extends EMMPolicyTask {
                         }
                     }
                     break;
-                case 1:// 进入安全区域
+                case AmapGeoFenceManager.IN_GEO_FENCE:// 进入安全区域
                     Log.i(TAG, "进入围栏区域");
                     break;
                 // Leaving the fence ignores ilocationfailcontrol. The only choice here is between
                 // exiting the app (icontrol "1") and showing a tip.
-                case 2: {
+                case AmapGeoFenceManager.OUT_GEO_FENCE: {
                     Log.i(TAG, "离开围栏区域");
                     // 离开安全区域 提示信息
                     DebugLogger.log(Log.INFO, EMMInternalUtil.class.getSimpleName(),
