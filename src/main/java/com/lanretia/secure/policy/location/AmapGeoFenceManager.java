@@ -64,10 +64,10 @@ public class AmapGeoFenceManager implements AMapLocationListener {
 				
 				bundle.getString(FENCE_ID);
 				
-				if (status == 1) {
+				if (status == GeoFence.STATUS_IN) {
 					Log.i(TAG, "进入围栏");
 					mHandler.sendEmptyMessage(IN_GEO_FENCE);
-				} else if (status == 2) {
+				} else if (status == GeoFence.STATUS_OUT) {
 					Log.i(TAG, "离开围栏");
 					if (vibrator != null) {
 						vibrator.vibrate(3000);
@@ -140,7 +140,7 @@ public class AmapGeoFenceManager implements AMapLocationListener {
      */
 	@Override
 	public void onLocationChanged(AMapLocation loc) {
-		if(null != loc && loc.getErrorCode() != 0){//定位失败
+		if(null != loc && loc.getErrorCode() != AMapLocation.LOCATION_SUCCESS){//定位失败
         	Toast.makeText(mContext, mContext.getResources().getString(R.string.emm_securepolicy_getcurrent_location_failed),
         			Toast.LENGTH_SHORT).show();
         	Message msg = mHandler.obtainMessage();
