@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import com.lanretia.log.DebugLogger;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.watermark.entity.Watermark;
+import com.lanretia.watermark.entity.WatermarkContants;
 import com.lanretia.watermark.view.MarkDrawable;
 
 import java.net.Inet4Address;
@@ -565,17 +566,17 @@ public class EMMWatermark {
         textPaint.setAlpha(new Double(d).intValue());
 
         // 加粗
-        if ((w.getiFontStyle() & 0x0002) == 0x0002) {
+        if ((w.getiFontStyle() & WatermarkContants.FONT_STYLE_BOLD) == WatermarkContants.FONT_STYLE_BOLD) {
             textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
 
         // 斜体
-        if ((w.getiFontStyle() & 0x0001) == 0x0001) {
+        if ((w.getiFontStyle() & WatermarkContants.FONT_STYLE_ITALIC) == WatermarkContants.FONT_STYLE_ITALIC) {
             textPaint.setTextSkewX(-0.25f);
         }
 
         // 下划线
-        if ((w.getiFontStyle() & 0x0004) == 0x0004) {
+        if ((w.getiFontStyle() & WatermarkContants.FONT_STYLE_UNDERLINE) == WatermarkContants.FONT_STYLE_UNDERLINE) {
             textPaint.setUnderlineText(true);
         }
 

@@ -11,6 +11,7 @@ import android.text.TextPaint;
 
 import com.lanretia.log.DebugLogger;
 import com.lanretia.watermark.entity.Watermark;
+import com.lanretia.watermark.entity.WatermarkContants;
 
 /**
  * One watermark tile: the watermark's text, each line of the pattern on its own row, drawn turned
@@ -42,13 +43,13 @@ public class MarkDrawable extends Drawable {
         // Transparency is a percentage: 40 leaves alpha 153.
         mPaint.setAlpha((int) (255.00 - (watermark.getiWatermarkTransparent() / 100.00) * 255));
         mPaint.setTextAlign(Paint.Align.CENTER);
-        if ((watermark.getiFontStyle() & 0x0002) == 0x0002) {
+        if ((watermark.getiFontStyle() & WatermarkContants.FONT_STYLE_BOLD) == WatermarkContants.FONT_STYLE_BOLD) {
             mPaint.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        if ((watermark.getiFontStyle() & 0x0001) == 0x0001) {
+        if ((watermark.getiFontStyle() & WatermarkContants.FONT_STYLE_ITALIC) == WatermarkContants.FONT_STYLE_ITALIC) {
             mPaint.setTextSkewX(-0.25f);
         }
-        if ((watermark.getiFontStyle() & 0x0004) == 0x0004) {
+        if ((watermark.getiFontStyle() & WatermarkContants.FONT_STYLE_UNDERLINE) == WatermarkContants.FONT_STYLE_UNDERLINE) {
             mPaint.setUnderlineText(true);
         }
         // Turned by 45 degrees, the text block takes (widest line + block height) / sqrt(2) each
