@@ -85,15 +85,15 @@ public class WatermarkTest {
         MarkDrawable drawable = (MarkDrawable) tile.getDrawable();
         int tw = drawable.getIntrinsicWidth();
         int th = drawable.getIntrinsicHeight();
-        Bitmap canvas = Bitmap.createBitmap(3 * tw, 3 * th, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(canvas);
+        Bitmap bitmap = Bitmap.createBitmap(3 * tw, 3 * th, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
         c.translate(tw, th);
         drawable.draw(c);
         int inside = 0;
         int outside = 0;
         for (int x = 0; x < 3 * tw; x++) {
             for (int y = 0; y < 3 * th; y++) {
-                if (Color.alpha(canvas.getPixel(x, y)) != 0) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
                     if (x >= tw && x < 2 * tw && y >= th && y < 2 * th) {
                         inside++;
                     } else {
