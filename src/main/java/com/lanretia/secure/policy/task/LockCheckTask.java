@@ -100,7 +100,7 @@ public class LockCheckTask extends BasicPolicyTask {
         // Quality, reuse, length, expiry, wipe limit and lock timeout are first reset to their
         // permissive values. This stops a stricter setting from an earlier policy staying in force
         // when the new policy omits it.
-        DeviceManager.setPasswordQuality(0);
+        DeviceManager.setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
         //允许新密码与老密码一致
         DeviceManager.allowOldAndNewPasswordToBeSame(true);
         //密码最小长度

@@ -72,7 +72,7 @@ public class SystemLockTask extends EMMPolicyTask {
     private void setSysLock() {
 
         // 允许的密码模式为任意模式
-        DeviceManager.setPasswordQuality(0);
+        DeviceManager.setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
         // 允许的旧密码或者新密码相同
         DeviceManager.allowOldAndNewPasswordToBeSame(true);
         // 设置屏幕解锁密码的最小长度

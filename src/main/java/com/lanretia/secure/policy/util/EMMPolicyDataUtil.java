@@ -1,5 +1,6 @@
 package com.lanretia.secure.policy.util;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -395,7 +396,7 @@ public class EMMPolicyDataUtil {
             //关闭区域围栏检测
             AreaFencingCheckTask.getInstance().close();
             //关闭密码复杂度策略
-            DeviceManager.setPasswordQuality(0);
+            DeviceManager.setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
             //关闭密码复杂度时允许新旧密码相同检测
             DeviceManager.allowOldAndNewPasswordToBeSame(true);
             //关闭最小密码长度
@@ -632,7 +633,7 @@ public class EMMPolicyDataUtil {
                     //关闭区域围栏检测
                     AreaFencingCheckTask.getInstance().close();
                     //关闭密码复杂度策略
-                    DeviceManager.setPasswordQuality(0);
+                    DeviceManager.setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
                     //关闭密码复杂度时允许新旧密码相同检测
                     DeviceManager.allowOldAndNewPasswordToBeSame(true);
                     //关闭最小密码长度
