@@ -361,7 +361,7 @@ public class EMMSecureEvent {
 										SecureAccessResponse.class, content);
 								// 2000 is the success status. For any other status, an empty msg
 								// falls back to the text from ResponseStatus.getMsg.
-								if (result.status == 2000) {
+								if (result.status == ResponseStatus.SUCCESS) {
 									callback.onSuccess(result);
 								} else {
 									String msg = result.msg.equals("") ? ResponseStatus

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanretia.config.constant.Constants;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.ResponseCallback;
@@ -69,7 +70,7 @@ public class EMMSecureEventRequest {
 
           // Only status 2000 counts as success. A null parse result or any other status is logged
           // as a failure.
-          if (response != null && response.status == 2000) {
+          if (response != null && response.status == ResponseStatus.SUCCESS) {
             // An empty or missing list leaves the stored list untouched and skips both handling
             // and the effect upload.
             if (response.getMobileEventList() != null && !response.getMobileEventList().isEmpty()) {
@@ -148,7 +149,7 @@ public class EMMSecureEventRequest {
           Log.i(TAG, message);
           SecureEventResponse response = RequestUtil.parseData(SecureEventResponse.class, message);
 
-          if (response != null && response.status == 2000) {
+          if (response != null && response.status == ResponseStatus.SUCCESS) {
             // Updates the stored list rather than replacing it. Events are matched by uideventid,
             // and response events with no stored match are dropped.
             List<MobileEventEntity> arrayList = EMMSecureEventDataUtil.getAllEventList(context);
@@ -241,7 +242,7 @@ public class EMMSecureEventRequest {
         @Override
         public void onSuccess(String message) {
           SecureEventAlarmResponse response = RequestUtil.parseData(SecureEventAlarmResponse.class, message);
-          if (response != null && response.status == 2000) {
+          if (response != null && response.status == ResponseStatus.SUCCESS) {
             // 存储已上传的告警事件信息
             Map<String, MobileSecureEvent> uploadEventDataMap = EMMSecureEventDataUtil.getEventStateMap(context);
             if (uploadEventDataMap == null) {
@@ -305,7 +306,7 @@ public class EMMSecureEventRequest {
         @Override
         public void onSuccess(String message) {
           EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class, message);
-          if (response != null && response.status == 2000) {
+          if (response != null && response.status == ResponseStatus.SUCCESS) {
           }
           DebugLogger.log(Log.INFO, TAG, " uploadRecoverInfo content:" + message);
         }
@@ -353,7 +354,7 @@ public class EMMSecureEventRequest {
           Log.i(TAG, message);
           EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class, message);
 
-          if (response == null || response.status != 2000) {
+          if (response == null || response.status != ResponseStatus.SUCCESS) {
             DebugLogger.log(Log.INFO, TAG + " onFailure", "uploadEventEffectInfo content:" + message);
           }
         }

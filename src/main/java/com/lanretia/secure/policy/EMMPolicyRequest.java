@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanretia.config.constant.Constants;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.ResponseCallback;
@@ -289,7 +290,7 @@ public class EMMPolicyRequest {
         if (bean != null && bean.secpolicylist != null && !bean.secpolicylist.isEmpty()) {
             Log.v("disponse", "policy count:" + bean.secpolicylist.size());
             // Any status other than 2000 leaves every cache untouched.
-            if (bean.status == 2000) {
+            if (bean.status == ResponseStatus.SUCCESS) {
                 List<SecpolicyBean.SecpolicylistEntity> waterMarkList = null;
                 //获取缓存中的水印列表
                 List<SecpolicyBean.SecpolicylistEntity> allWaterwarkPolicyList = EMMPolicyDataUtil.getAllWaterwarkPolicy(context);
@@ -459,7 +460,7 @@ public class EMMPolicyRequest {
                 Log.i(TAG, "requestWorkplan:" + content);
 
                 WorkplanResponse response = (WorkplanResponse) RequestUtil.parseData(WorkplanResponse.class, content);
-                if (response != null && response.status == 2000) {
+                if (response != null && response.status == ResponseStatus.SUCCESS) {
                     List<WorkplanInfo> workplanInfoList = response.getWorkPlanInfo();
                     if (!TextUtils.isEmpty(uidscheduleid)) {
                         // 获取指定Id的工作计划
