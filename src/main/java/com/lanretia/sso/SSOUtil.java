@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanretia.config.constant.Constants;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.log.DebugLogger;
@@ -59,7 +60,7 @@ public class SSOUtil {
                 // If parsing threw before status was read, status keeps whatever default SSOEntity
                 // gives it, so a malformed reply falls through to the failure branch with that
                 // status and a possibly unset msg.
-                if (ssoEntity.status == 2000) {
+                if (ssoEntity.status == ResponseStatus.SUCCESS) {
                     // A 2000 status alone is not success: ssostatus must also be true, and it
                     // stays at its default when the reply omits the key.
                     if (ssoEntity.ssostatus) {
@@ -117,7 +118,7 @@ public class SSOUtil {
                     DebugLogger.log("SSOUtil", e);
                 }
                 ssoEntity.rawResult = content;
-                if (ssoEntity.status == 2000) {
+                if (ssoEntity.status == ResponseStatus.SUCCESS) {
                     if (ssoEntity.ssostatus) {
                         if (callback != null) {
                             callback.onSuccess("");
@@ -168,7 +169,7 @@ public class SSOUtil {
                     DebugLogger.log("SSOUtil", e);
                 }
                 ssoEntity.rawResult = content;
-                if (ssoEntity.status == 2000) {
+                if (ssoEntity.status == ResponseStatus.SUCCESS) {
                     if (ssoEntity.ssostatus) {
                         if (callback != null) {
                             callback.onSuccess("");
@@ -227,7 +228,7 @@ public class SSOUtil {
                     }
                     // Parse failures leave sessionType at its default, which routes to the failure
                     // branch below.
-                    if (sessionAccount.sessionType == 2000) {
+                    if (sessionAccount.sessionType == ResponseStatus.SUCCESS) {
                         if (sessionAccount.isSsostatus()) {
                             if (callback != null) {
                                 // On success the callback gets the "token" field, or whatever
@@ -294,7 +295,7 @@ public class SSOUtil {
                     DebugLogger.log("SSOUtil", e);
                 }
                 sessionAccount.sessionKey = content;
-                if (sessionAccount.sessionType == 2000) {
+                if (sessionAccount.sessionType == ResponseStatus.SUCCESS) {
                     if (sessionAccount.isSsostatus()) {
                         if (callback != null) {
                             callback.onSuccess(sessionAccount.getToken());
@@ -343,7 +344,7 @@ public class SSOUtil {
                     DebugLogger.log("SSOUtil", e);
                 }
                 record.accountKey = content;
-                if (record.accountType == 2000) {
+                if (record.accountType == ResponseStatus.SUCCESS) {
                     if (record.isSsostatus()) {
                         if (callback != null) {
                             callback.onSuccess(record.getAccountMapping());
@@ -400,7 +401,7 @@ public class SSOUtil {
                         DebugLogger.log("SSOUtil", e);
                     }
                     sessionAccount.sessionKey = content;
-                    if (sessionAccount.sessionType == 2000) {
+                    if (sessionAccount.sessionType == ResponseStatus.SUCCESS) {
                         if (sessionAccount.isSsostatus()) {
                             if (callback != null) {
                                 // Success passes "true" as text, the only value that can reach
@@ -480,7 +481,7 @@ public class SSOUtil {
                         DebugLogger.log(Log.INFO, "SSOUtil", "getSoftPwd e:" + e.getMessage());
                     }
                     loginResult.rawResult = content;
-                    if (loginResult.status == 2000) {
+                    if (loginResult.status == ResponseStatus.SUCCESS) {
                         if (loginResult.isSsostatus()) {
                             if (callback != null) {
                                 // The soft-token password reaches the caller through errorDetail,
