@@ -60,7 +60,7 @@ public class EMMAPPUpdate {
             @Override
             public void onSuccess(String content) {
                 UpdateResponse response = parseData(content);
-                if (response.getStatus() == 2000) {
+                if (response.getStatus() == ResponseStatus.SUCCESS) {
                     boolean hasUpdate = UpdateUtil.checkUpdate(getLocalVersion(context), response.emmInfo.getVersion());
                     if (callBack != null) {
                         callBack.onSuccess(hasUpdate, response.emmInfo);

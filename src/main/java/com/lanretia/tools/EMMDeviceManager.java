@@ -71,7 +71,7 @@ public class EMMDeviceManager {
 				}
 
 				// 2000 is the only status treated as success.
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(deviceList);
 						DebugLogger.log(2, "EMMDeviceManager onSuccess", "requestDeviceList content:" + content);
@@ -140,7 +140,7 @@ public class EMMDeviceManager {
 					DebugLogger.log("EMMRequest", e);
 				}
 
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(deviceDetail);
 					}
@@ -205,7 +205,7 @@ public class EMMDeviceManager {
 					DebugLogger.log("EMMRequest", e);
 				}
 
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(null);
 					}
@@ -272,7 +272,7 @@ public class EMMDeviceManager {
 					DebugLogger.log(4, "EMMRequest", e);
 				}
 
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(null);
 					}
@@ -348,7 +348,7 @@ public class EMMDeviceManager {
 					DebugLogger.log("EMMRequest", e);
 				}
 
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(deviceDetail);
 					}
@@ -423,7 +423,7 @@ public class EMMDeviceManager {
 					DebugLogger.log("EMMRequest", e);
 				}
 
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(deviceDetail);
 					}
@@ -496,7 +496,7 @@ public class EMMDeviceManager {
 				} catch (Exception e) {
 					DebugLogger.log("EMMRequest", e);
 				}
-				if (statusCode == 2000) {
+				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(deviceDetail);
 					}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.lanretia.config.constant.Constants;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.EMMResponseCallback;
@@ -77,7 +78,7 @@ public class EMMRequest {
             @Override
             public void onSuccess(String content) {
                 WifiInfoResponse response = RequestUtil.parseData(WifiInfoResponse.class, content);
-                if (response != null && response.getStatus() == 2000) {
+                if (response != null && response.getStatus() == ResponseStatus.SUCCESS) {
                     callback.onSuccess(response);
                 } else {
                     callback.onFailure(response != null ? response.getStatus() : -1, response != null ? response.getMsg() : "");
@@ -105,7 +106,7 @@ public class EMMRequest {
             @Override
             public void onSuccess(String content) {
                 QRCodeWhiteListResponse response = RequestUtil.parseData(QRCodeWhiteListResponse.class, content);
-                if (response != null && response.getStatus() == 2000) {
+                if (response != null && response.getStatus() == ResponseStatus.SUCCESS) {
                     callback.onSuccess(response);
                 } else {
                     callback.onFailure(response != null ? response.getStatus() : -1, response != null ? response.getMsg() : "");

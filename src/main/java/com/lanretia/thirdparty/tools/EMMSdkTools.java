@@ -322,7 +322,7 @@ public class EMMSdkTools {
 					}
 					// Only status 2000 counts as success. A reply that is not JSON, or has no
 					// "status" field, keeps status 0 and is reported as a failure.
-					if (status == 2000) {
+					if (status == ResponseStatus.SUCCESS) {
 						if (callback != null) {
 							callback.onSuccess();
 						}
