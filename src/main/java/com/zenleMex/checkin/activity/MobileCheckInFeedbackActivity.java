@@ -278,8 +278,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity2 {
         String ext = getFileExt(filename);
 
         String uploadDate = jsonObject.optString("uploadDate");
-        KdFileInfo kdf = new KdFileInfo(fileId, filename, ext, len, uploadDate);
-        return kdf;
+        return new KdFileInfo(fileId, filename, ext, len, uploadDate);
     }
 
     private String getFileExt(String fileName) {

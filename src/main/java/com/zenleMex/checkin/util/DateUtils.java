@@ -251,10 +251,8 @@ public final class DateUtils {
      * @brief 时间格式化
      */
     public static String getDateByFormat(Date date, String pattern) {
-        String res;
         SimpleDateFormat format = new SimpleDateFormat(pattern);
-        res = format.format(date);
-        return res;
+        return format.format(date);
     }
 
 

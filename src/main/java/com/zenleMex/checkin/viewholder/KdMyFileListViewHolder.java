@@ -281,8 +281,7 @@ public class KdMyFileListViewHolder extends ITopView implements View.OnClickList
             if (check.getTpOrFileId().equalsIgnoreCase(info.getTpOrFileId())) {
                 // indexOf relies on equals, so it can return the index of an earlier equal entry
                 // rather than the one matched by id.
-                int index = checkList.indexOf(check);
-                return index;
+                return checkList.indexOf(check);
             }
         }
         return -1;
