@@ -834,8 +834,7 @@ public class UserworkRvActivity extends AppCompatActivity {
 
     public String getPhoneID() {
         //手机唯一识别码
-        String d = AndroidUtils.System.genDeviceID();
-        return d;
+        return AndroidUtils.System.genDeviceID();
     }
 
 
@@ -1611,8 +1610,7 @@ public class UserworkRvActivity extends AppCompatActivity {
         }
 
 
-        byte[] s = out.toByteArray();
-        return s;
+        return out.toByteArray();
     }
     /**
      * 获取指定文件大小

@@ -47,8 +47,7 @@ public class MyContactAdapter extends RecyclerView.Adapter<MyContactAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.gree_contact_item, parent, false));
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.gree_contact_item, parent, false));
     }
 
     @Override

@@ -68,8 +68,7 @@ public class GreeDBHelper extends SQLiteOpenHelper {
     public Cursor rawQuery(String id)
     {
         SQLiteDatabase db= getReadableDatabase();
-        Cursor c=db.rawQuery("select * from "+TABLE_NAME+" where _id=?",new String[]{String.valueOf(id)});
-        return c;
+        return db.rawQuery("select * from "+TABLE_NAME+" where _id=?",new String[]{String.valueOf(id)});
     }
 
 
