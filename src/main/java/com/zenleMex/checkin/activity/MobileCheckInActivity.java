@@ -191,7 +191,7 @@ public class MobileCheckInActivity extends SwipeBackActivity2 {
             PermissionUtil.requestPermissions(MobileCheckInActivity.this, REQ_CODE_CAMERA, Manifest.permission.CAMERA);
         } else {
             mImgOutPut = new File(FileUtils.SDCARD_IMAGE_STORE_DIR, Utils.getPhotoFileName());
-            Utils.openCameraCapture(this, 1, mImgOutPut);
+            Utils.openCameraCapture(this, CheckInViewHolder.REQ_CAMERA, mImgOutPut);
         }
     }
 
@@ -210,7 +210,7 @@ public class MobileCheckInActivity extends SwipeBackActivity2 {
                         // asking the user to tap again. A denial is silently ignored.
                         if (REQ_CODE_CAMERA == requestCode) {
                             mImgOutPut = new File(FileUtils.SDCARD_IMAGE_STORE_DIR, Utils.getPhotoFileName());
-                            Utils.openCameraCapture(MobileCheckInActivity.this, 1, mImgOutPut);
+                            Utils.openCameraCapture(MobileCheckInActivity.this, CheckInViewHolder.REQ_CAMERA, mImgOutPut);
                         }
                     }
 
