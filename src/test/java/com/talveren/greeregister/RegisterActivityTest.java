@@ -52,12 +52,12 @@ public class RegisterActivityTest {
     /** Takes the notice's 前往激活 to the activation screen and picks "正式员工（无邮箱号）" there. */
     private static RegisterActivity toActivation(ECRegisterActivity login) throws Exception {
         Screens.confirm();
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get();
+        RegisterActivity activation = Robolectric.buildActivity(RegisterActivity.class, started(login, RegisterActivity.class)).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.rBtnMainNoEmai).performClick();
         Screens.confirm();
-        ((EditText) a.findViewById(R.id.edit_staffname)).setText("赵六");
-        ((EditText) a.findViewById(R.id.edit_staffid)).setText("190006");
-        return a;
+        ((EditText) activation.findViewById(R.id.edit_staffname)).setText("赵六");
+        ((EditText) activation.findViewById(R.id.edit_staffid)).setText("190006");
+        return activation;
     }
 
     /** The screen of that class the activity started (the permission requests are skipped). */
@@ -86,36 +86,36 @@ public class RegisterActivityTest {
         ((EditText) login.findViewById(R.id.reg_name)).setText("赵六");
         assertTrue(next(login).contains("未激活"));
 
-        RegisterActivity a = toActivation(login);
-        ((EditText) a.findViewById(R.id.edit_staffidcardnum)).setText("440100199506061238");
-        a.findViewById(R.id.btn_getCode).performClick();
+        RegisterActivity activation = toActivation(login);
+        ((EditText) activation.findViewById(R.id.edit_staffidcardnum)).setText("440100199506061238");
+        activation.findViewById(R.id.btn_getCode).performClick();
         // the screen says the code is sent before the user types it (the code comes from the server)
-        Waits.until("the SMS", () -> Screens.texts(a).contains("验证码已发送"));
-        Waits.until("the notice to go", () -> !Screens.texts(a).contains("验证码已发送")); // one bar at a time
+        Waits.until("the SMS", () -> Screens.texts(activation).contains("验证码已发送"));
+        Waits.until("the notice to go", () -> !Screens.texts(activation).contains("验证码已发送")); // one bar at a time
         String code = server.smsCodes.get(PHONE);
 
         // a wrong code is refused
-        Button activate = a.findViewById(R.id.btn_Register);
-        ((EditText) a.findViewById(R.id.edit_code)).setText(code.equals("000000") ? "111111" : "000000");
+        Button activate = activation.findViewById(R.id.btn_Register);
+        ((EditText) activation.findViewById(R.id.edit_code)).setText(code.equals("000000") ? "111111" : "000000");
         activate.performClick();
-        Waits.until("the refusal", () -> Screens.texts(a).contains("验证码错误"));
+        Waits.until("the refusal", () -> Screens.texts(activation).contains("验证码错误"));
         assertTrue(activate.isClickable());
-        assertFalse(a.isFinishing());
+        assertFalse(activation.isFinishing());
         assertFalse(worker.activated);
 
-        ((EditText) a.findViewById(R.id.edit_code)).setText(code);
+        ((EditText) activation.findViewById(R.id.edit_code)).setText(code);
         activate.performClick();
-        Waits.until("the activation", a::isFinishing);
+        Waits.until("the activation", activation::isFinishing);
         assertTrue(worker.activated);
         assertEquals(PHONE, worker.phone);
 
         // logging in, the employee is not in the address book yet: activation creates the department and person
         String notice = next(login);
         assertTrue(notice, notice.contains("请激活G平台帐号"));
-        RegisterActivity b = toActivation(login);
-        b.findViewById(R.id.btn_Register).performClick();
-        Waits.until("the person", b::isFinishing);
-        assertEquals("空调总公司/总装车间", GreeSharedPrefsUtil.getValue(b, "GREEDEPARTMENT", ""));
+        RegisterActivity activationAgain = toActivation(login);
+        activationAgain.findViewById(R.id.btn_Register).performClick();
+        Waits.until("the person", activationAgain::isFinishing);
+        assertEquals("空调总公司/总装车间", GreeSharedPrefsUtil.getValue(activationAgain, "GREEDEPARTMENT", ""));
         assertTrue(server.departments.contains("空调总公司/总装车间"));
         JSONObject person = server.persons.get(PHONE);
         assertEquals("赵六", person.getString("name"));
@@ -123,11 +123,11 @@ public class RegisterActivityTest {
 
         // and now logs in with the code sent to the phone
         login.findViewById(R.id.btn_login_next).performClick();
-        Activity v = Robolectric.buildActivity(ECVerificationCodeActivity.class, started(login, ECVerificationCodeActivity.class))
+        Activity verification = Robolectric.buildActivity(ECVerificationCodeActivity.class, started(login, ECVerificationCodeActivity.class))
                 .setup().get();
-        ((EditText) v.findViewById(R.id.code_input)).setText(server.loginSmsCodes.get(PHONE));
-        v.findViewById(R.id.code_submit).performClick();
-        started(v, HomeMainFragmentActivity.class);
+        ((EditText) verification.findViewById(R.id.code_input)).setText(server.loginSmsCodes.get(PHONE));
+        verification.findViewById(R.id.code_submit).performClick();
+        started(verification, HomeMainFragmentActivity.class);
         assertEquals(PHONE, Me.get().defaultPhone);
     }
 }

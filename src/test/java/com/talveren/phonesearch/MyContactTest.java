@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.customer.CustomerServer;
@@ -49,47 +48,46 @@ public class MyContactTest {
     }
 
     private MyContact open() throws Exception {
-        ActivityController<MyContact> c = Robolectric.buildActivity(MyContact.class).setup();
-        final MyContact a = c.get();
-        final RecyclerView rv = a.findViewById(R.id.recycler_view);
+        final MyContact screen = Robolectric.buildActivity(MyContact.class).setup().get();
+        final RecyclerView rv = screen.findViewById(R.id.recycler_view);
         Waits.until("the phones", () -> rv.getAdapter() != null && rv.getChildCount() == rv.getAdapter().getItemCount());
-        return a;
+        return screen;
     }
 
     @Test
     public void editsOwnPhonesAndTheirVisibility() throws Exception {
-        MyContact a = open();
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        MyContact screen = open();
+        RecyclerView rv = screen.findViewById(R.id.recycler_view);
         assertEquals("13800000001", ((EditText) rv.getChildAt(0).findViewById(R.id.edit_phone)).getText().toString());
 
-        a.findViewById(R.id.btn_add_contact).performClick();
+        screen.findViewById(R.id.btn_add_contact).performClick();
         Waits.until("the new row", () -> rv.getChildCount() == 2);
         View row = rv.getChildAt(1);
         ((Spinner) row.findViewById(R.id.spinner_phonetype)).setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) row.findViewById(R.id.edit_phone)).setText("0756-8614883");
-        ((SwitchCompat) a.findViewById(R.id.sc_OptionShowOfficePhone)).setChecked(true);
+        ((SwitchCompat) screen.findViewById(R.id.sc_OptionShowOfficePhone)).setChecked(true);
 
-        ((TitleBar) a.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
-        Waits.until("the save", a::isFinishing);
+        ((TitleBar) screen.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        Waits.until("the save", screen::isFinishing);
 
         assertEquals(2, me.phones.size());
         assertEquals("0756-8614883", me.phones.get(1)[0]);
         assertEquals("座机长号", me.phones.get(1)[1]);
         assertTrue(me.phoneShow.get("ShowOfficePhone"));
         assertFalse(me.phoneShow.get("ShowPhone"));
-        assertTrue(GreeSharedPrefsUtil.getValue(a, "MYCONTACT", "").contains("0756-8614883"));
+        assertTrue(GreeSharedPrefsUtil.getValue(screen, "MYCONTACT", "").contains("0756-8614883"));
     }
 
     @Test
     public void refusesAnInvalidMobileNumber() throws Exception {
-        MyContact a = open();
-        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        MyContact screen = open();
+        RecyclerView rv = screen.findViewById(R.id.recycler_view);
         ((EditText) rv.getChildAt(0).findViewById(R.id.edit_phone)).setText("12345");
-        ((TitleBar) a.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        ((TitleBar) screen.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertFalse(a.isFinishing());
+        assertFalse(screen.isFinishing());
         assertEquals("13800000001", me.phones.get(0)[0]);
     }
 }
