@@ -62,8 +62,7 @@ public class KdMyFileListActivityTest {
         Intent toUploads = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(KdMyFileListActivity.class.getName(), toUploads.getComponent().getClassName());
 
-        ActivityController<KdMyFileListActivity> c = Robolectric.buildActivity(KdMyFileListActivity.class, toUploads).setup();
-        KdMyFileListActivity list = c.get();
+        KdMyFileListActivity list = Robolectric.buildActivity(KdMyFileListActivity.class, toUploads).setup().get();
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.fileListRv);
         // the documents tab: the two documents, newest first, under the header row
         CheckinTestEnv.waitFor(() -> rv.getAdapter().getItemCount() == 4);
