@@ -578,7 +578,7 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity2 implement
             radius = mOffestMeters;
         } else {
             if (mPointInfo != null && mPointInfo.offset != 0) {
-                radius = (double) mPointInfo.offset;
+                radius = mPointInfo.offset;
             } else {
                 radius = 300;// 默认300
             }
