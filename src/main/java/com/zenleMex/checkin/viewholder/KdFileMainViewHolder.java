@@ -90,7 +90,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
             // Guards against positions past the data, such as the footer row, which has no backing
             // file.
             if (!mFileListDataHolder.isEmpty() && position < mFileListDataHolder.getSize()) {
-                KdFileInfo item = (KdFileInfo) mFileListDataHolder.getDocInfos(position);
+                KdFileInfo item = mFileListDataHolder.getDocInfos(position);
                 switch (v.getId()) {
                     case R.id.item_image:
                         if (item != null)
@@ -300,7 +300,7 @@ public class KdFileMainViewHolder extends ITopView implements FileLoadNewPresent
     private void setCheckList(int position) {
         // Toggling relies on list equality of KdFileInfo: a selected item is removed and
         // unchecked, a new one is added only while the total across all sources is below 10.
-        KdFileInfo checkItem = (KdFileInfo) mFileListDataHolder.getDocInfos(position);
+        KdFileInfo checkItem = mFileListDataHolder.getDocInfos(position);
         if (mLocalSelectFileList.contains(checkItem)) {
             mLocalSelectFileList.remove(checkItem);
             mFileListDataHolder.get(position).setChecked(false);
