@@ -112,19 +112,19 @@ public class ContactInfoHolder extends BaseHolder {
             TypedArray array = mContext.obtainStyledAttributes(attrs, R.styleable.CommonListItem);
             if (array != null) {
                 // 属性按 CommonListItem 中的下标读取
-                mIsShowAvatorDefault = array.getBoolean(2, mIsShowAvatorDefault);
-                mIsShowSecondTextDefault = array.getBoolean(3, mIsShowSecondTextDefault);
-                mIsShowRightTextDefault = array.getBoolean(4, mIsShowRightTextDefault);
-                mIsShowOutterFriendDefault = array.getBoolean(5, mIsShowOutterFriendDefault);
-                mIsShowThirdTextDefault = array.getBoolean(6, mIsShowThirdTextDefault);
-                mIsShowRightIcon = array.getBoolean(7, mIsShowRightIcon);
+                mIsShowAvatorDefault = array.getBoolean(R.styleable.CommonListItem_cli02_showAvatar, mIsShowAvatorDefault);
+                mIsShowSecondTextDefault = array.getBoolean(R.styleable.CommonListItem_cli03_showSecondText, mIsShowSecondTextDefault);
+                mIsShowRightTextDefault = array.getBoolean(R.styleable.CommonListItem_cli04_showRightText, mIsShowRightTextDefault);
+                mIsShowOutterFriendDefault = array.getBoolean(R.styleable.CommonListItem_cli05_showOutsideFriend, mIsShowOutterFriendDefault);
+                mIsShowThirdTextDefault = array.getBoolean(R.styleable.CommonListItem_cli06_showThirdText, mIsShowThirdTextDefault);
+                mIsShowRightIcon = array.getBoolean(R.styleable.CommonListItem_cli07_showRightIcon, mIsShowRightIcon);
                 // Width, padding and margin are raw pixels, and 0 means not set; all three are
                 // applied only when the avatar is shown and the width is non-zero.
-                width = array.getDimensionPixelSize(8, 0);
-                padding = array.getDimensionPixelSize(9, 0);
-                margin = array.getDimensionPixelSize(10, 0);
+                width = array.getDimensionPixelSize(R.styleable.CommonListItem_cli08_avatarWidth, 0);
+                padding = array.getDimensionPixelSize(R.styleable.CommonListItem_cli09_avatarPadding, 0);
+                margin = array.getDimensionPixelSize(R.styleable.CommonListItem_cli10_avatarMargin, 0);
 
-                boolean isShowRightArrow = array.getBoolean(20, false);
+                boolean isShowRightArrow = array.getBoolean(R.styleable.CommonListItem_cli20_showRightArrow, false);
                 if (isShowRightArrow) {
                     mRightArrow.setVisibility(View.VISIBLE);
                 } else {
@@ -135,7 +135,7 @@ public class ContactInfoHolder extends BaseHolder {
 
                 // A colour of 0 is treated as unset and gives the button the invite background
                 // instead of a text colour, so a fully transparent colour cannot be set this way.
-                int textColor = array.getColor(22, 0);
+                int textColor = array.getColor(R.styleable.CommonListItem_cli22_rightTextColor, 0);
                 if (textColor == 0) {
                     mRightText.setBackgroundResource(R.drawable.selector_bg_btn_invite);
                 } else {
@@ -144,7 +144,7 @@ public class ContactInfoHolder extends BaseHolder {
 
                 // A size of 0 keeps the layout's text size; any other value is applied as pixels
                 // so it is not scaled again.
-                int textSize = array.getDimensionPixelSize(12, 0);
+                int textSize = array.getDimensionPixelSize(R.styleable.CommonListItem_cli12_rightTextSize, 0);
                 if (textSize != 0) {
                     mRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
