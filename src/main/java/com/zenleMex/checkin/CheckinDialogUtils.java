@@ -453,7 +453,7 @@ public final class CheckinDialogUtils {
             // A blank share title falls back to the share content.
             media.shareTitle = StringUtils.isStickBlank(signAd.getShareTitle())
                     ? signAd.getShareContent() : signAd.getShareTitle();
-            media.shareType = 3;
+            media.shareType = MediaMessage.SHARE_TYPE_MEDIA;
             media.isShareToFriendCircle = true;
             media.shareUrl = signAd.getShareUrl();
             media.shareIconUrl = signAd.getShareIconRemoteUrl();

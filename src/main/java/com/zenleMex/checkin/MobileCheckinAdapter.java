@@ -756,7 +756,7 @@ public class MobileCheckinAdapter extends BaseAdapter {
             media.shareMsgTitle = String.format(ctx.getString(R.string.ext_178), Me.get().name);
             media.shareContent = String.format(ctx.getString(R.string.ext_179), dateContent, sign.featureName);
             media.shareTitle = media.shareMsgTitle;
-            media.shareType = 3;
+            media.shareType = MediaMessage.SHARE_TYPE_MEDIA;
             media.datetime = sign.datetime;
             media.featureName = sign.featureName;
             media.latitude = sign.latitude;

@@ -69,15 +69,15 @@ public class SharedToWx {
     private void sendSingleMessage() {
         // Share types other than 1, 2 and 3 send nothing.
         switch (this.mediaMessage.shareType) {
-            case 1: // 文字
+            case MediaMessage.SHARE_TYPE_TEXT: // 文字
                 shareTextToWx();
                 break;
 
-            case 2: // 图片
+            case MediaMessage.SHARE_TYPE_IMAGE: // 图片
                 shareImageToWx();
                 break;
 
-            case 3: // 网页
+            case MediaMessage.SHARE_TYPE_MEDIA: // 网页
                 shareWebpageToWx();
                 break;
 

@@ -118,29 +118,29 @@ public class SharedUtil {
 	public void shareMediaMessage(final MediaMessage media, String succToast, final Context context) {
 		if (media != null) {
 			switch (media.shareTarget) {
-				case 1:
+				case MediaMessage.SHARE_TARGET_QQ:
 					shareMediaMsgToQQ(media);
 					break;
-				case 2:
+				case MediaMessage.SHARE_TARGET_WX:
 					shareMediaMsgToWX(media, succToast);
 					break;
-				case 3:
+				case MediaMessage.SHARE_TARGET_WB:
 					shareMediaMsgToWB(media);
 					break;
-				case 4:
+				case MediaMessage.SHARE_TARGET_SMS:
 					shareMediaMsgToSMS(media);
 					break;
-				case 5:
+				case MediaMessage.SHARE_TARGET_COLLEAGUE:
 					shareMediaMsgToColleague(media);
 					break;
-				case 6:
+				case MediaMessage.SHARE_TARGET_MSG:
 					shareMediaMsgToMsg(media);
 					break;
-				case 7:
+				case MediaMessage.SHARE_TARGET_WXCIRCLE:
 					media.isShareToFriendCircle = true;
 					shareMediaMsgToWX(media);
 					break;
-				case 8:
+				case MediaMessage.SHARE_TARGET_WBDY:
 					share2WeoBody(media, context);
 					break;
 			}
@@ -202,11 +202,11 @@ public class SharedUtil {
 		initShareQQAPI(mActivity);
 	    Bundle params = new Bundle();
 		switch (media.shareType) {
-			case 2:
+			case MediaMessage.SHARE_TYPE_IMAGE:
 				params.putInt("req_type", 5);
 				params.putString("imageLocalUrl", media.sharePhotoUrl);
 				break;
-			case 3:
+			case MediaMessage.SHARE_TYPE_MEDIA:
 				params.putInt("req_type", 1);
 				params.putString("title", media.shareTitle);
 				params.putString("summary", 
@@ -243,7 +243,7 @@ public class SharedUtil {
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		switch (media.shareType) {
-			case 1:
+			case MediaMessage.SHARE_TYPE_TEXT:
 				textObj = new WXTextObject();
 				textObj.text = MediaMessage.getContentWithUrl(media);
 				
@@ -252,7 +252,7 @@ public class SharedUtil {
 				
 				req.transaction = buildTransaction("text");
 				break;
-			case 2:
+			case MediaMessage.SHARE_TYPE_IMAGE:
 				path = media.sharePhotoUrl;
 				if (path != null) {
 					File file = new File(path);
@@ -277,7 +277,7 @@ public class SharedUtil {
 				}
 				req.transaction = buildTransaction("img");
 				break;
-			case 3:
+			case MediaMessage.SHARE_TYPE_MEDIA:
 				webObj = new WXWebpageObject();
 				webObj.webpageUrl = media.shareUrl;
 				msg.mediaObject = webObj;
@@ -387,7 +387,7 @@ public class SharedUtil {
 	private void shareMediaMsgToSMS(MediaMessage media) {
 		if (media != null) {
 			String content = media.shareContent;
-			if (media.shareType == 3) {
+			if (media.shareType == MediaMessage.SHARE_TYPE_MEDIA) {
 				content = "【" + media.shareTitle + "】\r\n" + media.shareContent + "\r\n" + media.shareUrl;
 			}
 			Uri smsToUri = Uri.parse("smsto:");
