@@ -1533,7 +1533,7 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
                     }
                 }
                 break;
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 if (resultCode == RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
                 } else {
@@ -1616,7 +1616,7 @@ public class ProposalMainActivity extends AppCompatActivity implements Navigatio
                 }
                 break;
 
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 if (resultCode != RESULT_CANCELED) {
                     // A non-cancelled gallery result is expected to carry an Intent with a data
                     // Uri.

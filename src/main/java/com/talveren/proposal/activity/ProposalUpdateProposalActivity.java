@@ -1056,7 +1056,7 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
             /**
              * 拍照的返回
              */
-            case 5001:
+            case ImageUtils.REQUEST_CODE_FROM_CAMERA:
                 if (resultCode == RESULT_CANCELED) {
                     // A cancelled capture removes the placeholder image created for the camera.
                     ImageUtils.deleteImageUri(this, ImageUtils.imageUriFromCamera);
@@ -1128,7 +1128,7 @@ public class ProposalUpdateProposalActivity extends AppCompatActivity {
             /**
              * 选择本地图片的返回
              */
-            case 5002:
+            case ImageUtils.REQUEST_CODE_FROM_ALBUM:
                 if (resultCode == RESULT_CANCELED) {
                     // A cancelled pick leaves the attachment unchanged and also skips the super
                     // call.
