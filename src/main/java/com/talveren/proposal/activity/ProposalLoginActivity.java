@@ -115,7 +115,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                                 JSONObject jsonObject = new JSONObject(map);
                                 userName=mETxtUserName.getText().toString();
                                 password=mETxtPassword.getText().toString();
-                                postData(AllGreeUrl.LOGINURL,jsonObject.toString(), AllGreeUrl.APPID, AllGreeUrl.APPKEY,"", 1);
+                                postData(AllGreeUrl.LOGINURL,jsonObject.toString(), AllGreeUrl.APPID, AllGreeUrl.APPKEY,"", AllGreeUrl.POSTLOGIN);
                             };
                         }.start();
 
@@ -175,7 +175,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                 map.put("UserID", mETxtUserName.getText().toString());
                 map.put("Password",mETxtPassword.getText().toString());
                 JSONObject jsonObject = new JSONObject(map);
-                postData(AllGreeUrl.LOGINURL, jsonObject.toString(), AllGreeUrl.APPID, AllGreeUrl.APPKEY,"", 1);
+                postData(AllGreeUrl.LOGINURL, jsonObject.toString(), AllGreeUrl.APPID, AllGreeUrl.APPKEY,"", AllGreeUrl.POSTLOGIN);
             }else {
                 mImgOpening.setVisibility(View.GONE);
                 loginlayout.setFitsSystemWindows(true);
@@ -199,7 +199,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                     map.put("AuthCode", WorkBenchFragment.AUTHCODE);
                     JSONObject jsonObject = new JSONObject(map);
                     postData(AllGreeUrl.LOGINURL, jsonObject.toString(), AllGreeUrl.APPID,
-                            AllGreeUrl.APPKEY,"", 1);
+                            AllGreeUrl.APPKEY,"", AllGreeUrl.POSTLOGIN);
                 }
             }catch ( Exception e){
                 if(GreeSharedPrefsUtil.getValue(this, "USERNAME", "").length()!=0&&GreeSharedPrefsUtil.getValue(this, "PASSWORD", "").length()!=0){
@@ -209,7 +209,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                     map.put("UserID", mETxtUserName.getText().toString());
                     map.put("Password",mETxtPassword.getText().toString());
                     JSONObject jsonObject = new JSONObject(map);
-                    postData(AllGreeUrl.LOGINURL, jsonObject.toString(), AllGreeUrl.APPID, AllGreeUrl.APPKEY,"", 1);
+                    postData(AllGreeUrl.LOGINURL, jsonObject.toString(), AllGreeUrl.APPID, AllGreeUrl.APPKEY,"", AllGreeUrl.POSTLOGIN);
                 }else {
                     mImgOpening.setVisibility(View.GONE);
                     loginlayout.setFitsSystemWindows(true);
@@ -241,7 +241,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                         //第二个是判断是否查询到了数据，如果有数据，正确进行请求，否则的话进行提示
                         if(jsonArray.length()>=0){
                             switch (getType){
-                                case 2:
+                                case AllGreeUrl.GETSECTION:
                                     sectionNameArray=new String[jsonArray.length()+1];
                                     sectionIDArray=new String[jsonArray.length()+1];
                                     sectionNameArray[0]="";
@@ -264,7 +264,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     ProposalLoginActivity.this.finish();
                                     break;
-                                case 3:
+                                case AllGreeUrl.GETDEPARTMENT:
                                     departmentNameArray=new String[jsonArray.length()+1];
                                     departmentIDArray=new String[jsonArray.length()+1];
                                     departmentNameArray[0]="";
@@ -282,7 +282,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                                             DepartmentName=jsonObject.getString("OrgName");
                                         }
                                     }
-                                    getData(AllGreeUrl.ORGANIZATIONURL+Department, AllGreeUrl.APPID, AllGreeUrl.APPKEY,"",2);
+                                    getData(AllGreeUrl.ORGANIZATIONURL+Department, AllGreeUrl.APPID, AllGreeUrl.APPKEY,"",AllGreeUrl.GETSECTION);
                                     break;
                             }
                         }else{
@@ -342,7 +342,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                             //第一个判断是是否返回请求成功，如果没有的话，就直接进行提示
                             if(json.getInt("JsonCode")==0){
                                 switch (postType){
-                                    case 1:
+                                    case AllGreeUrl.POSTLOGIN:
                                         UserID=json.getString("UserID").toString().trim();
                                         UserName=json.getString("UserName").toString().trim();
                                         EmpID=json.getString("EmpID").toString().trim();
@@ -350,7 +350,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                                         Department=json.getString("Department");
                                         Group=json.getString("Group");
                                         Token=json.getString("Token");
-                                        getData(AllGreeUrl.DEPARTMENTURL+"//"+Company, AllGreeUrl.APPID, AllGreeUrl.APPKEY,"",3);
+                                        getData(AllGreeUrl.DEPARTMENTURL+"//"+Company, AllGreeUrl.APPID, AllGreeUrl.APPKEY,"",AllGreeUrl.GETDEPARTMENT);
 
                                         break;
                                 }
