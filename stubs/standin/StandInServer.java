@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +52,7 @@ public class StandInServer {
 
     /** What a handler answers. */
     public static class Response {
-        public int status = 200;
+        public int status = HttpURLConnection.HTTP_OK;
         public String contentType = "application/json; charset=utf-8";
         public byte[] body = new byte[0];
         public final Map<String, String> headers = new LinkedHashMap<>();
@@ -136,9 +137,9 @@ public class StandInServer {
                 parseForm(req.bodyText(), req.params);
             }
             Handler h = find(req.path);
-            response = h == null ? Response.status(404, "{\"error\":\"no such path\"}") : h.handle(req);
+            response = h == null ? Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"no such path\"}") : h.handle(req);
         } catch (Exception e) {
-            response = Response.status(500, "{\"error\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}");
+            response = Response.status(HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"error\":\"" + String.valueOf(e.getMessage()).replace("\"", "'") + "\"}");
         }
         ex.getResponseHeaders().set("Content-Type", response.contentType);
         for (Map.Entry<String, String> e : response.headers.entrySet()) {

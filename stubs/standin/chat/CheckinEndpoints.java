@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -158,7 +159,7 @@ public class CheckinEndpoints {
 
     /** While down, the server can't be reached: every request fails as on a lost network. */
     private StandInServer.Handler reachable(StandInServer.Handler h) {
-        return req -> down ? Response.status(503, "{\"error\":\"unreachable\"}") : h.handle(req);
+        return req -> down ? Response.status(HttpURLConnection.HTTP_UNAVAILABLE, "{\"error\":\"unreachable\"}") : h.handle(req);
     }
 
     public Place addPlace(String title, String address, double lat, double lng) {
@@ -482,7 +483,7 @@ public class CheckinEndpoints {
         String id = req.path.substring(req.path.lastIndexOf('/') + 1);
         byte[] data = files.get(id);
         if (data == null) {
-            return Response.status(404, "{\"error\":\"no such file\"}");
+            return Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"no such file\"}");
         }
         Response r = new Response();
         r.contentType = "image/png";

@@ -2,6 +2,7 @@ package standin.chat;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
@@ -98,14 +99,14 @@ public class MeEndpoints {
     private StandInServer.Response confirmQrLogin(StandInServer.Request req) throws Exception {
         QrLogin login = qrLogins.get(String.valueOf(req.param("qid")));
         if (login == null) {
-            return fail(404, "二维码已失效");
+            return fail(HttpURLConnection.HTTP_NOT_FOUND, "二维码已失效");
         }
         ChatServer.User user = server.userOfToken(req.param("token"));
         if (user == null) {
-            return fail(401, "登录已失效");
+            return fail(HttpURLConnection.HTTP_UNAUTHORIZED, "登录已失效");
         }
         if (login.user != null) {
-            return fail(409, "二维码已使用");
+            return fail(HttpURLConnection.HTTP_CONFLICT, "二维码已使用");
         }
         login.cust3gNo = req.param("3gNo");
         login.user = user;
@@ -115,7 +116,7 @@ public class MeEndpoints {
     private StandInServer.Response qrLoginState(StandInServer.Request req) throws Exception {
         QrLogin login = qrLogins.get(String.valueOf(req.param("qid")));
         if (login == null) {
-            return fail(404, "二维码已失效");
+            return fail(HttpURLConnection.HTTP_NOT_FOUND, "二维码已失效");
         }
         JSONObject data = new JSONObject().put("qid", login.qid).put("confirmed", login.user != null);
         if (login.user != null) {
@@ -142,7 +143,7 @@ public class MeEndpoints {
     private StandInServer.Response download(StandInServer.Request req) throws Exception {
         Release r = release;
         if (r == null || !req.path.endsWith("/client-" + r.buildNo + ".apk")) {
-            return fail(404, "no such file");
+            return fail(HttpURLConnection.HTTP_NOT_FOUND, "no such file");
         }
         StandInServer.Response resp = new StandInServer.Response();
         resp.contentType = "application/vnd.android.package-archive";

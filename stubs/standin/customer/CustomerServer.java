@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -193,14 +194,14 @@ public class CustomerServer {
         if (p.startsWith("/files/")) {
             byte[] b = files.get(r.path.substring("/files/".length()));
             if (b == null) {
-                return StandInServer.Response.status(404, "{}");
+                return StandInServer.Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{}");
             }
             StandInServer.Response res = new StandInServer.Response();
             res.contentType = r.path.endsWith(".png") ? "image/png" : "image/jpeg";
             res.body = b;
             return res;
         }
-        return StandInServer.Response.status(404, "{\"error\":\"no such path\"}");
+        return StandInServer.Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"no such path\"}");
     }
 
     private static StandInServer.Response json(JSONObject o) {
@@ -346,7 +347,7 @@ public class CustomerServer {
                     o.put("HasGmail", e.hasGmail);
                     return json(o);
                 }
-                return StandInServer.Response.status(404, result(404, "no such service " + op).toString());
+                return StandInServer.Response.status(HttpURLConnection.HTTP_NOT_FOUND, result(404, "no such service " + op).toString());
         }
     }
 
@@ -747,7 +748,7 @@ public class CustomerServer {
         if (p.equals("business") && "POST".equals(r.method)) {
             return business(me, in);
         }
-        return StandInServer.Response.status(404, result(404, "no such service " + path).toString());
+        return StandInServer.Response.status(HttpURLConnection.HTTP_NOT_FOUND, result(404, "no such service " + path).toString());
     }
 
     private StandInServer.Response wfLogin(JSONObject in) throws Exception {

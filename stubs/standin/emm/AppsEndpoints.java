@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -656,7 +657,7 @@ public class AppsEndpoints {
     /** The bytes, whole or the asked Range (bytes=a- or bytes=a-b) with 206 and Content-Range. */
     private Response serveBytes(Request r, byte[] data) {
         if (data == null) {
-            return Response.status(404, "{\"status\":404,\"msg\":\"文件不存在\"}");
+            return Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{\"status\":404,\"msg\":\"文件不存在\"}");
         }
         String range = r.header("Range");
         Response res = new Response();
@@ -673,7 +674,7 @@ public class AppsEndpoints {
                 return bad;
             }
             end = Math.min(end, data.length - 1);
-            res.status = 206;
+            res.status = HttpURLConnection.HTTP_PARTIAL;
             res.body = Arrays.copyOfRange(data, (int) start, (int) end + 1);
             res.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
         } else {

@@ -1,5 +1,6 @@
 package standin.oauth;
 
+import java.net.HttpURLConnection;
 import java.util.function.Function;
 
 import standin.StandInServer;
@@ -36,7 +37,7 @@ public class MailEndpoints {
         String code = req.param("authcode");
         String name = code == null || code.isEmpty() ? null : ownerOfCode.apply(code);
         StandInServer.Response r = name == null
-                ? StandInServer.Response.status(401, "<html><body>授权码无效</body></html>")
+                ? StandInServer.Response.status(HttpURLConnection.HTTP_UNAUTHORIZED, "<html><body>授权码无效</body></html>")
                 : StandInServer.Response.json("<html><head><title>G邮件</title></head><body>" + name + "的收件箱</body></html>");
         r.contentType = "text/html; charset=utf-8";
         return r;

@@ -2,6 +2,7 @@ package standin.oauth;
 
 import standin.StandInServer;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -78,7 +79,7 @@ public class OAuthServer {
     /** Routes a path of another part's endpoints; only requests signed with a token this server issued reach the handler. */
     public void routeSigned(String path, StandInServer.Handler handler) {
         server.route(path, req -> checkSignature(req, true) == null
-                ? StandInServer.Response.status(401, "{\"error\":\"invalid token or signature\"}") : handler.handle(req));
+                ? StandInServer.Response.status(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"invalid token or signature\"}") : handler.handle(req));
     }
 
     /** The user whose token signed the request (the Authorization header's oauth_token); null: none. */
@@ -133,18 +134,18 @@ public class OAuthServer {
     private StandInServer.Response accessToken(StandInServer.Request req) throws Exception {
         Map<String, String> oauth = checkSignature(req, false);
         if (oauth == null) {
-            return StandInServer.Response.status(401, "{\"error\":\"invalid signature\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"invalid signature\"}");
         }
         boolean clientAuth = "client_auth".equals(req.param("x_auth_mode"));
         if (!clientAuth && (!"third_party".equals(req.param("x_auth_mode")) || blank(req.param("third_token")))) {
-            return StandInServer.Response.status(400, "{\"error\":\"x_auth_mode third_party needs third_token\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"x_auth_mode third_party needs third_token\"}");
         }
         User u = users.get(String.valueOf(req.param("x_auth_username")));
         if (u == null) {
-            return StandInServer.Response.status(401, "{\"error\":\"unknown user\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"unknown user\"}");
         }
         if (clientAuth && (u.password == null || !u.password.equals(req.param("x_auth_password")))) {
-            return StandInServer.Response.status(401, "{\"error\":\"wrong password\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"wrong password\"}");
         }
         String token = newToken();
         String secret = newToken();
@@ -157,7 +158,7 @@ public class OAuthServer {
     private StandInServer.Response verifyCredentials(StandInServer.Request req) throws Exception {
         Map<String, String> oauth = checkSignature(req, true);
         if (oauth == null) {
-            return StandInServer.Response.status(401, "{\"error\":\"invalid token or signature\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"invalid token or signature\"}");
         }
         User u = users.get(tokens.get(oauth.get("oauth_token"))[1]);
         return StandInServer.Response.json("{\"id\":\"" + u.id + "\",\"name\":\"" + u.name

@@ -2,6 +2,7 @@ package standin.oauth;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +57,7 @@ public class ProfileEndpoints {
         int b = type == null ? -1 : type.indexOf("boundary=");
         byte[] pic = b < 0 ? null : part(req.body, type.substring(b + "boundary=".length()), "pic");
         if (pic == null || pic.length == 0) {
-            return StandInServer.Response.status(400, "{\"error\":\"pic missing\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"pic missing\"}");
         }
         avatars.put(me.id, pic);
         avatarVersions.merge(me.id, 1, Integer::sum);
@@ -66,7 +67,7 @@ public class ProfileEndpoints {
     private StandInServer.Response avatar(StandInServer.Request req) {
         byte[] pic = avatars.get(req.path.substring(req.path.lastIndexOf('/') + 1));
         if (pic == null) {
-            return StandInServer.Response.status(404, "{\"error\":\"no avatar\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"no avatar\"}");
         }
         StandInServer.Response r = new StandInServer.Response();
         r.contentType = "image/jpeg";
@@ -101,11 +102,11 @@ public class ProfileEndpoints {
         if (name != null) {
             name = name.trim();
             if (name.isEmpty()) {
-                return StandInServer.Response.status(400, "{\"error\":\"name already exist or illegal\"}");
+                return StandInServer.Response.status(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"name already exist or illegal\"}");
             }
             for (OAuthServer.User other : server.users()) {
                 if (other != me && other.networkId.equals(me.networkId) && nameOf(other).equals(name)) {
-                    return StandInServer.Response.status(400, "{\"error\":\"name already exist or illegal\"}");
+                    return StandInServer.Response.status(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"name already exist or illegal\"}");
                 }
             }
             names.put(me.id, name);

@@ -3,6 +3,7 @@ package standin.oauth;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,11 +132,11 @@ public class StatusEndpoints {
         String type = String.valueOf(req.header("Content-Type"));
         int b = type.indexOf("boundary=");
         if (b < 0) {
-            return error(400, "multipart body expected");
+            return error(HttpURLConnection.HTTP_BAD_REQUEST, "multipart body expected");
         }
         byte[] data = filePart(req.body, type.substring(b + "boundary=".length()).trim());
         if (data == null) {
-            return error(400, "no pic part");
+            return error(HttpURLConnection.HTTP_BAD_REQUEST, "no pic part");
         }
         String id = "f" + ids.getAndIncrement();
         files.put(id, data);
@@ -160,7 +161,7 @@ public class StatusEndpoints {
     private StandInServer.Response file(StandInServer.Request req) throws Exception {
         byte[] data = files.get(req.path.substring("/files/".length()));
         if (data == null) {
-            return error(404, "no such file");
+            return error(HttpURLConnection.HTTP_NOT_FOUND, "no such file");
         }
         StandInServer.Response r = new StandInServer.Response();
         r.contentType = "image/jpeg";
@@ -178,7 +179,7 @@ public class StatusEndpoints {
             }
         }
         if (blank(text) && fileIds.isEmpty()) {
-            return error(400, "status is empty");
+            return error(HttpURLConnection.HTTP_BAD_REQUEST, "status is empty");
         }
         JSONObject s = post(u, text == null ? "" : text, fileIds);
         if (!blank(req.param("group_id"))) {
@@ -243,10 +244,10 @@ public class StatusEndpoints {
     private StandInServer.Response destroy(StandInServer.Request req) throws Exception {
         JSONObject s = find(String.valueOf(req.param("id")));
         if (s == null) {
-            return error(404, "no such status");
+            return error(HttpURLConnection.HTTP_NOT_FOUND, "no such status");
         }
         if (!s.getJSONObject("user").optString("id").equals(server.caller(req).id)) {
-            return error(403, "not the author");
+            return error(HttpURLConnection.HTTP_FORBIDDEN, "not the author");
         }
         statuses.remove(s);
         return StandInServer.Response.json(s.toString());
@@ -256,7 +257,7 @@ public class StatusEndpoints {
     private StandInServer.Response favorite(StandInServer.Request req, boolean on) throws Exception {
         JSONObject s = find(String.valueOf(req.param("id")));
         if (s == null) {
-            return error(404, "no such status");
+            return error(HttpURLConnection.HTTP_NOT_FOUND, "no such status");
         }
         String me = server.caller(req).id;
         JSONObject by = s.optJSONObject("favorited_by");
@@ -274,16 +275,16 @@ public class StatusEndpoints {
 
     private StandInServer.Response show(StandInServer.Request req) throws Exception {
         JSONObject s = find(String.valueOf(req.param("id")));
-        return s == null ? error(404, "no such status") : StandInServer.Response.json(s.toString());
+        return s == null ? error(HttpURLConnection.HTTP_NOT_FOUND, "no such status") : StandInServer.Response.json(s.toString());
     }
 
     private StandInServer.Response saveTask(StandInServer.Request req, String id) throws Exception {
         OAuthServer.User u = server.caller(req);
         if (blank(req.param("content"))) {
-            return error(400, "task content is empty");
+            return error(HttpURLConnection.HTTP_BAD_REQUEST, "task content is empty");
         }
         if (blank(req.param("executorIds"))) {
-            return error(400, "no executor");
+            return error(HttpURLConnection.HTTP_BAD_REQUEST, "no executor");
         }
         JSONObject task = null;
         if (id != null) {
@@ -293,7 +294,7 @@ public class StatusEndpoints {
                 }
             }
             if (task == null) {
-                return error(404, "no such task");
+                return error(HttpURLConnection.HTTP_NOT_FOUND, "no such task");
             }
         } else {
             task = new JSONObject().put("id", String.valueOf(ids.getAndIncrement())).put("owner", userJson(u))

@@ -2,6 +2,7 @@ package standin.oauth;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +53,7 @@ public class UserShowEndpoints {
     private StandInServer.Response show(StandInServer.Request req) throws Exception {
         String id = req.param("id");
         if (id == null || id.isEmpty()) {
-            return StandInServer.Response.status(400, "{\"error\":\"id missing\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"id missing\"}");
         }
         String type = networkTypes.get(id);
         return StandInServer.Response.json(new JSONObject().put("id", id)
@@ -62,10 +63,10 @@ public class UserShowEndpoints {
     private StandInServer.Response quit(StandInServer.Request req, String network) throws Exception {
         OAuthServer.User u = server.caller(req);
         if (!network.equals(u.networkId) || hasLeft(u.id, network)) {
-            return StandInServer.Response.status(404, "{\"error\":\"not in the network\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"not in the network\"}");
         }
         if (!"POST".equals(req.method) || networkTypes.getOrDefault(u.id, "COMPANY").equals("COMPANY")) {
-            return StandInServer.Response.status(403, "{\"error\":\"a company network cannot be left\"}");
+            return StandInServer.Response.status(HttpURLConnection.HTTP_FORBIDDEN, "{\"error\":\"a company network cannot be left\"}");
         }
         left.add(u.id + "@" + network);
         return StandInServer.Response.json(new JSONObject().put("id", u.id).put("network", network).put("success", true).toString());
