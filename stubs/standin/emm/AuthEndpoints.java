@@ -96,7 +96,7 @@ public class AuthEndpoints {
     }
 
     private static Response noSession() throws Exception {
-        return answer(6003, "会话已过期，请重新登录");
+        return answer(EmmServer.SESSION_INVALID, "会话已过期，请重新登录");
     }
 
     /** The client's RC4 (base64 text, key: the login name), as the SDK encodes V1 passwords. */
@@ -178,7 +178,7 @@ public class AuthEndpoints {
         }
         server.endSession(req.param("tokenid"));
         events.add("logout:" + user.loginName);
-        return answer(2000, "");
+        return answer(EmmServer.SUCCESS, "");
     }
 
     // ---- hand password (PIN) -------------------------------------------------------------
@@ -206,7 +206,7 @@ public class AuthEndpoints {
         }
         user.extra.put("handpwd", pin);
         user.extra.remove("pinFailures");
-        return answer(2000, "");
+        return answer(EmmServer.SUCCESS, "");
     }
 
     private Response handPwdLogin(Request req, boolean encrypted) throws Exception {
@@ -256,7 +256,7 @@ public class AuthEndpoints {
         for (Map.Entry<String, String> e : helpProblems.entrySet()) {
             problems.put(new JSONObject().put("strtitle", e.getKey()).put("strcontent", e.getValue()));
         }
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("problemguid", problems)
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("problemguid", problems)
                 .put("support", new JSONObject().put("strvalue", supportText)));
     }
 
@@ -266,7 +266,7 @@ public class AuthEndpoints {
         if (server.userOf(req) == null) {
             return noSession();
         }
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("app", appJson()));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("app", appJson()));
     }
 
     private static JSONObject deviceJson(String id, Map<String, String> d) throws Exception {
@@ -288,7 +288,7 @@ public class AuthEndpoints {
                 list.put(deviceJson(e.getKey(), e.getValue()));
             }
         }
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("totals", list.length()).put("devices", list));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("totals", list.length()).put("devices", list));
     }
 
     private Response deviceInfo(Request req) throws Exception {
@@ -301,7 +301,7 @@ public class AuthEndpoints {
         if (d == null || !user.loginName.equals(d.get("loginname"))) {
             return answer(6048, "设备不存在");
         }
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("device", deviceJson(id, d)));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("device", deviceJson(id, d)));
     }
 
     private Response logoutOther(Request req) throws Exception {
@@ -314,7 +314,7 @@ public class AuthEndpoints {
             return answer(6048, "设备不存在");
         }
         d.put("loginstate", "0");
-        return answer(2000, "");
+        return answer(EmmServer.SUCCESS, "");
     }
 
     private Response location(Request req) throws Exception {
@@ -327,7 +327,7 @@ public class AuthEndpoints {
         fields.put("loginname", user.loginName);
         fields.put("latitude", String.valueOf(req.param("latitude")));
         fields.put("longitude", String.valueOf(req.param("longitude")));
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("device", deviceJson(id, server.putDevice(id, fields))));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("device", deviceJson(id, server.putDevice(id, fields))));
     }
 
     private Response feedback(Request req) throws Exception {
@@ -336,7 +336,7 @@ public class AuthEndpoints {
             return noSession();
         }
         feedbacks.add(new JSONObject(req.params).put("loginname", user.loginName));
-        return answer(2000, "");
+        return answer(EmmServer.SUCCESS, "");
     }
 
     private Response feedbackMail(Request req) throws Exception {
@@ -347,7 +347,7 @@ public class AuthEndpoints {
         for (String m : feedbackMails) {
             list.put(new JSONObject().put("strmail", m));
         }
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("datas", list));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("datas", list));
     }
 
     private Response audit(Request req) throws Exception {
@@ -356,7 +356,7 @@ public class AuthEndpoints {
             return noSession();
         }
         audits.add(new JSONObject(req.params).put("path", req.path).put("loginname", user.loginName));
-        return answer(2000, "");
+        return answer(EmmServer.SUCCESS, "");
     }
 
     // ---- SSO -----------------------------------------------------------------------------
@@ -369,7 +369,7 @@ public class AuthEndpoints {
         String isaid = req.param("ISAID");
         String token = UUID.randomUUID().toString().replace("-", "");
         ssoTokens.put(token, user.loginName + "|" + isaid);
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("ssostatus", true).put("token", token));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("ssostatus", true).put("token", token));
     }
 
     /** The user and ISAID an SSO token was issued for ("loginname|ISAID"), or null. */
@@ -385,7 +385,7 @@ public class AuthEndpoints {
         // the code goes to the user by another channel (SMS); the answer carries none
         String code = String.valueOf(100000 + (UUID.randomUUID().getLeastSignificantBits() & 0x7fffffff) % 900000);
         dynamicCodes.put(code, user.loginName);
-        return answer(new JSONObject().put("status", 2000).put("msg", "").put("ssostatus", true));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("ssostatus", true));
     }
 
     private Response authenticateDynamicCode(Request req) throws Exception {
@@ -398,7 +398,7 @@ public class AuthEndpoints {
         if (ok) {
             dynamicCodes.remove(code);
         }
-        return answer(new JSONObject().put("status", 2000).put("msg", ok ? "" : "动态码无效").put("ssostatus", ok));
+        return answer(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", ok ? "" : "动态码无效").put("ssostatus", ok));
     }
 
     /** The dynamic code last sent to the user and not yet used, or null. */

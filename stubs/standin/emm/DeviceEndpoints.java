@@ -89,7 +89,7 @@ public class DeviceEndpoints {
                 list.put(p);
             }
         }
-        return Response.json(new JSONObject().put("status", 2000).put("msg", "").put("secpolicylist", list).toString());
+        return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("secpolicylist", list).toString());
     }
 
     private Response record(Request r, List<Map<String, String>> into) throws Exception {
@@ -111,7 +111,7 @@ public class DeviceEndpoints {
                 list.put(w);
             }
         }
-        return Response.json(new JSONObject().put("status", 2000).put("msg", "").put("workPlanInfo", list).toString());
+        return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("workPlanInfo", list).toString());
     }
 
     private Response events(Request r, String type) throws Exception {
@@ -124,7 +124,7 @@ public class DeviceEndpoints {
                 list.put(e);
             }
         }
-        return Response.json(new JSONObject().put("status", 2000).put("msg", "").put("mobileEventList", list).toString());
+        return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("mobileEventList", list).toString());
     }
 
     private Response alarm(Request r) throws Exception {
@@ -135,7 +135,7 @@ public class DeviceEndpoints {
         String id = UUID.randomUUID().toString().replace("-", "");
         a.put("ialarmeventid", id);
         alarms.add(a);
-        return Response.json(new JSONObject().put("status", 2000).put("msg", "").put("ialarmeventid", id).toString());
+        return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("ialarmeventid", id).toString());
     }
 
     private Response secureAccessApps(Request r) throws Exception {
@@ -148,7 +148,7 @@ public class DeviceEndpoints {
         for (int i = (page - 1) * rows; i < Math.min(secureAccessApps.size(), page * rows); i++) {
             list.put(secureAccessApps.get(i));
         }
-        return Response.json(new JSONObject().put("status", 2000).put("msg", "").put("total", secureAccessApps.size())
+        return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("total", secureAccessApps.size())
                 .put("applist", list).toString());
     }
 
