@@ -92,14 +92,13 @@ public class PoiSearch {
             @Override
             public void run() {
                 ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
-                int code = search(pois);
+                final int code = search(pois);
                 final PoiResult result = new PoiResult(pois);
-                final int rCode = code;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onPoiSearched(result, rCode);
+                            listener.onPoiSearched(result, code);
                         }
                     }
                 });
