@@ -45,9 +45,9 @@ import standin.chat.ConvoEndpoints;
 import standin.chat.DocEndpoints;
 import standin.chat.GroupEndpoints;
 import standin.chat.LightAppEndpoints;
+import standin.chat.MarkEndpoints;
 import standin.chat.MeEndpoints;
 import standin.chat.MsgEndpoints;
-import standin.chat.TimelineEndpoints;
 import standin.chat.TodoEndpoints;
 import standin.chat.UserInfoEndpoints;
 import standin.customer.CustomerServer;
@@ -91,7 +91,7 @@ public class StartEnv {
     public static ConvoEndpoints groupQr;
     public static LightAppEndpoints lightApps;
     public static MeEndpoints me;
-    public static TimelineEndpoints marks;
+    public static MarkEndpoints marks;
     public static CheckinEndpoints attendance;
     public static StatusEndpoints statuses;
     public static ProfileEndpoints profile;
@@ -185,7 +185,7 @@ public class StartEnv {
             convo = ConvoEndpoints.installChat(chat);
             lightApps = LightAppEndpoints.install(chat);
             me = MeEndpoints.install(chat).serveVersions(oauth);
-            marks = TimelineEndpoints.install(chat);
+            marks = MarkEndpoints.install(chat);
             attendance = CheckinEndpoints.install(oauth);
             todo = TodoEndpoints.install(chat);
             msg = MsgEndpoints.install(chat, groups);

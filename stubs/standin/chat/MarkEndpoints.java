@@ -17,7 +17,7 @@ import standin.StandInServer;
  * {@code mark/list.action} (begin) answers the caller's marks, newest first, a page at a time.
  * Records live in memory.
  */
-public class TimelineEndpoints {
+public class MarkEndpoints {
 
     static final int PAGE = 20;
 
@@ -25,12 +25,12 @@ public class TimelineEndpoints {
     private final Map<String, List<JSONObject>> marks = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1);
 
-    private TimelineEndpoints(ChatServer server) {
+    private MarkEndpoints(ChatServer server) {
         this.server = server;
     }
 
-    public static TimelineEndpoints install(ChatServer server) {
-        TimelineEndpoints e = new TimelineEndpoints(server);
+    public static MarkEndpoints install(ChatServer server) {
+        MarkEndpoints e = new MarkEndpoints(server);
         server.route(TodoEndpoints.BASE + "mark/add.action", e::add);
         server.route(TodoEndpoints.BASE + "mark/list.action", e::list);
         return e;
