@@ -176,8 +176,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         // The selection travels through the process-wide extra holder, not in the Intent. The
         // Intent only carries RESULT_OK.
         IntentExtraData.getInstance().putExtra(this.SelectedIds);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
     }
 
     /**
@@ -324,7 +323,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         this.group_title_select = (TextView) findViewById(com.melvenix.client.R.id.group_title);
         // 8 is View.GONE and 0 is View.VISIBLE, here and throughout. The select-all row is only
         // shown once a level with selectable persons has loaded.
-        this.select_all_lay.setVisibility(8);
+        this.select_all_lay.setVisibility(View.GONE);
         this.select_all_lay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The per-level selection is rebuilt from scratch on every toggle. Deselect leaves
@@ -356,9 +355,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         });
         this.unselect_header = (RelativeLayout) findViewById(com.melvenix.client.R.id.unselect_header);
         this.unselect_userCount = (TextView) findViewById(com.melvenix.client.R.id.unselect_count);
-        this.unselect_header.setVisibility(8);
+        this.unselect_header.setVisibility(View.GONE);
         this.list_top_container1 = ((LinearLayout) inflater.inflate(com.melvenix.client.R.layout.xt_nav_org_quick_person, null)).findViewById(com.melvenix.client.R.id.list_top_container1);
-        this.list_top_container1.setVisibility(8);
+        this.list_top_container1.setVisibility(View.GONE);
         this.orgCommonListAdapter = new OrgCommonListAdapter(this, this.datalist, this.SelectedIds, this.partnerType, this.isFromPersonSelect, this.fromVoiceMeestiong, this.voiceMeetingPariticiants);
         this.orgCommonListAdapter.setisFromCreateTask(this.isFromCreateTask);
         this.orgListView = (WaterMarkListView) findViewById(R.id.org_list);
@@ -368,8 +367,8 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         this.department_list_switch = (RecyclerView) findViewById(com.melvenix.client.R.id.department_list_switch);
         this.department_list_switch.setHasFixedSize(true);
         this.mLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is horizontal, so the breadcrumb scrolls sideways.
-        this.mLayoutManager.setOrientation(0);
+        // The breadcrumb scrolls sideways.
+        this.mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.department_list_switch.setLayoutManager(this.mLayoutManager);
         this.departmentListSwitchAdapter = new DepartmentListSwitchAdapter(this, this.departmentListSwitch);
         this.department_list_switch.setAdapter(this.departmentListSwitchAdapter);
@@ -380,7 +379,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         }
         this.recyclerView.setHasFixedSize(true);
         this.mLayoutManager_ = new LinearLayoutManager(this);
-        this.mLayoutManager_.setOrientation(0);
+        this.mLayoutManager_.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(this.mLayoutManager_);
         this.headerPersonsAdapter = new HeaderPersonsAdapter(this, this.CurrentHeaders);
         this.recyclerView.setAdapter(this.headerPersonsAdapter);
@@ -421,7 +420,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         });
         this.footerView = inflater.inflate(com.melvenix.client.R.layout.xt_nav_org_list_footer, null);
         this.ly_org_footer = (LinearLayout) this.footerView.findViewById(com.melvenix.client.R.id.ly_org_footer);
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
         this.orgListView.addFooterView(this.footerView);
         this.orgListView.setAdapter(this.orgCommonListAdapter);
         // The first load is deferred by 100 ms, so it runs after onCreate has finished and the
@@ -574,11 +573,11 @@ public class NavOrgNewActivity extends SwipeBackActivity {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. It is always consumed here and mapped to going up one level.
+     * The back key is always consumed here and mapped to going up one level.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
-        if (4 == keyCode) {
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (AppPrefs.getIsNetworkOrgTreeInfo() || this.partnerType == 1) {
                 gotoParentOrgForNetworkOrg();
             } else {
@@ -619,9 +618,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         }
         this.headerPersonsAdapter.setData(this.CurrentHeaders);
         if (this.CurrentHeaders.size() == 0) {
-            this.select_ornot_header_lay.setVisibility(8);
+            this.select_ornot_header_lay.setVisibility(View.GONE);
         } else {
-            this.select_ornot_header_lay.setVisibility(0);
+            this.select_ornot_header_lay.setVisibility(View.VISIBLE);
         }
         this.orgCommonListAdapter.setHasmore(hasmore);
         if (this.isFromPersonSelect) {
@@ -631,17 +630,17 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         }
         if (this.isFromPersonSelect && !TextUtils.isEmpty(this.parent_id)) {
             if (this.CurrentPersons.size() > 0) {
-                this.select_all_lay.setVisibility(0);
+                this.select_all_lay.setVisibility(View.VISIBLE);
                 if (this.selectAll) {
                     this.select_all.setImageResource(R.drawable.file_img_tick_down);
                 } else {
                     this.select_all.setImageResource(R.drawable.file_img_tick_normal);
                 }
             } else {
-                this.select_all_lay.setVisibility(8);
+                this.select_all_lay.setVisibility(View.GONE);
             }
         } else {
-            this.select_all_lay.setVisibility(8);
+            this.select_all_lay.setVisibility(View.GONE);
         }
         // With select-all or outside selection mode, the cached per-level count is shown directly.
         // Otherwise it is recounted in the background.
@@ -675,7 +674,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         if (this.isFromPersonSelect && !TextUtils.isEmpty(this.parent_id)) {
             // Both lists must be non-null here. The null checks above do not guard this line.
             if (person.size() > 0 || headerPersons.size() > 0) {
-                this.select_all_lay.setVisibility(0);
+                this.select_all_lay.setVisibility(View.VISIBLE);
                 this.select_all.setImageResource(R.drawable.file_img_tick_normal);
                 if (this.departmentListSwitch.size() > 0) {
                     // The breadcrumb head is the current level, so its name titles the select-all
@@ -688,10 +687,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                 }
                 return;
             }
-            this.select_all_lay.setVisibility(8);
+            this.select_all_lay.setVisibility(View.GONE);
             return;
         }
-        this.select_all_lay.setVisibility(8);
+        this.select_all_lay.setVisibility(View.GONE);
     }
 
     /**
@@ -710,18 +709,18 @@ public class NavOrgNewActivity extends SwipeBackActivity {
      */
     private void refreshUI(NetworkOrgTreeInfoResponse orgTreeResp) {
         View ly_footer_view;
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
         this.ly_org_footer.removeAllViews();
         if (orgTreeResp.getUnallotPersons().size() > 0) {
-            this.footerView.setVisibility(0);
+            this.footerView.setVisibility(View.VISIBLE);
             ly_footer_view = LayoutInflater.from(this).inflate(com.melvenix.client.R.layout.xt_nav_org_list_footer, null);
             TextView org_person_count = (TextView) ly_footer_view.findViewById(com.melvenix.client.R.id.org_person_count);
             org_person_count.setText(orgTreeResp.getUnallotPersons().size() + "");
             // The count is shown only when the server config value is exactly "1".
             if (ShellSPConfigModule.getInstance().getIsShowPersonCount().equals("1")) {
-                org_person_count.setVisibility(0);
+                org_person_count.setVisibility(View.VISIBLE);
             } else {
-                org_person_count.setVisibility(8);
+                org_person_count.setVisibility(View.GONE);
             }
             this.ly_org_footer.addView(ly_footer_view);
             // The response is captured in a final copy, so the footer keeps opening the level it
@@ -755,9 +754,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         setdepartmentListSwitchVisible();
         this.headerPersonsAdapter.setData(this.CurrentHeaders);
         if (this.CurrentHeaders.size() == 0) {
-            this.select_ornot_header_lay.setVisibility(8);
+            this.select_ornot_header_lay.setVisibility(View.GONE);
         } else {
-            this.select_ornot_header_lay.setVisibility(0);
+            this.select_ornot_header_lay.setVisibility(View.VISIBLE);
         }
         this.departmentListSwitchAdapter.notifyDataSetChanged();
         this.orgListView.clearFocus();
@@ -776,9 +775,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
      */
     private void setdepartmentListSwitchVisible() {
         if ((this.departmentListSwitch.size() != 1 || TextUtils.isEmpty(RuntimeConfig.getCurrentNetworkName()) || !RuntimeConfig.getCurrentNetworkName().equals(this.departmentListSwitch.get(0).name)) && this.departmentListSwitch.size() != 0 && (this.departmentListSwitch.size() != 1 || !getString(com.melvenix.client.R.string.partner_structure).equals(this.departmentListSwitch.get(0).name))) {
-            this.department_list_switch.setVisibility(0);
+            this.department_list_switch.setVisibility(View.VISIBLE);
         } else {
-            this.department_list_switch.setVisibility(8);
+            this.department_list_switch.setVisibility(View.GONE);
         }
     }
 
@@ -789,18 +788,18 @@ public class NavOrgNewActivity extends SwipeBackActivity {
      */
     private void refreshUI(final OrgTreeInfoResponse orgTreeResp, boolean isfooter) {
         View ly_footer_view;
-        this.footerView.setVisibility(8);
+        this.footerView.setVisibility(View.GONE);
         this.ly_org_footer.removeAllViews();
         if (StringUtils.isBlank(orgTreeResp.getParentId()) && isfooter) {
             if (orgTreeResp.getPerson().size() > 0) {
-                this.footerView.setVisibility(0);
+                this.footerView.setVisibility(View.VISIBLE);
                 ly_footer_view = LayoutInflater.from(this).inflate(com.melvenix.client.R.layout.xt_nav_org_list_footer, null);
                 TextView org_name = (TextView) ly_footer_view.findViewById(com.melvenix.client.R.id.org_name);
                 org_name.setText(getResources().getString(com.melvenix.client.R.string.noassigned_personnel, new Object[]{Integer.valueOf(orgTreeResp.getPerson().size())}));
                 if (ShellSPConfigModule.getInstance().getIsShowPersonCount().equals("1")) {
-                    org_name.setVisibility(0);
+                    org_name.setVisibility(View.VISIBLE);
                 } else {
-                    org_name.setVisibility(8);
+                    org_name.setVisibility(View.GONE);
                 }
                 this.ly_org_footer.addView(ly_footer_view);
                 this.footerView.setOnClickListener(new View.OnClickListener() {
@@ -897,9 +896,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                     }
                     NavOrgNewActivity.this.setOnlyOne(false);
                     if (org == null) {
-                        Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, 0).show();
+                        Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), 0).show();
+                        Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -932,9 +931,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                 }
                 NavOrgNewActivity.this.setOnlyOne(false);
                 if (org == null) {
-                    Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, 0).show();
+                    Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), 0).show();
+                    Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1026,15 +1025,15 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                                 NavOrgNewActivity.this.networkOrgInfoQueue.add(0, NavOrgNewActivity.this.netTreeResp);
                             }
                             if (!NavOrgNewActivity.this.isClickByTitle) {
-                                NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                                NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                                 OrgInfo orgInfo2 = new OrgInfo();
                                 orgInfo2.name = NavOrgNewActivity.this.netTreeResp.getName();
                                 orgInfo2.id = NavOrgNewActivity.this.netTreeResp.getId();
                                 NavOrgNewActivity.this.departmentListSwitch.add(0, orgInfo2);
                                 if (NavOrgNewActivity.this.departmentListSwitch.size() == 1) {
-                                    NavOrgNewActivity.this.department_list_switch.setVisibility(8);
+                                    NavOrgNewActivity.this.department_list_switch.setVisibility(View.GONE);
                                 } else {
-                                    NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                                    NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                                 }
                                 NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                                 NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1080,7 +1079,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                                 NavOrgNewActivity.this.networkOrgInfoQueue.add(0, NavOrgNewActivity.this.netTreeResp);
                             }
                             if (!NavOrgNewActivity.this.isClickByTitle) {
-                                NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                                NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                                 OrgInfo orgInfo4 = new OrgInfo();
                                 orgInfo4.name = NavOrgNewActivity.this.netTreeResp.getName();
                                 orgInfo4.id = NavOrgNewActivity.this.netTreeResp.getId();
@@ -1095,13 +1094,13 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             // myFlag hides the list for this refresh. The posted runnable shows it
                             // again after 3000 ms.
                             if (NavOrgNewActivity.this.myFlag) {
-                                NavOrgNewActivity.this.orgListView.setVisibility(8);
+                                NavOrgNewActivity.this.orgListView.setVisibility(View.GONE);
                                 NavOrgNewActivity.this.myFlag = false;
                             }
                             NavOrgNewActivity.this.refreshUI(NavOrgNewActivity.this.netTreeResp);
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    NavOrgNewActivity.this.orgListView.setVisibility(0);
+                                    NavOrgNewActivity.this.orgListView.setVisibility(View.VISIBLE);
                                 }
                             }, 3000);
                             // networkCurResp holds the same response as netTreeResp at this point.
@@ -1132,15 +1131,15 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                                 }
                             }
                             if (NavOrgNewActivity.this.departmentListSwitch.size() == 1) {
-                                NavOrgNewActivity.this.department_list_switch.setVisibility(8);
+                                NavOrgNewActivity.this.department_list_switch.setVisibility(View.GONE);
                             } else {
-                                NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                                NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                             }
                         }
                     } else if (org == null) {
-                        Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, 0).show();
+                        Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), 0).show();
+                        Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1181,16 +1180,16 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             NavOrgNewActivity.this.orgInfoQueue.add(0, NavOrgNewActivity.this.orgTreeResp);
                         }
                         if (!NavOrgNewActivity.this.isClickByTitle) {
-                            NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                            NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                             OrgInfo orgInfo2 = new OrgInfo();
                             orgInfo2.name = NavOrgNewActivity.this.orgTreeResp.getName();
                             orgInfo2.id = NavOrgNewActivity.this.orgTreeResp.getId();
                             NavOrgNewActivity.this.departmentListSwitch.add(0, orgInfo2);
                             // The breadcrumb is hidden when its only entry is the current network.
                             if (NavOrgNewActivity.this.departmentListSwitch.size() == 1 && RuntimeConfig.getCurrentNetworkName().equals(((OrgInfo) NavOrgNewActivity.this.departmentListSwitch.get(0)).name)) {
-                                NavOrgNewActivity.this.department_list_switch.setVisibility(8);
+                                NavOrgNewActivity.this.department_list_switch.setVisibility(View.GONE);
                             } else {
-                                NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                                NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                             }
                             NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                             NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1222,7 +1221,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                         NavOrgNewActivity.this.orgInfoQueue.add(0, NavOrgNewActivity.this.orgTreeResp);
                     }
                     if (!NavOrgNewActivity.this.isClickByTitle) {
-                        NavOrgNewActivity.this.department_list_switch.setVisibility(0);
+                        NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
                         OrgInfo orgInfo4 = new OrgInfo();
                         orgInfo4.name = NavOrgNewActivity.this.orgTreeResp.getName();
                         orgInfo4.id = NavOrgNewActivity.this.orgTreeResp.getId();
@@ -1235,13 +1234,13 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                     NavOrgNewActivity.this.isOrgItemClick = true;
                     NavOrgNewActivity.this.orgTreeResp.getChildren();
                     if (NavOrgNewActivity.this.myFlag) {
-                        NavOrgNewActivity.this.orgListView.setVisibility(8);
+                        NavOrgNewActivity.this.orgListView.setVisibility(View.GONE);
                         NavOrgNewActivity.this.myFlag = false;
                     }
                     NavOrgNewActivity.this.refreshUI(NavOrgNewActivity.this.orgTreeResp, false);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            NavOrgNewActivity.this.orgListView.setVisibility(0);
+                            NavOrgNewActivity.this.orgListView.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
                     if (!TextUtils.isEmpty(NavOrgNewActivity.this.orgTreeResp.getParentId())) {
@@ -1264,9 +1263,9 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                         }
                     }
                 } else if (org == null) {
-                    Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, 0).show();
+                    Toast.makeText(NavOrgNewActivity.this, com.melvenix.client.R.string.load_organization_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), 0).show();
+                    Toast.makeText(NavOrgNewActivity.this, NavOrgNewActivity.this.getResources().getString(com.melvenix.client.R.string.load_which_organization_failed, new Object[]{org.getName()}), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1405,7 +1404,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
         // Request code 1 is shared by the profile and last-level screens. An OK result from either
         // one closes this screen as well.
         if (requestCode == 1) {
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 finish();
             }
         } else if (requestCode == 291) {
@@ -1422,7 +1421,7 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                 // When the picker confirms the whole flow, its Intent is passed on unchanged, and
                 // super.finish() avoids overwriting it with this screen's selection.
                 if (is_confrim_to_end) {
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     super.finish();
                 } else {
                     updateNewSelectedPersons(itemsDetails);
