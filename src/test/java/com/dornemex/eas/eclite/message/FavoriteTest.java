@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3 of the address book, as far as the requests go: a colleague favourited and unfavourited;
+ * The address book's favourites, as far as the requests go: a colleague favourited and unfavourited;
  * the favourite mark (bit 1 of hasOpened, as the contacts tab reads it) follows in the org tree.
  */
 @RunWith(RobolectricTestRunner.class)

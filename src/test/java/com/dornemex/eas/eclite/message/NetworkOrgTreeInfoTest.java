@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1 of the address book, as far as the org tree screen's requests go: from the company root
+ * The address book's org tree, as far as the org tree screen's requests go: from the company root
  * down to a department, its person in charge and its people; the picker's view leaves oneself out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2 of the address book, as far as the search screen's request goes: a person is found by
+ * The address book's search, as far as the search screen's request goes: a person is found by
  * name and by digits of their phone number, with their department; no match gives no one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The todo list (issue 8, job 5; issue 17): opened from its row on the tab, filters by kind, ignores notifications, deletes an item;
- * each item shows the day it was sent (issue 24).
+ * The todo list: opened from its row on the tab, filters by kind, ignores notifications, deletes an item;
+ * each item shows the day it was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)

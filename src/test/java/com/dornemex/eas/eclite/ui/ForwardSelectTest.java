@@ -23,9 +23,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 7: what is shared goes to the conversation picked from the user's ones (as the list fetch stored them) and a
+ * What is shared goes to the conversation picked from the user's ones (as the list fetch stored them) and a
  * forwarded message is sent there; the tab's search finds conversations and their messages.
- * Issue 24: the picker lists no unnamed row (the public accounts' entry).
+ * The picker lists no unnamed row (the public accounts' entry).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)

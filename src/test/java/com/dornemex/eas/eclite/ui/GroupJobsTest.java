@@ -48,9 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 2 and issue 17: groups of the user come through the list fetch to the conversations
+ * Groups of the user come through the list fetch to the conversations
  * tab; one is renamed, its members (through the picker) and managers changed, quit and dissolved.
- * Issue 24: its settings show the members by name (fetched after the list) and their count, its
+ * Its settings show the members by name (fetched after the list) and their count, its
  * managers screen the managers the server holds; the chat's rows show sender and text.
  */
 @RunWith(RobolectricTestRunner.class)

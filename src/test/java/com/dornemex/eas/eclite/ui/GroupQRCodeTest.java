@@ -30,7 +30,7 @@ import standin.chat.ConvoEndpoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8, job 3: the group's invite QR code is fetched from the server, shown, and saved as an image. */
+/** The group's invite QR code is fetched from the server, shown, and saved as an image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class GroupQRCodeTest {

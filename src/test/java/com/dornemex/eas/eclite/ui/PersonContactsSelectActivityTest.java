@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 4 of the address book on the person picker: search by name and phone digits, pick several; a caller's title and choice; persons ticked in the org tree. */
+/** The address book's person picker: search by name and phone digits, pick several; a caller's title and choice; persons ticked in the org tree. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class PersonContactsSelectActivityTest {

@@ -30,9 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 6 and issue 17: a public account's info from the server; follow it and find it in
+ * A public account's info from the server; follow it and find it in
  * the contacts tab's public accounts; unfollow; page its history.
- * Issue 24: the history opens from the followed account's info; an unfollowed account leaves the list.
+ * The history opens from the followed account's info; an unfollowed account leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8, job 7 (settings part): "my files" lists the user's files from the document service.
+ * "My files" in the settings lists the user's files from the document service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)

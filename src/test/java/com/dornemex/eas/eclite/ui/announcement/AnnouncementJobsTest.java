@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 4: a group manager posts an announcement from the group's settings (a too short title refused first) and sees it in the list. */
+/** A group manager posts an announcement from the group's settings (a too short title refused first) and sees it in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class AnnouncementJobsTest {

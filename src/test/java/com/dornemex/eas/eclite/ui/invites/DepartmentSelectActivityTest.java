@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 of the address book: departments picked in the department picker come back to the caller. */
+/** Departments picked in the department picker come back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class DepartmentSelectActivityTest {

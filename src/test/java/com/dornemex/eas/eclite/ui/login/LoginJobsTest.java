@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 and 5: login with phone and password against the SSO stand-in (an empty field and a wrong
+ * Login with phone and password against the SSO stand-in (an empty field and a wrong
  * password refused with the code's own messages, the right one leads through the chat server's
  * auth token to the home screen), and logout back to the login screen with the stored user cleared.
  */

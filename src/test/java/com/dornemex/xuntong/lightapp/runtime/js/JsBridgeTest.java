@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a light-app page's bridge calls, taken by the page's WebViewClient, are answered in the page. */
+/** A light-app page's bridge calls, taken by the page's WebViewClient, are answered in the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class, shadows = JsBridgeTest.PhoneCamera.class)
 public class JsBridgeTest {
