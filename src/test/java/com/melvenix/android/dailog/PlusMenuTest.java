@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.ChatActivity;
-import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.eas.eclite.ui.GroupTest;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -85,15 +85,15 @@ public class PlusMenuTest {
         assertFalse(popup.isShowing());
 
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, next).setup().get();
-        GroupJobsTest.pick(picker, StartEnv.li, StartEnv.zhao);
+        GroupTest.pick(picker, StartEnv.li, StartEnv.zhao);
         Intent chat = StartEnv.awaitNextStarted(picker, 10000);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         String groupId = chat.getStringExtra("groupId");
         assertTrue(StartEnv.groups.group(groupId).members.containsAll(
                 Arrays.asList(StartEnv.zhang.personId, StartEnv.li.personId, StartEnv.zhao.personId)));
         ListView groups = tab.getView().findViewById(R.id.list_group);
-        StartEnv.await(() -> GroupJobsTest.shown(groups, groupId) != null, 5000);
-        assertEquals(StartEnv.groups.group(groupId).groupName, GroupJobsTest.shown(groups, groupId).groupName);
+        StartEnv.await(() -> GroupTest.shown(groups, groupId) != null, 5000);
+        assertEquals(StartEnv.groups.group(groupId).groupName, GroupTest.shown(groups, groupId).groupName);
         List<String> members = new ArrayList<>();
         for (PersonDetail p : Cache.loadGroup(groupId).paticipant) {
             members.add(p.name);

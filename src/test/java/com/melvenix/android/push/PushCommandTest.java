@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.eas.eclite.ui.GroupTest;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.StartEnv;
 
@@ -43,8 +43,8 @@ public class PushCommandTest {
         // the user's groups, on the device as the tab's list fetch brings them
         StartEnv.groups.put("g1", "设计组", 2, StartEnv.zhang.personId, StartEnv.wang.personId);
         StartEnv.groups.put("g2", "销售组", 2, StartEnv.zhang.personId, StartEnv.qian.personId);
-        ListView tab = GroupJobsTest.tab("g1");
-        StartEnv.await(() -> GroupJobsTest.rowOf(tab, "g2") >= 0, 5000);
+        ListView tab = GroupTest.tab("g1");
+        StartEnv.await(() -> GroupTest.rowOf(tab, "g2") >= 0, 5000);
         GetCommonMsgService service = Robolectric.buildService(GetCommonMsgService.class).create().get();
 
         // The server took the user out of g1: the command comes from the push channel to the push

@@ -65,7 +65,7 @@ public class ChatMsgTodoActivityTest {
         StartEnv.groups.put(TODO_GROUP, "待办", 8, me.personId);
 
         // the tab's todo row opens the todo list, at all the notifications
-        final ChatMsgTodoActivity todo = (ChatMsgTodoActivity) GroupJobsTest.open(GroupJobsTest.tab(TODO_GROUP), TODO_GROUP);
+        final ChatMsgTodoActivity todo = (ChatMsgTodoActivity) GroupTest.open(GroupTest.tab(TODO_GROUP), TODO_GROUP);
         final ListView list = todo.findViewById(R.id.listview);
         StartEnv.await(() -> contents(list).size() == 2, 10000);
         assertEquals("[新员工入职, 周五停电通知]", contents(list).toString());

@@ -35,8 +35,8 @@ public class ForwardSelectTest {
     private static void conversations() throws InterruptedException {
         StartEnv.groups.put("g1", "设计组", 2, StartEnv.zhang.personId, StartEnv.wang.personId);
         StartEnv.groups.put("g2", "销售组", 2, StartEnv.zhang.personId, StartEnv.qian.personId);
-        ListView tab = GroupJobsTest.tab("g1");
-        StartEnv.await(() -> GroupJobsTest.rowOf(tab, "g2") >= 0, 5000);
+        ListView tab = GroupTest.tab("g1");
+        StartEnv.await(() -> GroupTest.rowOf(tab, "g2") >= 0, 5000);
     }
 
     @Test
@@ -47,11 +47,11 @@ public class ForwardSelectTest {
         ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
-        assertTrue(GroupJobsTest.rowOf(list, "g1") >= 0);
+        assertTrue(GroupTest.rowOf(list, "g1") >= 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             assertNotNull("a picked row has a name", ((Group) list.getAdapter().getItem(i)).groupName);
         }
-        int sales = GroupJobsTest.rowOf(list, "g2");
+        int sales = GroupTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class ForwardSelectTest {
         ForwardingSelectActivity a = Robolectric.buildActivity(ForwardingSelectActivity.class, share).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) a.getSupportFragmentManager().findFragmentById(com.melvenix.client.R.id.group_timeline).getView();
-        int sales = GroupJobsTest.rowOf(list, "g2");
+        int sales = GroupTest.rowOf(list, "g2");
         list.performItemClick(list.getChildAt(sales), sales, sales);
 
         // The picked conversation opens and sends it: the server holds a copy in g2 from this user.

@@ -41,7 +41,7 @@ public class GroupQRCodeTest {
         ConvoEndpoints convo = StartEnv.groupQr;
         // the group on the server, on the device as the tab's list fetch brings it
         StartEnv.groups.put("g-qr", "设计组", 2, StartEnv.zhang.personId);
-        GroupJobsTest.tab("g-qr");
+        GroupTest.tab("g-qr");
 
         final GroupQRCodeActivity a = Robolectric.buildActivity(GroupQRCodeActivity.class,
                 new Intent().putExtra(GroupQRCodeActivity.INTENT_GROUP_ID, "g-qr")).setup().get();

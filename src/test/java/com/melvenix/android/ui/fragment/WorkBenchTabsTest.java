@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.eas.eclite.ui.GroupTest;
 import com.dornemex.eas.eclite.ui.PersonContactsSelectActivity;
 import com.dornemex.xuntong.lightapp.runtime.tencentX5.X5WebView;
 
@@ -139,7 +139,7 @@ public class WorkBenchTabsTest {
         ShadowActivity.IntentForResult started = callFromTheWorkbenchPage("cloudhub://selectPersons?callbackId=21&params=%7B%7D");
         assertEquals(PersonContactsSelectActivity.class.getName(), started.intent.getComponent().getClassName());
         PersonContactsSelectActivity picker = Robolectric.buildActivity(PersonContactsSelectActivity.class, started.intent).setup().get();
-        GroupJobsTest.pick(picker, StartEnv.wang);
+        GroupTest.pick(picker, StartEnv.wang);
         assertTrue(answerToThePage(started, picker, 21).contains(StartEnv.wang.openId));
     }
 }

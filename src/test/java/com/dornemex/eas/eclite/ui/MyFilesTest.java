@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
-public class ShareJobsTest {
+public class MyFilesTest {
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         StartEnv.await(condition, 10000);

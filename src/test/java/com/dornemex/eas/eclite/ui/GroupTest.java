@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
-public class GroupJobsTest {
+public class GroupTest {
 
     /** The rename screen: what its save button gives back for the typed name, null when it refuses. */
     private static String renameOnScreen(String typed) {

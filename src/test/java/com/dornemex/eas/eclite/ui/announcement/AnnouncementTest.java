@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornemex.eas.eclite.ui.ChatSettingActivity;
-import com.dornemex.eas.eclite.ui.GroupJobsTest;
+import com.dornemex.eas.eclite.ui.GroupTest;
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A group manager posts an announcement from the group's settings (a too short title refused first) and sees it in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
-public class AnnouncementJobsTest {
+public class AnnouncementTest {
 
     @Test
     public void managerPostsAnnouncement() throws Exception {
@@ -43,7 +43,7 @@ public class AnnouncementJobsTest {
                 new LinkedHashSet<>(Arrays.asList(StartEnv.wang.personId, StartEnv.zhao.personId)));
 
         // the group's settings (from its row on the tab): its announcements, new one
-        ChatSettingActivity settings = GroupJobsTest.openSettings(g.groupId);
+        ChatSettingActivity settings = GroupTest.openSettings(g.groupId);
         settings.findViewById(R.id.group_announcement).performClick();
         AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private static final String PHONE = StartEnv.PHONE;
 

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
-public class PublicAccountJobsTest {
+public class PublicAccountTest {
 
     @Test
     public void followFindInTheContactsTabUnfollowAndPageHistory() throws Exception {
