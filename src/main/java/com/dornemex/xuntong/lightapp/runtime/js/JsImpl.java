@@ -228,13 +228,11 @@ public class JsImpl implements Js {
                 webview.setAsynLoadUrl(true);
             }
         }
-        final Intent i = intent;
-        final int code = requestCode;
         ui(new Runnable() {
             @Override
             public void run() {
                 try {
-                    activity.startActivityForResult(i, code);
+                    activity.startActivityForResult(intent, requestCode);
                 } catch (ActivityNotFoundException e) {
                     callBack(null);
                 }
@@ -416,7 +414,6 @@ public class JsImpl implements Js {
             }
             return;
         }
-        final LightAppNativeRequest req = request;
         ui(new Runnable() {
             @Override
             public void run() {
@@ -425,7 +422,7 @@ public class JsImpl implements Js {
                 titleBar.setTopRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        trigger(req, json("title", text));
+                        trigger(request, json("title", text));
                     }
                 });
             }
@@ -471,7 +468,6 @@ public class JsImpl implements Js {
         }
         final JSONArray items = request.getParams().optJSONArray("items");
         final String text = param(request, "title");
-        final LightAppNativeRequest req = request;
         ui(new Runnable() {
             @Override
             public void run() {
@@ -481,7 +477,7 @@ public class JsImpl implements Js {
                     @Override
                     public void onClick(View v) {
                         if (items == null || items.length() == 0) {
-                            trigger(req, json("index", -1));
+                            trigger(request, json("index", -1));
                             return;
                         }
                         final String[] names = new String[items.length()];
@@ -492,7 +488,7 @@ public class JsImpl implements Js {
                                 .setItems(names, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        trigger(req, json("index", which, "title", names[which]));
+                                        trigger(request, json("index", which, "title", names[which]));
                                     }
                                 }).show();
                     }
