@@ -1128,9 +1128,9 @@ public class ChatSettingActivity extends SwipeBackActivity {
                 }
             }
         } else if (requestCode == REQ_CHATFILES) {
-            // -1 equals RESULT_OK. The files screen asked to jump back to the chat, so this screen
+            // The files screen asked to jump back to the chat, so this screen
             // closes straight through with that data.
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 isHasChatFiles = true;
                 data.putExtra("hasChatFiles", isHasChatFiles);
                 this.setResult(RESULT_OK, data);

@@ -148,13 +148,13 @@ public class IJsUtilsImpl {
 
     /**
      * Routes results by request code. REQ_PERSON_ALL is checked before the result code, so it only
-     * closes the activity on RESULT_OK (-1). For every other code, a result other than RESULT_OK
+     * closes the activity on RESULT_OK. For every other code, a result other than RESULT_OK
      * clears a pending web view file-chooser callback and returns. Without a pending chooser, the
      * branches further down handle the failed result, for example with callBack(null).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQ_PERSON_ALL) {
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 jsUtils.finishActivity();
             }
         } else {
@@ -301,7 +301,7 @@ public class IJsUtilsImpl {
                         jsUtils.getIJsActivity().startActivityForResult(intent, REQ_CUTPHOTO);
                     }
                 } else if (REQ_PHOTO_FILTER == requestCode) {
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         // "sl" is the same extra key gotoPhotoFilter uses to send the list. Only
                         // the first entry's thumb path is used.
                         ArrayList<ImageUrl> m = (ArrayList<ImageUrl>) data.getSerializableExtra("sl");
@@ -542,14 +542,14 @@ public class IJsUtilsImpl {
                     ActivityIntentTools.gotoHomeMainActivity(jsUtils.getIJsActivity(),null);
                 } else if (REQ_START_SIGN_FEEDBACK == requestCode) {
                     // The callback id of the pending sign-feedback request is echoed back. Success
-                    // depends only on resultCode being -1 (RESULT_OK).
+                    // depends only on resultCode being RESULT_OK.
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("callBackId", ((JsActivity) jsUtils.getIJsActivity()).backReq.getCallbackId());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
-                    if (-1 == resultCode) {
+                    if (Activity.RESULT_OK == resultCode) {
                         ((JsActivity) jsUtils.getIJsActivity()).backResp.setSuccess(true);
                     } else {
                         ((JsActivity) jsUtils.getIJsActivity()).backResp.setSuccess(false);
