@@ -881,7 +881,6 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                         if (NavOrgNewActivity.this.netTreeResp.getCanSelectPersons() != null) {
                             NavOrgNewActivity.this.CurrentPersons.addAll(NavOrgNewActivity.this.netTreeResp.getCanSelectPersons());
                         }
-                        NavOrgNewActivity navOrgNewActivity = NavOrgNewActivity.this;
                         List person = NavOrgNewActivity.this.netTreeResp.getPerson();
                         List headperson = NavOrgNewActivity.this.netTreeResp.getheadPerson();
                         // More pages remain while the server total exceeds what is already shown
@@ -889,8 +888,8 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                         // this page and 20 already loaded, gives 50 - 42 = 8 > 0, so more pages
                         // remain. CurrentAllPersons is read before reFreshListView adds this page
                         // to it.
-                        boolean z2 = NavOrgNewActivity.this.netTreeResp.getTotal() - (((NavOrgNewActivity.this.netTreeResp.getheadPerson().size() + NavOrgNewActivity.this.netTreeResp.getPerson().size()) + NavOrgNewActivity.this.CurrentAllPersons.size()) + 0) > 0;
-                        navOrgNewActivity.reFreshListView(person, headperson, z2, NavOrgNewActivity.this.netTreeResp.getTotal());
+                        boolean hasMore = NavOrgNewActivity.this.netTreeResp.getTotal() - (((NavOrgNewActivity.this.netTreeResp.getheadPerson().size() + NavOrgNewActivity.this.netTreeResp.getPerson().size()) + NavOrgNewActivity.this.CurrentAllPersons.size()) + 0) > 0;
+                        NavOrgNewActivity.this.reFreshListView(person, headperson, hasMore, NavOrgNewActivity.this.netTreeResp.getTotal());
                         NavOrgNewActivity.this.setOnlyOne(false);
                         return;
                     }
@@ -919,13 +918,12 @@ public class NavOrgNewActivity extends SwipeBackActivity {
             public void callback(Response resp) {
                 if (resp.isSuccess()) {
                     NavOrgNewActivity.this.orgTreeResp = (OrgTreeInfoResponse) resp;
-                    NavOrgNewActivity navOrgNewActivity = NavOrgNewActivity.this;
                     List person = NavOrgNewActivity.this.orgTreeResp.getPerson();
                     List headperson = NavOrgNewActivity.this.orgTreeResp.getheadPerson();
                     // This uses the same more-pages arithmetic as the network branch: server total
                     // minus (this page's heads and persons plus persons already listed).
-                    boolean z2 = NavOrgNewActivity.this.orgTreeResp.getTotal() - (((NavOrgNewActivity.this.orgTreeResp.getheadPerson().size() + NavOrgNewActivity.this.orgTreeResp.getPerson().size()) + NavOrgNewActivity.this.CurrentAllPersons.size()) + 0) > 0;
-                    navOrgNewActivity.reFreshListView(person, headperson, z2, NavOrgNewActivity.this.orgTreeResp.getTotal());
+                    boolean hasMore = NavOrgNewActivity.this.orgTreeResp.getTotal() - (((NavOrgNewActivity.this.orgTreeResp.getheadPerson().size() + NavOrgNewActivity.this.orgTreeResp.getPerson().size()) + NavOrgNewActivity.this.CurrentAllPersons.size()) + 0) > 0;
+                    NavOrgNewActivity.this.reFreshListView(person, headperson, hasMore, NavOrgNewActivity.this.orgTreeResp.getTotal());
                     NavOrgNewActivity.this.setOnlyOne(false);
                     return;
                 }
@@ -1026,10 +1024,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             }
                             if (!NavOrgNewActivity.this.isClickByTitle) {
                                 NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
-                                OrgInfo orgInfo2 = new OrgInfo();
-                                orgInfo2.name = NavOrgNewActivity.this.netTreeResp.getName();
-                                orgInfo2.id = NavOrgNewActivity.this.netTreeResp.getId();
-                                NavOrgNewActivity.this.departmentListSwitch.add(0, orgInfo2);
+                                OrgInfo level = new OrgInfo();
+                                level.name = NavOrgNewActivity.this.netTreeResp.getName();
+                                level.id = NavOrgNewActivity.this.netTreeResp.getId();
+                                NavOrgNewActivity.this.departmentListSwitch.add(0, level);
                                 if (NavOrgNewActivity.this.departmentListSwitch.size() == 1) {
                                     NavOrgNewActivity.this.department_list_switch.setVisibility(View.GONE);
                                 } else {
@@ -1041,22 +1039,22 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             // The server may send the text "null" as the parent id, which is
                             // treated like no parent.
                             if (!(TextUtils.isEmpty(NavOrgNewActivity.this.netTreeResp.getParentId()) || "null".equals(NavOrgNewActivity.this.netTreeResp.getParentId()))) {
-                                boolean containsGroupName2 = false;
+                                boolean containsParent = false;
                                 Iterator it = NavOrgNewActivity.this.departmentListSwitch.iterator();
                                 while (it.hasNext()) {
                                     // The parent is appended to the breadcrumb only when no entry
                                     // with the same name exists. The match is by name, not id, so
                                     // two orgs with equal names count as one.
                                     if (NavOrgNewActivity.this.netTreeResp.getParentName().equals(((OrgInfo) it.next()).getName())) {
-                                        containsGroupName2 = true;
+                                        containsParent = true;
                                         break;
                                     }
                                 }
-                                if (!(containsGroupName2 || (!TextUtils.isEmpty(NavOrgNewActivity.this.group_id) && NavOrgNewActivity.this.group_id.equals(NavOrgNewActivity.this.netTreeResp.getId())))) {
-                                    OrgInfo orgInfo3 = new OrgInfo();
-                                    orgInfo3.setId(NavOrgNewActivity.this.netTreeResp.getParentId());
-                                    orgInfo3.setName(NavOrgNewActivity.this.netTreeResp.getParentName());
-                                    NavOrgNewActivity.this.departmentListSwitch.add(orgInfo3);
+                                if (!(containsParent || (!TextUtils.isEmpty(NavOrgNewActivity.this.group_id) && NavOrgNewActivity.this.group_id.equals(NavOrgNewActivity.this.netTreeResp.getId())))) {
+                                    OrgInfo parent = new OrgInfo();
+                                    parent.setId(NavOrgNewActivity.this.netTreeResp.getParentId());
+                                    parent.setName(NavOrgNewActivity.this.netTreeResp.getParentName());
+                                    NavOrgNewActivity.this.departmentListSwitch.add(parent);
                                     NavOrgNewActivity.this.setdepartmentListSwitchVisible();
                                     NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                                     NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1080,10 +1078,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             }
                             if (!NavOrgNewActivity.this.isClickByTitle) {
                                 NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
-                                OrgInfo orgInfo4 = new OrgInfo();
-                                orgInfo4.name = NavOrgNewActivity.this.netTreeResp.getName();
-                                orgInfo4.id = NavOrgNewActivity.this.netTreeResp.getId();
-                                NavOrgNewActivity.this.departmentListSwitch.add(0, orgInfo4);
+                                OrgInfo level = new OrgInfo();
+                                level.name = NavOrgNewActivity.this.netTreeResp.getName();
+                                level.id = NavOrgNewActivity.this.netTreeResp.getId();
+                                NavOrgNewActivity.this.departmentListSwitch.add(0, level);
                                 NavOrgNewActivity.this.setdepartmentListSwitchVisible();
                                 NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                                 NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1105,19 +1103,19 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             }, 3000);
                             // networkCurResp holds the same response as netTreeResp at this point.
                             if (!TextUtils.isEmpty(NavOrgNewActivity.this.networkCurResp.getParentId())) {
-                                boolean containsGroupName3 = false;
-                                Iterator it2 = NavOrgNewActivity.this.departmentListSwitch.iterator();
-                                while (it2.hasNext()) {
-                                    if (NavOrgNewActivity.this.networkCurResp.getParentName().equals(((OrgInfo) it2.next()).getName())) {
-                                        containsGroupName3 = true;
+                                boolean containsParent = false;
+                                Iterator it = NavOrgNewActivity.this.departmentListSwitch.iterator();
+                                while (it.hasNext()) {
+                                    if (NavOrgNewActivity.this.networkCurResp.getParentName().equals(((OrgInfo) it.next()).getName())) {
+                                        containsParent = true;
                                         break;
                                     }
                                 }
-                                if (!(containsGroupName3 || (!TextUtils.isEmpty(NavOrgNewActivity.this.group_id) && NavOrgNewActivity.this.group_id.equals(NavOrgNewActivity.this.netTreeResp.getId())))) {
-                                    OrgInfo orgInfo5 = new OrgInfo();
-                                    orgInfo5.setId(NavOrgNewActivity.this.networkCurResp.getParentId());
-                                    orgInfo5.setName(NavOrgNewActivity.this.networkCurResp.getParentName());
-                                    NavOrgNewActivity.this.departmentListSwitch.add(orgInfo5);
+                                if (!(containsParent || (!TextUtils.isEmpty(NavOrgNewActivity.this.group_id) && NavOrgNewActivity.this.group_id.equals(NavOrgNewActivity.this.netTreeResp.getId())))) {
+                                    OrgInfo parent = new OrgInfo();
+                                    parent.setId(NavOrgNewActivity.this.networkCurResp.getParentId());
+                                    parent.setName(NavOrgNewActivity.this.networkCurResp.getParentName());
+                                    NavOrgNewActivity.this.departmentListSwitch.add(parent);
                                     NavOrgNewActivity.this.setdepartmentListSwitchVisible();
                                     NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                                     NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1181,10 +1179,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                         }
                         if (!NavOrgNewActivity.this.isClickByTitle) {
                             NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
-                            OrgInfo orgInfo2 = new OrgInfo();
-                            orgInfo2.name = NavOrgNewActivity.this.orgTreeResp.getName();
-                            orgInfo2.id = NavOrgNewActivity.this.orgTreeResp.getId();
-                            NavOrgNewActivity.this.departmentListSwitch.add(0, orgInfo2);
+                            OrgInfo level = new OrgInfo();
+                            level.name = NavOrgNewActivity.this.orgTreeResp.getName();
+                            level.id = NavOrgNewActivity.this.orgTreeResp.getId();
+                            NavOrgNewActivity.this.departmentListSwitch.add(0, level);
                             // The breadcrumb is hidden when its only entry is the current network.
                             if (NavOrgNewActivity.this.departmentListSwitch.size() == 1 && RuntimeConfig.getCurrentNetworkName().equals(((OrgInfo) NavOrgNewActivity.this.departmentListSwitch.get(0)).name)) {
                                 NavOrgNewActivity.this.department_list_switch.setVisibility(View.GONE);
@@ -1204,10 +1202,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                                 }
                             }
                             if (!containsParent) {
-                                OrgInfo orgInfo3 = new OrgInfo();
-                                orgInfo3.setId(NavOrgNewActivity.this.orgTreeResp.getParentId());
-                                orgInfo3.setName(NavOrgNewActivity.this.orgTreeResp.getParentName());
-                                NavOrgNewActivity.this.departmentListSwitch.add(orgInfo3);
+                                OrgInfo parent = new OrgInfo();
+                                parent.setId(NavOrgNewActivity.this.orgTreeResp.getParentId());
+                                parent.setName(NavOrgNewActivity.this.orgTreeResp.getParentName());
+                                NavOrgNewActivity.this.departmentListSwitch.add(parent);
                                 NavOrgNewActivity.this.setdepartmentListSwitchVisible();
                                 NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                                 NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1222,10 +1220,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                     }
                     if (!NavOrgNewActivity.this.isClickByTitle) {
                         NavOrgNewActivity.this.department_list_switch.setVisibility(View.VISIBLE);
-                        OrgInfo orgInfo4 = new OrgInfo();
-                        orgInfo4.name = NavOrgNewActivity.this.orgTreeResp.getName();
-                        orgInfo4.id = NavOrgNewActivity.this.orgTreeResp.getId();
-                        NavOrgNewActivity.this.departmentListSwitch.add(0, orgInfo4);
+                        OrgInfo level = new OrgInfo();
+                        level.name = NavOrgNewActivity.this.orgTreeResp.getName();
+                        level.id = NavOrgNewActivity.this.orgTreeResp.getId();
+                        NavOrgNewActivity.this.departmentListSwitch.add(0, level);
                         NavOrgNewActivity.this.setdepartmentListSwitchVisible();
                         NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                         NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1253,10 +1251,10 @@ public class NavOrgNewActivity extends SwipeBackActivity {
                             }
                         }
                         if (!containsParent) {
-                            OrgInfo orgInfo5 = new OrgInfo();
-                            orgInfo5.setId(NavOrgNewActivity.this.orgTreeResp.getParentId());
-                            orgInfo5.setName(NavOrgNewActivity.this.orgTreeResp.getParentName());
-                            NavOrgNewActivity.this.departmentListSwitch.add(orgInfo5);
+                            OrgInfo parent = new OrgInfo();
+                            parent.setId(NavOrgNewActivity.this.orgTreeResp.getParentId());
+                            parent.setName(NavOrgNewActivity.this.orgTreeResp.getParentName());
+                            NavOrgNewActivity.this.departmentListSwitch.add(parent);
                             NavOrgNewActivity.this.setdepartmentListSwitchVisible();
                             NavOrgNewActivity.this.departmentListSwitchAdapter.notifyDataSetChanged();
                             NavOrgNewActivity.this.scrollHorizontalListViewEnd();
@@ -1302,19 +1300,19 @@ public class NavOrgNewActivity extends SwipeBackActivity {
      * at all. Without one, the current user is dropped from both lists.
      */
     private void gotoPersonSelectFrom(NetworkOrgTreeInfoResponse orgTreeResp) {
-        List<PersonDetail> pd1s = orgTreeResp.getPerson();
-        List<PersonDetail> pd2s = orgTreeResp.getheadPerson();
+        List<PersonDetail> persons = orgTreeResp.getPerson();
+        List<PersonDetail> headPersons = orgTreeResp.getheadPerson();
         List<PersonDetail> originalDatas = new ArrayList();
-        for (PersonDetail pd : pd1s) {
+        for (PersonDetail pd : persons) {
             if (!StringUtils.isBlank(this.pType)) {
                 originalDatas.add(pd);
             } else if (!Me.get().id.equals(pd.id)) {
                 originalDatas.add(pd);
             }
         }
-        for (PersonDetail pd2 : pd2s) {
-            if (StringUtils.isBlank(this.pType) && !Me.get().id.equals(pd2.id) && StringUtils.isBlank(this.pType)) {
-                originalDatas.add(pd2);
+        for (PersonDetail head : headPersons) {
+            if (StringUtils.isBlank(this.pType) && !Me.get().id.equals(head.id) && StringUtils.isBlank(this.pType)) {
+                originalDatas.add(head);
             }
         }
         Intent intent = new Intent();
