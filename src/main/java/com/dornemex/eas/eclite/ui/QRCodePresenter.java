@@ -325,9 +325,9 @@ public class QRCodePresenter implements IQRCodePresenter{
                   // The + 3 skips the three characters of "二维码". For "二维码7天内有效" this gives "7天".
                   // If '天' comes before the match, substring throws and the exception is swallowed
                   // below.
-                  String str = desc.substring(start + 3, end + 1);
-                  if (!StringUtils.isStickBlank(str)) {
-                      stringArray[0] = str;
+                  String validity = desc.substring(start + 3, end + 1);
+                  if (!StringUtils.isStickBlank(validity)) {
+                      stringArray[0] = validity;
                   }
               }
               start = desc.indexOf("(");
@@ -335,9 +335,9 @@ public class QRCodePresenter implements IQRCodePresenter{
               if (end != -1 && start != -1) {
                   // end - 1 also drops the last character before ")". For "(abc)" this yields
                   // "ab".
-                  String str1 = desc.substring(start + 1, end - 1);
-                  if (!StringUtils.isStickBlank(str1)) {
-                      stringArray[1] = str1;
+                  String bracketed = desc.substring(start + 1, end - 1);
+                  if (!StringUtils.isStickBlank(bracketed)) {
+                      stringArray[1] = bracketed;
                   }
               }
           } catch (Exception e) {
