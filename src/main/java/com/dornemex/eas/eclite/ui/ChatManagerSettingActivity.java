@@ -107,9 +107,9 @@ public class ChatManagerSettingActivity extends SwipeBackActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GOTO_CHANGE_MANAGER_REQUEST_CODE) {
-            // Code 120 is passed up whatever the child returned, so the caller reloads the group
+            // CHAT_SETTING is passed up whatever the child returned, so the caller reloads the group
             // after a manager change.
-            setResult(120, data);
+            setResult(ChatSettingActivity.CHAT_SETTING, data);
             // The group is reloaded from cache because the manager list may have changed. If the
             // current user is no longer a manager, this screen closes.
             group = GroupCacheItem.loadGroup(group.groupId, "");
@@ -179,8 +179,8 @@ public class ChatManagerSettingActivity extends SwipeBackActivity {
                                 // cached so isEnableQr and later screens agree.
                                 group.status ^= (1 << 7);
                                 Cache.cacheGroup(group);
-                                // Code 121 tells the caller that the group status changed.
-                                setResult(121);
+                                // CHAT_QR tells the caller that the group status changed.
+                                setResult(ChatSettingActivity.CHAT_QR);
                                 initQrText();
                             } else {
                                 Toast.makeText(ChatManagerSettingActivity.this, R.string.action_failed, Toast.LENGTH_SHORT).show();
