@@ -557,8 +557,8 @@ public class IJsUtilsImpl {
                     }
                     ((JsActivity) jsUtils.getIJsActivity()).backResp.setData(jsonObject);
                     callBack(jsonObject);
-                } else if (27 == requestCode) {
-                    // Request code 27 is the file chooser. Its result is handled by getFileResult.
+                } else if (JsImpl.REQ_SELECT_FILE == requestCode) {
+                    // REQ_SELECT_FILE is the file chooser. Its result is handled by getFileResult.
                     getFileResult(resultCode, data);
                 }
             } catch (Exception e) {
