@@ -112,7 +112,7 @@ public class LockScreensTest {
         return env.user.extra.get("handpwd");
     }
 
-    /** Job 2: set the PIN on the pattern screen (too short refused), reset it on the number screen, change it on the complex screen. */
+    /** Sets the PIN on the pattern screen (too short refused), resets it on the number screen, changes it on the complex screen. */
     @Test
     public void setResetAndChangeThePinOnTheLockScreens() {
         PINManager.getInstance(app).clearPIN();  // the user's first own PIN
@@ -157,7 +157,7 @@ public class LockScreensTest {
         assertTrue(statuses.contains(Status.MODIFY_PIN_SUCCESS));
     }
 
-    /** Job 2: after a save fails offline, a differing confirmation starts the entry over and sends no empty PIN. */
+    /** After a save fails offline, a differing confirmation starts the entry over and sends no empty PIN. */
     @Test
     public void aMismatchAfterAFailedSaveStartsOver() {
         PINManager.getInstance(app).clearPIN();
@@ -191,7 +191,7 @@ public class LockScreensTest {
         return a;
     }
 
-    /** Job 2: unlock with the PIN on the pattern screen; a wrong one is refused with the server's message. */
+    /** Unlocks with the PIN on the pattern screen; a wrong one is refused with the server's message. */
     @Test
     public void unlockWithThePin() {
         setPin("1235789");
@@ -206,7 +206,7 @@ public class LockScreensTest {
         assertFalse(PINManager.getInstance(app).isVerifying());
     }
 
-    /** Job 2: with offline unlock allowed and no network, the PIN is checked against the stored one. */
+    /** With offline unlock allowed and no network, the PIN is checked against the stored one. */
     @Test
     public void unlockOfflineAgainstTheStoredPin() {
         EMMInitSettingUtil.getInstance().getInitSettings().setAllowOfflineUnlock(true);
