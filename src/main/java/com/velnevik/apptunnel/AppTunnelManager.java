@@ -12,6 +12,7 @@ import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
 import com.velnevik.apptunnel.auth.AuthTunnelCallback;
 import com.velnevik.apptunnel.auth.AuthTunnelTask;
+import com.velnevik.apptunnel.entity.AppTunnelStatusCode;
 import com.velnevik.apptunnel.entity.GatewayConfig;
 import com.velnevik.apptunnel.jni.AppTunnelNative;
 import com.seldarex.SandboxJNI.SandboxJNI;
@@ -155,7 +156,7 @@ public class AppTunnelManager {
         ret = AppTunnelNative.localProxyInit();// 本地代理隧道初始化
         setProxyAddr(serverIP, serverPort); // 设置代理隧道地址
         int state = startProxyServerForAuth(authBusinessName, "auth", tunnelAddress, 0);
-        if (state == 10000) {
+        if (state == AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS) {
             DebugLogger.log(2, "AppTunnel", "隧道认证代理启动");
         } else {
             DebugLogger.log(2, "AppTunnel", "隧道认证代理启动失败");
@@ -228,14 +229,14 @@ public class AppTunnelManager {
                 // brings back only those.
                 setNeedRedirectIPPort(businessName);
                 serverNames.add(businessName);
-                state = 10000;
+                state = AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS;
             } else {
                 DebugLogger.log(4, "AppTunnel", "businessName:" + businessName + " start failed state:" + state);
-                state = 10001;
+                state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;
             }
         } else {
             // 根据指定的businessName去匹配不到配置信息
-            state = 10003;
+            state = AppTunnelStatusCode.CONFIG_NULL;
         }
         return state;
     }
@@ -285,7 +286,7 @@ public class AppTunnelManager {
     protected int startProxyServerForAuth(String businessName, String appName, String serverName, int serverID) {
         DebugLogger.log(2, "AppTunnel", "businessName:" + businessName + " appName:" + appName + " mTunnelIp:"
                 + tunnelIp + " serverUrl:" + serverName + " mTunnelport:" + tunnelPort + "  config.getServerID():" + serverID);
-        int state = 10001;//默认为启动失败
+        int state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;//默认为启动失败
         // All of these must be set, so calling before initialization always returns 10001 without
         // reaching native code.
         if (!TextUtils.isEmpty(businessName) && !TextUtils.isEmpty(serverName) && !TextUtils.isEmpty(tunnelIp) && tunnelPort != 0) {
@@ -294,13 +295,13 @@ public class AppTunnelManager {
             state = AppTunnelNative.LGWSendConfigInfo(businessName, appName, tunnelIp, serverName, tunnelIp, tunnelPort, tunnelPort, 0, serverID);
             DebugLogger.log(2, "AppTunnel", "startProxyServer state" + state);
             if (state == 1) {//判断启动是否成功
-                state = 10000;
+                state = AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS;
             } else {//隧道启动失败
                 DebugLogger.log(4, "AppTunnel", "state:" + state + " startProxyServerForAuth LGWSendConfigInfo=" + state + " businessName:" + businessName + " serverUrl:" + serverName + "mTunnelIp:" + tunnelIp + " mTunnelport:" + tunnelPort + " serverID:" + serverID);
-                state = 10001;
+                state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;
             }
         } else {// 参数错误
-            state = 10001;
+            state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;
             DebugLogger.log(4, "AppTunnel", "startProxyServerForAuth businessName:" + businessName + " serverUrl:" + serverName + "mTunnelIp:" + tunnelIp + " mTunnelport:" + tunnelPort + " serverID:" + serverID);
         }
         return state;
@@ -370,14 +371,14 @@ public class AppTunnelManager {
         if (serverstate == 0) {
             AppTunnelNative.localProxyInit();
             int startState = startProxyServerForAuth(authBusinessName, "auth", tunnelAddress, 0);
-            if (startState == 10000) {
+            if (startState == AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS) {
                 DebugLogger.log(2, "AppTunnel", "隧道认证代理启动");
                 url = getAuthUrl(methodName);
             } else {
                 setAppTunnelState(0);
                 DebugLogger.log(3, "AppTunnel", "隧道认证代理启动:false");
                 if (callback != null) {
-                    callback.onError(10005, "隧道认证代理启动失败");
+                    callback.onError(AppTunnelStatusCode.START_AUTH_PROXY_SERVER_FAIL, "隧道认证代理启动失败");
                 }
                 return;
             }
@@ -427,17 +428,17 @@ public class AppTunnelManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6004:
+                case AppTunnelStatusCode.TYPE_APP_CLOSE:
                     if (authCallback != null)
-                        authCallback.onError(6004, context.getString(R.string.gateway_disenable));
+                        authCallback.onError(AppTunnelStatusCode.TYPE_APP_CLOSE, context.getString(R.string.gateway_disenable));
                     break;
-                case 10007:
-                    if (authCallback != null) authCallback.onError(10007, "");
+                case AppTunnelStatusCode.ERROR_APP_LIMIT:
+                    if (authCallback != null) authCallback.onError(AppTunnelStatusCode.ERROR_APP_LIMIT, "");
                     break;
-                case 10008:
-                    if (authCallback != null) authCallback.onError(10008, "");
+                case AppTunnelStatusCode.ERROR_SESSION_LIMIT:
+                    if (authCallback != null) authCallback.onError(AppTunnelStatusCode.ERROR_SESSION_LIMIT, "");
                     break;
-                case 1100:// session 超时
+                case AppTunnelStatusCode.TYPE_SESSION_OUTSATE:// session 超时
                     DebugLogger.log(2, "AppTunnel", "handleMessage TYPE_SESSION_OUTSATE:1100 need reauth tunnel");
                     if (!TextUtils.isEmpty(getInstance().authUrl)
                             && null != getInstance().authParams) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lanretia.log.DebugLogger;
 import com.velnevik.apptunnel.AppTunnelUtil;
+import com.velnevik.apptunnel.entity.AppTunnelStatusCode;
 
 /**
  * Java-side bridge to the native "proxy" library. Declares the native entry points and the static
@@ -121,10 +122,10 @@ public class AppTunnelNative {
         // Maps native error ids to handler message codes: 2 becomes 10007 and 3 becomes 10008.
         switch (erroId) {
             case 2:
-                errorCode = 10007;
+                errorCode = AppTunnelStatusCode.ERROR_APP_LIMIT;
                 break;
             case 3:
-                errorCode = 10008;
+                errorCode = AppTunnelStatusCode.ERROR_SESSION_LIMIT;
                 break;
         }
 
