@@ -11,6 +11,7 @@ import com.lanretia.base.util.EMMInitSettingUtil;
 import com.lanretia.base.util.PackageUtil;
 import com.lanretia.config.constant.Constants;
 import com.lanretia.config.constant.ErrorCode;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.EMMResponseCallback;
@@ -105,7 +106,7 @@ public class EMMPatternApi {
                                 response = new EMMBaseResponse();
                             }
                             response.rawData = content;
-                            if (response.status == 2000) {
+                            if (response.status == ResponseStatus.SUCCESS) {
                                 if (callback != null) {
                                     callback.onSuccess();
                                 }
@@ -117,8 +118,8 @@ public class EMMPatternApi {
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError(0,
-                                        ErrorCode.getMsg(0));
+                                callback.onError(ErrorCode.UNKNOW_ERROR,
+                                        ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                             }
                             DebugLogger.log(Log.INFO, "EMMPatternApi", "requestCreatePatternPwd has a error", e);
                         }
@@ -205,7 +206,7 @@ public class EMMPatternApi {
                                 response = new EMMPatternLoginResponse();
                             }
                             response.rawData = content;
-                            if (response.status == 2000) {
+                            if (response.status == ResponseStatus.SUCCESS) {
 
                                 if (callback != null) {
                                     callback.onSuccess();
@@ -218,8 +219,8 @@ public class EMMPatternApi {
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError(0,
-                                        ErrorCode.getMsg(0));
+                                callback.onError(ErrorCode.UNKNOW_ERROR,
+                                        ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                             }
                             DebugLogger.log(Log.INFO, "EMMPatternApi", "requestModifyPatternPwd has a error", e);
                         }
@@ -298,7 +299,7 @@ public class EMMPatternApi {
                                 response = new EMMPatternLoginResponse();
                             }
                             response.rawData = content;
-                            if (response.status == 2000) {
+                            if (response.status == ResponseStatus.SUCCESS) {
                                 if (callback != null) {
                                     callback.onSuccess();
                                 }
@@ -310,8 +311,8 @@ public class EMMPatternApi {
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError(0,
-                                        ErrorCode.getMsg(0));
+                                callback.onError(ErrorCode.UNKNOW_ERROR,
+                                        ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                             }
                             DebugLogger.log(Log.INFO, "EMMPatternApi", "requestResetPatternPwd has a error", e);
                         }
@@ -394,7 +395,7 @@ public class EMMPatternApi {
                                 patternLoginResponse = new EMMPatternLoginResponse();
                             }
                             patternLoginResponse.rawData = content;
-                            if (patternLoginResponse.status == 2000) {
+                            if (patternLoginResponse.status == ResponseStatus.SUCCESS) {
                                 //登录成功 更新本地缓存数据
                                 if (TextUtils.isEmpty(patternLoginResponse.tokenid)) {
                                     String tokenid = (new JSONObject(content)).getString("tokenid");
@@ -435,8 +436,8 @@ public class EMMPatternApi {
                             }
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError(0,
-                                        ErrorCode.getMsg(0));
+                                callback.onError(ErrorCode.UNKNOW_ERROR,
+                                        ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                             }
                             DebugLogger.log(Log.INFO, "EMMPatternApi", "requestPatternLogin has a error", e);
                         }
@@ -487,7 +488,7 @@ public class EMMPatternApi {
                         response = new HelpInfoResponse();
                     }
                     response.rawData = content;
-                    if (response.status == 2000){
+                    if (response.status == ResponseStatus.SUCCESS){
                         if (callback != null){
                             callback.onSuccess(response);
                         }
@@ -499,8 +500,8 @@ public class EMMPatternApi {
                     }
                 } catch (Exception e) {
                     if (callback != null) {
-                        callback.onError(0,
-                                ErrorCode.getMsg(0));
+                        callback.onError(ErrorCode.UNKNOW_ERROR,
+                                ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                     }
                     DebugLogger.log(Log.INFO, "EMMPatternApi", "requestHelpInfo has a error", e);
                 }
