@@ -205,20 +205,17 @@ public class BSCommonUtil {
 	
 	public static char byteArrayTochar(byte[] b,int index)   
     {  
-        char c = (char)(((b[index + 1] & 0xff) << 8) | (b[index + 0] & 0xff));    
-        return c;    
+        return (char)(((b[index + 1] & 0xff) << 8) | (b[index + 0] & 0xff));    
     }  
 
 	public static int byteArrayToInt(byte[] b,int index) 
 	{   
-        int targets = (b[index + 3] & 0xff) | ((b[index + 2] << 8) & 0xff00) | ((b[index + 1] << 24) >>> 8) | (b[index + 0] << 24);  
-        return targets;  
+        return (b[index + 3] & 0xff) | ((b[index + 2] << 8) & 0xff00) | ((b[index + 1] << 24) >>> 8) | (b[index + 0] << 24);  
     }     
 	
 	public static int byteArrayToIntHost(byte[] b,int index) 
 	{   
-        int targets = (b[index + 0] & 0xff) | ((b[index + 1] << 8) & 0xff00) | ((b[index + 2] << 24) >>> 8) | (b[index + 3] << 24);  
-        return targets;  
+        return (b[index + 0] & 0xff) | ((b[index + 1] << 8) & 0xff00) | ((b[index + 2] << 24) >>> 8) | (b[index + 3] << 24);  
     }     
 	
 	public static long byteArrayToInt64(byte[] b,int index)   

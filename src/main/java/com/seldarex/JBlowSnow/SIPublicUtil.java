@@ -181,15 +181,13 @@ public class SIPublicUtil {
 	}
 
 	public static char byteArrayTochar(byte[] b,int index) {
-	    char c= (char) (((b[index+1] & 0xff) << 8) | (b[index+0] & 0xff));
-	    return c;
+	    return (char) (((b[index+1] & 0xff) << 8) | (b[index+0] & 0xff));
 	}
 	public static int byteArrayToInt(byte[] b,int index) {
-		int targets=    ((b[index+3] & 0xff) 
+		return ((b[index+3] & 0xff) 
 				| ((b[index+2] << 8) & 0xff00) 
 				| ((b[index+1] << 24) >>> 8) 
 				| (b[index+0] << 24));
-	    return targets;
 	}
 	public static long byteArrayToInt64(byte[] b,int index){
 		   long res=0;
