@@ -128,8 +128,7 @@ public class AppTunnelManager {
         int businessNameBindPort = AppTunnelNative.getBusinessBindPort(businessName);
         // Business traffic goes through the local proxy on loopback; the port comes from native
         // code and is not checked, so a failed lookup still yields a URL.
-        String url = "http://127.0.0.1:" + businessNameBindPort;
-        return url;
+        return "http://127.0.0.1:" + businessNameBindPort;
     }
 
     /**
