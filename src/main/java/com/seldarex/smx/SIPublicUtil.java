@@ -516,9 +516,9 @@ public class SIPublicUtil
           Map.Entry<String, SIMsgMiddle> _entityData;
           for(Iterator<Map.Entry<String, SIMsgMiddle>> _i = _in.entrySet().iterator(); _i.hasNext();)
           {
-              _entityData = (Map.Entry<String, SIMsgMiddle> )_i.next();
-              _offset = SIPublicUtil.writeString(is, _offset, (String)_entityData.getKey() );
-              _offset = ((SIMsgMiddle)_entityData.getValue()).encode(is, _offset);
+              _entityData = _i.next();
+              _offset = SIPublicUtil.writeString(is, _offset, _entityData.getKey() );
+              _offset = _entityData.getValue().encode(is, _offset);
           }
       } else
       {
@@ -541,9 +541,9 @@ public class SIPublicUtil
           Map.Entry<String, SIMsgBasic> _entityData;
           for(Iterator<Map.Entry<String, SIMsgBasic>> _i = _in.entrySet().iterator(); _i.hasNext();)
           {
-              _entityData = (Map.Entry<String, SIMsgBasic> )_i.next();
-              _offset = SIPublicUtil.writeString(is, _offset, (String)_entityData.getKey() );
-              _offset = ((SIMsgBasic)_entityData.getValue()).encode(is, _offset);
+              _entityData = _i.next();
+              _offset = SIPublicUtil.writeString(is, _offset, _entityData.getKey() );
+              _offset = _entityData.getValue().encode(is, _offset);
           }
       } else
       {
@@ -563,7 +563,7 @@ public class SIPublicUtil
           for(int _count = 0; _count < _in.size(); ++_count)
           {
   
-           _offset = ((SIMsgMiddle)_in.get(_count)).encode(is, _offset);
+           _offset = _in.get(_count).encode(is, _offset);
           }      
       } else
       {
@@ -581,7 +581,7 @@ public class SIPublicUtil
           
           for(int _count = 0; _count < _in.size(); ++_count)
           {
-           _offset = ((SIMsgBasic)_in.get(_count)).encode(is, _offset);
+           _offset = _in.get(_count).encode(is, _offset);
           }      
       } else
       {
@@ -600,7 +600,7 @@ public class SIPublicUtil
           
           for(int _count = 0; _count < _in.size(); ++_count)
           {
-           _offset = writeString(is, _offset, (String)_in.get(_count));
+           _offset = writeString(is, _offset, _in.get(_count));
           }      
       } else
       {
@@ -619,7 +619,7 @@ public class SIPublicUtil
           
           for(int _count = 0; _count < _in.size(); ++_count)
           {
-              long _tmpLong = ((Long)_in.get(_count)).longValue();
+              long _tmpLong = _in.get(_count).longValue();
               _offset = writeLong(is, _offset, _tmpLong);
           }      
       } else
@@ -639,9 +639,9 @@ public class SIPublicUtil
               Map.Entry<String, String> _entityData;
               for(Iterator<Map.Entry<String, String>> _i = _in.entrySet().iterator(); _i.hasNext();)
               {
-                  _entityData = (Map.Entry<String, String> )_i.next();
-                  _offset = SIPublicUtil.writeString(is, _offset, (String)_entityData.getKey() );
-                  _offset = SIPublicUtil.writeString(is, _offset, (String)_entityData.getValue());
+                  _entityData = _i.next();
+                  _offset = SIPublicUtil.writeString(is, _offset, _entityData.getKey() );
+                  _offset = SIPublicUtil.writeString(is, _offset, _entityData.getValue());
               }
           } else
           {
@@ -660,7 +660,7 @@ public class SIPublicUtil
               Map.Entry<String, Long> _entityData;
               for(Iterator<Map.Entry<String, Long>> _i = _in.entrySet().iterator(); _i.hasNext();)
               {
-                  _entityData = (Map.Entry<String, Long> )_i.next();
+                  _entityData = _i.next();
                   _offset = SIPublicUtil.writeString(is, _offset, _entityData.getKey() );
                   _offset = SIPublicUtil.writeLong(is, _offset, _entityData.getValue());
               }
