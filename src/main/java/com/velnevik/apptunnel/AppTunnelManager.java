@@ -512,8 +512,8 @@ public class AppTunnelManager {
     /**
      * 获取应用服务器状态
      */
-    protected int getServerStateType(String BYUrl) {
-        return AppTunnelNative.getServerStateType(BYUrl);
+    protected int getServerStateType(String businessName) {
+        return AppTunnelNative.getServerStateType(businessName);
     }
 
     /**

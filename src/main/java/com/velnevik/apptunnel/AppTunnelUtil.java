@@ -143,8 +143,8 @@ public class AppTunnelUtil {
     /**
      * 获取应用服务器状态
      */
-    public static int getServerStateType(String BYUrl) {
-        return AppTunnelManager.getInstance().getServerStateType(BYUrl);
+    public static int getServerStateType(String businessName) {
+        return AppTunnelManager.getInstance().getServerStateType(businessName);
     }
 
     /**

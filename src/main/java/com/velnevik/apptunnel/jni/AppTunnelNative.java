@@ -104,7 +104,7 @@ public class AppTunnelNative {
     /**
      * Get the LGW ssl stub server bind port By servername
      */
-    public static native int getBusinessBindPortByUrl(String businessName);
+    public static native int getBusinessBindPortByUrl(String url);
 
     /**
      * 
