@@ -95,7 +95,7 @@ public class AuthTunnelTask extends AsyncTask<String, Integer, AuthTunnelRespons
             int responseCode = conn.getResponseCode();
             DebugLogger.log(Log.DEBUG, TAG, "doInBackground url:" + url + " responseCode:" + responseCode);
             //6.通过返回码判断请求是否成功
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // This stream is never assigned to instream, so the finally block only releases it
                 // through disconnect.
                 InputStream in = conn.getInputStream();
@@ -209,7 +209,7 @@ public class AuthTunnelTask extends AsyncTask<String, Integer, AuthTunnelRespons
         }
         // response comes from requestAuth, which never returns null, so it is dereferenced without
         // a check here.
-        if (response.getHttpCode() == 200) {
+        if (response.getHttpCode() == HttpURLConnection.HTTP_OK) {
             List<DomainConfig> domainConfigs = response.getDomainConfigs();
             Map<String, String> domainConfigMap = new HashMap<>();
             DebugLogger.log(Log.VERBOSE, TAG, "onPostExecute url:" + url + " domainConfigs:" + domainConfigs);

@@ -167,7 +167,7 @@ public class VerifyOnErrorUtil {
 			conn.setConnectTimeout(2000);
 			conn.setUseCaches(false);
 			int code = conn.getResponseCode();
-			if(code == 200){
+			if(code == HttpURLConnection.HTTP_OK){
 				mHandler.sendEmptyMessage(REQUEST_SUCCESS);
 			}else{
 				mHandler.sendEmptyMessage(REQUEST_FAIL);
