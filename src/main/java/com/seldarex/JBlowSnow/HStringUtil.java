@@ -233,11 +233,11 @@ public class HStringUtil {
             MessageDigest md = MessageDigest
                     .getInstance("MD5");
             md.update(bytes);
-            byte tmp[] = md.digest();
+            byte digest[] = md.digest();
             char[] enstr = new char[2 << 4];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = tmp[i];
+                byte byte0 = digest[i];
                 enstr[k++] = hexDigits[byte0 >>> 4 & 0xf];
                 enstr[k++] = hexDigits[byte0 & 0xf];
             }
