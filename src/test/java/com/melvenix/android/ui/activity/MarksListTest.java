@@ -36,7 +36,7 @@ import standin.chat.TodoEndpoints;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (the marks list): the user's marks show in the list, newest first; a mark's reminder goes to the calendar. */
+/** The marks list: the user's marks show in the list, newest first; a mark's reminder goes to the calendar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class MarksListTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: pictures of the phone's gallery are listed, one is previewed and sent back to the caller.
+ * Pictures of the phone's gallery are listed, one is previewed and sent back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: a workbench page's call opens the screen, which locates the device and lists the
+ * A workbench page's call opens the screen, which locates the device and lists the
  * addresses near it; the tapped address is the page's answer.
  */
 @RunWith(RobolectricTestRunner.class)

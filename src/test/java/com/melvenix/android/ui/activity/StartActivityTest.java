@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The program's start (issue 3, jobs 1, 3, 4, 5). */
+/** The program's start: splash, wizard and register on the first open, the home screen when logged in, links, logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class StartActivityTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 of the timeline: post a status with a photo and see it; mentions and comments in the inbox; a task from a status. */
+/** The timeline: post a status with a photo and see it; mentions and comments in the inbox; a task from a status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class TimelineTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5 (second half): images are viewed full screen, one is saved to the phone's pictures. */
+/** Images are viewed full screen, one is saved to the phone's pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class ViewImagesTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 on the login screen: a wrong password is refused
+ * The login screen: a wrong password is refused
  * with the "wrong password" dialog; the right one stores the user's token.
  */
 @RunWith(RobolectricTestRunner.class)

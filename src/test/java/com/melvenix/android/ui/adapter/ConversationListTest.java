@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8, job 1: the home screen's conversations tab shows the user's groups from the server; from
+ * The home screen's conversations tab shows the user's groups from the server; from
  * a row's menu, pinning moves a group first with the pin mark, marking read hides its count,
  * deleting takes it off the list, each told to the server.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen's tab bar (job 3 rests on it). */
+/** The home screen's tab bar: the tab order and selection are saved, a tab's unread count shows its badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GVMenuAdapterTest {

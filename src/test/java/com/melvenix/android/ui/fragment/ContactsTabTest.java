@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 from the home screen's contacts tab: browse the org tree, the favourites list, search, pick several persons. */
+/** The home screen's contacts tab: browse the org tree, the favourites list, search, pick several persons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class ContactsTabTest {

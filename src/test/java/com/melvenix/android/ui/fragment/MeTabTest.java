@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the me tab shows the user; the settings toggles persist, the language, cache, logout and quit. */
+/** The me tab shows the user; the settings toggles persist, the language, cache, logout and quit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class MeTabTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7 job 5: one's own profile from the me tab; an empty name is refused, a new one is saved; a
+ * One's own profile from the me tab; an empty name is refused, a new one is saved; a
  * picture from the gallery, cropped, is uploaded as the avatar; a department picked becomes one's own;
  * an admin of the company (the chat server's answer) sees the admin mark and the check-in setup.
  */

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the workbench and mail tabs load their pages; the workbench logs in to EMM with tunnel and MDM. */
+/** The workbench and mail tabs load their pages; the workbench logs in to EMM with tunnel and MDM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class WorkBenchTabsTest {

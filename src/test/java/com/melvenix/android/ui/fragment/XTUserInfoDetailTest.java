@@ -37,10 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A person's detail, opened from a department's person list: issue 7 job 3 (favourite and
- * unfavourite; the mark follows on the server and in the local store) and issue 11 job 4 (their
- * phone numbers from the customer service, kept for the next open when the service is down; a
- * user with no numbers of their own adds them first).
+ * A person's detail, opened from a department's person list: favourite and unfavourite (the mark
+ * follows on the server and in the local store), and their phone numbers from the customer service
+ * (kept for the next open when the service is down; a user with no numbers of their own adds them first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class, shadows = DeviceSpinnerShadow.class)
