@@ -188,9 +188,8 @@ public class SearchCommonActivity extends SwipeBackActivity {
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 equals RESULT_OK, so closing with the title button reports success to the
-                // caller.
-                setResult(-1);
+                // Closing with the title button reports success to the caller.
+                setResult(RESULT_OK);
                 finish();
             }
         });

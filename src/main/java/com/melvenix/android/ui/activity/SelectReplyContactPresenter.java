@@ -379,7 +379,7 @@ public class SelectReplyContactPresenter implements SelectReplyContactContract.P
                                 }
                                 Intent intent = new Intent();
                                 intent.putExtra("isDeleteMember", true);
-                                ((Activity) mView.getContext()).setResult(-1, intent);
+                                ((Activity) mView.getContext()).setResult(Activity.RESULT_OK, intent);
                                 mView.finishActivity();
                                 TrackUtil.traceEvent(mView.getContext(), "session_settings_cutdownuser");
                             }

@@ -740,7 +740,7 @@ public class NewMsgFragment extends KDBaseFragment implements LoaderManager.Load
 	private void trackUmeng(Context context, Group g) {
 		if (g != null) {
 			if (g.isPublicAccount()) {
-				if (g.groupType == 8) {
+				if (g.groupType == Group.TODO_MSG_GROUP_TYPE) {
 					TrackUtil.traceEvent(mActivity, "msg_public_todo");
 				}
 			} else {
