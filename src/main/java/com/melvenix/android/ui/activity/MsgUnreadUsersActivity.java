@@ -315,7 +315,7 @@ public class MsgUnreadUsersActivity extends SwipeBackActivity {
             viewHolder.delView.setVisibility(View.GONE);
             // Portraits are requested resized to 180 before being drawn as circles.
             String portraitUrl = ImageLoaderUtils.getResizeUrl(app.photoUrl, 180);
-            ImageLoaderUtils.displayImageCircle((Context) context, portraitUrl, viewHolder.user_log_iv);
+            ImageLoaderUtils.displayImageCircle(context, portraitUrl, viewHolder.user_log_iv);
 
             viewHolder.user_name_tv.setText(app.name);
             viewHolder.app_layout.setOnClickListener(new View.OnClickListener() {

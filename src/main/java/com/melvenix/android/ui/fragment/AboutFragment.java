@@ -77,7 +77,7 @@ public class AboutFragment extends SwipeBackActivity {
             switch (msg.what) {
 
                 case OPERATION_SHOW_LOADING: {
-                    String message = (String) String.valueOf(msg.obj);
+                    String message = String.valueOf(msg.obj);
                     mProgressDialog = DialogFactory.getProgressDlg(AboutFragment.this, message);
                     mProgressDialog.show();
                     break;
