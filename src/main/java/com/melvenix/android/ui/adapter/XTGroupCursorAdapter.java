@@ -85,8 +85,7 @@ public class XTGroupCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = mInflater.inflate(R.layout.fag_common_item_withavatar, null);
-        return view;
+        return mInflater.inflate(R.layout.fag_common_item_withavatar, null);
     }
 
     /**

@@ -666,8 +666,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 	 * @return
 	 */
 	public String getPhoneID() {
-		String deviceId = com.dornemex.eas.eclite.ui.utils.AndroidUtils.System.genDeviceID();
-		return deviceId;
+		return com.dornemex.eas.eclite.ui.utils.AndroidUtils.System.genDeviceID();
 	}
 
 	/**

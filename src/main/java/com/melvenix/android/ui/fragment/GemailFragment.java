@@ -51,8 +51,7 @@ public class GemailFragment extends JsFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View contentView = inflater.inflate(getLayoutId(), container, false);
-		return contentView;
+		return inflater.inflate(getLayoutId(), container, false);
 	}
 
 	@Override

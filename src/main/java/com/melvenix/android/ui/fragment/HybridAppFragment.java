@@ -156,8 +156,7 @@ public class HybridAppFragment extends JsFragment implements TitleBarStyleChange
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contentView = inflater.inflate(getLayoutId(), container, false);
-        return contentView;
+        return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override

@@ -2294,8 +2294,7 @@ public class XTUserInfoFragmentActivity extends KDBaseActivity implements View.O
      * 获取手机唯一标识符
      */
     public String getPhoneID() {
-        String id = AndroidUtils.System.genDeviceID();
-        return id;
+        return AndroidUtils.System.genDeviceID();
     }
 
     public void postData(String url, String json, String dnum, String dname, String token) {
