@@ -26,7 +26,7 @@ import java.util.Map;
 public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
 
     private static final String TAG = "HomeMain";
-    /** The tab fragments are named, not linked: each comes into the build with its own part. */
+    /** Package of the tab fragments, which are made from their class names (Fragment.instantiate). */
     private static final String PKG = "com.melvenix.android.ui.fragment.";
 
     private static HomeMainFragmentActivity selfAct;
@@ -122,7 +122,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity {
             try {
                 f = Fragment.instantiate(this, item.fragmentClass);
             } catch (Fragment.InstantiationException e) {
-                // The tab's fragment is not part of this build yet: the tab stays empty.
+                // The tab's fragment cannot be made: the tab stays empty.
                 Log.w(TAG, "tab " + item.itemStr + ": " + e.getMessage());
             }
             if (f != null) {
