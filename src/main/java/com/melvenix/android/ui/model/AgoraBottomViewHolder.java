@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.model;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -473,7 +474,7 @@ public class AgoraBottomViewHolder implements View.OnClickListener , View.OnTouc
 
 	private void sharePptTouch(boolean bIsUp) {
 		if (bIsUp) {
-            mSharePptLl.setBackgroundColor(0);
+            mSharePptLl.setBackgroundColor(Color.TRANSPARENT);
 			mSharePptIm.setImageResource(R.drawable.agora_share_ppt);
 		} else {
             mSharePptLl.setBackgroundColor(mActivity.getResources().getColor(R.color.agora_press_bottom));
@@ -483,7 +484,7 @@ public class AgoraBottomViewHolder implements View.OnClickListener , View.OnTouc
 
 	private void muteAllTouch(boolean bIsUp) {
 		if (bIsUp) {
-			mHostSpeakLl.setBackgroundColor(0);
+			mHostSpeakLl.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			mHostSpeakLl.setBackgroundColor(mActivity.getResources().getColor(R.color.agora_press_bottom));
 		}

@@ -2,6 +2,7 @@ package com.melvenix.android.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -163,7 +164,7 @@ public class TitleBar extends RelativeLayout {
     /** The status bar of the home screen tabs; transparent lets the page show under it. */
     public void setSystemStatusBgMain(Activity activity, boolean transparent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(transparent ? 0
+            activity.getWindow().setStatusBarColor(transparent ? Color.TRANSPARENT
                     : getResources().getColor(R.color.appmx_title_bg));
         }
     }
