@@ -95,8 +95,7 @@ public class XTUserInfoDetailTest {
 
     @Test
     public void phonesFromTheCustomerServiceAreKeptForTheNextOpen() throws Exception {
-        CustomerServer customer = StartEnv.customer;
-        CustomerServer.Employee zhao = customer.addEmployee("赵六", "100073", "", "zhaoliu", "pw", "C1", "D2", "G1");
+        CustomerServer.Employee zhao = StartEnv.customer.addEmployee("赵六", "100073", "", "zhaoliu", "pw", "C1", "D2", "G1");
         zhao.activated = true;
         zhao.openId = StartEnv.zhao.openId;
         zhao.phones.add(new String[]{"13800000073", "手机号码"});
