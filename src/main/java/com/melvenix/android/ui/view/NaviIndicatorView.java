@@ -14,7 +14,7 @@ public class NaviIndicatorView extends View {
 
     private int count;
     private int radius = 8;
-    private int stroke = 20;
+    private int gap = 20;
     private int position;
     private float offset;
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -39,8 +39,8 @@ public class NaviIndicatorView extends View {
     }
 
     /** The distance between the dots' edges. */
-    public void setCircleStoken(int stroke) {
-        this.stroke = stroke;
+    public void setCircleStoken(int gap) {
+        this.gap = gap;
         invalidate();
     }
 
@@ -57,8 +57,8 @@ public class NaviIndicatorView extends View {
         if (count <= 0) {
             return;
         }
-        float step = 2 * radius + stroke;
-        float start = (getWidth() - (count * step - stroke)) / 2f + radius;
+        float step = 2 * radius + gap;
+        float start = (getWidth() - (count * step - gap)) / 2f + radius;
         float cy = getHeight() / 2f;
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(start + i * step, cy, radius, ringPaint);
