@@ -329,10 +329,10 @@ public class FunctionWizardActivity extends KDBaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int index, float stoken, int arg2) {
+        public void onPageScrolled(int index, float offset, int arg2) {
             // Scroll offset drives the indicator so the dots follow the swipe.
             if (indicatorView != null) {
-                indicatorView.onScroll(index, stoken);
+                indicatorView.onScroll(index, offset);
             }
         }
 
