@@ -58,14 +58,14 @@ public class ChatingItemMsgTodo extends
     public void setMyTime(RecMessageItem curItem,RecMessageItem preItem) {
         if (preItem==null){
             String dateStr = DateUtils.getFormatMyChDayStr(curItem.sendTime);
-            ((ChatingItemMsgTodoHolder) mHolder).tvMsgDate.setText(dateStr);
+            mHolder.tvMsgDate.setText(dateStr);
         }else{
             if (!DateUtils.isSameDay(preItem.sendTime,curItem.sendTime)){
                 String dateStr = DateUtils.getFormatMyChDayStr(curItem.sendTime);
-                ((ChatingItemMsgTodoHolder) mHolder).tvMsgDate.setText(dateStr);
+                mHolder.tvMsgDate.setText(dateStr);
             }
         }
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail.setVisibility(View.GONE);
+        mHolder.itemDetail.setVisibility(View.GONE);
     }
 
     public ChatingItemMsgTodoHolder getChatingItemMsgTodoHolder() {
@@ -87,45 +87,45 @@ public class ChatingItemMsgTodo extends
         if (data.param==null||data.param.isEmpty()){
             return;
         }
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+        mHolder.itemDetail
                 .setVisibility(View.VISIBLE);
         final MessageAttach attach = data.param.get(0);
-        ImageLoaderUtils.displayImage(((ChatingItemMsgTodoHolder) mHolder).avatar.getContext(),
-                attach.picUrl, ((ChatingItemMsgTodoHolder) mHolder).avatar,
+        ImageLoaderUtils.displayImage(mHolder.avatar.getContext(),
+                attach.picUrl, mHolder.avatar,
                 R.drawable.small_image_icon_r, false, 90);
-        ((ChatingItemMsgTodoHolder) mHolder).tvTitle.setText(attach.title);
+        mHolder.tvTitle.setText(attach.title);
         // The day label comes from the message send time, but the same-day clock time comes from
         // attach.dateTime. These two times may differ.
         String time = DateUtils.getFormatMyChDayStr(data.sendTime);
         // An empty formatted date shows the "unknown" resource text wrapped in angle brackets.
         if (TextUtils.isEmpty(time)) {
             time = "<"
-                    + ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+                    + mHolder.itemDetail
                             .getContext().getResources()
                             .getString(com.lanretia.sdk.R.string.unknown).toString() + ">";
         } else if (time.equals(getStringById(
-                ((ChatingItemMsgTodoHolder) mHolder).itemDetail.getContext(),
+                mHolder.itemDetail.getContext(),
                 com.lanretia.sdk.R.string.today))) {
             // A label equal to the "today" resource is replaced by the hour and minute only. This
             // relies on getFormatMyChDayStr returning that exact resource text for the current
             // day.
             time = DateUtils.getFormatHmStr(attach.dateTime);
         }
-        ((ChatingItemMsgTodoHolder) mHolder).tvTime.setText(time);
+        mHolder.tvTime.setText(time);
         // Highlights each bracketed prefix that ends in a newline. The lazy match stops at the
         // first closing bracket, so every "[..]\n" group is marked separately.
         String regEx = "\\[(.*?)\\]\\n";
         SpannableString ss = VerifyTools.getHighLightText(attach.name, regEx,
-                ((ChatingItemMsgTodoHolder) mHolder).tvContent.getContext()
+                mHolder.tvContent.getContext()
                         .getResources().getColor(R.color.high_text_color), true);
-        ((ChatingItemMsgTodoHolder) mHolder).tvContent.setText(ss);
+        mHolder.tvContent.setText(ss);
         
-        ((ChatingItemMsgTodoHolder) mHolder).mUnreadPoint.setVisibility(View.GONE);
+        mHolder.mUnreadPoint.setVisibility(View.GONE);
         // The dot is reset to hidden first, so that a recycled row that had an unread dot loses it
         // when this item has been read. Only readStatus 0 counts as unread. The code reads
         // mTodoStatusItem without a null check.
         if(data.mTodoStatusItem.readStatus == 0)
-        	((ChatingItemMsgTodoHolder) mHolder).mUnreadPoint.setVisibility(View.VISIBLE);
+        	mHolder.mUnreadPoint.setVisibility(View.VISIBLE);
 
         // Known statuses map to localized labels, and any other value is shown as raw text. Only
         // done and undo set a text colour, so cancel, delete and unknown statuses keep the colour
@@ -136,36 +136,36 @@ public class ChatingItemMsgTodo extends
 	       String CANCEL = "cancel";
 	       String DELETE = "delete";
         	if(DONE.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.has_handle);
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setTextColor(Color.parseColor("#888888"));
+        		mHolder.todo_status_text.setText(R.string.has_handle);
+        		mHolder.todo_status_text.setTextColor(Color.parseColor("#888888"));
         	}else if(UNDO.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.waite_handle);
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setTextColor(Color.parseColor("#F35959"));
+        		mHolder.todo_status_text.setText(R.string.waite_handle);
+        		mHolder.todo_status_text.setTextColor(Color.parseColor("#F35959"));
         	}else if(CANCEL.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.cancel_msg);
+        		mHolder.todo_status_text.setText(R.string.cancel_msg);
         	}else if(DELETE.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.delete_msg);
+        		mHolder.todo_status_text.setText(R.string.delete_msg);
         	}else{
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(data.mTodoStatusItem.todoStatus);
+        		mHolder.todo_status_text.setText(data.mTodoStatusItem.todoStatus);
         	}
         }else{
-        	(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText("");
+        	mHolder.todo_status_text.setText("");
         }
 
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+        mHolder.itemDetail
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // Opens the target first, then marks the message read and done, on every
                         // tap. It passes true and a null callback.
                         SchemeUtil.gotoLightAppOrScheme(
-                        		((ChatingItemMsgTodoHolder) mHolder).itemDetail.getContext(), attach.value,
+                        		mHolder.itemDetail.getContext(), attach.value,
 								attach.appid, attach.name, attach.title, data);
                         TodoMsgStatusUtil.setMsgReadAndDone(data, true, null);
                     }
                 });
 
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+        mHolder.itemDetail
                 .setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -180,7 +180,7 @@ public class ChatingItemMsgTodo extends
                     }
                 });
 
-        ((ChatingItemMsgTodoHolder) mHolder).todo_more.setOnClickListener(new View.OnClickListener(){
+        mHolder.todo_more.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -203,29 +203,29 @@ public class ChatingItemMsgTodo extends
             return;
         }
 
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+        mHolder.itemDetail
                 .setVisibility(View.VISIBLE);
 
         final MessageAttach attach = data.param.get(0);
-        ImageLoaderUtils.displayImage(((ChatingItemMsgTodoHolder) mHolder).avatar.getContext(),
-                attach.picUrl, ((ChatingItemMsgTodoHolder) mHolder).avatar,
+        ImageLoaderUtils.displayImage(mHolder.avatar.getContext(),
+                attach.picUrl, mHolder.avatar,
                 R.drawable.small_image_icon_r, false, 90);
-        ((ChatingItemMsgTodoHolder) mHolder).tvTitle.setText(VerifyTools.getHighLightText(
-                attach.title, keyWord, ((ChatingItemMsgTodoHolder) mHolder).tvTitle.getContext()
+        mHolder.tvTitle.setText(VerifyTools.getHighLightText(
+                attach.title, keyWord, mHolder.tvTitle.getContext()
                         .getResources().getColor(R.color.high_text_color)));
         // Both the day label and the same-day time here come from the attachment time.
         String time = DateUtils.getFormatMyChDayStr(attach.dateTime);
         if (TextUtils.isEmpty(time)) {
             time = "<"
-                    + ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+                    + mHolder.itemDetail
                     .getContext().getResources()
                     .getString(com.lanretia.sdk.R.string.unknown).toString() + ">";
         } else if (time.equals(getStringById(
-                ((ChatingItemMsgTodoHolder) mHolder).itemDetail.getContext(),
+                mHolder.itemDetail.getContext(),
                 com.lanretia.sdk.R.string.today))) {
             time = DateUtils.getFormatHmStr(attach.dateTime);
         }
-        ((ChatingItemMsgTodoHolder) mHolder).tvTime.setText(time);
+        mHolder.tvTime.setText(time);
         // When keyWord is absent, indexOf gives -1 and the full name is shown. A null name or
         // keyword would throw here.
         int startIndex = attach.name.indexOf(keyWord);
@@ -239,13 +239,13 @@ public class ChatingItemMsgTodo extends
         } else {
             source = attach.name;
         }
-        ((ChatingItemMsgTodoHolder) mHolder).tvContent.setText(VerifyTools.getHighLightText(
-                source, keyWord, ((ChatingItemMsgTodoHolder) mHolder).tvContent.getContext()
+        mHolder.tvContent.setText(VerifyTools.getHighLightText(
+                source, keyWord, mHolder.tvContent.getContext()
                         .getResources().getColor(R.color.high_text_color)));
 
-        ((ChatingItemMsgTodoHolder) mHolder).mUnreadPoint.setVisibility(View.GONE);
+        mHolder.mUnreadPoint.setVisibility(View.GONE);
         if(data.mTodoStatusItem.readStatus == 0)
-        	((ChatingItemMsgTodoHolder) mHolder).mUnreadPoint.setVisibility(View.VISIBLE);
+        	mHolder.mUnreadPoint.setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(data.mTodoStatusItem.todoStatus)) {
         	String DONE = "done";
@@ -253,34 +253,34 @@ public class ChatingItemMsgTodo extends
 	       String CANCEL = "cancel";
 	       String DELETE = "delete";
         	if(DONE.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.has_handle);
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setTextColor(Color.parseColor("#888888"));
+        		mHolder.todo_status_text.setText(R.string.has_handle);
+        		mHolder.todo_status_text.setTextColor(Color.parseColor("#888888"));
         	}else if(UNDO.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.waite_handle);
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setTextColor(Color.parseColor("#F35959"));
+        		mHolder.todo_status_text.setText(R.string.waite_handle);
+        		mHolder.todo_status_text.setTextColor(Color.parseColor("#F35959"));
         	}else if(CANCEL.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.cancel_msg);
+        		mHolder.todo_status_text.setText(R.string.cancel_msg);
         	}else if(DELETE.equals(data.mTodoStatusItem.todoStatus)){
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(R.string.delete_msg);
+        		mHolder.todo_status_text.setText(R.string.delete_msg);
         	}else{
-        		(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText(data.mTodoStatusItem.todoStatus);
+        		mHolder.todo_status_text.setText(data.mTodoStatusItem.todoStatus);
         	}
         }else{
-        	(((ChatingItemMsgTodoHolder) mHolder).todo_status_text).setText("");
+        	mHolder.todo_status_text.setText("");
         }
 
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+        mHolder.itemDetail
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         SchemeUtil.gotoLightAppOrScheme(
-                        		((ChatingItemMsgTodoHolder) mHolder).itemDetail.getContext(), attach.value,
+                        		mHolder.itemDetail.getContext(), attach.value,
 								attach.appid, attach.name, attach.title, data);
                         TodoMsgStatusUtil.setMsgReadAndDone(data, true, null);
                     }
                 });
 
-        ((ChatingItemMsgTodoHolder) mHolder).itemDetail
+        mHolder.itemDetail
                 .setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
@@ -293,7 +293,7 @@ public class ChatingItemMsgTodo extends
                     }
                 });
 
-        ((ChatingItemMsgTodoHolder) mHolder).todo_more.setOnClickListener(new View.OnClickListener(){
+        mHolder.todo_more.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
