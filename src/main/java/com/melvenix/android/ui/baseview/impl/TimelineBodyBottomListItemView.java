@@ -61,7 +61,7 @@ public class TimelineBodyBottomListItemView extends
 		viewHolder.itemViews.ivAvatar, R.drawable.common_img_userpic_normal);
 	viewHolder.itemViews.tvAuthor.setText(t1.getUser().getScreenName());
 	viewHolder.itemViews.tvTime
-	.setText(getCreateTimeText(((TimelineBodyBottomListItemHolderItem) viewHolder.itemViews).tvAuthor.getContext(), t1));
+	.setText(getCreateTimeText(viewHolder.itemViews.tvAuthor.getContext(), t1));
 	viewHolder.itemViews.ivAvatar.setOnClickListener(new View.OnClickListener() {
 		
 		@Override
