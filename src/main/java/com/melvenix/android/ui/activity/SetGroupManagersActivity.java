@@ -197,12 +197,12 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 		
 		// The counter shows displayed managers against the fixed limit of 5, for example "(3/5)".
 		// People missing from the cache are not counted.
-		tv_managers.setText(String.format("%1$s(%2$d/%3$d)", getString(R.string.common_mask_tips_admin), managers==null?0:managers.size(),5));
+		tv_managers.setText(String.format("%1$s(%2$d/%3$d)", getString(R.string.common_mask_tips_admin), managers==null?0:managers.size(),Group.MAX_MANAGER_COUNT));
 		
 		listview_managers.setAdapter(managerAdapter);
 		
 		// The add row is disabled once the group already lists 5 managers.
-		if(group!=null&&group.managerList!=null&&group.managerList.size()>=5){
+		if(group!=null&&group.managerList!=null&&group.managerList.size()>=Group.MAX_MANAGER_COUNT){
 			ll_add_group_manager.setEnabled(false);
 			tv_add_group_manager.setTextColor(getResources().getColor(R.color.fc3));
 		}else{
@@ -348,7 +348,7 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 												managerAdapter.setOriginalDatas(managers);
 												managerAdapter.notifyDataSetChanged();
 
-												tv_managers.setText(String.format("%1$s(%2$d/%3$d)", getString(R.string.manager_im), managers.size(), 5));
+												tv_managers.setText(String.format("%1$s(%2$d/%3$d)", getString(R.string.manager_im), managers.size(), Group.MAX_MANAGER_COUNT));
 												break;
 											}
 										}
@@ -470,10 +470,10 @@ public class SetGroupManagersActivity extends SwipeBackActivity {
 
                     managerAdapter.setOriginalDatas(managers);
                     managerAdapter.notifyDataSetChanged();
-                    tv_managers.setText(String.format("%1$s(%2$d/%3$d)", getString(R.string.common_mask_tips_admin), managers!=null?managers.size():0, 5));
+                    tv_managers.setText(String.format("%1$s(%2$d/%3$d)", getString(R.string.common_mask_tips_admin), managers!=null?managers.size():0, Group.MAX_MANAGER_COUNT));
 
                     // Reaching 5 managers disables adding again, using the same limit as initData.
-                    if(managers!=null&&managers.size()>=5){ 
+                    if(managers!=null&&managers.size()>=Group.MAX_MANAGER_COUNT){ 
                         tv_add_group_manager.setTextColor(getResources().getColor(R.color.fc3));
                         ll_add_group_manager.setEnabled(false);
                     }else{
