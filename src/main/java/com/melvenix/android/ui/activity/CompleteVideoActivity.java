@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvenix.android.util.FileEncryptAndDecrypt;
 import com.melvenix.android.util.FileUtils;
@@ -291,7 +292,7 @@ public class CompleteVideoActivity extends Activity implements
 				// The media scanner broadcast makes the copied file show up in the gallery.
 				Intent BcIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 				CompleteVideoActivity.this.sendBroadcast(BcIntent);
-				ToastUtils.showMessage(CompleteVideoActivity.this, getResources().getString(R.string.video_save_to) + newVideoPath, 1);
+				ToastUtils.showMessage(CompleteVideoActivity.this, getResources().getString(R.string.video_save_to) + newVideoPath, Toast.LENGTH_LONG);
                           //如果开启文件保密，保存文件后进行加密
                           if (ShellSPConfigModule.getInstance().getWpsOpenMode()) {
                               try {

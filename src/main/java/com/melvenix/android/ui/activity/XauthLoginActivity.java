@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvenix.android.config.MelvenixConfiguration;
 import com.melvenix.android.dao.LoginUserDaoHelper;
@@ -318,7 +319,7 @@ public class XauthLoginActivity extends KDBaseActivity implements View.OnClickLi
 
                 login();
             } else {
-                ToastUtils.showMessage(XauthLoginActivity.this, getResources().getString(com.melvenix.client.R.string.enter_authentication_information), 0);
+                ToastUtils.showMessage(XauthLoginActivity.this, getResources().getString(com.melvenix.client.R.string.enter_authentication_information), Toast.LENGTH_SHORT);
             }
 
         } else if (v.getId() == com.melvenix.client.R.id.tv_register) {
@@ -788,7 +789,7 @@ public class XauthLoginActivity extends KDBaseActivity implements View.OnClickLi
 								XauthLoginActivity.this,
 								getResources()
 										.getString(
-												com.melvenix.client.R.string.enter_authentication_information), 0);
+												com.melvenix.client.R.string.enter_authentication_information), Toast.LENGTH_SHORT);
 			}
 
 			break;

@@ -1598,7 +1598,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                             }
                         } catch (WeiboException e) {
                             ToastUtils.showMessage(SettingFragment.this,
-                                    getResources().getString(R.string.modify_info_fail), 0);
+                                    getResources().getString(R.string.modify_info_fail), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -1609,7 +1609,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                             mProgressDialog.dismiss();
                         }
                         ToastUtils.showMessage(SettingFragment.this,
-                                getResources().getString(R.string.modify_info_fail), 0);
+                                getResources().getString(R.string.modify_info_fail), Toast.LENGTH_SHORT);
                     }
 
                 });
@@ -1662,7 +1662,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                             // starts from the name actually shown.
                             strRanName = usernameTv.getText().toString();
                             ToastUtils.showMessage(SettingFragment.this,
-                                    getResources().getString(R.string.modify_info_fail), 0);
+                                    getResources().getString(R.string.modify_info_fail), Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -1677,10 +1677,10 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
                         if (exception.getMessage().contains(
                                 "name already exist or illegal")) {
                             ToastUtils.showMessage(SettingFragment.this, getResources()
-                                    .getString(R.string.the_name_registered), 0);
+                                    .getString(R.string.the_name_registered), Toast.LENGTH_SHORT);
                         } else {
                             ToastUtils.showMessage(SettingFragment.this, getResources()
-                                    .getString(R.string.modify_info_fail), 0);
+                                    .getString(R.string.modify_info_fail), Toast.LENGTH_SHORT);
                         }
                         strRanName = usernameTv.getText().toString();
                     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -504,6 +505,6 @@ public class AgoraBottomViewHolder implements View.OnClickListener , View.OnTouc
 
 	private void showMessage(int msgId) {
 		// The final 0 is passed to ToastUtils as the duration argument.
-		ToastUtils.showMessage(MelvenixApplication.getContext(), msgId, 0);
+		ToastUtils.showMessage(MelvenixApplication.getContext(), msgId, Toast.LENGTH_SHORT);
 	}
 }
