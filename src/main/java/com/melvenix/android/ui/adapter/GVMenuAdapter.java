@@ -118,7 +118,7 @@ public class GVMenuAdapter extends BaseAdapter {
         BadgeView badgeView = (BadgeView) layout.getTag();
         if (badgeView == null) {
             badgeView = new BadgeView(this.ctx, layout);
-            badgeView.setBadgePosition(2);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             layout.setTag(badgeView);
         }
         // The badge shows only for a positive count; type 2 shows the plain badge, type 0 the big

@@ -72,7 +72,7 @@ public class SessionFunctionPagerAdapter extends BaseAdapter implements View.OnC
             // One BadgeView per recycled cell, stored in ll_btn_item's tag. Its own tag carries
             // the bound item, either a ChatBottomMenu or a resource id, for the click listener.
             badgeView = new BadgeView(mActivity, holder.ll_btn_item);
-            badgeView.setBadgePosition(2);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             holder.ll_btn_item.setTag(badgeView);
             holder.ll_btn_item.setOnClickListener(new View.OnClickListener() {
                 @Override

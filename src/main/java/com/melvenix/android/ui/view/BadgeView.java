@@ -89,7 +89,7 @@ public class BadgeView extends TextView {
     public void showRightBottomIcon(int margin, int drawableRes) {
         float d = getResources().getDisplayMetrics().density;
         setBackgroundResource(drawableRes);
-        setBadgePosition(4);
+        setBadgePosition(POSITION_BOTTOM_RIGHT);
         applyPosition((int) (margin * d), (int) (margin * d));
         show();
     }
