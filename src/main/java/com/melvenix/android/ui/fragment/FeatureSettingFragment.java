@@ -790,20 +790,19 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 	// 点击后开启定时器，验证码不可点击
 	private int allTimerCount = 120000 / 1000;
 	/**
-	 * The case numbers 1 and 2 must stay equal to MSG_WHAT_TIME_IS_UP and MSG_WHAT_TIME_TICK,
-	 * which startTimer posts. Case 2 reads allTimerCount when the message is handled, not when it
-	 * was sent.
+	 * Handles MSG_WHAT_TIME_IS_UP and MSG_WHAT_TIME_TICK, which startTimer posts. The tick reads
+	 * allTimerCount when the message is handled, not when it was sent.
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			//更新计时显示的文字！
 			switch (msg.what) {
-				case 1:
+				case MSG_WHAT_TIME_IS_UP:
 					txt_getCode.setClickable(true);
 					txt_getCode.setTextColor(getResources().getColor(R.color.main_color));
 					txt_getCode.setText("重新获取");
 					break;
-				case 2:
+				case MSG_WHAT_TIME_TICK:
 					int m = allTimerCount;
 					txt_getCode.setText(m + "秒后重新获取");
 					txt_getCode.setClickable(false);
