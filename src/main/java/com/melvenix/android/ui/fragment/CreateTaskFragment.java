@@ -680,7 +680,7 @@ public class CreateTaskFragment extends SwipeBackActivity implements View.OnClic
 						}
 					}
 				}, year, month, day);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			mDialog.setButton(DatePickerDialog.BUTTON_POSITIVE,getString(R.string.finish), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {

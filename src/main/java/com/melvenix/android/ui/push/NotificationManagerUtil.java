@@ -38,7 +38,7 @@ public class NotificationManagerUtil {
         PendingIntent pending = PendingIntent.getActivity(context, NOTIFY_ID_COMMON, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("common", "common", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(sound, null);
             nm.createNotificationChannel(channel);
