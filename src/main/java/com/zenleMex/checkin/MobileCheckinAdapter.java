@@ -520,7 +520,7 @@ public class MobileCheckinAdapter extends BaseAdapter {
                                 bvNum = new BadgeView(ctx, this.im_sign_pic);
                                 this.im_sign_pic.setTag(bvNum);
                             }
-                            bvNum.setBadgePosition(4);
+                            bvNum.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
                             bvNum.setText(String.valueOf(statusattachments.size()));
                             bvNum.showRightBottomIcon(2, R.drawable.bg_signrecord_picnum);
                         } else {
