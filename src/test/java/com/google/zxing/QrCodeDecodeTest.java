@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7's error path: a picture without a QR code is reported as a failure and nothing is opened. */
+/** QR login's error path: a picture without a QR code is reported as a failure and nothing is opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

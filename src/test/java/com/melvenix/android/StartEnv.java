@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the start command and the tests share: every stand-in server and endpoint a job calls, up
+ * What the start command and the tests share: every stand-in server and endpoint the app calls, up
  * once before the application starts, with the program's settings pointed at them; a device with
  * free storage and its SD card in, and waiting for the next screen.
  */

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7 through the screens: a login code picked from the gallery on the scan screen opens the confirm screen; confirming logs the web page in.
+ * QR login through the screens: a login code picked from the gallery on the scan screen opens the confirm screen; confirming logs the web page in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)

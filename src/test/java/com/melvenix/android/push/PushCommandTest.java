@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 8: push commands received by the push receiver reach GetCommonMsgService and take effect (exit group, forced logout). */
+/** Push commands received by the push receiver reach GetCommonMsgService and take effect (exit group, forced logout). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class PushCommandTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6 of the address book: an incoming call from a colleague's number shows their name, found
+ * Caller name from the address book: an incoming call from a colleague's number shows their name, found
  * in the company address book of the logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 on the about screen: the server's newer client is
+ * The update check on the about screen: the server's newer client is
  * offered and its APK downloaded by the update service; the build of raw/android is up to date,
  * and an installed package that fails the server's APK check closes the app.
  */
