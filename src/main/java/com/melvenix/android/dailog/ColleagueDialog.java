@@ -90,7 +90,7 @@ public class ColleagueDialog extends KdBaseDialog {
                 // going back does not return to the empty-organization screen.
                 LightAppJump.gotoGroupManage((Activity) ctx);
                 dismiss();
-                if ((Activity) ctx instanceof NavOrgNewActivity &&
+                if (ctx instanceof NavOrgNewActivity &&
                         !((NavOrgNewActivity) ctx).isFinishing()) {
                     ((NavOrgNewActivity) ctx).finish();
                 }
