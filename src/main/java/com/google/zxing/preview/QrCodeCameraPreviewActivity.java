@@ -110,13 +110,13 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity2 implements S
         super.initTitleBar();
 
         mTitleBar.setTopTitle("");
-        mTitleBar.setRightBtnStatus(4);
-        mTitleBar.setLeftBtnStatus(4);
+        mTitleBar.setRightBtnStatus(View.INVISIBLE);
+        mTitleBar.setLeftBtnStatus(View.INVISIBLE);
         mTitleBar.setBtnStyleLight(true);
         if(!StringUtils.isStickBlank(isFromType) && "is_from_lightapp".equals(isFromType)){
-            mTitleBar.setPopUpBtnStatus(0);
+            mTitleBar.setPopUpBtnStatus(View.VISIBLE);
         }else{
-            mTitleBar.setPopUpBtnStatus(0);
+            mTitleBar.setPopUpBtnStatus(View.VISIBLE);
         }
         mTitleBar.setTopPopClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity2 implements S
             intent.setClass(activity, MultiImageChooseActivity.class);
             activity.startActivityForResult(intent, requestCode);
         } else {
-            ToastUtils.showMessage(activity, activity.getResources().getString(R.string.no_sdcard_info), 1);
+            ToastUtils.showMessage(activity, activity.getResources().getString(R.string.no_sdcard_info), Toast.LENGTH_LONG);
         }
     }
 
@@ -370,7 +370,7 @@ public class QrCodeCameraPreviewActivity extends SwipeBackActivity2 implements S
                             ivScanView.setVisibility(View.VISIBLE);
                             mTitleBar.setPopUpBtnIcon(R.drawable.selector_nav_btn_more);
 
-                            mTitleBar.setLeftBtnStatus(0);
+                            mTitleBar.setLeftBtnStatus(View.VISIBLE);
                         } else {
                             Toast.makeText(QrCodeCameraPreviewActivity.this, "部分权限未开启，请重试", Toast.LENGTH_SHORT).show();
                         }

@@ -81,7 +81,7 @@ public class ScanActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle("登录云之家网页版");
-        mTitleBar.setRightBtnStatus(4);
+        mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
