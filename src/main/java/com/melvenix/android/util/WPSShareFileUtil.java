@@ -3,6 +3,7 @@ package com.melvenix.android.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import com.melvenix.android.ui.activity.DialogActivity;
 import com.melvenix.android.ui.agvoice.Agora;
@@ -62,7 +63,7 @@ public class WPSShareFileUtil {
     public static boolean isWpsInstalled(Context context, boolean showTip) {
         boolean installed = wpsPackage(context) != null;
         if (!installed && showTip) {
-            ToastUtils.showMessage(context, context.getString(R.string.media_install_wps), 0);
+            ToastUtils.showMessage(context, context.getString(R.string.media_install_wps), Toast.LENGTH_SHORT);
         }
         return installed;
     }
