@@ -23,7 +23,7 @@ public class PermissionUtil {
     }
 
     public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

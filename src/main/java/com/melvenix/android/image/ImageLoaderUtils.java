@@ -299,14 +299,14 @@ public class ImageLoaderUtils {
             if (context instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) context;
                 if (fragmentActivity.isFinishing() ||
-                        (Build.VERSION.SDK_INT >= 17 && fragmentActivity.isDestroyed())) {
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && fragmentActivity.isDestroyed())) {
                     return null;
                 }
 
             } else if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing() ||
-                        (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return null;
                 }
             }
@@ -955,7 +955,7 @@ public class ImageLoaderUtils {
      */
     public static void displayImageCircle(Fragment fragment, String uri, ImageView imageView, int defaultRid, boolean isTran) {
         checkInitImageLoader();
-        if (Build.VERSION.SDK_INT >= 13 && !fragment.isDetached()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && !fragment.isDetached()) {
             if (isTran) {
                 Glide.with(fragment).load(uri)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultRid).error(defaultRid).crossFade(FADE_DURING)
@@ -988,7 +988,7 @@ public class ImageLoaderUtils {
      * Unlike the Context overload, this does not call checkInitImageLoader.
      */
     public static void displayDrawable(Fragment fragment, int drawableId, ImageView imageView, int defaultRid, boolean isTran) {
-        if (Build.VERSION.SDK_INT >= 13 && !fragment.isDetached()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && !fragment.isDetached()) {
             if (isTran) {
                 Glide.with(fragment).load(drawableId)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(defaultRid).error(defaultRid).crossFade(FADE_DURING)

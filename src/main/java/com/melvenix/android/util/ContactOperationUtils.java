@@ -32,7 +32,7 @@ public class ContactOperationUtils {
 		}
 		// Below API 19 (KitKat) there is no default SMS package API, so the legacy mms-sms type is
 		// used.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent=new Intent(Intent.ACTION_VIEW);
 			intent.putExtra("sms_body", bussinessContent);
 			intent.setType("vnd.android-dir/mms-sms");
