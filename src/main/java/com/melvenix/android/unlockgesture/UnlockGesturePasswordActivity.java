@@ -3,7 +3,7 @@ package com.melvenix.android.unlockgesture;
 import com.melvenix.android.ui.KDBaseActivity;
 
 /**
- * The gesture lock screen (its own job is a later part); it must not ask for itself.
+ * The gesture lock screen; it must not ask for itself.
  */
 public class UnlockGesturePasswordActivity extends KDBaseActivity {
 
