@@ -76,8 +76,7 @@ public class QrCodeForegroundPreview extends QrCodeForegroundView {
     @Override
     protected int getScanTextLeft() {
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth() / 2;
-        return width;
+        return wm.getDefaultDisplay().getWidth() / 2;
     }
 
     @Override

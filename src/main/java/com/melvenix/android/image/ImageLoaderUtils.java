@@ -155,8 +155,7 @@ public class ImageLoaderUtils {
         if (!BASEURL.startsWith("http://")) {
             BASEURL = "http://" + BASEURL;
         }
-        String personAvatar = BASEURL + personId;
-        return personAvatar;
+        return BASEURL + personId;
     }
 
     /**
@@ -1309,8 +1308,7 @@ public class ImageLoaderUtils {
                 .load(uri).downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL);
 
         try {
-            File file = cacheFile.get();
-            return file;
+            return cacheFile.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
