@@ -320,21 +320,21 @@ public class AnimationPopUpWindow extends PopupWindow {
             }
         });
 
-        ValueAnimator anim3 = null;
+        ValueAnimator alphaAnim = null;
         if (start) {
             // Alpha values use the 0 to 255 range. The blur takes the complement, so the two
             // always sum to 255: MyAnimationView at 255 leaves the blur at 0, and at 0 the blur is
             // fully shown.
-            anim3 = ValueAnimator.ofInt(255, 0);
+            alphaAnim = ValueAnimator.ofInt(255, 0);
         } else {
-            anim3 = ValueAnimator.ofInt(0, 255);
+            alphaAnim = ValueAnimator.ofInt(0, 255);
         }
         if (start) {
-            anim3.setInterpolator(new DecelerateInterpolator());
+            alphaAnim.setInterpolator(new DecelerateInterpolator());
         } else {
-            anim3.setInterpolator(new AccelerateInterpolator());
+            alphaAnim.setInterpolator(new AccelerateInterpolator());
         }
-        anim3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
@@ -347,7 +347,7 @@ public class AnimationPopUpWindow extends PopupWindow {
         AnimatorSet animSet = new AnimatorSet();
         // Both animators share the same duration and start together, keeping the scale and the
         // fade in step.
-        animSet.play(anim).with(anim3);
+        animSet.play(anim).with(alphaAnim);
         animSet.setDuration(mDuration);
         animSet.start();
 
