@@ -484,7 +484,7 @@ public class ActivityIntentTools {
                                         XTMessageDataHelper helper, String publicId) {
         Intent intent = new Intent();
         // the todo conversation (groupType 8) opens as the todo list
-        intent.setClass(activity, group.groupType == 8 ? ChatMsgTodoActivity.class
+        intent.setClass(activity, group.groupType == Group.TODO_MSG_GROUP_TYPE ? ChatMsgTodoActivity.class
                 : ChatActivity.class);
         intent.putExtra("groupId", group.groupId);
         intent.putExtra("publicId", publicId != null ? publicId : group.publicId);
