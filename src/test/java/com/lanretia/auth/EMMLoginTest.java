@@ -36,7 +36,7 @@ public class EMMLoginTest {
     }
 
 
-    /** Job 1: log in by name and password; wrong password and expired licence are refused. */
+    /** Log in by name and password; wrong password and expired licence are refused. */
     @Test
     public void loginByNameAndPassword() {
         EmmAuthTestEnv.Result wrong = env.login(app, "not-the-password");
@@ -74,7 +74,7 @@ public class EMMLoginTest {
         }
     }
 
-    /** Job 3: log out; the server is told and the user's store, session, PIN and certificate go. */
+    /** Log out; the server is told and the user's store, session, PIN and certificate go. */
     @Test
     public void logoutWipesTheUser() throws Exception {
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);

@@ -66,7 +66,7 @@ public class MDMConnectTest {
         return service;
     }
 
-    /** Job 3: MDM connects, identifies the user, uploads the device information; then the device state check. */
+    /** MDM connects, identifies the user, uploads the device information; then the device state check. */
     @Test
     public void connectsIdentifiesUploadsAndChecksState() throws Exception {
         assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);

@@ -35,7 +35,7 @@ import standin.emm.EmmServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the user certificate is downloaded and opens the user's encrypted store. */
+/** The user certificate is downloaded and opens the user's encrypted store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartEnv.App.class)
 public class UserCertSandboxTest {
