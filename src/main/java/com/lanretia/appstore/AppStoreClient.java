@@ -103,7 +103,7 @@ public class AppStoreClient {
 
                         @Override
                         public void onSuccess(String content) {
-                            EMMBaseResponse response=(EMMBaseResponse)RequestUtil.parseData(EMMBaseResponse.class, content);
+                            EMMBaseResponse response=RequestUtil.parseData(EMMBaseResponse.class, content);
                             // Anything other than a parsed response with status 2000, including a
                             // null parse, is only logged. The caller learns nothing either way.
                             if (response!=null&&response.status==2000){
@@ -188,7 +188,7 @@ public class AppStoreClient {
                             // inside the caller's onSuccess or onFailure is therefore also
                             // reported through onError.
                             try {
-                                EMMBaseResponse response = (EMMBaseResponse)RequestUtil.parseData(EMMBaseResponse.class,content);
+                                EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class,content);
                                 if (response!=null&&response.status== 2000){
                                     DebugLogger.log(Log.INFO,"请求注册安装成功",appCode+":"+appVersion);
                                     if (callback!=null){
@@ -330,7 +330,7 @@ public class AppStoreClient {
                                     // through its EMMBaseResponse fields. rawData keeps the
                                     // unparsed text so the receiver can read fields the base type
                                     // lacks.
-                                    EMMBaseResponse  baseResponse  = (EMMBaseResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
+                                    EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                     baseResponse.rawData = content;
                                     if (baseResponse.status== 2000){
                                         callback.onSuccess(baseResponse);
@@ -413,7 +413,7 @@ public class AppStoreClient {
                         public void onSuccess(String content) {
                             EMMBaseResponse data = new EMMBaseResponse();
                             try {
-                                EMMBaseResponse baseResponse = (EMMBaseResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
+                                EMMBaseResponse baseResponse = RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
                                 if (baseResponse.status== 2000){
                                     if (callback != null) {
@@ -486,7 +486,7 @@ public class AppStoreClient {
                                 public void onSuccess(String content) {
                                     EMMBaseResponse data = new EMMBaseResponse();
                                     try {
-                                        EMMBaseResponse  baseResponse  = (EMMBaseResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
+                                        EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                         baseResponse.rawData = content;
                                         if (baseResponse.status== 2000){
                                             callback.onSuccess(baseResponse);
@@ -552,7 +552,7 @@ public class AppStoreClient {
                         public void onSuccess(String content) {
                             EMMBaseResponse data = new EMMBaseResponse();
                             try {
-                                EMMBaseResponse  baseResponse  = (EMMBaseResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
+                                EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
                                 if (baseResponse.status== 2000){
                                     callback.onSuccess(baseResponse);
@@ -769,7 +769,7 @@ public class AppStoreClient {
                         public void onSuccess(String content) {
                             EMMBaseResponse data = new EMMBaseResponse();
                             try {
-                                EMMBaseResponse  baseResponse  = (EMMBaseResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
+                                EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
                                 if (baseResponse.status==2000){
                                     callback.onSuccess(baseResponse);

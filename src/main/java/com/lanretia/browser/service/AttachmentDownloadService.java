@@ -196,7 +196,7 @@ public class AttachmentDownloadService extends Service{
 		@Override
 		public void onError(int errorCode) {
 			appDownloadTaskMap.remove(attachment.getUuid());
-			Attachment appStatus = (Attachment) attachmentMap.get(attachment.getUuid());
+			Attachment appStatus = attachmentMap.get(attachment.getUuid());
 			// 404：下载文件不存在
 			if(errorCode == 404){
 				Toast.makeText(AttachmentDownloadService.this, "下载文件不存在", Toast.LENGTH_SHORT).show();

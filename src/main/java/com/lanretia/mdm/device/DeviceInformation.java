@@ -179,7 +179,7 @@ public class DeviceInformation {
 				deviceInfoJSONString.put(DeviceInformationJSONConst.BluetoothMacAddress.toString(), getBluetoothMacAddress(context));
 				// Total memory here is the /data partition size plus the external storage size, in
 				// bytes.
-				deviceInfoJSONString.put(DeviceInformationJSONConst.MemoryTotalSize.toString(), (Long.valueOf(getROMTotalSize()) + Long.valueOf((String) getSDCardInfo().get("sdCardTotalSize"))) + "");
+				deviceInfoJSONString.put(DeviceInformationJSONConst.MemoryTotalSize.toString(), (Long.valueOf(getROMTotalSize()) + Long.valueOf(getSDCardInfo().get("sdCardTotalSize"))) + "");
 
 			} catch (Exception e) {
 				DebugLogger.log(Log.INFO, DeviceInformation.class.getName(), "getDeviceInfoJSONString", e);
