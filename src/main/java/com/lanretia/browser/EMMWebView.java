@@ -53,22 +53,22 @@ public class EMMWebView extends WebView {
 	private void initWebViewSettings(App app) {
 		final WebSettings settings = getSettings();
 		settings.setJavaScriptEnabled(true);
-		if (VERSION.SDK_INT >= 21) {
+		if (VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
-		if(VERSION.SDK_INT >= 7) {
+		if(VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			settings.setDomStorageEnabled(true); 
 		}
-		if(VERSION.SDK_INT >= 5) {
+		if(VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			 settings.setDatabaseEnabled(true); 
 			 final String dir = mContext.getDir("databases", Context.MODE_PRIVATE).getPath(); 
 			 settings.setDatabasePath(dir);
 		}
-		if(VERSION.SDK_INT >= 7) {
+		if(VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			settings.setAppCacheEnabled(true); 
 			settings.setLoadWithOverviewMode(true);
 		}
-		if(VERSION.SDK_INT >= 3) {
+		if(VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
 			settings.setAllowFileAccess(true);
 			settings.setBuiltInZoomControls(true);
 			String ua = settings.getUserAgentString();
@@ -81,12 +81,12 @@ public class EMMWebView extends WebView {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		}
 		settings.setUseWideViewPort(true);
-		if (VERSION.SDK_INT >= 5) {
+		if (VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			settings.setGeolocationEnabled(true);
 		}
 		
 		settings.setSupportZoom(true);
-        if (VERSION.SDK_INT > 16) {
+        if (VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         	getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
   	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

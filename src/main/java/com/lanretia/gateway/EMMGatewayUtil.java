@@ -80,7 +80,7 @@ public class EMMGatewayUtil {
 		InitGatewayTask task = new InitGatewayTask(context, param, callback);
 		// From API 11 the default AsyncTask executor is serial, so the shared pool is chosen to
 		// let inits run in parallel.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(threadPoolExecutorsExecutor, "");
 		} else {
 			task.execute("");
@@ -114,7 +114,7 @@ public class EMMGatewayUtil {
 		param.devid = devid;
 		param.appcode = pkgname;
 		InitGatewayTask task = new InitGatewayTask(context, param, callback);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(threadPoolExecutorsExecutor, "");
 		} else {
 			task.execute("");
@@ -148,7 +148,7 @@ public class EMMGatewayUtil {
 		param.devid = devid;
 		param.appcode = pkgname;
 		InitGatewayTask task = new InitGatewayTask(context, param, callback);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(threadPoolExecutorsExecutor, "");
 		} else {
 			task.execute("");
@@ -193,7 +193,7 @@ public class EMMGatewayUtil {
 		param.authtype = "1";
         param.appcode=context.getPackageName();
 		InitGatewayTask task = new InitGatewayTask(context, param, callback);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(threadPoolExecutorsExecutor, "");
 		} else {
 			task.execute("");
@@ -233,7 +233,7 @@ public class EMMGatewayUtil {
 		param.authtype = "1";
 		param.appcode=appcode;
 		InitGatewayTask task = new InitGatewayTask(context, param, callback);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(threadPoolExecutorsExecutor, "");
 		} else {
 			task.execute("");
@@ -273,7 +273,7 @@ public class EMMGatewayUtil {
 		param.authtype = "1";
 		param.appcode=appcode;
 		InitGatewayTask task = new InitGatewayTask(context, param, callback);
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(threadPoolExecutorsExecutor, "");
 		} else {
 			task.execute("");

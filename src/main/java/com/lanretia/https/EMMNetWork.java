@@ -68,7 +68,7 @@ public class EMMNetWork {
                 context, datas, resultCallback);
         // API 11 changed the default AsyncTask executor to serial. The shared pool lets requests
         // run concurrently.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             // Below API 11, execute uses the platform's own pool and the shared executor is
@@ -92,7 +92,7 @@ public class EMMNetWork {
         datas.put("strportalversion", "3.0.2");
         AsyncTask<String, Integer, Boolean> task = new PostRequestTask(
                 context, datas, resultCallback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -113,7 +113,7 @@ public class EMMNetWork {
         datas.put("strportalversion", "3.0.2");
         AsyncTask<String, Integer, Boolean> task = new PostRequestByteTask(
                 context, datas, resultCallback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -135,7 +135,7 @@ public class EMMNetWork {
                                                    String userName, String tokenId,
                                                    String fileName, DownloadCallback resultCallback) {
         DownloadFileTask task = new DownloadFileTask(context, userName, tokenId, fileName, resultCallback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -156,7 +156,7 @@ public class EMMNetWork {
                                                                String filePath,Map<String, String> header,
                                                                DownloadOnlineFileCallback resultCallback) {
         DownloadOnlineFileTask task = new DownloadOnlineFileTask(context, header,filePath, resultCallback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -168,7 +168,7 @@ public class EMMNetWork {
                                            String userName, String tokenId,
                                            DownloadCallback resultCallback) {
         DownloadTask task = new DownloadTask(context, userName, tokenId, resultCallback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -183,7 +183,7 @@ public class EMMNetWork {
         DownloadTask task = new DownloadTask(context,
                 userName, tokenId, resultCallback);
         task.setFileName(fileName);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -200,7 +200,7 @@ public class EMMNetWork {
         task.setFileName(fileName);
         // The header map is handed over as-is and may be null.
         task.setHeader(header);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -212,7 +212,7 @@ public class EMMNetWork {
                                            String tokenId,boolean isSupportRange,long startPosition,long endPosition,
                                            DownloadCallback resultCallback){
         DownloadTask task = new DownloadTask(context, userName,tokenId,isSupportRange,startPosition, endPosition, resultCallback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -226,7 +226,7 @@ public class EMMNetWork {
                                        Map<String, File> files,
                                        UploadCallback callback) {
         UploadTask task = new UploadTask(context, datas, files, callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -239,7 +239,7 @@ public class EMMNetWork {
                                        Map<String, byte[]> files,
                                        UploadCallback callback) {
         UploadThirdAppFileTask task = new UploadThirdAppFileTask(context, datas, files, callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);
@@ -256,7 +256,7 @@ public class EMMNetWork {
                                                    DownloadCertCallback callback) {
         DownloadCertTask task = new DownloadCertTask(
                 context, method, datas, filePath, fileName, callback);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(threadPoolExecutorsExecutor, url);
         } else {
             task.execute(url);

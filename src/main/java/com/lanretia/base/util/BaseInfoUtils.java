@@ -155,7 +155,7 @@ public class BaseInfoUtils {
                 String m_szBTMAC = "";
                 // Below API 18 the adapter comes from the static default; later it is read from
                 // BluetoothManager.
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     BluetoothAdapter bAdapt = BluetoothAdapter.getDefaultAdapter();
                     if (null != bAdapt) {
                         m_szBTMAC = bAdapt.getAddress();
@@ -197,7 +197,7 @@ public class BaseInfoUtils {
             return "";
         }
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String mac = wifiInfo.getMacAddress();
@@ -306,7 +306,7 @@ public class BaseInfoUtils {
 
     protected static String getBluetoothMacAddress(Context context) {
         String blueAddr = "";
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter
                         .getDefaultAdapter();

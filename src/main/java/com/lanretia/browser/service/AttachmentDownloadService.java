@@ -165,7 +165,7 @@ public class AttachmentDownloadService extends Service{
 		
 		downloadManagerTask.setFileName(appStatus.getFileName());
 		downloadManagerTask.setHeader(headerMap);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			//并发
 			downloadManagerTask.executeOnExecutor(threadPoolExecutorsExecutor,url);  	
 		}else{

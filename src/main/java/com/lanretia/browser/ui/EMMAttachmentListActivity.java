@@ -371,7 +371,7 @@ public class EMMAttachmentListActivity extends EMMBaseActivity implements Downlo
         filter.addAction("com.velnevik.seldarex.emm.APP_PLUGIN_PROGRESS_RECEIVER_ACTION");
         // On API 33+ the receiver must declare an exported flag; NOT_EXPORTED limits delivery to
         // broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(updateProgressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(updateProgressReceiver, filter);

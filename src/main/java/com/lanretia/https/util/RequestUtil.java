@@ -55,7 +55,7 @@ public class RequestUtil {
         } else {
             conn = (HttpURLConnection) reqUrl.openConnection();
         }
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             conn.setRequestProperty("Connection", "close");
         } else {
             conn.setRequestProperty("http.keepAlive", "false");

@@ -630,7 +630,7 @@ public class DeviceInformation {
 		try {
 			String command = "top -n 1 -m " + top + " -s cpu";
 			//添加android8.0版本top命令发生变化
-			if(android.os.Build.VERSION.SDK_INT >= 26){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 				command = "top -n 1 -o PID,%CPU,CMDLINE -s 2";
 			}
 			ProcessBuilder builder = new ProcessBuilder(command.split(" "));
@@ -644,7 +644,7 @@ public class DeviceInformation {
 			boolean pidread = false;
 			boolean alluseread = false;
 			while ((line = br.readLine()) != null) {
-				if(android.os.Build.VERSION.SDK_INT >= 26){
+				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
 					//兼容android8.0 以上版本
 					if(pidread) {
 						if(!line.contains(";") || !line.contains("?")) {
@@ -850,7 +850,7 @@ public class DeviceInformation {
 		}
 		// From API 23 the WifiInfo MAC is not the real address, so the wlan0 interface is read
 		// instead.
-		if(Build.VERSION.SDK_INT<23) {
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
 		    WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             macAddress = wifiInfo.getMacAddress();
@@ -1021,7 +1021,7 @@ public class DeviceInformation {
 		String blueAddr = "";
 		// Before API 23 the adapter address is read directly. From API 23 it comes from the
 		// "bluetooth_address" secure setting and may be null.
-		if(Build.VERSION.SDK_INT<23) {
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
 			try {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (bluetoothAdapter != null) {

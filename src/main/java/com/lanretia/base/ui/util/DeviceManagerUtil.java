@@ -52,7 +52,7 @@ public class DeviceManagerUtil {
 			return isNoSwitch;
 		}
 		// Below API 21 usage stats do not exist, so the result stays true.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			long ts = System.currentTimeMillis();
 			UsageStatsManager usageStatsManager = (UsageStatsManager) context.getApplicationContext().getSystemService(Context.USAGE_STATS_SERVICE);
 			// Queries from time 0 to now; an empty or null list is taken to mean usage access has
