@@ -173,7 +173,7 @@ public class AttachmentDownloadTask extends AsyncTask<String, Long, Boolean> {
 
             // 200 and 206 (partial content) are both treated as success. Any other code returns
             // false with httpCode kept for the error handler, and the finally block still runs.
-            if (httpCode == HttpURLConnection.HTTP_OK || httpCode == 206) {
+            if (httpCode == HttpURLConnection.HTTP_OK || httpCode == HttpURLConnection.HTTP_PARTIAL) {
 
                 in = conn.getInputStream();
                 // available() only reports bytes buffered right now, not the file size, so it is

@@ -196,7 +196,7 @@ public class GatewayHttpClient {
 			response.setResponseCode(responseCode);
 			// Non-200 codes leave data, status and message unset; the caller reads only the
 			// response code then.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				inputStream = conn.getInputStream();
 				BufferedReader read = new BufferedReader(new InputStreamReader(
 						inputStream, "UTF-8"));

@@ -11,6 +11,7 @@ import com.lanretia.gateway.entity.GatewayResponse;
 import com.lanretia.gateway.entity.InitParam;
 import com.lanretia.log.DebugLogger;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class InitGatewayTask extends AsyncTask<String, String, GatewayResponse> 
 				// HTTP 200 with a non-2000 status is a server-side refusal (onFailure); anything
 				// else, including the negative-free ErrorCode values set on exceptions, goes to
 				// onError.
-				if (response.getResponseCode() == 200) {
+				if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					callback.onFailure(response.getStatus(), response.getMessage());
 					DebugLogger.log(4, InitGatewayTask.class.getSimpleName()+" onFailure",param.toString()+" onPostExecute content:"+response.getData());
 				}else{

@@ -113,7 +113,7 @@ public class GetRequestTask extends AsyncTask<String, Integer, Boolean> {
             httpCode = conn.getResponseCode();
             // Only 200 counts as success; any other code returns false with result still "", and
             // httpCode is left set for ExceptionHandlerUtil.
-            if (httpCode == 200) {
+            if (httpCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 isIs = true;
                 result = RequestUtil.dealResponseResult(is);
