@@ -15,6 +15,7 @@ import android.util.Log;
 import com.lanretia.base.util.MapTransferStringUtils;
 import com.lanretia.filereader.entity.EMMFileReaderSettings;
 import com.lanretia.filereader.ui.EMMUncompresResultActivity;
+import com.lanretia.filereader.util.EMMFileReaderContants;
 import com.lanretia.filereader.util.EMMFileReaderType;
 import com.lanretia.filereader.util.ThirdPartAppUtil;
 import com.lanretia.filereader.util.Util;
@@ -111,7 +112,7 @@ public class EMMFileReader {
                     || fileName.endsWith(".bmp") || fileName.endsWith(".gif") || fileName.endsWith(".png")) {
                 myintent.setClass(mContext, EMMAttachmentPhotoActivity.class);
                 mContext.startActivity(myintent);
-                return 0;
+                return EMMFileReaderContants.OPEN_SUCCESS;
             } else {
                 if (fileReaderSettings.isDisableSandbox()) {
                     File file = new File(path);
@@ -122,10 +123,10 @@ public class EMMFileReader {
                     isExist = mFileContainer.isExistFile(path);
                 }
                 if (!isExist) {
-                    return 1;
+                    return EMMFileReaderContants.FILE_NOT_EXIST;
                 }
                 if (fileReaderSettings.getType() == null) {
-                    return 3;
+                    return EMMFileReaderContants.NO_READER;
                 }
 
                 switch (fileReaderSettings.getType()) {
@@ -199,7 +200,7 @@ public class EMMFileReader {
                     case WPS:
 
                         if (!Util.checkPackage(mContext, "com.kingsoft.moffice_pro")) {
-                            return 1001;
+                            return EMMFileReaderContants.WPS_NOT_INSTALL;
                         }
                         // This branch reads the path as given, even in sandbox mode. Only an empty
                         // placeholder with the same relative path is created under external
@@ -207,7 +208,7 @@ public class EMMFileReader {
                         File f = new File(path);
                         boolean ischeck = Util.isWPSFile(f);
                         if (!ischeck) {
-                            return 1002;
+                            return EMMFileReaderContants.WPS_NOT_OPEN_FILE;
                         }
                         //在临时目录下创建同路径的占位文件
                         String tmpDir = Environment.getExternalStorageDirectory() + "/emm/temp";
@@ -260,9 +261,9 @@ public class EMMFileReader {
             }
         } catch (Exception e) {
             DebugLogger.log(Log.INFO, "openFile", e);
-            return 2;
+            return EMMFileReaderContants.OPEN_ERROR;
         }
-        return 0;
+        return EMMFileReaderContants.OPEN_SUCCESS;
     }
 
     public int openOnlineFile(String path) {
@@ -290,9 +291,9 @@ public class EMMFileReader {
             }
         } catch (Exception e) {
             DebugLogger.log(Log.INFO, "openOnlineFile", e);
-            return 2;
+            return EMMFileReaderContants.OPEN_ERROR;
         }
-        return 0;
+        return EMMFileReaderContants.OPEN_SUCCESS;
     }
 
     /**

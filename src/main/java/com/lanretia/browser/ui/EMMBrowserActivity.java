@@ -49,6 +49,7 @@ import com.lanretia.browser.ui.util.EMMBrowserReaderUtil;
 import com.lanretia.browser.util.AttachmentDataUtil;
 import com.lanretia.filereader.listener.IEMMFileOpenResultListener;
 import com.lanretia.filereader.util.EMMFileOpenResultManager;
+import com.lanretia.filereader.util.EMMFileReaderContants;
 import com.lanretia.sandbox.util.EMMThirdAppOperateDataUtil;
 import com.lanretia.sandbox.util.EMMThirdAppOperateSendUtil;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
@@ -579,7 +580,7 @@ public class EMMBrowserActivity extends EMMBaseFragmentActivity implements View.
     @Override
     public void openFileResult(final Context context, int resultCode) {
         switch (resultCode) {
-            case 1001:
+            case EMMFileReaderContants.WPS_NOT_INSTALL:
                 EMMDialog.showActionDialog(
                         context,
                         getString(R.string.wps_uninstalled),
@@ -601,7 +602,7 @@ public class EMMBrowserActivity extends EMMBaseFragmentActivity implements View.
                             }
                         });
                 break;
-            case 1002:
+            case EMMFileReaderContants.WPS_NOT_OPEN_FILE:
                 Toast.makeText(context, getString(R.string.wps_unsupported),
                         Toast.LENGTH_SHORT).show();
                 break;
