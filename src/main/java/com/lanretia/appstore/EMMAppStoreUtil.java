@@ -25,6 +25,7 @@ import com.lanretia.https.callback.DownloadCallback;
 import com.lanretia.https.entity.EMMBaseResponse;
 import com.lanretia.https.task.DownloadTask;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
@@ -404,7 +405,7 @@ public class EMMAppStoreUtil {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            DebugLogger.log(4, "getInetAddress", "getInetAddress", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "getInetAddress", "getInetAddress", e);
             Log.i("getInetAddress", String.valueOf(e.getMessage()));
         }
         return IPAddress[0];

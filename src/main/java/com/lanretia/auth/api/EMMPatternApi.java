@@ -15,6 +15,7 @@ import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.https.entity.EMMBaseResponse;
 import com.lanretia.https.util.RequestUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.util.P12Util;
 import com.google.gson.Gson;
@@ -78,14 +79,14 @@ public class EMMPatternApi {
                     } else {
                         if (callback != null)
                             callback.onFailure(data.status, data.msg);
-                        DebugLogger.log(4, "EMMPatternApi onFailure", "requestCreatePatternPwd content:" + response);
+                        DebugLogger.log(EMMLogLevel.ERROR, "EMMPatternApi onFailure", "requestCreatePatternPwd content:" + response);
                     }
                 } catch (Exception e) {
                     // Any exception thrown while parsing or saving the PIN is reported as a parse
                     // error, not as a failure with a status.
                     if (callback != null)
                         callback.onError("数据解析错误");
-                    DebugLogger.log(4, TAG, "requestCreatePatternPwd has a error", e);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "requestCreatePatternPwd has a error", e);
                 }
             }
 
@@ -148,12 +149,12 @@ public class EMMPatternApi {
                     } else {
                         if (callback != null)
                             callback.onFailure(data.status, data.msg);
-                        DebugLogger.log(4, "EMMPatternApi onFailure", "requestModifyPatternPwd content:" + response);
+                        DebugLogger.log(EMMLogLevel.ERROR, "EMMPatternApi onFailure", "requestModifyPatternPwd content:" + response);
                     }
                 } catch (Exception e) {
                     if (callback != null)
                         callback.onError("数据解析错误");
-                    DebugLogger.log(4, TAG, "requestModifyPatternPwd has a error", e);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "requestModifyPatternPwd has a error", e);
                 }
             }
 
@@ -210,12 +211,12 @@ public class EMMPatternApi {
                     } else {
                         if (callback != null)
                             callback.onFailure(data.status, data.msg);
-                        DebugLogger.log(4, "EMMPatternApi onFailure", "requestResetPatternPwd content:" + response);
+                        DebugLogger.log(EMMLogLevel.ERROR, "EMMPatternApi onFailure", "requestResetPatternPwd content:" + response);
                     }
                 } catch (Exception e) {
                     if (callback != null)
                         callback.onError("数据解析错误");
-                    DebugLogger.log(4, TAG, "requestResetPatternPwd has a error", e);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "requestResetPatternPwd has a error", e);
                 }
             }
 
@@ -300,12 +301,12 @@ public class EMMPatternApi {
                     }else {
                         if (callback != null)
                             callback.onFailure(data.status, data.msg);
-                        DebugLogger.log(4, "EMMPatternApi onFailure", "requestPatternLogin content:" + response);
+                        DebugLogger.log(EMMLogLevel.ERROR, "EMMPatternApi onFailure", "requestPatternLogin content:" + response);
                     }
                 } catch (Exception e) {
                     if (callback != null)
                         callback.onError("数据解析错误");
-                    DebugLogger.log(4, TAG, "requestPatternLogin has a error", e);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "requestPatternLogin has a error", e);
                 }
             }
 

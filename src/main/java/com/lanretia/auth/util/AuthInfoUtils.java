@@ -3,6 +3,7 @@ package com.lanretia.auth.util;
 import android.content.Context;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.container.SharedPreFile;
 
@@ -22,7 +23,7 @@ public class AuthInfoUtils {
                 return preferences.getBoolean(DEVICE_INFORMATION_FIRST_UPLOAD_KEY, true);
             }
         } catch (Exception e) {
-            DebugLogger.log(4, "isFirstUploadDeviceInformation", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "isFirstUploadDeviceInformation", e);
         }
         // If the container is missing or an error occurs, the answer is false, which is the
         // opposite of the default when the key is absent.
@@ -37,7 +38,7 @@ public class AuthInfoUtils {
                 return preferences.edit().putBoolean(DEVICE_INFORMATION_FIRST_UPLOAD_KEY, isFirstUploadDeviceInformation);
             }
         } catch (Exception e) {
-            DebugLogger.log(4, "setFirstUploadDeviceInformation", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "setFirstUploadDeviceInformation", e);
         }
         return false;
     }
@@ -52,7 +53,7 @@ public class AuthInfoUtils {
                 return true;
             }
         } catch (Exception e) {
-            DebugLogger.log(4, "clearDeviceInformation", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "clearDeviceInformation", e);
         }
         return false;
     }

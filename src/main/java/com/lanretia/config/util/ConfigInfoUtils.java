@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 /**
  * 配置信息读写工具
@@ -23,7 +24,7 @@ public class ConfigInfoUtils {
 	public static String getConfigValue(Context context , String key){
 		String value = "";
 		if(context == null){
-			DebugLogger.log(4, ConfigInfoUtils.class.getSimpleName(), "getConfigValue context=null");
+			DebugLogger.log(EMMLogLevel.ERROR, ConfigInfoUtils.class.getSimpleName(), "getConfigValue context=null");
 		}else{
 			value = PersistentDataHelper.getInstance(context).getData(key, "").toString();
 			// The literal "null" counts as missing, since a null field appended or stored as text
