@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.lanretia.base.ui.EMMBaseActivity;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.container.FileContainer;
 import com.lanretia.watermark.thirdpart.EMMWatermarkTools;
@@ -123,7 +124,7 @@ public class EMMTxtReaderActivity extends EMMBaseActivity {
                 }
                 txtcontent = stringBuffer.toString();
             } catch (Exception e) {
-                DebugLogger.log(4, "EMMTxtReaderActivity", "read text file e:" + e.getMessage());
+                DebugLogger.log(EMMLogLevel.ERROR, "EMMTxtReaderActivity", "read text file e:" + e.getMessage());
             }
         } else {
             FileContainer mFileContainer = EMMInternalUtil.getFileContainer(getApplicationContext());
@@ -133,7 +134,7 @@ public class EMMTxtReaderActivity extends EMMBaseActivity {
                 // caught.
                 txtcontent = new String(bytes, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                DebugLogger.log(4, "EMMTxtReaderActivity", "get sanbox txt file e:" + e.getMessage());
+                DebugLogger.log(EMMLogLevel.ERROR, "EMMTxtReaderActivity", "get sanbox txt file e:" + e.getMessage());
             }
         }
         if (disableWatermark) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,7 +31,7 @@ public class SDCardDataUtils {
             mFilePath = Environment.getExternalStorageDirectory() + "/emm/data/.emmdata.config";
             File file = new File(mFilePath);
             if (file.exists()) {
-                DebugLogger.log(2, TAG, "file exits:" + file.getAbsolutePath());
+                DebugLogger.log(EMMLogLevel.INFO, TAG, "file exits:" + file.getAbsolutePath());
             } else {
                 // Creates the parent directories first, because createNewFile fails when the
                 // directory does not exist.
@@ -42,7 +43,7 @@ public class SDCardDataUtils {
                 }
             }
         }catch (Exception e){
-            DebugLogger.log(4,TAG,"getExternalStorageDirectory error:"+e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR,TAG,"getExternalStorageDirectory error:"+e.getMessage());
         }
     }
 
@@ -76,7 +77,7 @@ public class SDCardDataUtils {
             String values = properties.getProperty(key, defaultValue);
             return values;
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "getValue key " + key + ",error :" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "getValue key " + key + ",error :" + e.getMessage());
         } finally {
             try {
                 if (fis != null) {
@@ -109,7 +110,7 @@ public class SDCardDataUtils {
             // 保存，并加入注释
             properties.store(fos, "保存数据");
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "setValue key " + key + ",error :" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "setValue key " + key + ",error :" + e.getMessage());
         } finally {
             try {
                 if (fos != null) {
@@ -145,7 +146,7 @@ public class SDCardDataUtils {
             // 保存，并加入注释
             properties.store(fos, "update data");
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "remove key " + key + ",error :" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "remove key " + key + ",error :" + e.getMessage());
         } finally {
             try {
                 if (fos != null) {
@@ -178,7 +179,7 @@ public class SDCardDataUtils {
             boolean isContain = properties.containsKey(key);
             return isContain;
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "contains key " + key + ",error :" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "contains key " + key + ",error :" + e.getMessage());
         } finally {
             try {
                 if (fis != null) {

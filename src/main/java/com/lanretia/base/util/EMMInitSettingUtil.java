@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.lanretia.base.entity.EMMInitSettings;
 import com.lanretia.base.util.rom.RomUtils;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.util.List;
 import java.util.Map;
@@ -187,14 +188,14 @@ public class EMMInitSettingUtil {
             //2、打印一下设备信息
             String brandTag = TextUtils.isEmpty(model) ? "" : model;
             String customeVersiontag = TextUtils.isEmpty(customeVersion) ? "" : customeVersion;
-            DebugLogger.log(4,"updateWhiteDevice","设备信息：brand:"+brand+",version:"+version+",model:"+
+            DebugLogger.log(EMMLogLevel.ERROR,"updateWhiteDevice","设备信息：brand:"+brand+",version:"+version+",model:"+
                     brandTag+",customeVersion:"+customeVersiontag);
 
             // An empty brand, osversion or model in an entry matches any device; osversion matches
             // when the entry contains the device release, e.g. "10,11" matches "11".
             for (EMMWhiteDeviceInfo emmWhiteDeviceInfo:exemptiondevInfoList) {
 
-                DebugLogger.log(4,"updateWhiteDevice","emmWhiteDeviceInfo:"+emmWhiteDeviceInfo.toString());
+                DebugLogger.log(EMMLogLevel.ERROR,"updateWhiteDevice","emmWhiteDeviceInfo:"+emmWhiteDeviceInfo.toString());
 
                 //4、分别匹配info与本机的品牌、型号、系统版本
                 if ((TextUtils.isEmpty(emmWhiteDeviceInfo.brand) || TextUtils.equals(brand,emmWhiteDeviceInfo.brand.toLowerCase()))&&
@@ -232,7 +233,7 @@ public class EMMInitSettingUtil {
             }
 
             // Runs only when the list is non-empty, whether or not any entry matched.
-            DebugLogger.log(4,"updateWhiteDevice","isOpenDeviceManagerCheck:"+mInitSettings.isOpenDeviceManagerCheck()
+            DebugLogger.log(EMMLogLevel.ERROR,"updateWhiteDevice","isOpenDeviceManagerCheck:"+mInitSettings.isOpenDeviceManagerCheck()
                     +",isShowDefaultDesktop:"+mInitSettings.isShowDefaultDesktop()+",isShowAppUsage:"+mInitSettings.isShowAppUsage());
 
         }

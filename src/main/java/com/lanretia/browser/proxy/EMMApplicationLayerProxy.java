@@ -11,6 +11,7 @@ import com.lanretia.gateway.task.InitGatewayTask;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.local.proxy.EMMHttpLocalProxyServer;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.util.Map;
 
@@ -32,13 +33,13 @@ public class EMMApplicationLayerProxy extends EMMProxy {
 
         String sessionImp = EMMSessionManager.getInstance().getSessionId(context);
         if (TextUtils.isEmpty(sessionImp)){
-            DebugLogger.log(4, "EMMApplicationLayerProxy" , "sessionId==null");
+            DebugLogger.log(EMMLogLevel.ERROR, "EMMApplicationLayerProxy" , "sessionId==null");
             return;
         }
         String sessionId = EMMSessionManager.getInstance().getSessionId(context).split("=")[1];
         mProxyServer = new EMMHttpLocalProxyServer(mContext,appCode, key);
 
-        DebugLogger.log(1,"initialize",">> getSessionId : " + EMMSessionManager.getInstance().getSessionId(context));
+        DebugLogger.log(EMMLogLevel.DEBUG,"initialize",">> getSessionId : " + EMMSessionManager.getInstance().getSessionId(context));
         mInitTask =  EMMGatewayUtil.initGateway(mContext, appCode, sessionId, new InitGatewayCallback() {
             public void onStart(boolean isNetWork) {}
             public void onSuccess() {
@@ -47,7 +48,7 @@ public class EMMApplicationLayerProxy extends EMMProxy {
                     callback.onSuccess();
                 }
                 else {
-                    DebugLogger.log(4, "EMMApplicationLayerProxy" , "EMMHttpLocalProxyServer==null");
+                    DebugLogger.log(EMMLogLevel.ERROR, "EMMApplicationLayerProxy" , "EMMHttpLocalProxyServer==null");
                 }
             }
             public void onError(int i, String s) {

@@ -7,6 +7,7 @@ import com.lanretia.appstore.EMMAppStoreUtil;
 import com.lanretia.browser.callback.EMMProxyInitCallback;
 import com.lanretia.config.util.ServerConfig;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.tunnel.EMMTunnelUtil;
 import com.velnevik.apptunnel.AppTunnelUtil;
 import com.velnevik.apptunnel.auth.AuthTunnelCallback;
@@ -50,7 +51,7 @@ public class EMMTunnelProxy extends EMMProxy {
             public void onSuccess() {
                 for (String serverName : serverNames) {
                     int i = EMMTunnelUtil.startProxyServer(serverName);
-                    DebugLogger.log(4, TAG, serverName + "---启动代理:" + i);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, serverName + "---启动代理:" + i);
                     mServerName = serverName;
                  }
                 if (callback != null) {
@@ -60,7 +61,7 @@ public class EMMTunnelProxy extends EMMProxy {
 
             @Override
             public void onError(int i, String s) {
-                DebugLogger.log(4, TAG, "onError:i" + i + " ---- " + s);
+                DebugLogger.log(EMMLogLevel.ERROR, TAG, "onError:i" + i + " ---- " + s);
                 if (callback != null) {
                     callback.onFailure(i, s);
                 }
@@ -69,7 +70,7 @@ public class EMMTunnelProxy extends EMMProxy {
 
         if (!AppTunnelUtil.isAuthSuccess()) {
             doAuth = true;
-            DebugLogger.log(4, TAG, "isMoreThanHalfhour");
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "isMoreThanHalfhour");
         }
 
         if (!doAuth) {
@@ -80,28 +81,28 @@ public class EMMTunnelProxy extends EMMProxy {
                 GatewayConfig gatewayconfig;
                 if (null == EMMTunnelUtil.getConfigMap() || null == EMMTunnelUtil.getConfigMap().get(key)) {
                     //配置文件没下载
-                    DebugLogger.log(4, TAG, "no config start authtunnel");
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "no config start authtunnel");
                     doAuth = true;
                     EMMTunnelUtil.authTunnel(context, mCallback);
                     break;
                 } else {
                     gatewayconfig = EMMTunnelUtil.getConfigMap().get(key);
                     serverurl = new StringBuilder(gatewayconfig.getServerIP()).append(":").append(gatewayconfig.getServerPort()).toString();
-                    DebugLogger.log(4, TAG, "startProxyServer serverurl" + serverurl);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "startProxyServer serverurl" + serverurl);
                 }
 
                 localPort = EMMTunnelUtil.getBusinessBindPortByUrl(serverurl);
 
                 if (localPort == 0) {
                     int i = EMMTunnelUtil.startProxyServer(key);
-                    DebugLogger.log(4, TAG, "startProxyServer:key" + "" + key + "  state:" + i);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "startProxyServer:key" + "" + key + "  state:" + i);
                     // 10001：尚未认证，重新认证
                     if (i == 10001) {
                         doAuth = true;
                         EMMTunnelUtil.authTunnel(context, mCallback);
                     }
                 } else {
-                    DebugLogger.log(4, TAG, "proxy running key:" + key);
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "proxy running key:" + key);
                 }
             }
             EMMTunnelUtil.updateCallback(mCallback);
@@ -116,7 +117,7 @@ public class EMMTunnelProxy extends EMMProxy {
     private void onVerifyServer() {
         if (EMMTunnelUtil.isServerIpEmpty() || EMMTunnelUtil.isServerPortEmpty()) {
             if (TextUtils.isEmpty(ServerConfig.getInstance().emmTunnelHost) || TextUtils.isEmpty(ServerConfig.getInstance().emmTunnelPort)) {
-                DebugLogger.log(4, TAG, "onVerifyServer emmTunnelHost :" + (TextUtils.isEmpty(ServerConfig.getInstance().emmTunnelHost) ? "is null" : ServerConfig.getInstance().emmTunnelHost) + "," +
+                DebugLogger.log(EMMLogLevel.ERROR, TAG, "onVerifyServer emmTunnelHost :" + (TextUtils.isEmpty(ServerConfig.getInstance().emmTunnelHost) ? "is null" : ServerConfig.getInstance().emmTunnelHost) + "," +
                         "emmTunnelPort:" + ((TextUtils.isEmpty(ServerConfig.getInstance().emmTunnelPort) ? "is null" : ServerConfig.getInstance().emmTunnelPort)));
                 return;
             }
@@ -127,7 +128,7 @@ public class EMMTunnelProxy extends EMMProxy {
                 tunnelHost = EMMAppStoreUtil.getInetAddress(tunnelHost);
             }
 
-            DebugLogger.log(4, TAG, "onVerifyServer tunnelHost:" + tunnelHost + ",emmTunnelPort:" + ServerConfig.getInstance().emmTunnelPort);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "onVerifyServer tunnelHost:" + tunnelHost + ",emmTunnelPort:" + ServerConfig.getInstance().emmTunnelPort);
             if (!TextUtils.isEmpty(tunnelHost)) {
                 EMMTunnelUtil.initialization(mContext,tunnelHost,Integer.valueOf(ServerConfig.getInstance().emmTunnelPort));
             }

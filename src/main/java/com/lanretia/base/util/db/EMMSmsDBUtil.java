@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lanretia.base.entity.MmsEntity;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,11 +70,11 @@ public class EMMSmsDBUtil {
                 newRowId = db.insert(EMMSmsTableOpenHelper.TABLE_NAME_EMM_SMS_DETAIL, null, contentValues);
             }
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "addSMS 添加短信到EMM数据库");
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "addSMS 添加短信到EMM数据库");
         } catch (Exception e) {
             e.printStackTrace();
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "插入EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null));
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "插入EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null));
         } finally {
             if (db != null) {
                 db.close();
@@ -107,7 +108,7 @@ public class EMMSmsDBUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "删除EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null));
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "删除EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null));
         } finally {
             if (db != null) {
                 db.close();
@@ -152,7 +153,7 @@ public class EMMSmsDBUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "查询EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null));
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "查询EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null));
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -192,7 +193,7 @@ public class EMMSmsDBUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "根据threadId查询EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null) + ",threadId：" + threadId);
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "根据threadId查询EMM短信数据库数据异常 addSms:" + e.getMessage() + ",db is null :" + (db == null) + ",threadId：" + threadId);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -224,7 +225,7 @@ public class EMMSmsDBUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "EMM短信数据库标记短信已读异常 addSms:" + e.getMessage() + ",db is null :" + (db == null) + ",threadId：" + threadId);
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "EMM短信数据库标记短信已读异常 addSms:" + e.getMessage() + ",db is null :" + (db == null) + ",threadId：" + threadId);
         } finally {
             // The cursor is never assigned here, so this check never closes anything.
             if (cursor != null && !cursor.isClosed()) {
@@ -316,7 +317,7 @@ public class EMMSmsDBUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
-            DebugLogger.log(2, "EMMSmsDBUtil", "根据电话号码获取threadId异常 addSms:" + e.getMessage() + ",db is null :" + (db == null) + ",phoneSet：" + (phoneSet==null?"":phoneSet.toString()));
+            DebugLogger.log(EMMLogLevel.INFO, "EMMSmsDBUtil", "根据电话号码获取threadId异常 addSms:" + e.getMessage() + ",db is null :" + (db == null) + ",phoneSet：" + (phoneSet==null?"":phoneSet.toString()));
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
