@@ -10,6 +10,7 @@ import com.lanretia.gateway.callback.InitGatewayCallback;
 import com.lanretia.gateway.entity.InitParam;
 import com.lanretia.gateway.task.InitGatewayTask;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 
 import java.util.concurrent.BlockingQueue;
@@ -131,7 +132,7 @@ public class EMMGatewayUtil {
 		// stored token is, and that check cannot reject it.
 		String tokenid = EMMInternalUtil.getToken(context)+"@"+framework_session;
 		// Only the session part is logged; the token itself is masked.
-		DebugLogger.log(1,"initGateway",">> tokenid : ***@"+framework_session);
+		DebugLogger.log(EMMLogLevel.DEBUG,"initGateway",">> tokenid : ***@"+framework_session);
 		String devid = EMMInternalUtil.getDeviceID(context);
 		if ((TextUtils.isEmpty(uname) || TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(devid))) {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");

@@ -10,6 +10,7 @@ import com.lanretia.gateway.callback.InitGatewayCallback;
 import com.lanretia.gateway.entity.GatewayResponse;
 import com.lanretia.gateway.entity.InitParam;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class InitGatewayTask extends AsyncTask<String, String, GatewayResponse> 
 				// onError.
 				if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					callback.onFailure(response.getStatus(), response.getMessage());
-					DebugLogger.log(4, InitGatewayTask.class.getSimpleName()+" onFailure",param.toString()+" onPostExecute content:"+response.getData());
+					DebugLogger.log(EMMLogLevel.ERROR, InitGatewayTask.class.getSimpleName()+" onFailure",param.toString()+" onPostExecute content:"+response.getData());
 				}else{
 					callback.onError(response.getResponseCode(), response.getMessage());
 				}

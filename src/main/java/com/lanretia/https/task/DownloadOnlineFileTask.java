@@ -10,6 +10,7 @@ import com.lanretia.https.util.ExceptionHandlerUtil;
 import com.lanretia.https.util.NetWorkUtil;
 import com.lanretia.https.util.RequestUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,7 +95,7 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
             currentStreamSize = conn.getContentLength();
 
             String contentstr = conn.getHeaderField("Content-Disposition");
-            DebugLogger.log(2, TAG, "contentstr:" + contentstr);
+            DebugLogger.log(EMMLogLevel.INFO, TAG, "contentstr:" + contentstr);
             if (!TextUtils.isEmpty(contentstr) && contentstr.contains("filename=")) {
                 // Takes the text after the first "filename=" up to the next ';', so any parameters
                 // following it are dropped. Quotes are stripped and baseName removes directory parts.
@@ -154,7 +155,7 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
             }
         } catch (Exception e) {
             exception = e;
-            DebugLogger.log(4, TAG, "currentStreamSize:" + currentStreamSize + " downloadurl:" + downloadUrl + " e:" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "currentStreamSize:" + currentStreamSize + " downloadurl:" + downloadUrl + " e:" + e.getMessage());
         } finally
         {
             try
@@ -170,7 +171,7 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
                 }
             } catch (Exception e) {
                 exception = e;
-                DebugLogger.log(4, TAG, "e:" + e.getMessage());
+                DebugLogger.log(EMMLogLevel.ERROR, TAG, "e:" + e.getMessage());
             }
             if (conn != null) {
                 conn.disconnect();

@@ -10,6 +10,7 @@ import com.lanretia.https.util.HttpsConnectioFactory;
 import com.lanretia.https.util.NetWorkUtil;
 import com.lanretia.https.util.RequestUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,7 +91,7 @@ public class GetRequestTask extends AsyncTask<String, Integer, Boolean> {
             // Only params[0] is read; calling execute() with no argument throws, and the catch
             // below turns that into a false result.
             url = params[0];
-            DebugLogger.log(1, "GetRequestTask", "url:" + url + " params:" + String.valueOf(datas));
+            DebugLogger.log(EMMLogLevel.DEBUG, "GetRequestTask", "url:" + url + " params:" + String.valueOf(datas));
 
             // A null or empty map leaves the url as given; otherwise the encoded pairs are
             // appended after "?", which assumes the url has no query string yet.
@@ -117,15 +118,15 @@ public class GetRequestTask extends AsyncTask<String, Integer, Boolean> {
                 is = conn.getInputStream();
                 isIs = true;
                 result = RequestUtil.dealResponseResult(is);
-                DebugLogger.log(1, "GetRequestTask", "url:" + url + " result:" + result);
+                DebugLogger.log(EMMLogLevel.DEBUG, "GetRequestTask", "url:" + url + " result:" + result);
             } else {
-                DebugLogger.log(4, "GetRequestTask", "\u8bf7\u6c42\u53d1\u751f\u5f02\u5e38\uff0chttpcode:" + httpCode + " url:" + url);
+                DebugLogger.log(EMMLogLevel.ERROR, "GetRequestTask", "\u8bf7\u6c42\u53d1\u751f\u5f02\u5e38\uff0chttpcode:" + httpCode + " url:" + url);
                 return false;
             }
             return true;
         } catch (Exception e) {
             exception = e;
-            DebugLogger.log(4, "GetRequestTask", url + " has error e:" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, "GetRequestTask", url + " has error e:" + e.getMessage());
             return false;
         } finally {
             // isOs is never set, so os is never closed here; isIs guards is, which stays null

@@ -11,6 +11,7 @@ import com.lanretia.https.util.ExceptionHandlerUtil;
 import com.lanretia.https.util.NetWorkUtil;
 import com.lanretia.https.util.RequestUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -88,7 +89,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, Boolean> {
         HttpURLConnection conn = null;
         try {
             url = params[0];
-            DebugLogger.log(1, "PostRequestTask", "url:" + url + " params:" + String.valueOf(datas));
+            DebugLogger.log(EMMLogLevel.DEBUG, "PostRequestTask", "url:" + url + " params:" + String.valueOf(datas));
             Log.i("url", "url: " + url);
             conn = RequestUtil.init(context, url, "POST");
             byte[] data = null;
@@ -116,7 +117,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, Boolean> {
                     .getSessionId(context))) {
                 conn.setRequestProperty("Cookie", EMMSessionManager
                         .getInstance().getSessionId(context));
-                DebugLogger.log(1, "PostRequestTask",
+                DebugLogger.log(EMMLogLevel.DEBUG, "PostRequestTask",
                         "url : " + url + ">> getSessionid");
             }
 
@@ -162,7 +163,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, Boolean> {
                 is = conn.getInputStream();
                 isIs = true;
                 result = RequestUtil.dealResponseResult(is);
-                DebugLogger.log(1, "PostRequestTask", "url:" + url + " result:" + result);
+                DebugLogger.log(EMMLogLevel.DEBUG, "PostRequestTask", "url:" + url + " result:" + result);
             } else {
                 // This log re-encodes datas; if datas is null, that call can throw, and the catch
                 // then records the exception in place of the plain HTTP failure.
@@ -175,7 +176,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, Boolean> {
             }
             return true;
         } catch (Exception e) {
-            DebugLogger.log(4, "PostRequestTask", url + " has error e:" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, "PostRequestTask", url + " has error e:" + e.getMessage());
             exception = e;
             return false;
         } finally {

@@ -9,6 +9,7 @@ import com.lanretia.https.util.ExceptionHandlerUtil;
 import com.lanretia.https.util.NetWorkUtil;
 import com.lanretia.https.util.RequestUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -122,7 +123,7 @@ public class UploadTask extends AsyncTask<String, Long, Boolean> {
                 result = RequestUtil.dealResponseResult(in);
                 isSuccess = true;
             } else {
-                DebugLogger.log(4, UploadTask.class.getSimpleName(), "请求发生异常，httpcode:" + httpCode + " url:" + url);
+                DebugLogger.log(EMMLogLevel.ERROR, UploadTask.class.getSimpleName(), "请求发生异常，httpcode:" + httpCode + " url:" + url);
             }
         } catch (Exception e) {
             exception = e;

@@ -6,6 +6,7 @@ import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.ResponseByteCallback;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 
 public class ExceptionHandlerUtil {
 
@@ -25,7 +26,7 @@ public class ExceptionHandlerUtil {
             callback.onError(errorCode);
         }
         //网络请求的code日志
-        DebugLogger.log(4, "emm-dedicated-net","httpcode:"+httpcode+" "+ErrorCode.getMsg(errorCode), e);
+        DebugLogger.log(EMMLogLevel.ERROR, "emm-dedicated-net","httpcode:"+httpcode+" "+ErrorCode.getMsg(errorCode), e);
         return;
     }
 
@@ -45,7 +46,7 @@ public class ExceptionHandlerUtil {
             callback.onError(errorCode);
         }
         //网络请求的code日志
-        DebugLogger.log(4, "emm-dedicated-net","httpcode:"+httpcode+" url:"+url+ " "+ErrorCode.getMsg(errorCode), e);
+        DebugLogger.log(EMMLogLevel.ERROR, "emm-dedicated-net","httpcode:"+httpcode+" url:"+url+ " "+ErrorCode.getMsg(errorCode), e);
         return;
     }
 
@@ -65,7 +66,7 @@ public class ExceptionHandlerUtil {
             callback.onError(errorCode);
         }
         //网络请求的code日志
-        DebugLogger.log(4, "emm-dedicated-net","httpcode:"+httpcode+" "+ErrorCode.getMsg(errorCode), e);
+        DebugLogger.log(EMMLogLevel.ERROR, "emm-dedicated-net","httpcode:"+httpcode+" "+ErrorCode.getMsg(errorCode), e);
         return;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build;
 import com.lanretia.https.entity.EMMBaseResponse;
 import com.lanretia.https.entity.NetScheme;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -91,14 +92,14 @@ public class RequestUtil {
             byteArrayOutputStream.flush();
             resultData = new String(byteArrayOutputStream.toByteArray());
         } catch (Exception e) {
-            DebugLogger.log(4, RequestUtil.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, RequestUtil.class.getSimpleName(),
                     "dealResponseResult has a error", e);
         } finally {
             try {
                 if (byteArrayOutputStream != null)
                     byteArrayOutputStream.close();
             } catch (Exception e) {
-                DebugLogger.log(4, RequestUtil.class.getSimpleName(),
+                DebugLogger.log(EMMLogLevel.ERROR, RequestUtil.class.getSimpleName(),
                         "dealResponseResult has a error", e);
             }
         }
@@ -117,14 +118,14 @@ public class RequestUtil {
             byteArrayOutputStream.flush();
             resultData = byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            DebugLogger.log(4, RequestUtil.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, RequestUtil.class.getSimpleName(),
                     "dealResponseResult has a error", e);
         } finally {
             try {
                 if (byteArrayOutputStream != null)
                     byteArrayOutputStream.close();
             } catch (Exception e) {
-                DebugLogger.log(4, RequestUtil.class.getSimpleName(),
+                DebugLogger.log(EMMLogLevel.ERROR, RequestUtil.class.getSimpleName(),
                         "dealResponseResult has a error", e);
             }
         }
