@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.lanretia.base.callback.EMMBaseCallback;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.mdm.callback.IMDMStateCallback;
 import com.lanretia.mdm.device.DeviceLocation;
 import com.lanretia.mdm.device.DeviceManager;
@@ -244,7 +245,7 @@ public final class MDMUtils {
         DeviceRequestUtil.requestUploadDevice(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                DebugLogger.log(4, "MDMUtils", "requestUploadDevice content:" + content);
+                DebugLogger.log(EMMLogLevel.ERROR, "MDMUtils", "requestUploadDevice content:" + content);
                 String msg = "上传设备信息失败";
                 // Stays 0 if "status" is missing, which leads to handleDeviceState with an
                 // unmatched code.
@@ -255,7 +256,7 @@ public final class MDMUtils {
                     if (jo.has("status")) state = jo.getInt("status");
                     if (jo.has("msg")) msg = jo.getString("msg");
                 } catch (Exception e) {
-                    DebugLogger.log(4, "requestUploadDevice", e);
+                    DebugLogger.log(EMMLogLevel.ERROR, "requestUploadDevice", e);
                     emmBaseCallback.onError("上传设备信息失败");
                     return;
                 }
@@ -281,7 +282,7 @@ public final class MDMUtils {
 
             @Override
             public void onError(int errorNo) {
-                DebugLogger.log(4, "requestUpdateDeviceInfo", "上传设备信息失败 errorNo:" + errorNo);
+                DebugLogger.log(EMMLogLevel.ERROR, "requestUpdateDeviceInfo", "上传设备信息失败 errorNo:" + errorNo);
                 emmBaseCallback.onError("上传设备信息失败");
             }
 
@@ -304,7 +305,7 @@ public final class MDMUtils {
         DeviceRequestUtil.requestUpdateDeviceInfo(context, params, new ResponseCallback() {
             @Override
             public void onSuccess(String content) {
-                DebugLogger.log(4, "MDMUtils", "requestUpdateDeviceInfo onSuccess:" + content);
+                DebugLogger.log(EMMLogLevel.ERROR, "MDMUtils", "requestUpdateDeviceInfo onSuccess:" + content);
                 int state = 0;
                 try {
                     JSONObject jso = new JSONObject(content);
@@ -313,7 +314,7 @@ public final class MDMUtils {
                     // sends the boolean form of the broadcast.
                     if (jso.has("msg")) jso.getString("msg");
                 } catch (Exception e) {
-                    DebugLogger.log(4, "MDMUtils", content, e);
+                    DebugLogger.log(EMMLogLevel.ERROR, "MDMUtils", content, e);
                     //返回内容无法解析时，重新上传一次设备
                     DeviceManager.setFirstUploadDeviceInformation(context, true);
                     startUploadDevice(context, callback);
@@ -323,7 +324,7 @@ public final class MDMUtils {
                     callback.onSuccess();
                 } else if (state == 6625) {
                     //需要重新上传设备
-                    DebugLogger.log(4, "MDMUtils", content + ",start reupload device");
+                    DebugLogger.log(EMMLogLevel.ERROR, "MDMUtils", content + ",start reupload device");
                     DeviceManager.setFirstUploadDeviceInformation(context, true);
                     startUploadDevice(context, callback);
                 } else {
@@ -333,7 +334,7 @@ public final class MDMUtils {
 
             @Override
             public void onError(int errorNo) {
-                DebugLogger.log(4, "requestUpdateDeviceInfo", "errorNo:" + errorNo);
+                DebugLogger.log(EMMLogLevel.ERROR, "requestUpdateDeviceInfo", "errorNo:" + errorNo);
                 // A network error here falls back to a full upload without resetting the
                 // first-upload flag. If that upload also fails, the caller gets onError once.
                 startUploadDevice(context, callback);  //更新设备失败，重新上传设备信息

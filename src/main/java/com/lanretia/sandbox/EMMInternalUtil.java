@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.lanretia.base.EMMInternalData;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.container.DataContainer;
 import com.lanretia.sandbox.container.FileContainer;
 import com.lanretia.sandbox.container.SharedPreEditor;
@@ -74,11 +75,11 @@ public class EMMInternalUtil {
         try {
             userName = getUsername(context);
         } catch (Exception e) {
-            DebugLogger.log(4, "EMMInternalUtil","获取数据型容器失败!", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "EMMInternalUtil","获取数据型容器失败!", e);
         }
 
         if (StringUtil.isBlank(userName)) {
-            DebugLogger.log(4, "EMMInternalUtil","获取数据型容器失败!");
+            DebugLogger.log(EMMLogLevel.ERROR, "EMMInternalUtil","获取数据型容器失败!");
             return null;
         }
 
@@ -97,11 +98,11 @@ public class EMMInternalUtil {
         try {
             userName = getUsername(context);
         }catch (Exception e) {
-            DebugLogger.log(4, "EMMInternalUtil","获取文件型容器!", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "EMMInternalUtil","获取文件型容器!", e);
         }
 
         if (StringUtil.isBlank(userName)) {
-            DebugLogger.log(4, EMMInternalUtil.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, EMMInternalUtil.class.getSimpleName(),
                     "获取文件型容器!");
             return null;
         }

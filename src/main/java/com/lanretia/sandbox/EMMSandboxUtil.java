@@ -14,6 +14,7 @@ import com.lanretia.https.entity.EMMBaseResponse;
 import com.lanretia.https.task.DownloadCertTask;
 import com.lanretia.https.util.RequestUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.callback.EMMSandboxInitCallback;
 import com.lanretia.sandbox.callback.EMMThirdpartyInitCallback;
 import com.lanretia.sandbox.container.DataContainer;
@@ -60,12 +61,12 @@ public class EMMSandboxUtil {
                 if (callback != null && P12Util.isInit()) {
                     callback.onSuccess();
                 } else {
-                    DebugLogger.log(4, TAG, "sandbox init failure>>>maybe the P12Util init exception");
+                    DebugLogger.log(EMMLogLevel.ERROR, TAG, "sandbox init failure>>>maybe the P12Util init exception");
                 }
             }
         } else {
             String p12Url = URLBuilder.buildURL(context) + "/emm-api/downloadCert.json";
-            DebugLogger.log(2, TAG, "p12文件下载地址：" + p12Url);
+            DebugLogger.log(EMMLogLevel.INFO, TAG, "p12文件下载地址：" + p12Url);
 
             // The device id is the MD5-hashed form in the EMM app and KeyHelper's value elsewhere.
             String deviceId = EMMInternalUtil.getDeviceID(context);
@@ -82,7 +83,7 @@ public class EMMSandboxUtil {
             // 日志中不输出token
             Map<String, String> logParams = new HashMap<>(params);
             logParams.put("tokenid", "***");
-            DebugLogger.log(2, TAG, "p12文件下载参数：" + new Gson().toJson(logParams));
+            DebugLogger.log(EMMLogLevel.INFO, TAG, "p12文件下载参数：" + new Gson().toJson(logParams));
             // The file is saved as cert.p12 under getFilesDir(). onSuccess checks the path from
             // P12Util.getCertFilePath, so the two must name the same file.
             downloadCertTask = EMMHttpsUtil.downloadCertFile(context, p12Url, params, context.getFilesDir().getPath(), "cert.p12", new DownloadCertCallback() {
@@ -102,7 +103,7 @@ public class EMMSandboxUtil {
                     // If the downloaded file is missing or empty, onFailure is reported. The task is
                     // still cleared below.
                     if (certFile.exists() && certFile.length() > 0) {
-                        DebugLogger.log(4, TAG, "下载的p12文件MD5值："
+                        DebugLogger.log(EMMLogLevel.ERROR, TAG, "下载的p12文件MD5值："
                                 + MD5FileUtil.getFileMD5String(certFile)
                                 + ">>>文件长度：" + certFile.length());
                         if (EMMInternalData.pin != null) {
@@ -114,7 +115,7 @@ public class EMMSandboxUtil {
                         if (callback != null && P12Util.isInit()) {
                             callback.onSuccess();
                         } else {
-                            DebugLogger.log(4, TAG, "sandbox init failure>>>maybe the P12Util init exception");
+                            DebugLogger.log(EMMLogLevel.ERROR, TAG, "sandbox init failure>>>maybe the P12Util init exception");
                         }
                     } else if (callback != null) {
                         callback.onFailure(0, ErrorCode.getMsg(0));
@@ -138,13 +139,13 @@ public class EMMSandboxUtil {
                         if (result.status != 2000) {
                             if (callback != null)
                                 callback.onFailure(result.status, result.msg);
-                            DebugLogger.log(4, TAG + " onFailure", "p12 downloadCertFile content:" + content);
+                            DebugLogger.log(EMMLogLevel.ERROR, TAG + " onFailure", "p12 downloadCertFile content:" + content);
                         }
                     } catch (Exception e) {
                         // Parse errors are reported as code 0 with its message from ErrorCode.
                         if(callback != null)
                             callback.onFailure(0, ErrorCode.getMsg(0));
-                        DebugLogger.log(4, TAG, "p12 downloadCertFile has a error", e);
+                        DebugLogger.log(EMMLogLevel.ERROR, TAG, "p12 downloadCertFile has a error", e);
                     }
                 }
 
@@ -179,7 +180,7 @@ public class EMMSandboxUtil {
         String userName = EMMInternalUtil.getUsername(context);
 
         if (StringUtil.isBlank(userName)) {
-            DebugLogger.log(4, EMMSandboxUtil.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, EMMSandboxUtil.class.getSimpleName(),
                     "获取数据型容器失败!");
             return null;
         }
@@ -200,7 +201,7 @@ public class EMMSandboxUtil {
         String userName = EMMInternalUtil.getUsername(context);
 
         if (StringUtil.isBlank(userName)) {
-            DebugLogger.log(4, EMMSandboxUtil.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, EMMSandboxUtil.class.getSimpleName(),
                     "获取数据型容器失败!");
             return null;
         }
@@ -219,7 +220,7 @@ public class EMMSandboxUtil {
         String userName = EMMInternalUtil.getUsername(context);
 
         if (StringUtil.isBlank(userName)) {
-            DebugLogger.log(4, EMMSandboxUtil.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, EMMSandboxUtil.class.getSimpleName(),
                     "获取文件型容器!");
             return null;
         }

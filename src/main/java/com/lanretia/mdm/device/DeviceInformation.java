@@ -27,6 +27,7 @@ import com.lanretia.base.util.BaseInfoUtils;
 import com.lanretia.base.util.RootDetectorTool;
 import com.lanretia.config.constant.Constants;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.mdm.DeviceState;
 import com.lanretia.mdm.MDMUtils;
 import com.lanretia.sandbox.EMMInternalUtil;
@@ -343,7 +344,7 @@ public class DeviceInformation {
 			if (Constants.EMMPhoneType.PHONE_TYPE.equals("android_pad")) {
 				deviceType = DeviceType.DeviceTypePad;
 			}
-			DebugLogger.log(2, DeviceInformation.class.getName(), "device type:" + deviceType);
+			DebugLogger.log(EMMLogLevel.INFO, DeviceInformation.class.getName(), "device type:" + deviceType);
 		}
 		return deviceType;
 	}

@@ -1,6 +1,7 @@
 package com.lanretia.sandbox.container;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.crypto.CryptUtil;
 import com.lanretia.sandbox.crypto.KeyHelper;
 
@@ -121,7 +122,7 @@ public class DataContainer {
     /** The stored object; an empty one for a new container; null when it can't be read (shut). */
     private JSONObject load() {
         if (isEncrypt && KeyHelper.getKey() == null) {
-            DebugLogger.log(4, TAG, "sandbox not open");
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "sandbox not open");
             return null;
         }
         if (!file.exists() || file.length() == 0) {
@@ -143,7 +144,7 @@ public class DataContainer {
             }
             return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "load " + file.getName(), e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "load " + file.getName(), e);
             return null;
         }
     }
@@ -164,7 +165,7 @@ public class DataContainer {
             out.write(bytes);
             return true;
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "save " + file.getName(), e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "save " + file.getName(), e);
             return false;
         }
     }

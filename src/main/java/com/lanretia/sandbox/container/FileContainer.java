@@ -1,6 +1,7 @@
 package com.lanretia.sandbox.container;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.crypto.CryptUtil;
 import com.lanretia.sandbox.crypto.KeyHelper;
 import com.lanretia.sandbox.listener.ProgressListenner;
@@ -62,7 +63,7 @@ public class FileContainer {
         try (InputStream in = new FileInputStream(src)) {
             return putFile(in, path, null);
         } catch (IOException e) {
-            DebugLogger.log(4, TAG, "putFile " + path, e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "putFile " + path, e);
             return false;
         }
     }
@@ -75,7 +76,7 @@ public class FileContainer {
     public boolean putFile(InputStream in, String path, ProgressListenner listener) {
         String key = KeyHelper.getKey();
         if (key == null) {
-            DebugLogger.log(4, TAG, "sandbox not open");
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "sandbox not open");
             return false;
         }
         File target = getFile(path);
@@ -104,7 +105,7 @@ public class FileContainer {
             }
             return true;
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "putFile " + path, e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "putFile " + path, e);
             target.delete();
             return false;
         }
@@ -139,7 +140,7 @@ public class FileContainer {
             byte[] plain = cipher(Cipher.DECRYPT_MODE, key, iv, block).doFinal(enc);
             return Arrays.copyOfRange(plain, skip, skip + n);
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "getPartBytes " + path, e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "getPartBytes " + path, e);
             return null;
         }
     }
@@ -158,7 +159,7 @@ public class FileContainer {
             out.write(bytes);
             return true;
         } catch (IOException e) {
-            DebugLogger.log(4, TAG, "copyFileOut " + path, e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "copyFileOut " + path, e);
             return false;
         }
     }

@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.container.SharedPreEditor;
 import com.lanretia.sandbox.container.SharedPreFile;
@@ -37,7 +38,7 @@ public class CryptUtil {
     public static boolean initSandbox(Context context) {
         String key = SecureKeyManagerUtil.getSecureKey(context, context.getPackageName());
         if (TextUtils.isEmpty(key)) {
-            DebugLogger.log(4, TAG, "initSandbox: no sandbox key");
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "initSandbox: no sandbox key");
             return false;
         }
         KeyHelper.setKey(key);
@@ -125,7 +126,7 @@ public class CryptUtil {
             System.arraycopy(enc, 0, out, IV_LENGTH, enc.length);
             return out;
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "encryptBytes", e);
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "encryptBytes", e);
             return null;
         }
     }
@@ -141,7 +142,7 @@ public class CryptUtil {
                     new IvParameterSpec(Arrays.copyOfRange(bytes, 0, IV_LENGTH)));
             return cipher.doFinal(bytes, IV_LENGTH, bytes.length - IV_LENGTH);
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "decryptBytes: " + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "decryptBytes: " + e.getMessage());
             return null;
         }
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.mdm.DeviceState;
 import com.lanretia.mdm.callback.IMDMStateCallback;
 import com.lanretia.mdm.device.DeviceManager;
@@ -77,7 +78,7 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 		response = uploadDeviceInfo();
 
 		if(response == null)
-			DebugLogger.log(4, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getName(),
 					"上传设备失败");
 
 		// Retries up to 5 more times, 2 s apart, so at most 6 requests and about 10 s of sleeping.
@@ -89,11 +90,11 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 			try {
 				Thread.sleep(2000);
 				response = uploadDeviceInfo();
-				DebugLogger.log(4, UploadDeviceInfoTask.class.getName(),
+				DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getName(),
 						"reUploadDeviceInfo times:" + (i + 1));
 				i++;
 			} catch (InterruptedException ie) {
-				DebugLogger.log(4, UploadDeviceInfoTask.class.getName(),
+				DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getName(),
 						"reUploadDeviceInfo", ie);
 				i++;
 			}
@@ -106,11 +107,11 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 		if(response == null || StringUtil.isBlank(response.str1)) {
 			if(mdmStateCallback != null)
 				mdmStateCallback.onUploadDeviceInfoCompleted(false, true, 0);
-			DebugLogger.log(4, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getName(),
 					"MDM上传设备信息超时。");
-			DebugLogger.log(4, "设备信息：", "后台返回str1：" + (response != null ? response.str1 : null));
+			DebugLogger.log(EMMLogLevel.ERROR, "设备信息：", "后台返回str1：" + (response != null ? response.str1 : null));
 		} else {
-			DebugLogger.log(4, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getName(),
 					"上传设备成功");
 			try {
 				JSONObject jsonObject = new JSONObject(response.str1);
@@ -119,7 +120,7 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 				if(jsonObject.has("idevstatus")) {
 					deviceStateString =  jsonObject.get("idevstatus").toString();
 
-					DebugLogger.log(4, UploadDeviceInfoTask.class.getSimpleName(), "后台返回设备状态:" + deviceStateString);
+					DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getSimpleName(), "后台返回设备状态:" + deviceStateString);
 
 					if(mainThreadHandler != null) {
 						Message msg = new Message();
@@ -144,7 +145,7 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 				EMMInternalUtil.setUserMobile(context, mobile);
 
 			}catch (Exception e) {
-				DebugLogger.log(4, UploadDeviceInfoTask.class.getName(), e);
+				DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getName(), e);
 			}
 		}
 
@@ -173,31 +174,31 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 			type = "PENDING";
 			DeviceManager.saveDeviceState(context, DeviceState.Pending.getValue());
 			//pending
-			DebugLogger.log(2, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.INFO, UploadDeviceInfoTask.class.getName(),
 					"pendingStateHandler");
 		} else if("3".equals(deviceStateString)){
 			type = "REFUSED";
 			DeviceManager.saveDeviceState(context, DeviceState.Refused.getValue());
 			//refused
-			DebugLogger.log(2, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.INFO, UploadDeviceInfoTask.class.getName(),
 					"refuseStateHandler");
 		} else if("-1".equals(deviceStateString)){
 			type = "LOGOUT";
 			DeviceManager.saveDeviceState(context, DeviceState.Logout.getValue());
 			//logout
-			DebugLogger.log(2, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.INFO, UploadDeviceInfoTask.class.getName(),
 					"logoutStateHandler");
 		} else if("-2".equals(deviceStateString)){
 			type = "BLACKLIST";
 			DeviceManager.saveDeviceState(context, DeviceState.Blacklist.getValue());
 			//blacklist
-			DebugLogger.log(2, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.INFO, UploadDeviceInfoTask.class.getName(),
 					"blacklistStateHandler");
 		} else if("1001".equals(deviceStateString)){
 			type = "PENDING_FOR_ROOT";
 			DeviceManager.saveDeviceState(context, DeviceState.PendingForRoot.getValue());
 			//pending root
-			DebugLogger.log(2, UploadDeviceInfoTask.class.getName(),
+			DebugLogger.log(EMMLogLevel.INFO, UploadDeviceInfoTask.class.getName(),
 					"pendingRootStateHandler");
 		} else {
 			DeviceManager.saveDeviceState(context, DeviceState.Normal.getValue());
