@@ -106,7 +106,7 @@ public class AppStoreClient {
                             EMMBaseResponse response=RequestUtil.parseData(EMMBaseResponse.class, content);
                             // Anything other than a parsed response with status 2000, including a
                             // null parse, is only logged. The caller learns nothing either way.
-                            if (response!=null&&response.status==2000){
+                            if (response!=null&&response.status==ResponseStatus.SUCCESS){
                                 DebugLogger.log("请求注册卸载成功", appCode);
                             }else{
                                 DebugLogger.log(Log.INFO,
@@ -189,7 +189,7 @@ public class AppStoreClient {
                             // reported through onError.
                             try {
                                 EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class,content);
-                                if (response!=null&&response.status== 2000){
+                                if (response!=null&&response.status== ResponseStatus.SUCCESS){
                                     DebugLogger.log(Log.INFO,"请求注册安装成功",appCode+":"+appVersion);
                                     if (callback!=null){
                                         callback.onSuccess(response);
@@ -332,7 +332,7 @@ public class AppStoreClient {
                                     // lacks.
                                     EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                     baseResponse.rawData = content;
-                                    if (baseResponse.status== 2000){
+                                    if (baseResponse.status== ResponseStatus.SUCCESS){
                                         callback.onSuccess(baseResponse);
                                     }else{
                                         String msg = "";
@@ -415,7 +415,7 @@ public class AppStoreClient {
                             try {
                                 EMMBaseResponse baseResponse = RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
-                                if (baseResponse.status== 2000){
+                                if (baseResponse.status== ResponseStatus.SUCCESS){
                                     if (callback != null) {
                                         callback.onSuccess(baseResponse);
                                     }
@@ -488,7 +488,7 @@ public class AppStoreClient {
                                     try {
                                         EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                         baseResponse.rawData = content;
-                                        if (baseResponse.status== 2000){
+                                        if (baseResponse.status== ResponseStatus.SUCCESS){
                                             callback.onSuccess(baseResponse);
                                         }else{
                                             String msg = "";
@@ -554,7 +554,7 @@ public class AppStoreClient {
                             try {
                                 EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
-                                if (baseResponse.status== 2000){
+                                if (baseResponse.status== ResponseStatus.SUCCESS){
                                     callback.onSuccess(baseResponse);
                                 }else{
                                     String msg = "";
@@ -624,7 +624,7 @@ public class AppStoreClient {
                             try {
                                 IndexAppMsgListResponse appMsgListResponse = (IndexAppMsgListResponse)RequestUtil.parseData(IndexAppMsgListResponse.class,content);
                                 appMsgListResponse.rawData = content;
-                                if (appMsgListResponse.status== 2000){
+                                if (appMsgListResponse.status== ResponseStatus.SUCCESS){
                                     callback.onSuccess(appMsgListResponse);
                                 }else{
                                     String msg = "";
@@ -699,7 +699,7 @@ public class AppStoreClient {
                             try {
                                 AppMsgListResponse appMsgListResponse = (AppMsgListResponse)RequestUtil.parseData(AppMsgListResponse.class,content);
                                 appMsgListResponse.rawData = content;
-                                if (appMsgListResponse.status== 2000){
+                                if (appMsgListResponse.status== ResponseStatus.SUCCESS){
                                     callback.onSuccess(appMsgListResponse);
                                 }else{
                                     String msg = "";
@@ -771,7 +771,7 @@ public class AppStoreClient {
                             try {
                                 EMMBaseResponse  baseResponse  = RequestUtil.parseData(AppStoreListResponse.class,content);
                                 baseResponse.rawData = content;
-                                if (baseResponse.status==2000){
+                                if (baseResponse.status==ResponseStatus.SUCCESS){
                                     callback.onSuccess(baseResponse);
                                 }else{
                                     String msg = "";
@@ -840,7 +840,7 @@ public class AppStoreClient {
                                 appStoreListResponse.rawData = content;
                                 // A successful list is also logged at VERBOSE with the full body.
                                 // Failures are logged at INFO.
-                                if (appStoreListResponse.status==2000){
+                                if (appStoreListResponse.status==ResponseStatus.SUCCESS){
                                     callback.onSuccess(appStoreListResponse);
                                     DebugLogger.log(Log.VERBOSE, "EMMAppStore onSuccess",
                                             "requestAppList " + "content:" + content);
@@ -948,7 +948,7 @@ public class AppStoreClient {
                                 try{
                                     EMMAppStoreSortLisrResponse response=(EMMAppStoreSortLisrResponse)RequestUtil.parseData(EMMAppStoreSortLisrResponse.class,content);
                                     response.rawData = content;
-                                    if (response.status==2000){
+                                    if (response.status==ResponseStatus.SUCCESS){
                                         sortCallback.onSuccess(response);
                                     }else {
                                         String msg = "";
@@ -979,7 +979,7 @@ public class AppStoreClient {
                                 try {
                                     AppStoreListResponse appStoreListResponse = (AppStoreListResponse)RequestUtil.parseData(AppStoreListResponse.class,content);
                                     appStoreListResponse.rawData = content;
-                                    if (appStoreListResponse.status==2000){
+                                    if (appStoreListResponse.status==ResponseStatus.SUCCESS){
                                         callback.onSuccess(appStoreListResponse);
                                     }else {
                                         String msg = "";
@@ -1061,7 +1061,7 @@ public class AppStoreClient {
                             try {
                                 AppBaseInfoResponse appBaseInfoResponse = (AppBaseInfoResponse)RequestUtil.parseData(AppBaseInfoResponse.class,content);
                                 appBaseInfoResponse.rawData = content;
-                                if (appBaseInfoResponse.status==2000){
+                                if (appBaseInfoResponse.status==ResponseStatus.SUCCESS){
                                     if (callback != null) {
                                         callback.onSuccess(appBaseInfoResponse);
                                     }
@@ -1133,7 +1133,7 @@ public class AppStoreClient {
                             try {
                                 AttentionAppListResponse attentionAppListResponse = (AttentionAppListResponse)RequestUtil.parseData(AttentionAppListResponse.class,content);
                                 attentionAppListResponse.rawData = content;
-                                if (attentionAppListResponse.status==2000){
+                                if (attentionAppListResponse.status==ResponseStatus.SUCCESS){
                                     if (callback != null) {
                                         callback.onSuccess(attentionAppListResponse);
                                     }
@@ -1320,7 +1320,7 @@ public class AppStoreClient {
                             return;
                         }
                         // rawData is set only on the success path.
-                        if (response.getStatus() == 2000) {
+                        if (response.getStatus() == ResponseStatus.SUCCESS) {
                             response.rawData = content;
                             if (callback != null) {
                                 callback.onSuccess(response);
@@ -1395,7 +1395,7 @@ public class AppStoreClient {
                         // A body that parses to null is reported as onFailure(0, ""). Status 0 is
                         // outside the server's range and marks a parse failure here.
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1462,7 +1462,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMAppClassifyResponse response = (EMMAppClassifyResponse) RequestUtil.parseData(EMMAppClassifyResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1531,7 +1531,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMRecommendAppResponse response = (EMMRecommendAppResponse) RequestUtil.parseData(EMMRecommendAppResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1598,7 +1598,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMUpdateAppNumResponse response = (EMMUpdateAppNumResponse) RequestUtil.parseData(EMMUpdateAppNumResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1664,7 +1664,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1732,7 +1732,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1802,7 +1802,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMBaseResponse response = RequestUtil.parseData(EMMBaseResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1886,7 +1886,7 @@ public class AppStoreClient {
                                  "content:" + content);
                         EMMQueryEvaluationResponse response = (EMMQueryEvaluationResponse) RequestUtil.parseData(EMMQueryEvaluationResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -1953,7 +1953,7 @@ public class AppStoreClient {
                     public void onSuccess(String content) {
                         EMMAppDetailPicResponse response = (EMMAppDetailPicResponse) RequestUtil.parseData(EMMAppDetailPicResponse.class, content);
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);
@@ -2015,7 +2015,7 @@ public class AppStoreClient {
                             // A null parse throws inside the try and is reported through onError
                             // rather than onFailure(0, "").
                             ADPhotoResponse response = (ADPhotoResponse)RequestUtil.parseData(ADPhotoResponse.class, content);
-                            if (response.status==2000){
+                            if (response.status==ResponseStatus.SUCCESS){
                                 callback.onSuccess(response);
                                 DebugLogger.log(Log.VERBOSE, "EMMAppStore status: "
                                         + response.getStatus(), "getAdPhoto " + "content:" + content);
@@ -2091,7 +2091,7 @@ public class AppStoreClient {
                         // Gson returns null for an empty body. That case is reported as
                         // onFailure(0, "").
                         if (response != null) {
-                            if (response.getStatus() == 2000) {
+                            if (response.getStatus() == ResponseStatus.SUCCESS) {
                                 response.rawData = content;
                                 if (callback != null) {
                                     callback.onSuccess(response);

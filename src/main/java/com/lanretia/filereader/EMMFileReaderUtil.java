@@ -261,7 +261,7 @@ public class EMMFileReaderUtil {
                     }
                     // Only status 2000 clears the local logs; any other status keeps them for a
                     // later upload.
-                    if (status == 2000) {
+                    if (status == ResponseStatus.SUCCESS) {
                         DebugLogger.deleteAll();
                     } else {
                         DebugLogger.log(Log.INFO, "EMMFileReaderUtil", "EMMRequest msg:" + msg);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.amap.api.location.AMapLocationListener;
 import com.lanretia.base.callback.EMMBaseCallback;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.log.DebugLogger;
 import com.lanretia.log.EMMLogLevel;
@@ -262,7 +263,7 @@ public final class MDMUtils {
                 }
                 // Only on 2000 is the first-upload flag cleared, the state saved as Normal and the
                 // info snapshot stored. Later calls will then go down the update path.
-                if (state == 2000) {//  success
+                if (state == ResponseStatus.SUCCESS) {//  success
 
                     DeviceManager.setFirstUploadDeviceInformation(context, false);
                     //  设备正常接入
@@ -320,7 +321,7 @@ public final class MDMUtils {
                     startUploadDevice(context, callback);
                     return;
                 }
-                if (state == 2000) { //更新设备信息成功
+                if (state == ResponseStatus.SUCCESS) { //更新设备信息成功
                     callback.onSuccess();
                 } else if (state == 6625) {
                     //需要重新上传设备

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.lanretia.base.EMMInternalData;
 import com.lanretia.config.constant.Constants;
 import com.lanretia.config.constant.ErrorCode;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.DownloadCertCallback;
@@ -136,7 +137,7 @@ public class EMMSandboxUtil {
                         }
                         result.rawData = content;
                         // A status of 2000 in a failure body produces no callback at all.
-                        if (result.status != 2000) {
+                        if (result.status != ResponseStatus.SUCCESS) {
                             if (callback != null)
                                 callback.onFailure(result.status, result.msg);
                             DebugLogger.log(EMMLogLevel.ERROR, TAG + " onFailure", "p12 downloadCertFile content:" + content);

@@ -304,7 +304,7 @@ public class EMMLoginApi {
                 } catch (Exception e) {
                     DebugLogger.log("EMMRequest", e);
                 }
-                if (statusCode == 2000) {
+                if (statusCode == ResponseStatus.SUCCESS) {
                     AuthInfoUtils.setFirstUploadDeviceInformation(context, true);
                     if (callback != null) {
                         callback.onSuccess();

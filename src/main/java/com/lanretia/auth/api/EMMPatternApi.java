@@ -9,6 +9,7 @@ import com.lanretia.auth.response.Arithsecretkey;
 import com.lanretia.auth.response.EMMPatternLoginResponse;
 import com.lanretia.base.util.PackageUtil;
 import com.lanretia.config.constant.Constants;
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.ResponseCallback;
@@ -72,7 +73,7 @@ public class EMMPatternApi {
 
                     // Only status 2000 counts as success; the local PIN is stored only after the
                     // server accepts it, so a rejected pattern never replaces the saved one.
-                    if (data.status == 2000) {
+                    if (data.status == ResponseStatus.SUCCESS) {
                         PINManager.getInstance(context).savePIN(patternPwd);
                         if (callback != null)
                             callback.onSuccess();
@@ -136,7 +137,7 @@ public class EMMPatternApi {
                         data = new EMMPatternLoginResponse();
                     }
                     data.rawData = response;
-                    if (data.status == 2000) {
+                    if (data.status == ResponseStatus.SUCCESS) {
                         // The PIN save and P12Util.init run before the callback check, so the
                         // local PIN and certificate store follow the new pattern even with a
                         // null callback.
@@ -202,7 +203,7 @@ public class EMMPatternApi {
                         data = new EMMPatternLoginResponse();
                     }
                     data.rawData = response;
-                    if (data.status == 2000) {
+                    if (data.status == ResponseStatus.SUCCESS) {
                         // As in modify, local state is updated whether or not a callback is supplied.
                         PINManager.getInstance(context).savePIN(newPatternPwd);
                         P12Util.init(context,newPatternPwd);
@@ -273,7 +274,7 @@ public class EMMPatternApi {
                         data = new EMMPatternLoginResponse();
                     }
                     data.rawData = response;
-                    if (data.status == 2000) {
+                    if (data.status == ResponseStatus.SUCCESS) {
                         // When the parsed object has no token, it is read straight from the raw
                         // JSON; getString throws if "tokenid" is absent, and that ends in the
                         // parse-error callback before anything else is saved.

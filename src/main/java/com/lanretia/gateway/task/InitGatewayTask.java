@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.gateway.callback.InitGatewayCallback;
 import com.lanretia.gateway.entity.GatewayResponse;
@@ -85,7 +86,7 @@ public class InitGatewayTask extends AsyncTask<String, String, GatewayResponse> 
 		super.onPostExecute(response);
 		// 2000 is the only status treated as success; any other status, including 0 when the body
 		// had no status, is a failure or error.
-		if (response.getStatus() == 2000) {
+		if (response.getStatus() == ResponseStatus.SUCCESS) {
 			if (callback != null) {
 				callback.onSuccess();
 			}

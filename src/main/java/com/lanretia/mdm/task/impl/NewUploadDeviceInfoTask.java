@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.log.DebugLogger;
 import com.lanretia.mdm.DeviceState;
@@ -140,7 +141,7 @@ public class NewUploadDeviceInfoTask implements ITask, Serializable {
     private void handleDeviceState(int status, String tip) {
         String notifyType = null;
         switch (status) {
-            case 2000:
+            case ResponseStatus.SUCCESS:
                 // Code 2000 clears the first-upload flag, so later runs send updates only, and
                 // stores the device as Normal. It sends no broadcast.
                 DeviceManager.setFirstUploadDeviceInformation(context, false);
