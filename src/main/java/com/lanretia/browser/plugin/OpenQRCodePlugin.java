@@ -53,7 +53,7 @@ public class OpenQRCodePlugin extends EMMJSPlugin {
                                                 Intent intent = ctx.getQRCodeIntent();
                                                 intent.putExtra(EXTRA_FROM_BROWSER, true);
                                                 // 开启扫描二维码界面,返回的信息在onActivityResult中
-                                                ctx.startActivityForResult(OpenQRCodePlugin.this, intent, 203);
+                                                ctx.startActivityForResult(OpenQRCodePlugin.this, intent, REQUEST_QRCODE_CODE);
                                             } catch (Exception e) {
                                                 DebugLogger.log(Log.INFO, "OpenQRCodePlugin", e);
                                             }
@@ -89,7 +89,7 @@ public class OpenQRCodePlugin extends EMMJSPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == REQUEST_QRCODE_CODE && Activity.RESULT_OK == resultCode) {
             String barcode = data.getStringExtra(EXTRA_QRCODE_MSG);
             if (!TextUtils.isEmpty(barcode) && mJSMethod != null) {
                 loadSuccess(mJSMethod, "{\"content\":" + JSONObject.quote(barcode) + "}");
