@@ -192,7 +192,7 @@ public class EMMLoginApi {
             public void onFailure(int code, String errorMsg) {
                 DebugLogger.log(Log.INFO, TAG, "setPinPwd onFailure errorMsg：" + errorMsg);
                 // Retry the full login once when the session needs re-login
-                if ((ResponseStatus.isReloginState(code) || code == 6048) && !isPwdRetry) {
+                if ((ResponseStatus.isReloginState(code) || code == ResponseStatus.NO_BINDDEVICE) && !isPwdRetry) {
                     isPwdRetry = true;
                     DebugLogger.log(Log.DEBUG, TAG, "onFailure requestLoginAndHandle retry....");
                     requestLoginAndHandle(context, username, pwd, emmpackgename, callBack);
@@ -250,7 +250,7 @@ public class EMMLoginApi {
             @Override
             public void onFailure(int code, String errorMsg) {
                 DebugLogger.log(Log.INFO, TAG, "setPinPwd onFailure errorMsg：" + errorMsg);
-                if ((ResponseStatus.isReloginState(code) || code == 6048) && !isPwdRetry) {
+                if ((ResponseStatus.isReloginState(code) || code == ResponseStatus.NO_BINDDEVICE) && !isPwdRetry) {
                     isPwdRetry = true;
                     DebugLogger.log(Log.DEBUG, TAG, "onFailure requestLoginAndHandle retry....");
                     requestLoginAndHandle(context, username, pwd, emmpackgename, callBack);
