@@ -1005,7 +1005,7 @@ public final class DeviceManager
     public static void clearDeviceState(Context context) {
     	// Writing 0 makes getDeviceState return the same result as for a device that never stored
     	// a state.
-    	saveDeviceState(context, 0);
+    	saveDeviceState(context, DeviceState.Normal.getValue());
     }
     
     /**
