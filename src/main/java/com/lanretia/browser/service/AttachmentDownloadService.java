@@ -16,6 +16,7 @@ import com.lanretia.base.util.VirtualAppContants;
 import com.lanretia.browser.entity.Attachment;
 import com.lanretia.browser.entity.EMMSerializableMap;
 import com.lanretia.browser.util.AttachmentDataUtil;
+import com.lanretia.browser.util.EMMBrowserContants;
 import com.lanretia.https.callback.DownloadCallback;
 import com.lanretia.sandbox.EMMSandboxUtil;
 import com.lanretia.sandbox.container.FileContainer;
@@ -201,7 +202,7 @@ public class AttachmentDownloadService extends Service{
 			if(errorCode == 404){
 				Toast.makeText(AttachmentDownloadService.this, "下载文件不存在", Toast.LENGTH_SHORT).show();
 				// 设置文件不存在状态
-				appStatus.setStatus(6);
+				appStatus.setStatus(EMMBrowserContants.DOWNLOAD_NOT_FOUND);
 				List<Attachment> attachmentList = AttachmentDataUtil.getAttachmentList(AttachmentDownloadService.this, appStatus.getAppCode());
 				if(attachmentList != null){
 					for (Attachment attachment : attachmentList) {
@@ -214,7 +215,7 @@ public class AttachmentDownloadService extends Service{
 					AttachmentDataUtil.saveAttachmentList(mContext, attachmentList, appStatus.getAppCode());
 				}
 			}else {
-				appStatus.setStatus(4);
+				appStatus.setStatus(EMMBrowserContants.DOWNLOAD_STOP);
 			}
 			AttachmentDataUtil.saveAttachmentMap(mContext.getApplicationContext(), attachmentMap);
 			sendUpdateProgressReceiver(appStatus);
@@ -224,12 +225,12 @@ public class AttachmentDownloadService extends Service{
 
 		@Override
 		public void onLoading(long current, long count) {
-			if(attachment != null && attachment.getStatus() != 4){
+			if(attachment != null && attachment.getStatus() != EMMBrowserContants.DOWNLOAD_STOP){
 				if(startSize == 0){
 					startSize=current-startSize;
 				}
 				attachment.setCurSize(current);
-				attachment.setStatus(3);
+				attachment.setStatus(EMMBrowserContants.DOWNLOAD_ING);
 				attachment.setSize(count);
 				notifyAllListener(attachment);
 			}
@@ -240,7 +241,7 @@ public class AttachmentDownloadService extends Service{
 			if (attachmentMap == null) {
 				attachmentMap = new HashMap<String, Attachment>();
 			}
-			attachment.setStatus(2);
+			attachment.setStatus(EMMBrowserContants.DOWNLOAD_START);
 
 			attachmentMap.put(attachment.getUuid(), attachment);
 			// 保存下载列表
@@ -266,7 +267,7 @@ public class AttachmentDownloadService extends Service{
             if (attachmentMap != null && attachment != null) {
 				Attachment appStatus = attachment;
 				// 设置下载完成状态
-				appStatus.setStatus(1);
+				appStatus.setStatus(EMMBrowserContants.DOWNLOAD_FINISH);
 				appStatus.setPath(fileFodler + appStatus.getFileName());
 				if(appStatus.getSize() == -1 || appStatus.getSize() == 0){
 					if (isDisableSanbox) {
@@ -366,7 +367,7 @@ public class AttachmentDownloadService extends Service{
 		}
 		
 		if(appStatus != null){
-			appStatus.setStatus(4);
+			appStatus.setStatus(EMMBrowserContants.DOWNLOAD_STOP);
 		}
 		
 		saveAttachmentMap(mContext);

@@ -33,6 +33,7 @@ import com.lanretia.browser.service.DownloadProgressListenter;
 import com.lanretia.browser.ui.adapter.EMMAttachmentListAdapter;
 import com.lanretia.browser.ui.util.EMMBrowserReaderUtil;
 import com.lanretia.browser.util.AttachmentDataUtil;
+import com.lanretia.browser.util.EMMBrowserContants;
 import com.lanretia.filereader.entity.EMMFileReaderSettings;
 import com.lanretia.sandbox.EMMSandboxUtil;
 import com.lanretia.sandbox.container.FileContainer;
@@ -156,7 +157,7 @@ public class EMMAttachmentListActivity extends EMMBaseActivity implements Downlo
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Attachment mAttachment = mAdapter.getItem(arg2);
                 // Only attachments with status 1 open on tap; other states ignore the click.
-                if (mAttachment.getStatus() == 1) {
+                if (mAttachment.getStatus() == EMMBrowserContants.DOWNLOAD_FINISH) {
                     EMMBrowserReaderUtil.openFileByEMMReader(mContext, mAttachment, mFileReaderSettings);
                 }
             }

@@ -47,6 +47,7 @@ import com.lanretia.browser.service.AttachmentDownloadService;
 import com.lanretia.browser.service.DownloadProgressListenter;
 import com.lanretia.browser.ui.util.EMMBrowserReaderUtil;
 import com.lanretia.browser.util.AttachmentDataUtil;
+import com.lanretia.browser.util.EMMBrowserContants;
 import com.lanretia.filereader.listener.IEMMFileOpenResultListener;
 import com.lanretia.filereader.util.EMMFileOpenResultManager;
 import com.lanretia.filereader.util.EMMFileReaderContants;
@@ -280,7 +281,7 @@ public class EMMBrowserActivity extends EMMBaseFragmentActivity implements View.
                 Attachment a = (Attachment) intent.getSerializableExtra("attachment");
                 int status = a.getStatus();
                 switch (status) {
-                    case 2:
+                    case EMMBrowserContants.DOWNLOAD_START:
                         mCurAttachment = a;
                         mAttachmentProgressLayout.setVisibility(View.VISIBLE);
                         mAttachmentPb.setVisibility(View.VISIBLE);
@@ -295,7 +296,7 @@ public class EMMBrowserActivity extends EMMBaseFragmentActivity implements View.
                         mAttachmentListTv.setText(getString(R.string.download_list) + "(" + count + ")");
                         EMMBrowserReaderUtil.iconSwitch(mCurAttachment.getFileName(), mAttachmentIconIv);
                         break;
-                    case 1:
+                    case EMMBrowserContants.DOWNLOAD_FINISH:
                         if (mCurAttachment != null && !TextUtils.isEmpty(mCurAttachment.getUuid()) && mCurAttachment.getUuid()
                                 .equals(a.getUuid())) {
                             mAttachmentPb.setVisibility(View.GONE);
@@ -303,20 +304,20 @@ public class EMMBrowserActivity extends EMMBaseFragmentActivity implements View.
                             mAttachmentOpenFileTv.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 4:
+                    case EMMBrowserContants.DOWNLOAD_STOP:
                         if (mCurAttachment != null && !TextUtils.isEmpty(mCurAttachment.getUuid()) && mCurAttachment.getUuid()
                                 .equals(a.getUuid())) {
 
                             mAttachmentReDownloadTv.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 5:
+                    case EMMBrowserContants.DOWNLOAD_ERROR:
                         if (mCurAttachment != null && !TextUtils.isEmpty(mCurAttachment.getUuid()) && mCurAttachment.getUuid()
                                 .equals(a.getUuid())) {
                             mAttachmentReDownloadTv.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 6:
+                    case EMMBrowserContants.DOWNLOAD_NOT_FOUND:
                         if (mCurAttachment != null && !TextUtils.isEmpty(mCurAttachment.getUuid()) && mCurAttachment.getUuid()
                                 .equals(a.getUuid())) {
                             mAttachmentPb.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.lanretia.browser.entity.Attachment;
 import com.lanretia.browser.ui.R;
+import com.lanretia.browser.util.EMMBrowserContants;
 
 import java.util.List;
 
@@ -96,23 +97,23 @@ public class EMMAttachmentListAdapter extends BaseAdapter {
         // size with the arrow visible.
         String size = convertFileSize(Long.valueOf(file.getSize()));
 
-        if (file.getStatus() == 3){
+        if (file.getStatus() == EMMBrowserContants.DOWNLOAD_ING){
             holder.fileSize.setText(convertFileSize(Long.valueOf(file.getCurSize())) + "/" + size);
             holder.arrow.setVisibility(View.INVISIBLE);
             holder.control.setVisibility(View.INVISIBLE);
             // The cancel text is set while the control stays invisible, so it only matters if
             // visibility changes elsewhere.
             holder.control.setText(context.getString(R.string.cancel));
-        }else if (file.getStatus() == 1){
+        }else if (file.getStatus() == EMMBrowserContants.DOWNLOAD_FINISH){
             holder.fileSize.setText(size);
             holder.arrow.setVisibility(View.VISIBLE);
             holder.control.setVisibility(View.INVISIBLE);
-        }else if (file.getStatus() == 4){
+        }else if (file.getStatus() == EMMBrowserContants.DOWNLOAD_STOP){
             holder.fileSize.setText(convertFileSize(Long.valueOf(file.getCurSize())) + "/" + size);
             holder.arrow.setVisibility(View.INVISIBLE);
             holder.control.setVisibility(View.INVISIBLE);
             holder.control.setText(context.getString(R.string.cancel));
-        }else if (file.getStatus() == 5){
+        }else if (file.getStatus() == EMMBrowserContants.DOWNLOAD_ERROR){
             holder.fileSize.setText(convertFileSize(Long.valueOf(file.getCurSize())) + "/" + size);
             holder.arrow.setVisibility(View.INVISIBLE);
             holder.control.setVisibility(View.INVISIBLE);
