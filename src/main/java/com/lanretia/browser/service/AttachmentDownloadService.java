@@ -254,7 +254,7 @@ public class AttachmentDownloadService extends Service{
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String result) {
             // 附件保存目录
 			String fileFodler ;
 			if(isDisableSanbox){

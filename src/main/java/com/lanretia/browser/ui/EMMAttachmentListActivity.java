@@ -154,8 +154,8 @@ public class EMMAttachmentListActivity extends EMMBaseActivity implements Downlo
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Attachment mAttachment = mAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Attachment mAttachment = mAdapter.getItem(position);
                 // Only attachments with status 1 open on tap; other states ignore the click.
                 if (mAttachment.getStatus() == EMMBrowserContants.DOWNLOAD_FINISH) {
                     EMMBrowserReaderUtil.openFileByEMMReader(mContext, mAttachment, mFileReaderSettings);
