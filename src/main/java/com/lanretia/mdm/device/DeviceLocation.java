@@ -27,7 +27,7 @@ public class DeviceLocation {
         client.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (location != null && location.getErrorCode() == 0 && !TextUtils.isEmpty(location.getCity())) {
+                if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && !TextUtils.isEmpty(location.getCity())) {
                     GPSUtil.saveLoginCity(app, location.getCity());
                 }
                 client.stopLocation();
