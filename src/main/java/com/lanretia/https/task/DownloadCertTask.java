@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.DownloadCertCallback;
 import com.lanretia.https.entity.BaseResponse;
 import com.lanretia.https.util.EMMSessionManager;
@@ -106,7 +107,7 @@ public class DownloadCertTask extends AsyncTask<String, Long, Boolean> {
         // is skipped and onCancelled runs instead of onPostExecute.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null) {
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             }
             cancel(false);
         } else {

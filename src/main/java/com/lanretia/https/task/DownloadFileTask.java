@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.DownloadCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -92,7 +93,7 @@ public class DownloadFileTask extends AsyncTask<String, Long, Boolean> {
         // does not run.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null) {
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             }
             cancel(false);
         } else {

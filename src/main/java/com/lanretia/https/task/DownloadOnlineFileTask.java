@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.DownloadOnlineFileCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -55,7 +56,7 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
         // goes to onCancelled and neither onSuccess nor the error handler runs.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null) {
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             }
             this.cancel(false);
         } else {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.DownloadCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -74,7 +75,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
     protected void onPreExecute() {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null) {
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             }
             this.cancel(false);
         } else {

@@ -3,6 +3,7 @@ package com.lanretia.https.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -57,7 +58,7 @@ public class GetRequestTask extends AsyncTask<String, Integer, Boolean> {
         // report.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null)
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             this.cancel(false);
         } else {
             if (callback != null)

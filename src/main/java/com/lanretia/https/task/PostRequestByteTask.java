@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.ResponseByteCallback;
 import com.lanretia.https.entity.BaseResponse;
 import com.lanretia.https.util.EMMSessionManager;
@@ -57,7 +58,7 @@ public class PostRequestByteTask extends AsyncTask<String, Integer, Boolean> {
         // means onPostExecute is not called afterwards.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null)
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             this.cancel(false);
         } else {
             if (callback != null)

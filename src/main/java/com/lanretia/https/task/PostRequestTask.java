@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -58,7 +59,7 @@ public class PostRequestTask extends AsyncTask<String, Integer, Boolean> {
         // onPostExecute is then skipped, no further callback follows.
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null)
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             this.cancel(false);
         } else {
             if (callback != null)

@@ -3,6 +3,7 @@ package com.lanretia.https.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.UploadCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -48,7 +49,7 @@ public class UploadTask extends AsyncTask<String, Long, Boolean> {
     protected void onPreExecute() {
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if (callback != null)
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             cancel(false);
         } else {
             if (callback != null)

@@ -3,6 +3,7 @@ package com.lanretia.https.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanretia.config.constant.ErrorCode;
 import com.lanretia.https.callback.UploadCallback;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.https.util.ExceptionHandlerUtil;
@@ -42,7 +43,7 @@ public class UploadThirdAppFileTask extends AsyncTask<String, Long, Boolean> {
          */
         if (!NetWorkUtil.isNetworkConnected(context)) {
             if(callback!=null)
-                callback.onError(-1);
+                callback.onError(ErrorCode.NO_NETWORK);
             cancel(false);
         } else {
             if(callback!=null)
