@@ -63,7 +63,7 @@ public class EMMGatewayUtil {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");
 			// Failure is reported through the callback and the caller gets null instead of a task,
 			// so callers must null-check the result.
-			callback.onError(-3, ErrorCode.getMsg(-3));
+			callback.onError(ErrorCode.PARAMETER_ERROR, ErrorCode.getMsg(ErrorCode.PARAMETER_ERROR));
 			return null;
 		}
 		Log.i("EMMGatewayUtil", "ip:" + ip + ",port:" + port);
@@ -102,7 +102,7 @@ public class EMMGatewayUtil {
 		String devid = EMMInternalUtil.getDeviceID(context);
 		if ((TextUtils.isEmpty(uname) || TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(devid))) {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");
-			callback.onError(-3, ErrorCode.getMsg(-3));
+			callback.onError(ErrorCode.PARAMETER_ERROR, ErrorCode.getMsg(ErrorCode.PARAMETER_ERROR));
 			return null;
 		}
 		Log.i("EMMGatewayUtil", "ip:" + ip + ",port:" + port);
@@ -136,7 +136,7 @@ public class EMMGatewayUtil {
 		String devid = EMMInternalUtil.getDeviceID(context);
 		if ((TextUtils.isEmpty(uname) || TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(devid))) {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");
-			callback.onError(-3, ErrorCode.getMsg(-3));
+			callback.onError(ErrorCode.PARAMETER_ERROR, ErrorCode.getMsg(ErrorCode.PARAMETER_ERROR));
 			return null;
 		}
 		Log.i("EMMGatewayUtil", "ip:" + ip + ",port:" + port);
@@ -179,7 +179,7 @@ public class EMMGatewayUtil {
 		String devid = EMMInternalUtil.getDeviceID(context);
 		if ((TextUtils.isEmpty(uname) || TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(devid))) {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");
-			callback.onError(-3, ErrorCode.getMsg(-3));
+			callback.onError(ErrorCode.PARAMETER_ERROR, ErrorCode.getMsg(ErrorCode.PARAMETER_ERROR));
 			return null;
 		}
 		// No ip/port log line is written here, unlike the non-socket variants.
@@ -221,7 +221,7 @@ public class EMMGatewayUtil {
 		String devid = EMMInternalUtil.getDeviceID(context);
 		if ((TextUtils.isEmpty(uname) || TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(devid))) {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");
-			callback.onError(-3, ErrorCode.getMsg(-3));
+			callback.onError(ErrorCode.PARAMETER_ERROR, ErrorCode.getMsg(ErrorCode.PARAMETER_ERROR));
 			return null;
 		}
 		InitParam param = new InitParam();
@@ -261,7 +261,7 @@ public class EMMGatewayUtil {
 		String devid = EMMInternalUtil.getDeviceID(context);
 		if ((TextUtils.isEmpty(uname) || TextUtils.isEmpty(tokenid) || TextUtils.isEmpty(devid))) {
 			DebugLogger.log(Log.INFO, EMMGatewayUtil.class.getSimpleName(), "initGateway 参数为空");
-			callback.onError(-3, ErrorCode.getMsg(-3));
+			callback.onError(ErrorCode.PARAMETER_ERROR, ErrorCode.getMsg(ErrorCode.PARAMETER_ERROR));
 			return null;
 		}
 		InitParam param = new InitParam();
