@@ -119,7 +119,7 @@ public class EMMSandboxUtil {
                             DebugLogger.log(EMMLogLevel.ERROR, TAG, "sandbox init failure>>>maybe the P12Util init exception");
                         }
                     } else if (callback != null) {
-                        callback.onFailure(0, ErrorCode.getMsg(0));
+                        callback.onFailure(ErrorCode.UNKNOW_ERROR, ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                     }
                     // Clearing the task here lets a later init retry, in every outcome.
                     downloadCertTask = null;
@@ -145,7 +145,7 @@ public class EMMSandboxUtil {
                     } catch (Exception e) {
                         // Parse errors are reported as code 0 with its message from ErrorCode.
                         if(callback != null)
-                            callback.onFailure(0, ErrorCode.getMsg(0));
+                            callback.onFailure(ErrorCode.UNKNOW_ERROR, ErrorCode.getMsg(ErrorCode.UNKNOW_ERROR));
                         DebugLogger.log(EMMLogLevel.ERROR, TAG, "p12 downloadCertFile has a error", e);
                     }
                 }
