@@ -78,7 +78,7 @@ public class EMMInitSettingUtil {
                 } else {
 
                     //判断是否允许root
-                    if ((code & 0x40) == 64) {
+                    if ((code & BaseConfigContants.ALLOW_ROOT_DEVICE) == BaseConfigContants.ALLOW_ROOT_DEVICE) {
                         mInitSettings.setAllowRootDevice(true);
                     } else {
                         mInitSettings.setAllowRootDevice(false);
@@ -91,7 +91,7 @@ public class EMMInitSettingUtil {
                         mInitSettings.setNeedDynamicPwdPage(false);
                     }
                     //判断是否显示默认桌面
-                    if ((code & 1024) == 1024) { //显示
+                    if ((code & BaseConfigContants.SHOW_DEFAULT_DESKTOP) == BaseConfigContants.SHOW_DEFAULT_DESKTOP) { //显示
                         mInitSettings.setShowDefaultDesktop(true);
                     } else {
                         mInitSettings.setShowDefaultDesktop(false);
@@ -100,25 +100,25 @@ public class EMMInitSettingUtil {
                 }
 
                 //判断是否允许保存密码
-                if ((code & 32) == 32) {
+                if ((code & BaseConfigContants.ALLOW_SAVE_LOGIN_PWD) == BaseConfigContants.ALLOW_SAVE_LOGIN_PWD) {
                     mInitSettings.setAllowSaveLoginPwd(true);
                 } else {
                     mInitSettings.setAllowSaveLoginPwd(false);
                 }
                 //判断是否显示通话记录
-                if ((code & 8) == 8) {
+                if ((code & BaseConfigContants.GET_CALL_RECORD) == BaseConfigContants.GET_CALL_RECORD) {
                     mInitSettings.setShowCallRecords(true);
                 } else {
                     mInitSettings.setShowCallRecords(false);
                 }
                 //判断是否显示通话录音
-                if ((code & 16) == 16) {
+                if ((code & BaseConfigContants.GET_CALL_RECORDING) == BaseConfigContants.GET_CALL_RECORDING) {
                     mInitSettings.setShowCallRecording(true);
                 } else {
                     mInitSettings.setShowCallRecording(false);
                 }
                 // 判断是否显示短信
-                if ((code & 4) == 4) {
+                if ((code & BaseConfigContants.GET_SMS_RECORD) == BaseConfigContants.GET_SMS_RECORD) {
                     // Reads the same singleton as mInitSettings, so this is the Guosen check
                     // already made above.
                     if (EMMInitSettingUtil.getInstance().getInitSettings().isGuosen()){
@@ -131,20 +131,20 @@ public class EMMInitSettingUtil {
                     mInitSettings.setShowSms(false);
                 }
                 //判断是否显示辅助功能
-                if ((code & 0x100) == 256) {
+                if ((code & BaseConfigContants.SHOW_AUXILIAYR_FUNCTION) == BaseConfigContants.SHOW_AUXILIAYR_FUNCTION) {
                     mInitSettings.setShowAuxiliary(true);
                 } else {
                     mInitSettings.setShowAuxiliary(false);
                 }
                 //判断是否显示app使用
-                if ((code & 0x200) == 512) {
+                if ((code & BaseConfigContants.SHOW_APP_USAGE_PERMISSIONS) == BaseConfigContants.SHOW_APP_USAGE_PERMISSIONS) {
                     mInitSettings.setShowAppUsage(true);
 
                 } else {
                     mInitSettings.setShowAppUsage(false);
                 }
                 //判断是否显示通知授权
-                if ((code & 0x800) == 2048) {
+                if ((code & BaseConfigContants.SHOW_PERMISSION_NOTICE) == BaseConfigContants.SHOW_PERMISSION_NOTICE) {
                     mInitSettings.setShowPermissionNotice(true);
                 } else {
                     mInitSettings.setShowPermissionNotice(false);
