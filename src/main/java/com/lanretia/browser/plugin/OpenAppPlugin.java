@@ -3,6 +3,7 @@ package com.lanretia.browser.plugin;
 import android.text.TextUtils;
 
 import com.lanretia.appstore.entity.App;
+import com.lanretia.appstore.utils.AppStoreContants;
 import com.lanretia.appstore.utils.AppStoreDataUtil;
 import com.lanretia.browser.R;
 import com.lanretia.browser.entity.EMMJSMethod;
@@ -44,7 +45,7 @@ public class OpenAppPlugin extends EMMJSPlugin {
         }
         for (int i = 0; i < applications.size(); i++) {
             app = applications.get(i);
-            if (app != null && app.getPublishtype().equals("4")
+            if (app != null && app.getPublishtype().equals(AppStoreContants.APP_LIGHT_PLUGIN)
                     && app.getAppcode().equals(appCode)) {
                 app = applications.get(i);
                 break;
