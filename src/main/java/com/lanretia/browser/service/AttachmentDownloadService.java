@@ -24,6 +24,7 @@ import com.lanretia.sandbox.util.EMMThirdAppOperateDataUtil;
 import com.lanretia.tools.EMMThirdAppOperateUploadUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +200,7 @@ public class AttachmentDownloadService extends Service{
 			appDownloadTaskMap.remove(attachment.getUuid());
 			Attachment appStatus = attachmentMap.get(attachment.getUuid());
 			// 404：下载文件不存在
-			if(errorCode == 404){
+			if(errorCode == HttpURLConnection.HTTP_NOT_FOUND){
 				Toast.makeText(AttachmentDownloadService.this, "下载文件不存在", Toast.LENGTH_SHORT).show();
 				// 设置文件不存在状态
 				appStatus.setStatus(EMMBrowserContants.DOWNLOAD_NOT_FOUND);
