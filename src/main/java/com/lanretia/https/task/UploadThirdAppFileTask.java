@@ -128,7 +128,7 @@ public class UploadThirdAppFileTask extends AsyncTask<String, Long, Boolean> {
             outStream.flush();
             httpCode = conn.getResponseCode();
             switch (httpCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     in = conn.getInputStream();
                     result = RequestUtil.dealResponseResult(in);
                     isSuccess = true;
