@@ -7,6 +7,7 @@ import com.lanretia.config.constant.ResponseStatus;
 import com.lanretia.config.util.URLBuilder;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.tools.callback.EMMCallback;
 import com.lanretia.tools.entity.DeviceDetail;
@@ -74,7 +75,7 @@ public class EMMDeviceManager {
 				if (statusCode == ResponseStatus.SUCCESS) {
 					if (callback != null) {
 						callback.onSuccess(deviceList);
-						DebugLogger.log(2, "EMMDeviceManager onSuccess", "requestDeviceList content:" + content);
+						DebugLogger.log(EMMLogLevel.INFO, "EMMDeviceManager onSuccess", "requestDeviceList content:" + content);
 
 					}
 				} else {
@@ -83,7 +84,7 @@ public class EMMDeviceManager {
 					if (msg.equals("")) {
 						msg = ResponseStatus.getMsg(statusCode);
 					}
-					DebugLogger.log(2, "EMMDeviceManager onFailure", "requestDeviceList content:" + content);
+					DebugLogger.log(EMMLogLevel.INFO, "EMMDeviceManager onFailure", "requestDeviceList content:" + content);
 
 					if (callback != null) {
 						callback.onFailure(statusCode, msg);
@@ -144,7 +145,7 @@ public class EMMDeviceManager {
 					if (callback != null) {
 						callback.onSuccess(deviceDetail);
 					}
-					DebugLogger.log(2, "EMMDeviceManager onSuccess", "requestDeviceDetail content:" + content);
+					DebugLogger.log(EMMLogLevel.INFO, "EMMDeviceManager onSuccess", "requestDeviceDetail content:" + content);
 					
 				} else {
 					if (msg.equals("")) {
@@ -152,7 +153,7 @@ public class EMMDeviceManager {
 					}
 					
 
-					DebugLogger.log(2, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
+					DebugLogger.log(EMMLogLevel.INFO, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
 
 
 					if (callback != null) {
@@ -213,7 +214,7 @@ public class EMMDeviceManager {
 					if (msg.equals("")) {
 						msg = ResponseStatus.getMsg(statusCode);
 					}
-					DebugLogger.log(4, "EMMDeviceManager onFailure", "requestDeviceLogout content:" + content);
+					DebugLogger.log(EMMLogLevel.ERROR, "EMMDeviceManager onFailure", "requestDeviceLogout content:" + content);
 
 
 					if (callback != null) {
@@ -269,7 +270,7 @@ public class EMMDeviceManager {
 
 				} catch (Exception e) {
 					// Unlike the other handlers, this one logs the exception at level 4.
-					DebugLogger.log(4, "EMMRequest", e);
+					DebugLogger.log(EMMLogLevel.ERROR, "EMMRequest", e);
 				}
 
 				if (statusCode == ResponseStatus.SUCCESS) {
@@ -281,7 +282,7 @@ public class EMMDeviceManager {
 						msg = ResponseStatus.getMsg(statusCode);
 					}
 					
-					DebugLogger.log(4, "EMMDeviceManager onFailure", "requestOtherDeviceLogout content:" + content);
+					DebugLogger.log(EMMLogLevel.ERROR, "EMMDeviceManager onFailure", "requestOtherDeviceLogout content:" + content);
 
 
 					if (callback != null) {
@@ -357,7 +358,7 @@ public class EMMDeviceManager {
 						msg = ResponseStatus.getMsg(statusCode);
 					}
 
-					DebugLogger.log(4, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
+					DebugLogger.log(EMMLogLevel.ERROR, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
 
 
 					if (callback != null) {
@@ -431,7 +432,7 @@ public class EMMDeviceManager {
 					if (msg.equals("")) {
 						msg = ResponseStatus.getMsg(statusCode);
 					}
-					DebugLogger.log(4, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
+					DebugLogger.log(EMMLogLevel.ERROR, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
 
 
 					if (callback != null) {
@@ -505,7 +506,7 @@ public class EMMDeviceManager {
 						msg = ResponseStatus.getMsg(statusCode);
 					}
 
-					DebugLogger.log(4, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
+					DebugLogger.log(EMMLogLevel.ERROR, "EMMDeviceManager onFailure", "requestDeviceDetail content:" + content);
 
 					if (callback != null) {
 						callback.onFailure(statusCode, msg);

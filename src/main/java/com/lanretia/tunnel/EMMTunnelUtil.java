@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanretia.https.util.NetWorkUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.tunnel.callback.EMMTunnelCallback;
 import com.velnevik.apptunnel.AppTunnelUtil;
@@ -32,11 +33,11 @@ public class EMMTunnelUtil {
      * to 1 only when every started proxy succeeds, and to 0 on any failure.
      */
     public static void authTunnelStartServer(final Context context, final EMMTunnelCallback emmTunnelCallback) {
-        DebugLogger.log(2, "EMMTunnelUtil", "authTunnelStartServer begin");
+        DebugLogger.log(EMMLogLevel.INFO, "EMMTunnelUtil", "authTunnelStartServer begin");
 
         // With no network it fails at once with code 0, without attempting auth or a retry.
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            DebugLogger.log(3, "EMMTunnelUtil", "Network not Connected");
+            DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "Network not Connected");
             AppTunnelUtil.setAppTunnelState(0);
             emmTunnelCallback.onError(0, "网络异常");
             return;
@@ -52,7 +53,7 @@ public class EMMTunnelUtil {
                 // An empty or missing gateway map sets state 0 and reports the failure to
                 // emmTunnelCallback through onError.
                 if (mConfigMap == null || mConfigMap.isEmpty()) {
-                    DebugLogger.log(3, "EMMTunnelUtil", "gatewayConfigMap :" + mConfigMap);
+                    DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "gatewayConfigMap :" + mConfigMap);
                     AppTunnelUtil.setAppTunnelState(0);
                     emmTunnelCallback.onError(0, "网关配置为空");
                     return;
@@ -68,12 +69,12 @@ public class EMMTunnelUtil {
                             || context.getPackageName().equals(EMMInternalUtil.getEMMPackageName())) {
                         ipPort = gatewayConfig.getServerIP() + ":" + gatewayConfig.getServerPort();
                         int state = startProxyServer(gatewayConfig.getServerName());
-                        DebugLogger.log(3, "EMMTunnelUtil", "startProxyServer: " + gatewayConfig.getServerName() + " state: " + state);
+                        DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "startProxyServer: " + gatewayConfig.getServerName() + " state: " + state);
                         // A result of 10001 is treated as failure; it stops the loop, so gateways
                         // later in the map are not started.
                         if (state == 10001) {
                             AppTunnelUtil.setAppTunnelState(0);
-                            DebugLogger.log(4, "EMMTunnelUtil", "startProxyServer failed");
+                            DebugLogger.log(EMMLogLevel.ERROR, "EMMTunnelUtil", "startProxyServer failed");
                             emmTunnelCallback.onError(state, "启动业务系统转发代理失败");
                             return;
                         }
@@ -82,7 +83,7 @@ public class EMMTunnelUtil {
 
                 // onSuccess is reported even when no gateway matched and no proxy was started.
                 if (emmTunnelCallback != null) {
-                    DebugLogger.log(3, "EMMTunnelUtil", "authTunnelStartServer onSuccess");
+                    DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "authTunnelStartServer onSuccess");
                     AppTunnelUtil.setAppTunnelState(1);
                     emmTunnelCallback.onSuccess();
                 }
@@ -99,12 +100,12 @@ public class EMMTunnelUtil {
                     isRetry = false;
                     if (emmTunnelCallback != null) {
                         AppTunnelUtil.setAppTunnelState(0);
-                        DebugLogger.log(3, "EMMTunnelUtil", "authTunnelStartServer onError :" + errorMsg);
+                        DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "authTunnelStartServer onError :" + errorMsg);
                         emmTunnelCallback.onError(code, errorMsg);
                     }
                 } else {
                     isRetry = true;
-                    DebugLogger.log(3, "EMMTunnelUtil", "authTunnelStartServer onError isRetry");
+                    DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "authTunnelStartServer onError isRetry");
                     authTunnelStartServer(context, emmTunnelCallback);
                 }
             }
@@ -159,7 +160,7 @@ public class EMMTunnelUtil {
      */
     public static int getTCPTunnleType(Context context) {
         if (!NetWorkUtil.isNetworkConnected(context)) {
-            DebugLogger.log(3, "EMMTunnelUtil", "Network not Connected");
+            DebugLogger.log(EMMLogLevel.WARNING, "EMMTunnelUtil", "Network not Connected");
             AppTunnelUtil.setAppTunnelState(0);
         }
         return AppTunnelUtil.getAppTunnelState();

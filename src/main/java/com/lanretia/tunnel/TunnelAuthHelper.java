@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
 import com.velnevik.apptunnel.AppTunnelUtil;
@@ -57,7 +58,7 @@ public class TunnelAuthHelper {
                 try {
                     tokenId = tokenId.split("@")[0];
                 } catch (Exception e) {
-                    DebugLogger.log(4, "authTunnel", e);
+                    DebugLogger.log(EMMLogLevel.ERROR, "authTunnel", e);
                 }
             }
 
@@ -70,7 +71,7 @@ public class TunnelAuthHelper {
 
             AppTunnelUtil.authTunnel(context, "/emm-core/securityController/validateIdentityReturnInfo.json", params, authTunnelCallback);
         } else {
-            DebugLogger.log(4, "authTunnel", "params=null");
+            DebugLogger.log(EMMLogLevel.ERROR, "authTunnel", "params=null");
         }
 
     }

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.watermark.entity.Watermark;
 import com.lanretia.watermark.entity.WatermarkContants;
@@ -553,7 +554,7 @@ public class EMMWatermark {
                             Integer.valueOf(strDatas[1]),
                             Integer.valueOf(strDatas[2]));
         } catch (Exception e) {
-            DebugLogger.log(4, "EMMWatermark", "watermark set color has error", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "EMMWatermark", "watermark set color has error", e);
         }
 
         // The font size is given in dp and converted to pixels here.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.watermark.entity.Watermark;
 
 import java.util.List;
@@ -96,11 +97,11 @@ public class EMMWatermarkUtil {
      */
     public void createThirdWatermark(final Activity activity, String watermarkUser) {
         // watermarkUser may be null; that is the value the one-argument overload passes.
-        DebugLogger.log(2, "EMMWatermarkUtil", "createThirdWatermark watermarkUser:" + watermarkUser);
+        DebugLogger.log(EMMLogLevel.INFO, "EMMWatermarkUtil", "createThirdWatermark watermarkUser:" + watermarkUser);
         List<Watermark> waterlist = EMMWatermarkDataUtil.getInstance(activity).getWatermarkList();
         //如果无水印，则传入空数据，清理水印
         if (waterlist == null || waterlist.size() == 0) {
-            DebugLogger.log(3, "EMMWatermarkUtil", "createThirdWatermark waterlist:" + waterlist);
+            DebugLogger.log(EMMLogLevel.WARNING, "EMMWatermarkUtil", "createThirdWatermark waterlist:" + waterlist);
             EMMWatermarkDataUtil.getInstance(activity).setWatermark(null);
             return;
         }
@@ -113,7 +114,7 @@ public class EMMWatermarkUtil {
     }
 
     public void removeThirdWatermark(final Activity activity) {
-        DebugLogger.log(2, "EMMWatermarkUtil", "removeThirdWatermark");
+        DebugLogger.log(EMMLogLevel.INFO, "EMMWatermarkUtil", "removeThirdWatermark");
         emmWatermark.removeWatermark(activity);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.log.util.EMMLogContants;
 import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
@@ -87,7 +88,7 @@ public class AppTunnelManager {
     }
 
     public int getAppTunnelState() {
-        DebugLogger.log(2, "AppTunnel", "AppTunnel appTunnelState get value：" + appTunnelState);
+        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "AppTunnel appTunnelState get value：" + appTunnelState);
         return appTunnelState;
     }
 
@@ -95,7 +96,7 @@ public class AppTunnelManager {
      * 设置当前APP的隧道状态
      */
     public void setAppTunnelState(int appTunnelState) {
-        DebugLogger.log(2, "AppTunnel", "AppTunnel appTunnelState reset value：" + appTunnelState);
+        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "AppTunnel appTunnelState reset value：" + appTunnelState);
         this.appTunnelState = appTunnelState;
     }
 
@@ -117,7 +118,7 @@ public class AppTunnelManager {
         if (!nativefile.exists()) {
             nativefile.mkdirs();
         }
-        DebugLogger.log(2, "AuthTunnel", "setNativeLogPath nativeLogPath:" + nativeLogPath);
+        DebugLogger.log(EMMLogLevel.INFO, "AuthTunnel", "setNativeLogPath nativeLogPath:" + nativeLogPath);
         AppTunnelNative.setLogPath(nativeLogPath);
     }
 
@@ -145,7 +146,7 @@ public class AppTunnelManager {
         this.tunnelIp = serverIP;
         this.tunnelPort = serverPort;
         setNativeLogPath(context);
-        DebugLogger.log(2, "AppTunnel", " *********** initialization：" + tunnelIp + ":" + tunnelPort);
+        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** initialization：" + tunnelIp + ":" + tunnelPort);
         // Stored as "ip:port"; it is the server name under which the auth proxy is registered and
         // later looked up by getAuthUrl.
         tunnelAddress = new StringBuilder(serverIP).append(":").append(serverPort).toString();
@@ -156,9 +157,9 @@ public class AppTunnelManager {
         setProxyAddr(serverIP, serverPort); // 设置代理隧道地址
         int state = startProxyServerForAuth(authBusinessName, "auth", tunnelAddress, 0);
         if (state == AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS) {
-            DebugLogger.log(2, "AppTunnel", "隧道认证代理启动");
+            DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "隧道认证代理启动");
         } else {
-            DebugLogger.log(2, "AppTunnel", "隧道认证代理启动失败");
+            DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "隧道认证代理启动失败");
             setAppTunnelState(0);
         }
         return ret;
@@ -215,7 +216,7 @@ public class AppTunnelManager {
         GatewayConfig config = configMap.get(businessName);
         if (config != null) {
             String serverUrl = new StringBuilder(config.getServerIP()).append(":").append(config.getServerPort()).toString();
-            DebugLogger.log(2, "AppTunnel", "businessName:" + businessName + " appName" + config.getAppName() + " serverName mTunnelIp:"
+            DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "businessName:" + businessName + " appName" + config.getAppName() + " serverName mTunnelIp:"
                     + tunnelIp + " serverUrl:" + serverUrl + " mTunnelport:" + tunnelPort + "  config.getServerID():" + config.getServerID());
 
             // Native code returns 1 on success; that is mapped to 10000, any other value to 10001,
@@ -230,7 +231,7 @@ public class AppTunnelManager {
                 serverNames.add(businessName);
                 state = AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS;
             } else {
-                DebugLogger.log(4, "AppTunnel", "businessName:" + businessName + " start failed state:" + state);
+                DebugLogger.log(EMMLogLevel.ERROR, "AppTunnel", "businessName:" + businessName + " start failed state:" + state);
                 state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;
             }
         } else {
@@ -271,7 +272,7 @@ public class AppTunnelManager {
             }
             if (redirectStr.length() > 1) {
                 String needSetIPPort = redirectStr.substring(0, redirectStr.length() - 1);
-                DebugLogger.log(2, "AppTunnel", " *********** hook setNeedRedirectIPPort：" + needSetIPPort);
+                DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** hook setNeedRedirectIPPort：" + needSetIPPort);
                 SandboxJNI.setNeedRedirectIPPort(needSetIPPort);
             }
             flag = true;
@@ -283,7 +284,7 @@ public class AppTunnelManager {
      * 开启认证隧道
      */
     protected int startProxyServerForAuth(String businessName, String appName, String serverName, int serverID) {
-        DebugLogger.log(2, "AppTunnel", "businessName:" + businessName + " appName:" + appName + " mTunnelIp:"
+        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "businessName:" + businessName + " appName:" + appName + " mTunnelIp:"
                 + tunnelIp + " serverUrl:" + serverName + " mTunnelport:" + tunnelPort + "  config.getServerID():" + serverID);
         int state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;//默认为启动失败
         // All of these must be set, so calling before initialization always returns 10001 without
@@ -292,16 +293,16 @@ public class AppTunnelManager {
             // The auth proxy points at the tunnel gateway itself, so the tunnel IP and port are
             // passed both as the gateway and as the target.
             state = AppTunnelNative.LGWSendConfigInfo(businessName, appName, tunnelIp, serverName, tunnelIp, tunnelPort, tunnelPort, 0, serverID);
-            DebugLogger.log(2, "AppTunnel", "startProxyServer state" + state);
+            DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "startProxyServer state" + state);
             if (state == 1) {//判断启动是否成功
                 state = AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS;
             } else {//隧道启动失败
-                DebugLogger.log(4, "AppTunnel", "state:" + state + " startProxyServerForAuth LGWSendConfigInfo=" + state + " businessName:" + businessName + " serverUrl:" + serverName + "mTunnelIp:" + tunnelIp + " mTunnelport:" + tunnelPort + " serverID:" + serverID);
+                DebugLogger.log(EMMLogLevel.ERROR, "AppTunnel", "state:" + state + " startProxyServerForAuth LGWSendConfigInfo=" + state + " businessName:" + businessName + " serverUrl:" + serverName + "mTunnelIp:" + tunnelIp + " mTunnelport:" + tunnelPort + " serverID:" + serverID);
                 state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;
             }
         } else {// 参数错误
             state = AppTunnelStatusCode.START_PROXY_SERVER_FAIL;
-            DebugLogger.log(4, "AppTunnel", "startProxyServerForAuth businessName:" + businessName + " serverUrl:" + serverName + "mTunnelIp:" + tunnelIp + " mTunnelport:" + tunnelPort + " serverID:" + serverID);
+            DebugLogger.log(EMMLogLevel.ERROR, "AppTunnel", "startProxyServerForAuth businessName:" + businessName + " serverUrl:" + serverName + "mTunnelIp:" + tunnelIp + " mTunnelport:" + tunnelPort + " serverID:" + serverID);
         }
         return state;
     }
@@ -320,29 +321,29 @@ public class AppTunnelManager {
         // Re-authenticates with the last stored URL and parameters before restarting the recorded
         // businesses; if auth fails, nothing is restarted.
         if (serverNames != null) {
-            DebugLogger.log(2, "AppTunnel", " *********** restartServer");
+            DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** restartServer");
             AuthTunnelCallback appCallback = authCallback;
             authTunnel(context, authUrl, authParams, new AuthTunnelCallback() {
                 @Override
                 public void onSuccess() {
                     lastAuthTime = System.currentTimeMillis();
                     authSuccess = true;
-                    DebugLogger.log(2, "AppTunnel", " *********** restartServer authTunnel:success");
-                    DebugLogger.log(2, "AppTunnel", " *********** restartServer authTunnel mServerNameSet:" + serverNames.toString());
-                    DebugLogger.log(2, "AppTunnel", " *********** restartServer authTunnel mConfigMap:" + configMap.size());
+                    DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** restartServer authTunnel:success");
+                    DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** restartServer authTunnel mServerNameSet:" + serverNames.toString());
+                    DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** restartServer authTunnel mConfigMap:" + configMap.size());
                     Iterator it = serverNames.iterator();
                     int state = -1;
                     String serverName = null;
                     while (it.hasNext()) {
                         serverName = (String) it.next();
                         state = startProxyServer(serverName);
-                        DebugLogger.log(2, "AppTunnel", " *********** restartServer " + serverName + ":state:" + state);
+                        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", " *********** restartServer " + serverName + ":state:" + state);
                     }
                 }
 
                 @Override
                 public void onError(int errorCode, String msg) {
-                    DebugLogger.log(4, "AppTunnel", " *********** restartServer authTunnel:fail");
+                    DebugLogger.log(EMMLogLevel.ERROR, "AppTunnel", " *********** restartServer authTunnel:fail");
                     authSuccess = false;
                 }
             });
@@ -363,7 +364,7 @@ public class AppTunnelManager {
         this.authParams = params;
         int serverstate = getServerStateType(authBusinessName);
         // 只记录参数名，避免令牌写入日志
-        DebugLogger.log(2, "AppTunnel", "隧道认证代理启动" + authUrl + " mAuthParams:" + (authParams == null ? null : authParams.keySet()) + ",serverstate:" + serverstate);
+        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "隧道认证代理启动" + authUrl + " mAuthParams:" + (authParams == null ? null : authParams.keySet()) + ",serverstate:" + serverstate);
         String url = null;
         // State 0 means the auth proxy is not running, so the native proxy is initialized again
         // and the auth proxy restarted before the request is sent.
@@ -371,11 +372,11 @@ public class AppTunnelManager {
             AppTunnelNative.localProxyInit();
             int startState = startProxyServerForAuth(authBusinessName, "auth", tunnelAddress, 0);
             if (startState == AppTunnelStatusCode.START_PROXY_SERVER_SUCCESS) {
-                DebugLogger.log(2, "AppTunnel", "隧道认证代理启动");
+                DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "隧道认证代理启动");
                 url = getAuthUrl(methodName);
             } else {
                 setAppTunnelState(0);
-                DebugLogger.log(3, "AppTunnel", "隧道认证代理启动:false");
+                DebugLogger.log(EMMLogLevel.WARNING, "AppTunnel", "隧道认证代理启动:false");
                 if (callback != null) {
                     callback.onError(AppTunnelStatusCode.START_AUTH_PROXY_SERVER_FAIL, "隧道认证代理启动失败");
                 }
@@ -384,7 +385,7 @@ public class AppTunnelManager {
         } else {
             url = getAuthUrl(methodName);
         }
-        DebugLogger.log(2, "AppTunnel", "url:" + url.toString());
+        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "url:" + url.toString());
         AuthTunnelTask asyncTask = new AuthTunnelTask(context, url.toString(), params,
                 new AuthTunnelCallback() {
                     @Override
@@ -438,13 +439,13 @@ public class AppTunnelManager {
                     if (authCallback != null) authCallback.onError(AppTunnelStatusCode.ERROR_SESSION_LIMIT, "");
                     break;
                 case AppTunnelStatusCode.TYPE_SESSION_OUTSATE:// session 超时
-                    DebugLogger.log(2, "AppTunnel", "handleMessage TYPE_SESSION_OUTSATE:1100 need reauth tunnel");
+                    DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "handleMessage TYPE_SESSION_OUTSATE:1100 need reauth tunnel");
                     if (!TextUtils.isEmpty(getInstance().authUrl)
                             && null != getInstance().authParams) {
                         authTunnel(context, getInstance().authUrl, getInstance().authParams,
                                 getInstance().authCallback);
                     } else {
-                        DebugLogger.log(2, "AppTunnel", "handleMessage fail mAuthUrl:" + getInstance().authUrl + " mAuthParams" + (getInstance().authParams == null ? null : getInstance().authParams.keySet()));
+                        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "handleMessage fail mAuthUrl:" + getInstance().authUrl + " mAuthParams" + (getInstance().authParams == null ? null : getInstance().authParams.keySet()));
                     }
                     break;
                 // Any other message code also triggers re-authentication, but only when an earlier
@@ -455,7 +456,7 @@ public class AppTunnelManager {
                         authTunnel(context, getInstance().authUrl, getInstance().authParams,
                                 getInstance().authCallback);
                     } else {
-                        DebugLogger.log(2, "AppTunnel", "handleMessage fail mAuthUrl:" + getInstance().authUrl + " mAuthParams" + (getInstance().authParams == null ? null : getInstance().authParams.keySet()));
+                        DebugLogger.log(EMMLogLevel.INFO, "AppTunnel", "handleMessage fail mAuthUrl:" + getInstance().authUrl + " mAuthParams" + (getInstance().authParams == null ? null : getInstance().authParams.keySet()));
                     }
                     break;
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lanretia.base.util.AddressUtils;
 import com.lanretia.config.util.ServerConfig;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.velnevik.apptunnel.auth.AuthTunnelCallback;
 import com.velnevik.apptunnel.entity.GatewayConfig;
 
@@ -71,7 +72,7 @@ public class AppTunnelUtil {
             // result the tunnel is left uninitialized.
             if (!AddressUtils.isIP(host)) {
                 host = AddressUtils.getInetAddress(host);
-                DebugLogger.log(3, TAG, "initTunnel address:" + host);
+                DebugLogger.log(EMMLogLevel.WARNING, TAG, "initTunnel address:" + host);
                 if (TextUtils.isEmpty(host)) {
                     return;
                 }
@@ -80,7 +81,7 @@ public class AppTunnelUtil {
             // initTunnel never throws to its caller.
             initialization(context, host, Integer.valueOf(ServerConfig.getInstance().emmTunnelPort));
         } catch (Exception e) {
-            DebugLogger.log(4, TAG, "initTunnel e:" + e.getMessage());
+            DebugLogger.log(EMMLogLevel.ERROR, TAG, "initTunnel e:" + e.getMessage());
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
 import com.lanretia.watermark.thirdpart.EMMWatermarkTools;
 
@@ -40,15 +41,15 @@ public class EMMActivityLifecycleCallbacks implements Application.ActivityLifecy
 	
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-		DebugLogger.log(4,TAG, "onActivityCreated :" + activity);
+		DebugLogger.log(EMMLogLevel.ERROR,TAG, "onActivityCreated :" + activity);
 	}
 
 	@Override
 	public void onActivityStarted(Activity activity) {
-		DebugLogger.log(4,TAG, "onActivityStarted :" + activity);
+		DebugLogger.log(EMMLogLevel.ERROR,TAG, "onActivityStarted :" + activity);
 		
 		if(EMMPolicyDataUtil.isDisableScreenShot(activity)){
-		    DebugLogger.log(4,TAG, "onActivityStarted isDisableScreenShot ture");
+		    DebugLogger.log(EMMLogLevel.ERROR,TAG, "onActivityStarted isDisableScreenShot ture");
 			// FLAG_SECURE is set before the activity becomes visible, blocking screenshots and
 			// recording.
 			activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
@@ -65,7 +66,7 @@ public class EMMActivityLifecycleCallbacks implements Application.ActivityLifecy
 	@Override
 	public void onActivityResumed(Activity activity) {
 		activtyStackCount++;
-		DebugLogger.log(2,TAG, "onActivityResumed:" + activity + ",activtyStackCount:" + activtyStackCount);
+		DebugLogger.log(EMMLogLevel.INFO,TAG, "onActivityResumed:" + activity + ",activtyStackCount:" + activtyStackCount);
 	}
 
 	@Override
@@ -78,26 +79,26 @@ public class EMMActivityLifecycleCallbacks implements Application.ActivityLifecy
 			if (clipboard != null) {
 				ClipData clipData = ClipData.newPlainText(null, "禁止复制粘贴数据！");
 				clipboard.setPrimaryClip(clipData);
-				DebugLogger.log(2, TAG, "onActivityPaused:" + activity+ ", disable copy");
+				DebugLogger.log(EMMLogLevel.INFO, TAG, "onActivityPaused:" + activity+ ", disable copy");
 			}
 		}
 		
-		DebugLogger.log(2, TAG, "onActivityPaused:" + activity + ",activtyStackCount:" + activtyStackCount);
+		DebugLogger.log(EMMLogLevel.INFO, TAG, "onActivityPaused:" + activity + ",activtyStackCount:" + activtyStackCount);
 	}
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		DebugLogger.log(2, TAG,"onActivityStopped:" + activity);
+		DebugLogger.log(EMMLogLevel.INFO, TAG,"onActivityStopped:" + activity);
 	}
 
 	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-		DebugLogger.log(4,TAG, "onActivitySaveInstanceState :" + activity);
+		DebugLogger.log(EMMLogLevel.ERROR,TAG, "onActivitySaveInstanceState :" + activity);
 	}
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-		DebugLogger.log(2,TAG, "onActivityDestroyed:" + activity);
+		DebugLogger.log(EMMLogLevel.INFO,TAG, "onActivityDestroyed:" + activity);
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class EMMActivityLifecycleCallbacks implements Application.ActivityLifecy
 						isClipboardReplace = false;
 					}
 					
-					DebugLogger.log(3, TAG,"isClipboardReplace :" + isClipboardReplace);
+					DebugLogger.log(EMMLogLevel.WARNING, TAG,"isClipboardReplace :" + isClipboardReplace);
 				}
 			}
 		});

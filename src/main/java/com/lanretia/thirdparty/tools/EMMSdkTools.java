@@ -27,6 +27,7 @@ import com.lanretia.https.entity.EMMBaseResponse;
 import com.lanretia.https.util.EMMSessionManager;
 import com.lanretia.local.proxy.EMMHttpLocalProxyServer;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.log.util.EMMLogContants;
 import com.lanretia.mdm.MDMUtils;
 import com.lanretia.mdm.callback.IMDMStateCallback;
@@ -68,7 +69,7 @@ public class EMMSdkTools {
 		// Any failure in the init chain is only logged and later steps are skipped, so tunnelType
 		// may be set while the rest of the setup did not finish.
 		try {
-			DebugLogger.log(1, logTag, "initOldOpenSDK begin");
+			DebugLogger.log(EMMLogLevel.DEBUG, logTag, "initOldOpenSDK begin");
 			// Mode 1 makes startTunnel use the gateway and local proxy path instead of
 			// EMMTunnelUtil.
 			tunnelType = 1;
@@ -80,9 +81,9 @@ public class EMMSdkTools {
 			application.registerActivityLifecycleCallbacks(new EMMActivityLifecycleCallbacks(application));
 			EMMSandboxUtil.setEMMPackageName(application.getPackageName());
 			EMMPolicyTools.init(application);
-			DebugLogger.log(1, logTag, "initOldOpenSDK end");
+			DebugLogger.log(EMMLogLevel.DEBUG, logTag, "initOldOpenSDK end");
 		} catch (Throwable e) {
-			DebugLogger.log(4, logTag, "initOldOpenSDK e:" + e.getMessage());
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "initOldOpenSDK e:" + e.getMessage());
 		}
 	}
 
@@ -103,7 +104,7 @@ public class EMMSdkTools {
 			EMMPolicyTools.init(context);
 
 		} catch (Throwable e) {
-			DebugLogger.log(4, logTag, "initOpenSDK e:" + e.getMessage());
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "initOpenSDK e:" + e.getMessage());
 		}
 	}
 
@@ -118,7 +119,7 @@ public class EMMSdkTools {
 			AppTunnelUtil.initTunnel(context);
 			EMMSandboxUtil.setEMMPackageName(context.getPackageName());
 		} catch (Throwable e) {
-			DebugLogger.log(4, logTag, "initTunnel e:" + e.getMessage());
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "initTunnel e:" + e.getMessage());
 		}
 	}
 
@@ -134,7 +135,7 @@ public class EMMSdkTools {
 			EMMSandboxUtil.setEMMPackageName(context.getPackageName());
 			EMMPolicyTools.init(context);
 		} catch (Throwable e) {
-			DebugLogger.log(4, logTag, "initWaterMark e:" + e.getMessage());
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "initWaterMark e:" + e.getMessage());
 		}
 	}
 
@@ -151,7 +152,7 @@ public class EMMSdkTools {
 			EMMSandboxUtil.setEMMPackageName(context.getPackageName());
 			EMMPolicyTools.init(context);
 		} catch (Throwable e) {
-			DebugLogger.log(4, logTag, "initTunnelAndWaterMark e:" + e.getMessage());
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "initTunnelAndWaterMark e:" + e.getMessage());
 		}
 	}
 
@@ -159,11 +160,11 @@ public class EMMSdkTools {
 		EMMAuthUtils.authByUserName(context, userName, psw, context.getPackageName(), new AuthCallback() {
 			@Override
 			public void onSuccess() {
-				DebugLogger.log(2, logTag, "authByUserName onSuccess");
+				DebugLogger.log(EMMLogLevel.INFO, logTag, "authByUserName onSuccess");
 				EMMSandboxUtil.init(context, new EMMSandboxInitCallback() {
 					@Override
 					public void onSuccess() {
-						DebugLogger.log(2, logTag, "沙箱初始化 onSuccess");
+						DebugLogger.log(EMMLogLevel.INFO, logTag, "沙箱初始化 onSuccess");
 						EMMPolicyUtil.getInstance(context).requestPolicy();
 						// A null callback is passed, so the app list result is only saved and
 						// logged here.
@@ -175,7 +176,7 @@ public class EMMSdkTools {
 
 					@Override
 					public void onFailure(int code, String msg) {
-						DebugLogger.log(4, logTag, "沙箱初始化 onFailure code:" + code + ",msg:" + msg);
+						DebugLogger.log(EMMLogLevel.ERROR, logTag, "沙箱初始化 onFailure code:" + code + ",msg:" + msg);
 					}
 				});
 				// The caller is told of success right after the sandbox init is started, without
@@ -187,17 +188,17 @@ public class EMMSdkTools {
 				MDMUtils.initThirdMDM(context, new IMDMStateCallback() {
 					@Override
 					public void onConnectionCompleted(boolean isSuccess, boolean isTimeout, int resultCode) {
-						DebugLogger.log(3, logTag, "onConnectionCompleted isSuccess：" + isSuccess);
+						DebugLogger.log(EMMLogLevel.WARNING, logTag, "onConnectionCompleted isSuccess：" + isSuccess);
 					}
 
 					@Override
 					public void onUploadDeviceInfoCompleted(boolean isSuccess, boolean isTimeout, int resultCode) {
-						DebugLogger.log(3, logTag, "onUploadDeviceInfoCompleted isSuccess：" + isSuccess);
+						DebugLogger.log(EMMLogLevel.WARNING, logTag, "onUploadDeviceInfoCompleted isSuccess：" + isSuccess);
 					}
 
 					@Override
 					public void onAuthenticateUserCompleted(boolean isSuccess, boolean isTimeout, int resultCode) {
-						DebugLogger.log(3, logTag, "onAuthenticateUserCompleted isSuccess：" + isSuccess);
+						DebugLogger.log(EMMLogLevel.WARNING, logTag, "onAuthenticateUserCompleted isSuccess：" + isSuccess);
 					}
 				});
 			}
@@ -208,7 +209,7 @@ public class EMMSdkTools {
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				DebugLogger.log(4, logTag, "authByUserName onFailure code:" + code + ",errorMsg:" + errorMsg);
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "authByUserName onFailure code:" + code + ",errorMsg:" + errorMsg);
 				if (callBack != null) {
 					callBack.onFailure(code, errorMsg);
 				}
@@ -216,7 +217,7 @@ public class EMMSdkTools {
 
 			@Override
 			public void onError(String errorMsg) {
-				DebugLogger.log(4, logTag, "authByUserName onFailure errorMsg:" + errorMsg);
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "authByUserName onFailure errorMsg:" + errorMsg);
 				if (callBack != null) {
 					// onError has no code, so 0 is passed as the failure code.
 					callBack.onFailure(0, errorMsg);
@@ -229,7 +230,7 @@ public class EMMSdkTools {
 		EMMAuthUtils.logout(context, new AuthCallback() {
 			@Override
 			public void onSuccess() {
-				DebugLogger.log(2, logTag, "logout");
+				DebugLogger.log(EMMLogLevel.INFO, logTag, "logout");
 				if (callBack != null) {
 					callBack.onSuccess();
 				}
@@ -241,7 +242,7 @@ public class EMMSdkTools {
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				DebugLogger.log(4, logTag, "logout onFailure errorMsg:" + errorMsg);
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "logout onFailure errorMsg:" + errorMsg);
 				if (callBack != null) {
 					callBack.onFailure(code, errorMsg);
 				}
@@ -249,7 +250,7 @@ public class EMMSdkTools {
 
 			@Override
 			public void onError(String errorMsg) {
-				DebugLogger.log(4, logTag, "logout onError errorMsg:" + errorMsg);
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "logout onError errorMsg:" + errorMsg);
 				if (callBack != null) {
 					callBack.onFailure(0, errorMsg);
 				}
@@ -354,7 +355,7 @@ public class EMMSdkTools {
 		if (1 == tunnelType) {
 			String sessionId = EMMSessionManager.getInstance().getSessionId(context);
 			if (TextUtils.isEmpty(sessionId)) {
-				DebugLogger.log(4, logTag, "initGateway sessionId is null");
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "initGateway sessionId is null");
 				if (callback != null) {
 					callback.onFailure(EMMStatusCallback.TUNNEL_INIT_ERROR, "网关初始化错误");
 				}
@@ -369,7 +370,7 @@ public class EMMSdkTools {
 				// onSuccess. getGateWayPort can therefore see a server that has not been
 				// initialised.
 				proxyServer = new EMMHttpLocalProxyServer(context.getApplicationContext(), strBusinessKey);
-				DebugLogger.log(1, "initEMMTunnel", ">> getSessionId : "
+				DebugLogger.log(EMMLogLevel.DEBUG, "initEMMTunnel", ">> getSessionId : "
 						+ !TextUtils.isEmpty(EMMSessionManager.getInstance().getSessionId(context)));
 				// The gateway is started with the text after the first '=' of the session id. For
 				// "key=abc", str[1] is "abc". Any further '=' splits again, so text after a second
@@ -385,12 +386,12 @@ public class EMMSdkTools {
 						if (callback != null) {
 							callback.onSuccess();
 						}
-						DebugLogger.log(2, logTag, "initGateway onSuccess:");
+						DebugLogger.log(EMMLogLevel.INFO, logTag, "initGateway onSuccess:");
 					}
 
 					@Override
 					public void onFailure(int errorNo, String msg) {
-						DebugLogger.log(4, logTag, "initGateway msg:" + msg);
+						DebugLogger.log(EMMLogLevel.ERROR, logTag, "initGateway msg:" + msg);
 						if (callback != null) {
 							callback.onFailure(errorNo, msg);
 						}
@@ -398,7 +399,7 @@ public class EMMSdkTools {
 
 					@Override
 					public void onError(int errorCode, String errorMsg) {
-						DebugLogger.log(4, logTag, "initGateway errorMsg:" + errorMsg + ">>>errorCode:" + errorCode);
+						DebugLogger.log(EMMLogLevel.ERROR, logTag, "initGateway errorMsg:" + errorMsg + ">>>errorCode:" + errorCode);
 						if (callback != null) {
 							callback.onFailure(errorCode, errorMsg);
 						}
@@ -409,7 +410,7 @@ public class EMMSdkTools {
 			EMMTunnelUtil.authTunnelStartServer(context, new EMMTunnelCallback() {
 				@Override
 				public void onSuccess() {
-					DebugLogger.log(4, logTag, "authTunnelStartServer onSuccess");
+					DebugLogger.log(EMMLogLevel.ERROR, logTag, "authTunnelStartServer onSuccess");
 					if (callback != null) {
 						callback.onSuccess();
 					}
@@ -417,7 +418,7 @@ public class EMMSdkTools {
 
 				@Override
 				public void onError(int errorCode, String errorMsg) {
-					DebugLogger.log(4, logTag, "authTunnelStartServer errorMsg:" + errorMsg);
+					DebugLogger.log(EMMLogLevel.ERROR, logTag, "authTunnelStartServer errorMsg:" + errorMsg);
 					if (callback != null) {
 						callback.onFailure(errorCode, errorMsg);
 					}
@@ -442,7 +443,7 @@ public class EMMSdkTools {
 		if (proxyServer != null) {
 			port = proxyServer.getLocalPort();
 		}
-		DebugLogger.log(2, logTag, "getGateWayPort port:" + port);
+		DebugLogger.log(EMMLogLevel.INFO, logTag, "getGateWayPort port:" + port);
 		return port;
 	}
 
@@ -456,7 +457,7 @@ public class EMMSdkTools {
 			app.setDownloadurl(url);
 			app.setAppcode(appCode);
 		} else {
-			DebugLogger.log(4, logTag, "loadH5Url strAppCode：" + appCode + " is null");
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "loadH5Url strAppCode：" + appCode + " is null");
 			return;
 		}
 		EMMBrowserUtil.openPluginApp(context, app);
@@ -468,7 +469,7 @@ public class EMMSdkTools {
 		if (app != null) {
 			EMMBrowserUtil.openPluginApp(context, app);
 		} else {
-			DebugLogger.log(4, logTag, "loadH5Url strppCode：" + strppCode + " is null");
+			DebugLogger.log(EMMLogLevel.ERROR, logTag, "loadH5Url strppCode：" + strppCode + " is null");
 		}
 	}
 
@@ -488,7 +489,7 @@ public class EMMSdkTools {
 
 			@Override
 			public void onFailure(int errorNo, String message) {
-				DebugLogger.log(4, logTag, "requestAppList code:" + errorNo + ",errorMsg:" + message);
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "requestAppList code:" + errorNo + ",errorMsg:" + message);
 				if (callBack != null) {
 					callBack.onFailure(errorNo, message);
 				}
@@ -497,7 +498,7 @@ public class EMMSdkTools {
 			@Override
 			public void onError(String message) {
 				// onError has no code, so 0 is passed as the failure code.
-				DebugLogger.log(4, logTag, "requestAppList errorMsg:" + message);
+				DebugLogger.log(EMMLogLevel.ERROR, logTag, "requestAppList errorMsg:" + message);
 				if (callBack != null) {
 					callBack.onFailure(0, message);
 				}
@@ -519,8 +520,8 @@ public class EMMSdkTools {
 				// of all apps across the types.
 				AppStoreDataUtil.saveAppStoreList(context.getApplicationContext(), appTypeList);
 				AppStoreDataUtil.saveAppStoreLists(context.getApplicationContext(), appStoreList);
-				DebugLogger.log(2, logTag, "requestAppList appTypeList:" + appTypeList);
-				DebugLogger.log(2, logTag, "requestAppList appStoreList:" + appStoreList);
+				DebugLogger.log(EMMLogLevel.INFO, logTag, "requestAppList appTypeList:" + appTypeList);
+				DebugLogger.log(EMMLogLevel.INFO, logTag, "requestAppList appStoreList:" + appStoreList);
 				if (callBack != null) {
 					callBack.onSuccess();
 				}

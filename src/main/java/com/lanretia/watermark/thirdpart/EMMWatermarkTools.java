@@ -3,6 +3,7 @@ package com.lanretia.watermark.thirdpart;
 import android.app.Activity;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.watermark.EMMWatermarkUtil;
 
 /**
@@ -15,13 +16,13 @@ public class EMMWatermarkTools {
      * @param activity
      */
     public static void createWaterMark(Activity activity) {
-        DebugLogger.log(2,"EMMWatermarkTools","createWaterMark");
+        DebugLogger.log(EMMLogLevel.INFO,"EMMWatermarkTools","createWaterMark");
         // Draws the first stored watermark on all pages, or clears it when none is stored.
         EMMWatermarkUtil.getInstance().createThirdWatermark(activity);
     }
 
     public static void createWaterMark(Activity activity, String waterMarkUser) {
-        DebugLogger.log(2,"EMMWatermarkTools","createWaterMark waterMarkUser:"+waterMarkUser);
+        DebugLogger.log(EMMLogLevel.INFO,"EMMWatermarkTools","createWaterMark waterMarkUser:"+waterMarkUser);
         EMMWatermarkUtil.getInstance().createThirdWatermark(activity, waterMarkUser);
     }
 
@@ -30,7 +31,7 @@ public class EMMWatermarkTools {
      * @param activity
      */
     public static void removeWaterMark(Activity activity) {
-        DebugLogger.log(2,"EMMWatermarkTools","removeWaterMark");
+        DebugLogger.log(EMMLogLevel.INFO,"EMMWatermarkTools","removeWaterMark");
         EMMWatermarkUtil.getInstance().removeThirdWatermark(activity);
     }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.watermark.entity.Watermark;
 import com.lanretia.watermark.entity.WatermarkContants;
 
@@ -36,7 +37,7 @@ public class MarkDrawable extends Drawable {
             mPaint.setARGB(255, Integer.valueOf(rgb[0].trim()), Integer.valueOf(rgb[1].trim()),
                     Integer.valueOf(rgb[2].trim()));
         } catch (Exception e) {
-            DebugLogger.log(4, "MarkDrawable", "watermark set color has error", e);
+            DebugLogger.log(EMMLogLevel.ERROR, "MarkDrawable", "watermark set color has error", e);
         }
         float density = context.getResources().getDisplayMetrics().density;
         mPaint.setTextSize((int) (watermark.getiFontSize() * density + 0.5f));

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.lanretia.base.util.PackageUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
 
 public class EMMLauncherUtil {
@@ -22,7 +23,7 @@ public class EMMLauncherUtil {
 
 		// 是否已经开启双桌面
 		boolean isOpened = EMMPolicyDataUtil.isOpenLauncher(context);
-		DebugLogger.log(2,"EMMLauncherUtil","是否已经开启双桌面:"+isOpened+",是否再次开启:"+isopen);
+		DebugLogger.log(EMMLogLevel.INFO,"EMMLauncherUtil","是否已经开启双桌面:"+isOpened+",是否再次开启:"+isopen);
 		if(isOpened && isopen) {//本来已开启
 			Intent mIntent = new Intent();
 			mIntent.setAction(EMM_CLOSE_LAUNCHER);

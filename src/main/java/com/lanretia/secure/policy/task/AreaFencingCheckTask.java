@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.mdm.MDMUtils;
 import com.lanretia.mdm.device.DeviceManager;
 import com.lanretia.sandbox.EMMInternalUtil;
@@ -97,7 +98,7 @@ public class AreaFencingCheckTask {
             String ixaxisStr = entity.ixaxis;
             String iyaxisStr = entity.iyaxis;
             String half = entity.ihalf;
-            DebugLogger.log(4, AreaFencingCheckTask.class.getSimpleName(),
+            DebugLogger.log(EMMLogLevel.ERROR, AreaFencingCheckTask.class.getSimpleName(),
                     "check()----> time:" + time + ",ixaxisStr:" + ixaxisStr + "" + iyaxisStr + ",half:" + half);
             if (!TextUtils.isEmpty(time) && !TextUtils.isEmpty(ixaxisStr) && !TextUtils.isEmpty(iyaxisStr) && !TextUtils.isEmpty(half)) {
                 long millisecond = Integer.valueOf(time) * 60 * 1000;
@@ -110,7 +111,7 @@ public class AreaFencingCheckTask {
                     amapGeoFenceManager.stopLocation();
                     amapGeoFenceManager.removeGeoFenceAlert();
                 }
-                DebugLogger.log(4, AreaFencingCheckTask.class.getSimpleName(),
+                DebugLogger.log(EMMLogLevel.ERROR, AreaFencingCheckTask.class.getSimpleName(),
                         "" + iyaxis + ",ixaxis:" + ixaxis + ",radius:" + radius + ",millisecond:" + millisecond);
                 amapGeoFenceManager.startGeoFence(iyaxis, ixaxis, radius, millisecond, mHandler);
             } else {
@@ -155,7 +156,7 @@ public class AreaFencingCheckTask {
                 case AmapGeoFenceManager.OUT_GEO_FENCE:
                     // 离开围栏后要执行的策略
                     Log.i(TAG, "离开围栏区域");
-                    DebugLogger.log(4, EMMInternalUtil.class.getSimpleName(),
+                    DebugLogger.log(EMMLogLevel.ERROR, EMMInternalUtil.class.getSimpleName(),
                             "位置超出范围!");
                     changeState(false);
                     if (callback != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanretia.base.util.RootDetectorTool;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.secure.policy.EMMPolicyTaskManager;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckResult;
@@ -46,7 +47,7 @@ public class BaseCheckTask extends EMMPolicyTask {
                     }
                 }
             } catch (Exception e) {
-                DebugLogger.log(4, "baseCheck", e);
+                DebugLogger.log(EMMLogLevel.ERROR, "baseCheck", e);
                 // 忽略异常
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lanretia.base.util.RootDetectorTool;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.secure.policy.EMMPolicyTaskManager;
 import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
@@ -53,7 +54,7 @@ public class BasicCheckTask extends BasicPolicyTask {
                         taskResult.setActionType(PolicyActionType.LOGOUT);
                         taskResult.setCheckType(PolicyCheckType.ROOT);
                         taskResult.setErrorLogType(PolicyLogType.ROOT);
-                        DebugLogger.log(2, TAG, taskResult.toString() + "");
+                        DebugLogger.log(EMMLogLevel.INFO, TAG, taskResult.toString() + "");
                         if (!taskResult.isResult()) {
                             //检查未通过，停止队列并通知
                             mList.clear();
@@ -65,7 +66,7 @@ public class BasicCheckTask extends BasicPolicyTask {
                     }
                 }
             } catch (Exception e) {
-                DebugLogger.log(4, "baseCheck", e);
+                DebugLogger.log(EMMLogLevel.ERROR, "baseCheck", e);
                 // 忽略异常
             }
         }
@@ -75,7 +76,7 @@ public class BasicCheckTask extends BasicPolicyTask {
             taskResult.setActionType(PolicyActionType.LOGOUT);
             taskResult.setCheckType(PolicyCheckType.VERSION_NOT_ALLOW);
             taskResult.setErrorLogType(PolicyLogType.VERSION_CHECK);
-            DebugLogger.log(2, TAG, taskResult.toString() + "");
+            DebugLogger.log(EMMLogLevel.INFO, TAG, taskResult.toString() + "");
             if (!taskResult.isResult()) {
                 //检查未通过，停止队列并通知
                 mList.clear();

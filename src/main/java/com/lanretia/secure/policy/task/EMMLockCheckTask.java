@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.lanretia.base.ui.util.EMMLoginDataUtil;
 import com.lanretia.log.DebugLogger;
+import com.lanretia.log.EMMLogLevel;
 import com.lanretia.secure.policy.EMMPolicyTaskManager;
 import com.lanretia.secure.policy.entity.BasicPolicyTask;
 import com.lanretia.secure.policy.entity.PolicyActionType;
@@ -73,7 +74,7 @@ public class EMMLockCheckTask extends BasicPolicyTask {
         } else {
             checkResult.setResult(true);
         }
-        DebugLogger.log(2, TAG, "检查结果：" + checkResult.toString());
+        DebugLogger.log(EMMLogLevel.INFO, TAG, "检查结果：" + checkResult.toString());
 
         // A TIP failure keeps back navigation enabled and is added to the results. Any other
         // failure disables back navigation and leaves this result as the only entry.
