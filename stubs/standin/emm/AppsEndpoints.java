@@ -116,7 +116,6 @@ public class AppsEndpoints {
         }
     }
 
-    private static final int SUCCESS = 2000;
     /** Answer for a request without a live session (the client's re-login state). */
     private static final int RELOGIN = 6006;
     private static final int NO_SUCH_APP = 6301;
@@ -774,7 +773,7 @@ public class AppsEndpoints {
 
     private static Map<String, Object> ok(String msg) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("status", SUCCESS);
+        m.put("status", EmmServer.SUCCESS);
         m.put("msg", msg);
         return m;
     }
