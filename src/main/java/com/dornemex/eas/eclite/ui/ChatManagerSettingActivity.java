@@ -179,7 +179,7 @@ public class ChatManagerSettingActivity extends SwipeBackActivity {
                                 // cached so isEnableQr and later screens agree.
                                 group.status ^= (1 << 7);
                                 Cache.cacheGroup(group);
-                                // CHAT_QR tells the caller that the group status changed.
+                                // CHAT_QR tells the caller that only the QR setting changed.
                                 setResult(ChatSettingActivity.CHAT_QR);
                                 initQrText();
                             } else {
