@@ -75,8 +75,8 @@ public class PublicAccountTest {
         PublicInfoActivity again = Robolectric.buildActivity(PublicInfoActivity.class,
                 StartEnv.awaitNextStarted(shown.get(), 5000)).setup().get();
         View historyRow = again.findViewById(R.id.view_news_lay);
-        StartEnv.await(() -> historyRow.getVisibility() == View.VISIBLE, 5000);
-        assertEquals(View.VISIBLE, historyRow.getVisibility());
+        StartEnv.await(historyRow::isShown, 5000);
+        assertTrue(historyRow.isShown());
         historyRow.performClick();
         Intent toHistory = shadowOf(again).getNextStartedActivity();
 
