@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QR login's error path: a picture without a QR code is reported as a failure and nothing is opened. */
+/** Reading a QR code from a picture: a picture without a code is reported as a failure and nothing is opened; a saved code is read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,19 @@ public class QrCodeDecodeTest {
         }
         assertEquals(FAILED, await(QrCodeTaskManager.getCurrentOperType(activity, 3, image.getPath())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The finder patterns of some codes (here one with mask 7) are not found in the picture; the code is still read. */
+    @Test
+    public void aSavedCodeWhoseFinderPatternsAreMissedIsRead() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String text = "https://example.com/openaccess/qrcodelogin?qid=0";
+        Bitmap code = (Bitmap) await(QrCodeTaskManager.getCreateQrImageEngineer(activity, 300, 300, text, null));
+        File image = new File(activity.getCacheDir(), "code.png");
+        try (OutputStream out = new FileOutputStream(image)) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(text, await(QrCodeTaskManager.getCurrentOperType(activity, QrCodeTaskManager.OPERATE_DECODE_IMAGE, image.getPath())));
     }
 
     private static final Object FAILED = new Object();

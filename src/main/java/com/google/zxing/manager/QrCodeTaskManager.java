@@ -146,7 +146,12 @@ public class QrCodeTaskManager {
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        Result result = decode(new RGBLuminanceSource(w, h, pixels));
+        LuminanceSource source = new RGBLuminanceSource(w, h, pixels);
+        Result result = decode(source);
+        if (result == null) {
+            // 定位图案偶尔找不到（随掩模而定，约百分之二的码），图片里只有一个正放的码时按整图再读一次
+            result = decode(source, true);
+        }
         return result == null ? null : result.getText();
     }
 
@@ -160,9 +165,17 @@ public class QrCodeTaskManager {
 
     /** 按二维码识别一帧亮度数据，识别不出时为 null */
     public static Result decode(LuminanceSource source) {
+        return decode(source, false);
+    }
+
+    /** pure：数据只是一个正放的二维码（生成或截取的图片） */
+    private static Result decode(LuminanceSource source, boolean pure) {
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        if (pure) {
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        }
         MultiFormatReader reader = new MultiFormatReader();
         try {
             return reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);

@@ -28,8 +28,15 @@ public class DecodeImage {
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
         try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints);
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
+        } catch (NotFoundException e) {
+            // 定位图案偶尔找不到（随掩模而定），图里只有一个正放的码时按整图再读一次
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        }
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
         } catch (NotFoundException e) {
             return null;
         }
