@@ -141,7 +141,12 @@ public class QrCodeTaskManager {
         while (options.outWidth / sample > 1200 || options.outHeight / sample > 1200) sample *= 2;
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap = decodeFile(path, options);
+        Result result = decodeBitmap(decodeFile(path, options));
+        return result == null ? null : result.getText();
+    }
+
+    /** 识别图片中的二维码，没有图片或识别不出时为 null */
+    public static Result decodeBitmap(Bitmap bitmap) {
         if (bitmap == null) return null;
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
@@ -152,7 +157,7 @@ public class QrCodeTaskManager {
             // 定位图案偶尔找不到（随掩模而定，约百分之二的码），图片里只有一个正放的码时按整图再读一次
             result = decode(source, true);
         }
-        return result == null ? null : result.getText();
+        return result;
     }
 
     private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
