@@ -275,9 +275,9 @@ public final class MDMUtils {
                     EMMInternalUtil.setUserMobile(context, jo.optString("strmobile"));
                     emmBaseCallback.onSuccess();
                 } else {
-                    // Failure codes do not call emmBaseCallback, so the caller gets no onSuccess
-                    // or onError for them. The outcome only goes out as a broadcast.
+                    // Failure codes are broadcast and reported to the caller with the server's code.
                     handleDeviceState(context, state, msg);
+                    emmBaseCallback.onFailure(state, msg);
                 }
             }
 
@@ -330,6 +330,7 @@ public final class MDMUtils {
                     startUploadDevice(context, callback);
                 } else {
                     handleDeviceState(context, state, null);
+                    callback.onFailure(state, "上传设备信息失败");
                 }
             }
 

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.base.callback.EMMBaseCallback;
 import com.lanretia.mdm.callback.IMDMStateCallback;
 import com.lanretia.mdm.device.DeviceManager;
 import com.lanretia.mdm.service.MDMConnectionService;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.Map;
 
+import standin.emm.EmmServer;
 import standin.mdm.MdmSocketServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +118,35 @@ public class MDMConnectTest {
         EmmAuthTestEnv.await(() -> type[0] != null);
         assertEquals(MDMBroadcastConsts.EMM_MDM_BROADCAST_PENDING, type[0]);
         assertEquals(DeviceState.Pending, MDMUtils.getDeviceState(app));
+    }
+
+    /** With the session ended, the server refuses the device upload and the update: the caller hears the code. */
+    @Test
+    public void refusedUploadAndUpdateReachTheCaller() {
+        final int[] codes = new int[2];
+        MDMUtils.startUploadDevice(app, failureInto(codes, 0));
+        MDMUtils.startUpdateDevice(app, failureInto(codes, 1));
+        EmmAuthTestEnv.await(() -> codes[0] != 0 && codes[1] != 0);
+        assertEquals(EmmServer.SESSION_INVALID, codes[0]);
+        assertEquals(EmmServer.SESSION_INVALID, codes[1]);
+    }
+
+    private static EMMBaseCallback failureInto(final int[] codes, final int i) {
+        return new EMMBaseCallback() {
+            public void onSuccess() {
+                codes[i] = 1;
+            }
+
+            public void onFailure(int errorCode, String errorMsg) {
+                codes[i] = errorCode;
+            }
+
+            public void onStart() {
+            }
+
+            public void onError(String errorMsg) {
+                codes[i] = -1;
+            }
+        };
     }
 }
