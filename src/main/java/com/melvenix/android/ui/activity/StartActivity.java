@@ -161,9 +161,12 @@ public class StartActivity extends KDBaseActivity {
             // the process.
             super.onCreate(savedInstanceState);
             // This runs before setContentView. When the activity is not the task root and was
-            // relaunched from the launcher, it finishes at once, but the rest of onCreate still
-            // executes.
+            // relaunched from the launcher, it finishes at once and the running task is left as it
+            // is.
             checkJumpFromThirstIntent();
+            if (isFinishing()) {
+                return;
+            }
             setContentView(R.layout.act_start);
             // Marks when startup began, before the splash request and layout work.
             startTime = System.currentTimeMillis();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +89,18 @@ public class StartActivityTest {
         // the conversations tab's plus button shows its word
         NewMsgFragment conversations = (NewMsgFragment) home.getSupportFragmentManager().findFragmentByTag(NewMsgFragment.class.getName());
         assertTrue(showsAWord(((TitleBar) conversations.getView().findViewById(R.id.titlebar)).getPopUpBtn().getCompoundDrawables()[0]));
+    }
+
+    @Test
+    public void aLauncherTapWhileTheAppRunsLeavesTheOpenHomeScreenAsItIs() throws Exception {
+        StartEnv.logIn();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        ActivityController<StartActivity> again = Robolectric.buildActivity(StartActivity.class, launcher());
+        shadowOf(again.get()).setIsTaskRoot(false);
+        StartActivity start = again.setup().get();
+        assertTrue(start.isFinishing());
+        assertFalse(home.isFinishing());
+        assertNull(StartEnv.awaitNextStarted(start, 5000));
     }
 
     /** A picture with a word: white shape pixels and blue word pixels. */
