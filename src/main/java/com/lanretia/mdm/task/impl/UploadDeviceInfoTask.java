@@ -116,22 +116,21 @@ public class UploadDeviceInfoTask implements ITask, Serializable {
 			try {
 				JSONObject jsonObject = new JSONObject(response.str1);
 
-				// The main-thread message is posted only when idevstatus is present.
+				// Without idevstatus the default "0" stands, and the main-thread message saves Normal.
 				if(jsonObject.has("idevstatus")) {
 					deviceStateString =  jsonObject.get("idevstatus").toString();
 
 					DebugLogger.log(EMMLogLevel.ERROR, UploadDeviceInfoTask.class.getSimpleName(), "后台返回设备状态:" + deviceStateString);
+				}
 
-					if(mainThreadHandler != null) {
-						Message msg = new Message();
-						Bundle taskCallbackBundle = new Bundle();
-						// The message carries this task itself under this key.
-						taskCallbackBundle.putSerializable("TaskCallbackHandlerMessage", this);
-						msg.setData(taskCallbackBundle);
+				if(mainThreadHandler != null) {
+					Message msg = new Message();
+					Bundle taskCallbackBundle = new Bundle();
+					// The message carries this task itself under this key.
+					taskCallbackBundle.putSerializable("TaskCallbackHandlerMessage", this);
+					msg.setData(taskCallbackBundle);
 
-						mainThreadHandler.sendMessage(msg);
-					}
-
+					mainThreadHandler.sendMessage(msg);
 				}
 				// get() throws if either key is missing. The catch below then skips saving both
 				// values, but the handler message has already been sent.
