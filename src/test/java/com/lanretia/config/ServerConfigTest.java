@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.lanretia.config.entity.EMMBaseConfig;
+import com.lanretia.config.util.ConfigInfoUtils;
+import com.lanretia.config.util.EMMServerConfigUtil;
 import com.lanretia.config.util.ServerConfig;
 import com.lanretia.config.util.URLBuilder;
 import com.melvenix.android.StartEnv;
@@ -13,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 
 /** The server comes from assets/server.xml, a saved setting wins over it, and URLs are built from both. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +41,18 @@ public class ServerConfigTest {
         assertEquals("EMM", ServerConfig.getInstance().emmAgent);
         assertEquals("8446", ServerConfig.getInstance().emmPorxySocketPort);
         assertEquals(StartEnv.emm.baseUrl(), URLBuilder.buildURL(context));
+    }
+
+    @Test
+    public void moduleItemsKeepTheirTitleMode() {
+        Context context = RuntimeEnvironment.getApplication();
+        String xml = "<config><modules><item id=\"app\" titleStrKey=\"apps\" emmonly=\"0\" topTitle=\"Apps\""
+                + " norIcon=\"a\" selIcon=\"b\" norTextColor=\"#000\" sellTextColor=\"#fff\" titleEmmonly=\"1\"/></modules></config>";
+
+        EMMServerConfigUtil.getInst().buildModuleConfig(context, new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+
+        EMMBaseConfig[] saved = new Gson().fromJson(ConfigInfoUtils.getConfigValue(context, "modules"), EMMBaseConfig[].class);
+        assertEquals("Apps", saved[0].topTitle);
+        assertEquals("1", saved[0].titleEmmonly);
     }
 }

@@ -293,7 +293,8 @@ public class EMMServerConfigUtil {
                         .append("\"norIcon\":").append("\"").append(baseConfig.norIcon).append("\"").append(",")
                         .append("\"selIcon\":").append("\"").append(baseConfig.selIcon).append("\"").append(",")
                         .append("\"norTextColor\":").append("\"").append(baseConfig.norTextColor).append("\"").append(",")
-                        .append("\"sellTextColor\":").append("\"").append(baseConfig.sellTextColor).append("\"");
+                        .append("\"sellTextColor\":").append("\"").append(baseConfig.sellTextColor).append("\"").append(",")
+                        .append("\"titleEmmonly\":").append("\"").append(baseConfig.titleEmmonly).append("\"");
             } else {
                 sb.append("\"icon\":").append("\"").append(baseConfig.icon).append("\"");
             }
