@@ -61,6 +61,10 @@ public class EMMLoginTest {
         // the login sets a random PIN on the server and keeps it
         String pin = PINManager.getInstance(app).getPIN();
         assertEquals(env.user.extra.get("handpwd"), pin);
+        // the logged-in user's repeat login checks the password too, and keeps the PIN
+        assertEquals(6001, env.login(app, "not-the-password").code);
+        assertTrue(env.login(app, EmmAuthTestEnv.PASSWORD).success);
+        assertEquals(pin, PINManager.getInstance(app).getPIN());
 
         // with the licence expired, the logged-in user's repeat login and a PIN unlock are refused too
         env.auth.licenceExpired = true;

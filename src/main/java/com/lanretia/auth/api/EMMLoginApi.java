@@ -57,11 +57,7 @@ public class EMMLoginApi {
      */
     public static void verifyIdentity(Context context, String username, String pwd, String emmpackgename, AuthCallback callBack) {
         isPwdRetry = false;
-        if (EMMInternalUtil.isLoginEMM(context) && username.equals(EMMInternalUtil.getUsername(context))) {
-            requestPinPwdAndHandle(context, username, pwd, emmpackgename, callBack);
-        } else {
-            requestLoginAndHandle(context, username, pwd, emmpackgename, callBack);
-        }
+        requestLoginAndHandle(context, username, pwd, emmpackgename, callBack);
     }
 
     private static void requestLoginAndHandle(final Context context, final String username,
@@ -89,6 +85,10 @@ public class EMMLoginApi {
             public void onSuccess(String content) {
                 AuthResponse response = parseData(content);
                 if (response.getStatus() == 2000) {
+                    // the server has checked the password; a user already logged in here with a PIN keeps it
+                    boolean loggedIn = !isPwdRetry && EMMInternalUtil.isLoginEMM(context)
+                            && username.equals(EMMInternalUtil.getUsername(context))
+                            && !TextUtils.isEmpty(PINManager.getInstance(context).getPIN());
 
                     if (TextUtils.isEmpty(response.loginname)) {
                         EMMInternalUtil.saveUD(context, username,
@@ -101,7 +101,11 @@ public class EMMLoginApi {
                                 response.tokenid);
                     }
 
-                    requestCreatePinPwdAndHandle(context, username, pwd, emmpackgename, callBack);
+                    if (loggedIn) {
+                        requestPinPwdAndHandle(context, username, pwd, emmpackgename, callBack);
+                    } else {
+                        requestCreatePinPwdAndHandle(context, username, pwd, emmpackgename, callBack);
+                    }
 
                 } else {
                     if (ResponseStatus.isTipState(response.getStatus())) {
