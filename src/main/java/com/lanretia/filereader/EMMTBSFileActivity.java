@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -141,10 +141,11 @@ public class EMMTBSFileActivity extends EMMBaseActivity implements TbsReaderView
             File file = new File(getLocalFile().getPath());
             // If the fallback file is missing, the activity stays open with an empty reader.
             if (file.exists()) {
-                Intent openintent = new Intent();
+                Intent openintent = new Intent(Intent.ACTION_VIEW);
                 openintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                openintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String type = FileUitils.getMIMEType(file);
-                openintent.setDataAndType(Uri.fromFile(file), type);
+                openintent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), type);
                 startActivity(openintent);
                 finish();
             }
