@@ -100,6 +100,7 @@ public class EMMUncompresResultActivity extends Activity {
             mFileReaderSettings.setScreenshotForbid(fileReaderSettings.isScreenshotForbid());
             mFileReaderSettings.setWatermarkColor(fileReaderSettings.getWatermarkColor());
             mFileReaderSettings.setWatermarkText(fileReaderSettings.getWatermarkText());
+            mFileReaderSettings.setDisableWatermark(fileReaderSettings.isDisableWatermark());
         }
 
 
