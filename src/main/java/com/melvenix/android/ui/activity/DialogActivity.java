@@ -160,6 +160,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Registered in onCreate, so bus events reach the dialog until it is destroyed, paused or not.
+		BusProvider.unregister(this);
 		WPSShareFileUtil.get().getDialogShowing().set(false);
 		TaskManager.getInstance().getConcurrentEngineManager()
 				.cancelById(mTaskId, true);
@@ -174,9 +176,6 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Unregistering in onPause while registering only in onCreate means that after a pause and
-		// resume, no bus events are received.
-		BusProvider.unregister(this);
 		TrackUtil.traceActivityrPause(this);
 		EContactApplication.activityPaused();
 	}

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
@@ -134,5 +135,16 @@ public class MediaDialogsTest {
         WPSShareFileUtil.get().onShareMessage(app, "g-end", "p-sharer", null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(d.isFinishing());
+    }
+
+    @Test
+    public void theInvitationStillClosesAfterTheScreenWentOffAndOnTwice() {
+        Application app = wpsInstalledInMeeting("g-off");
+        WPSShareFileUtil.get().onShareMessage(app, "g-off", "p-sharer", "code-8");
+        ActivityController<DialogActivity> c = Robolectric.buildActivity(DialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        c.pause().resume().pause().resume();
+        WPSShareFileUtil.get().onShareMessage(app, "g-off", "p-sharer", null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
     }
 }
