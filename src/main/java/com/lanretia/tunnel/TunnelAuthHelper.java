@@ -11,6 +11,7 @@ import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.sandbox.EMMSandboxUtil;
 import com.velnevik.apptunnel.AppTunnelUtil;
 import com.velnevik.apptunnel.auth.AuthTunnelCallback;
+import com.velnevik.apptunnel.entity.AppTunnelStatusCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,8 +41,8 @@ public class TunnelAuthHelper {
     }
 
     /**
-     * If any of user name, token or device ID is empty, only a log entry is written and
-     * authTunnelCallback is never called, so the caller waits with no result.
+     * If any of user name, token or device ID is empty, authTunnelCallback gets
+     * AppTunnelStatusCode.PARAMS_NULL.
      */
     protected void authTunnel(Context context, AuthTunnelCallback authTunnelCallback) {
         String strusername = EMMSandboxUtil.getUsername();
@@ -72,6 +73,9 @@ public class TunnelAuthHelper {
             AppTunnelUtil.authTunnel(context, "/emm-core/securityController/validateIdentityReturnInfo.json", params, authTunnelCallback);
         } else {
             DebugLogger.log(EMMLogLevel.ERROR, "authTunnel", "params=null");
+            if (authTunnelCallback != null) {
+                authTunnelCallback.onError(AppTunnelStatusCode.PARAMS_NULL, "必要参数为空");
+            }
         }
 
     }

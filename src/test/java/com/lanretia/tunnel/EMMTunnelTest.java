@@ -17,9 +17,11 @@ import com.lanretia.browser.proxy.EMMTunnelProxy;
 import com.lanretia.browser.service.AttachmentDownloadService;
 import com.lanretia.browser.ui.EMMBrowserActivity;
 import com.lanretia.browser.ui.util.EMMBrowserUtil;
+import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.thirdparty.callback.EMMCallBack;
 import com.lanretia.thirdparty.tools.EMMToolsUtil;
 import com.lanretia.tunnel.callback.EMMTunnelCallback;
+import com.velnevik.apptunnel.entity.AppTunnelStatusCode;
 
 import org.json.JSONObject;
 import com.melvenix.android.StartEnv;
@@ -103,6 +105,26 @@ public class EMMTunnelTest {
         assertEquals("http://127.0.0.1:" + port, EMMTunnelUtil.getUrlForBusinessName("oa"));
         // the local port reaches the business server through the tunnel
         assertEquals("{\"echo\":\"tunnel\"}", get(EMMTunnelUtil.getUrlForBusinessName("oa") + "/hello?q=tunnel", 0));
+    }
+
+    /** Before the user's token is stored, starting the tunnel ends in an error for the caller. */
+    @Test
+    public void tunnelWithoutTokenReportsError() {
+        EMMInternalUtil.setToken(null);
+        final int[] code = {0};
+        EMMTunnelUtil.authTunnelStartServer(app, new EMMTunnelCallback() {
+            @Override
+            public void onSuccess() {
+                code[0] = -1;
+            }
+
+            @Override
+            public void onError(int c, String msg) {
+                code[0] = c;
+            }
+        });
+        EmmAuthTestEnv.await(() -> code[0] != 0);
+        assertEquals(AppTunnelStatusCode.PARAMS_NULL, code[0]);
     }
 
     /**
