@@ -73,18 +73,18 @@ public class EMMWatermarkDataUtil {
     }
 
     /**
-     * A null or empty list returns false and leaves the stored list unchanged, so the last entry
-     * can never be cleared through this method.
+     * A null list returns false and leaves the stored list unchanged. An empty list is stored as
+     * "[]", so getWatermarkList() does not fall back to the single stored watermark.
      */
     public boolean setWatermarkList(List<Watermark> watermarks) {
-        if (watermarks == null || watermarks.isEmpty()) {
+        if (watermarks == null) {
             return false;
         }
         if (mSharePreFile != null) {
             if (watermarks != null && !watermarks.isEmpty()) {
                 return mSharePreFile.edit().putString(WATERMARK_LIST, EMMWatermark.formaterWatermarkList(watermarks));
             }
-            return mSharePreFile.edit().putString(WATERMARK_LIST, "");
+            return mSharePreFile.edit().putString(WATERMARK_LIST, "[]");
         }
         return false;
     }
@@ -126,8 +126,8 @@ public class EMMWatermarkDataUtil {
     }
 
     /**
-     * Removes only the first watermark whose policy id equals id, then writes the list back. If
-     * that leaves the list empty, the write is skipped and the old list stays stored.
+     * Removes only the first watermark whose policy id equals id, then writes the list back, an
+     * empty one included.
      */
     public boolean clearById(String id) {
         if (mSharePreFile != null) {

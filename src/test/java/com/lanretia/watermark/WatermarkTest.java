@@ -108,4 +108,20 @@ public class WatermarkTest {
         Activity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
         assertNull(other.findViewById(android.R.id.content).findViewWithTag("emm_watermark"));
     }
+
+    /** Removing the only stored watermark by its policy id, after a third-party screen showed it, leaves none. */
+    @Test
+    public void clearingTheOnlyWatermarkByIdLeavesNone() {
+        EMMWatermarkDataUtil data = EMMWatermarkDataUtil.getInstance(RuntimeEnvironment.getApplication());
+        Watermark w = EMMWatermarkUtil.getInstance().getWatermarkFormJson(
+                "{\"strContentPattern\":\"$(USER)\",\"iWidth\":20,\"iHeight\":10,\"uidsecpolicyid\":\"p1\"}");
+        data.setWatermarkList(Arrays.asList(w));
+        // a third-party screen that showed it keeps it as the single watermark
+        data.setWatermark(w);
+
+        data.clearById("p1");
+        assertTrue(data.getWatermarkList().isEmpty());
+        // the store outlives the test: leave it as found
+        data.clear();
+    }
 }
