@@ -1,6 +1,7 @@
 package com.lanretia.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -106,6 +110,18 @@ public class SecureBrowserTest {
         EMMAttachmentListActivity listScreen = Robolectric.buildActivity(EMMAttachmentListActivity.class, listIntent).setup().get();
         ListView lv = (ListView) listScreen.findViewById(com.lanretia.browser.ui.R.id.download_list_lv);
         assertEquals(1, lv.getAdapter().getCount());
+
+        // a picture from the camera folder uploads; a file of the app's own folder stays on the device
+        File photo = new File(Environment.getExternalStorageDirectory(), "emm/img/test.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "jpeg".getBytes(StandardCharsets.UTF_8));
+        File own = new File(context.getFilesDir(), "notes.txt");
+        Files.write(own.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        String upload = "\"],\"url\":\"" + env.server.baseUrl() + "/emm-api/file/upload.json\"}";
+        assertTrue(call(web, "fileUpload", "{\"file\":[\"" + own.getPath() + upload, "9").startsWith("javascript:err('9'"));
+        call(web, "fileUpload", "{\"file\":[\"" + photo.getPath() + upload, "10");
+        EmmAppsTestEnv.await(() -> env.apps.uploaded("test.jpg") != null);
+        assertNull(env.apps.uploaded("notes.txt"));
 
         call(web, "close", "{}", "6");
         assertTrue(browser.isFinishing());

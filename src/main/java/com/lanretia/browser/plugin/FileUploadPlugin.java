@@ -1,5 +1,7 @@
 package com.lanretia.browser.plugin;
 
+import android.os.Environment;
+
 import com.lanretia.browser.entity.EMMJSMethod;
 import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.UploadCallback;
@@ -26,9 +28,15 @@ public class FileUploadPlugin extends EMMJSPlugin {
             JSONArray fileArray = paramJsonObj.getJSONArray("file");
             String targetUrl = paramJsonObj.getString("url");
             Map<String, File> fileMap = new HashMap<String, File>();
+            // only pictures from getPicture's camera folder may be uploaded
+            String folder = new File(Environment.getExternalStorageDirectory(), "emm" + File.separator + "img").getCanonicalPath() + File.separator;
             for (int i = 0; i < fileArray.length(); i++) {
                 String path = fileArray.getString(i);
                 String filename = getFileName(path);
+                if (!new File(path).getCanonicalPath().startsWith(folder)) {
+                    loadError(jsMethod, "file path not allowed");
+                    return true;
+                }
                 fileMap.put(filename, new File(path));
             }
             EMMHttpsUtil.uploadFile(mContext, targetUrl, null, fileMap,
