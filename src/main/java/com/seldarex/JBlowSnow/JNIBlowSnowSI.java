@@ -72,7 +72,7 @@ public class JNIBlowSnowSI {
                 || str_name.equals(SIJNIMarco.STR_JNI_SI_CLIENT_CALL_CALL_APP)) {
             i_type = SIJNIMarco.I_JNI_CALL_FUN;
         } else if (str_name.equals("delete")) {
-            i_type = SIJNIMarco.I_JNI_CALL_NEW;
+            i_type = SIJNIMarco.I_JNI_CALL_DEL;
         }
         if (map_property == null)
         {

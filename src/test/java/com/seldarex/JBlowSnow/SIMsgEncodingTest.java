@@ -126,6 +126,14 @@ public class SIMsgEncodingTest {
 		assertEquals(twin, get(twinBack, "msg"));
 	}
 
+	/** "delete" goes to the native side as the delete call, so no new object comes back. */
+	@Test
+	public void deleteIsSentAsTheDeleteCall() {
+		long handle = JNIBlowSnowSI.cpp_new("SITcpClient");
+		SIJNIOutMsg out = JNIBlowSnowSI.call_cpp("delete", handle, new SIMsg1(), null);
+		assertEquals(0L, out.msg.m.m1.i1);
+	}
+
 	private static void set(Object target, String name, Object value) throws Exception {
 		Field f = target.getClass().getDeclaredField(name);
 		f.setAccessible(true);
