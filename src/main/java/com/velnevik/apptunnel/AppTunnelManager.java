@@ -173,6 +173,9 @@ public class AppTunnelManager {
         String tokenId = EMMInternalUtil.getToken(context);
         String uidmobiledevid = EMMInternalUtil.getDeviceID(context);
         if (TextUtils.isEmpty(strusername) || TextUtils.isEmpty(tokenId) || TextUtils.isEmpty(uidmobiledevid)) {
+            if (callback != null) {
+                callback.onError(AppTunnelStatusCode.PARAMS_NULL, "必要参数为空");
+            }
             return;
         }
         // Only the part before the first "@" is sent as the token, for example "abc@xyz" becomes

@@ -89,8 +89,8 @@ public class AppTunnelUtil {
      * 使用当前用户身份信息进行隧道认证
      */
     public static void authTunnel(Context context, AuthTunnelCallback callback) {
-        // Sends the current user's identity via the manager, which returns silently when the user
-        // name, token or device ID is empty.
+        // Sends the current user's identity via the manager, which answers PARAMS_NULL when the
+        // user name, token or device ID is empty.
         AppTunnelManager.getInstance().authTunnelByIdentity(context, callback);
     }
 

@@ -21,6 +21,8 @@ import com.lanretia.sandbox.EMMInternalUtil;
 import com.lanretia.thirdparty.callback.EMMCallBack;
 import com.lanretia.thirdparty.tools.EMMToolsUtil;
 import com.lanretia.tunnel.callback.EMMTunnelCallback;
+import com.velnevik.apptunnel.AppTunnelUtil;
+import com.velnevik.apptunnel.auth.AuthTunnelCallback;
 import com.velnevik.apptunnel.entity.AppTunnelStatusCode;
 
 import org.json.JSONObject;
@@ -124,6 +126,21 @@ public class EMMTunnelTest {
             }
         });
         EmmAuthTestEnv.await(() -> code[0] != 0);
+        assertEquals(AppTunnelStatusCode.PARAMS_NULL, code[0]);
+
+        // the SDK's tunnel login with the current identity answers the same way
+        code[0] = 0;
+        AppTunnelUtil.authTunnel(app, new AuthTunnelCallback() {
+            @Override
+            public void onSuccess() {
+                code[0] = -1;
+            }
+
+            @Override
+            public void onError(int c, String msg) {
+                code[0] = c;
+            }
+        });
         assertEquals(AppTunnelStatusCode.PARAMS_NULL, code[0]);
     }
 
