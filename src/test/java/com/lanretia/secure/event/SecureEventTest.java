@@ -24,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import standin.emm.DeviceEndpoints;
@@ -99,5 +101,21 @@ public class SecureEventTest {
         assertEquals(1, device.alarms.size());
         assertEquals(alarm.get("ialarmeventid"), device.recoveries.get(0).get("ialarmeventid"));
         assertEquals(EmmAuthTestEnv.USER + " removed it", device.recoveries.get(0).get("strrecoverinfo"));
+    }
+
+    /** Cellular use below the threshold: the check of a new day starts a new baseline, so days don't add up. */
+    @Test
+    public void trafficBelowThresholdStartsTheDayAnew() throws Exception {
+        device.events.add(new JSONObject().put("uideventid", "e2").put("ieventtype", EventType.NETWORK_FLOW.getValue())
+                .put("ialarmlevel", "2").put("istatus", "1").put("ieventactiontype", "1").put("stralarminfo", "$(USER) used too much")
+                .put("iCellularThreshold", "2").put("iCellularThresholdValue", "100"));
+
+        EMMSecureEventUtil.getInstance(app).requestAllEvent();
+        EmmAuthTestEnv.await(() -> EMMSecureEventDataUtil.getCellularFlow(app) != null);
+        // a day later the use is still below the threshold: that day's check keeps a new baseline
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        EMMSecureEventUtil.getInstance(app).checkLocalEvent();
+        assertTrue(System.currentTimeMillis() - EMMSecureEventDataUtil.getCellularFlow(app).getTimestamp() < 60000);
+        assertTrue(device.alarms.isEmpty());
     }
 }

@@ -73,14 +73,17 @@ public class TrafficMonitorEvent extends BaseEvent {
                         String msg = composeMessage(mContext, mData.getStralarminfo(), mData);
                         EMMSecureEventUtil.getInstance(mContext).uploadAlarmInfo(mData.getUideventid(), mData.getIalarmlevel(), mData.getIeventtype(), mData.getIeventactiontype(), msg);
 
-                        // The baseline and timestamp move only when an alarm fires. Below the
-                        // threshold the old baseline stays, so usage keeps adding up.
                         mobileEventFlow.setTimestamp(System.currentTimeMillis());
                         mobileEventFlow.setFlow(mobileFlow);
                         mobileEventFlow.setAlarm(true);
                         EMMSecureEventDataUtil.saveCellularFlow(mContext, mobileEventFlow);
                         // An alarm here returns before the wifi and single-app checks run.
                         return false;
+                    } else {
+                        //未超过阀值，同样更新记录，下次只比较新一天的流量
+                        mobileEventFlow.setTimestamp(System.currentTimeMillis());
+                        mobileEventFlow.setFlow(mobileFlow);
+                        EMMSecureEventDataUtil.saveCellularFlow(mContext, mobileEventFlow);
                     }
                 }
             }
@@ -111,6 +114,10 @@ public class TrafficMonitorEvent extends BaseEvent {
                         EMMSecureEventDataUtil.saveWifiFlow(mContext, mobileEventFlow);
                         // Same as the cellular branch: a wifi alarm skips the single-app check.
                         return false;
+                    } else {
+                        mobileEventFlow.setTimestamp(System.currentTimeMillis());
+                        mobileEventFlow.setFlow(wifiFlow);
+                        EMMSecureEventDataUtil.saveWifiFlow(mContext, mobileEventFlow);
                     }
                 }
             }
@@ -156,8 +163,7 @@ public class TrafficMonitorEvent extends BaseEvent {
                                 long differFlow = (rx + tx) - flow.getFlow();
                                 differFlow = EMMTrafficMonitorUtil.getMB(differFlow);
                                 if (differFlow > Long.valueOf(mData.getiSingleAppThresholdValue())) {
-                                    // The timestamp is never set here, so the not-today test
-                                    // depends on the stored default.
+                                    flow.setTimestamp(System.currentTimeMillis());
                                     flow.setFlow(rx + tx);
                                     flow.setAlarm(true);
                                     eventFlowMap.put(packageName, flow);
@@ -169,6 +175,9 @@ public class TrafficMonitorEvent extends BaseEvent {
                                         EMMSecureEventUtil.getInstance(mContext).uploadAlarmInfo(mData.getUideventid(), mData.getIalarmlevel(), mData.getIeventtype(), mData.getIeventactiontype(), msg);
                                         isAlarm = true;
                                     }
+                                } else {
+                                    flow.setTimestamp(System.currentTimeMillis());
+                                    flow.setFlow(rx + tx);
                                 }
                             }
                         }
