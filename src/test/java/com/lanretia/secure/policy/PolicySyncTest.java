@@ -26,6 +26,7 @@ import com.lanretia.secure.policy.entity.SpecialDate;
 import com.lanretia.secure.policy.entity.WorkTime;
 import com.lanretia.secure.policy.entity.WorkplanInfo;
 import com.lanretia.secure.policy.nac.EMMWifiManager;
+import com.lanretia.secure.policy.task.AreaFencingCheckTask;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
 
 import org.json.JSONArray;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -206,6 +208,20 @@ public class PolicySyncTest {
 
         assertEquals(PolicyCheckType.ROOT, host.actions.get(0)[0]);
         assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);
+    }
+
+    /** A fence that names a Wi-Fi to join but no security type or password: the fence applies and no Wi-Fi is set to join. */
+    @Test
+    public void fenceWifiWithoutSecurityTypeIsNotJoined() {
+        SecpolicyBean.AreaFencingCheckEntity fence = new SecpolicyBean.AreaFencingCheckEntity();
+        fence.ipointwifi = "1";
+        fence.strssid = "office";
+        fence.isafe = "";
+        AreaFencingCheckTask task = AreaFencingCheckTask.getInstance();
+        task.setData(app, Collections.singletonList(fence), null, null);
+        // no fence centre: the device counts as inside the fence
+        task.check();
+        assertEquals("", EMMPolicyDataUtil.getAutoWifiContent(app));
     }
 
     /** Clearing the policy data also clears the violation log read before. */

@@ -222,7 +222,7 @@ public class AreaFencingCheckTask {
                         //保存自动连接AutoWifi的信息
                         String strssid = areaFencingCheckEntity.strssid;
                         String strwifipwd = areaFencingCheckEntity.strwifipwd;
-                        if (!TextUtils.isEmpty(strssid) || !TextUtils.isEmpty(areaFencingCheckEntity.isafe)) {
+                        if (!TextUtils.isEmpty(strssid) && !TextUtils.isEmpty(areaFencingCheckEntity.isafe)) {
                             strwifipwd = P12Util.invokeRC4(Base64.decode(
                                     strwifipwd, "UTF8"), "");
                             int itype = Integer
