@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,9 +28,13 @@ import com.lanretia.secure.policy.entity.SecpolicyBean;
 import com.lanretia.secure.policy.entity.SpecialDate;
 import com.lanretia.secure.policy.entity.WorkTime;
 import com.lanretia.secure.policy.entity.WorkplanInfo;
+import com.lanretia.secure.policy.nac.EMMWiFiConnectCallback;
+import com.lanretia.secure.policy.nac.EMMWifiDataUtil;
 import com.lanretia.secure.policy.nac.EMMWifiManager;
+import com.lanretia.secure.policy.nac.WifiUtil;
 import com.lanretia.secure.policy.task.AreaFencingCheckTask;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
+import com.lanretia.tools.entity.EMMWifiInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
@@ -78,7 +86,8 @@ public class PolicySyncTest {
     /** The policy singletons keep the first context and handler they were given. */
     public static void resetPolicyState() throws Exception {
         for (Object[] f : new Object[][]{{EMMPolicyUtil.class, "mInstance"}, {EMMPolicyTaskManager.class, "mInstance"},
-                {EMMPolicyDataUtil.class, "mContainer"}, {EMMWifiManager.class, "mInstance"}}) {
+                {EMMPolicyDataUtil.class, "mContainer"}, {EMMWifiManager.class, "mInstance"},
+                {EMMWifiDataUtil.class, "mDataUtil"}}) {
             Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
             field.setAccessible(true);
             field.set(null, null);
@@ -222,6 +231,49 @@ public class PolicySyncTest {
         // no fence centre: the device counts as inside the fence
         task.check();
         assertEquals("", EMMPolicyDataUtil.getAutoWifiContent(app));
+    }
+
+    /** Wi-Fi login on a whitelisted 802.1x network with an ordinary name; going offline logs in again with the offline tag. */
+    @Test
+    public void enterpriseWifiLoginGoesOfflineWithItsCredentials() throws Exception {
+        EMMWifiInfo office = new EMMWifiInfo();
+        office.setStrssid("office");
+        office.setItype("1");
+        office.setIsafe(String.valueOf(EMMWifiManager.SECURITY_EAP));
+        EMMWifiDataUtil.getInstance(app).saveWifiInfoList(Collections.singletonList(office));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        ScanResult scan = new ScanResult();
+        scan.SSID = "office";
+        scan.BSSID = "02:00:00:00:00:01";
+        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+        EMMWifiManager.getInstance(app).init();
+        EMMWifiManager.getInstance(app).startScan();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("office");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String[] joined = {null};
+        WifiUtil.connectWifi(app, "office", "alice", "s3cret", new EMMWiFiConnectCallback() {
+            @Override
+            public void onSuccess(String ssid) {
+                joined[0] = ssid;
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+                joined[0] = "failed";
+            }
+        });
+        EmmAuthTestEnv.await(() -> joined[0] != null);
+        assertEquals("office", joined[0]);
+
+        WifiUtil.requestRadiusOffline(app);
+        WifiConfiguration config = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"office\"", config.SSID);
+        assertEquals("[N]alice", config.enterpriseConfig.getIdentity());
     }
 
     /** Clearing the policy data also clears the violation log read before. */

@@ -270,9 +270,8 @@ public class WifiUtil {
             currentSSID = currentSSID.substring(1, currentSSID.length() - 1);
         }
 
-        // The current SSID string itself is tested as a type code here. It is not compared against
-        // a configured SSID.
-        if (isNacc(currentSSID)) {
+        String type = getWifiType(context, currentSSID);
+        if (isNacc(type)) {
             Map<String, String> servermap = EMMConfigUtils.getConfigFromData(context);
             String tokenid = "";
             String loginname = "";
@@ -323,7 +322,7 @@ public class WifiUtil {
                     Log.e("向radius发送成功", "向radius发送成功 :  online");
                 }
             });
-        } else if (is802(currentSSID)) {
+        } else if (is802(type)) {
             // For 802.1x the status is signalled by reconnecting with the tagged user name instead
             // of through an HTTP call.
             requestRadiusFor802(context, "Y");
@@ -338,7 +337,8 @@ public class WifiUtil {
         if (currentSSID.startsWith("\"") && currentSSID.endsWith("\"")) {
             currentSSID = currentSSID.substring(1, currentSSID.length() - 1);
         }
-        if (isNacc(currentSSID)) {
+        String type = getWifiType(context, currentSSID);
+        if (isNacc(type)) {
             Map<String, String> servermap = EMMConfigUtils.getConfigFromData(context);
             String tokenid = "";
             String loginname = "";
@@ -377,7 +377,7 @@ public class WifiUtil {
                     Log.e("向radius发送成功", "向radius发送成功 :  offline");
                 }
             });
-        } else if (is802(currentSSID)) {
+        } else if (is802(type)) {
             requestRadiusFor802(context, "N");
         }
     }
@@ -394,9 +394,13 @@ public class WifiUtil {
         wifiConfigInfo.add("wifiPassword");
         wifiConfigInfo.add("wifiSecureType");
         Map<String, String> config = EMMConfigUtils.getConfigFromSharePreference(context, wifiConfigInfo);
-        // Integer.parseInt throws NumberFormatException when wifiSecureType is missing or not
-        // numeric. The user name is sent with a status prefix, for example "[Y]alice" to go online
-        // or "[N]alice" to go offline.
+        // Nothing is saved until a login through connectWifi succeeds, so there is nothing to log
+        // in again with.
+        if (TextUtils.isEmpty(config.get("wifiSecureType"))) {
+            return;
+        }
+        // The user name is sent with a status prefix, for example "[Y]alice" to go online or
+        // "[N]alice" to go offline.
         emmWm.connectWifi(config.get("wifiSSID"), "[" + statu + "]" + config.get("wifiUserName"), config.get("wifiPassword"), Integer.parseInt(config.get("wifiSecureType")));
     }
 
@@ -476,7 +480,7 @@ public class WifiUtil {
         if (currentSSID.startsWith("\"") && currentSSID.endsWith("\"")) {
             currentSSID = currentSSID.substring(1, currentSSID.length() - 1);
         }
-        return is802(currentSSID);
+        return is802(getWifiType(context, currentSSID));
     }
 
     public static boolean isNacc(Context context) {
@@ -484,7 +488,16 @@ public class WifiUtil {
         if (currentSSID.startsWith("\"") && currentSSID.endsWith("\"")) {
             currentSSID = currentSSID.substring(1, currentSSID.length() - 1);
         }
-        return isNacc(currentSSID);
+        return isNacc(getWifiType(context, currentSSID));
+    }
+
+    /**
+     * 白名单中该ssid配置的认证类型，不在白名单中时为 null
+     */
+    private static String getWifiType(Context context, String ssid) {
+        EMMWifiManager.getInstance(context);
+        EMMWifiInfo wifiInfo = EMMWifiManager.wifiInfoBeans.get(ssid);
+        return wifiInfo == null ? null : wifiInfo.getIsafe();
     }
 
     /***
