@@ -233,7 +233,7 @@ public class PolicySyncTest {
         assertEquals("", EMMPolicyDataUtil.getAutoWifiContent(app));
     }
 
-    /** Wi-Fi login on a whitelisted 802.1x network with an ordinary name; going offline logs in again with the offline tag. */
+    /** Wi-Fi login on a whitelisted 802.1x network with an ordinary name: the login is kept encrypted, and going offline logs in again with it and the offline tag. */
     @Test
     public void enterpriseWifiLoginGoesOfflineWithItsCredentials() throws Exception {
         EMMWifiInfo office = new EMMWifiInfo();
@@ -269,11 +269,15 @@ public class PolicySyncTest {
         });
         EmmAuthTestEnv.await(() -> joined[0] != null);
         assertEquals("office", joined[0]);
+        // the saved login is not readable as plain text
+        String saved = app.getSharedPreferences("wifi", Context.MODE_PRIVATE).getAll().toString();
+        assertFalse(saved, saved.contains("alice") || saved.contains("s3cret"));
 
         WifiUtil.requestRadiusOffline(app);
         WifiConfiguration config = wifi.getConfiguredNetworks().get(0);
         assertEquals("\"office\"", config.SSID);
         assertEquals("[N]alice", config.enterpriseConfig.getIdentity());
+        assertEquals("s3cret", config.enterpriseConfig.getPassword());
     }
 
     /** Clearing the policy data also clears the violation log read before. */

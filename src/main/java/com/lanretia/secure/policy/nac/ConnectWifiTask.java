@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.lanretia.base.ui.util.DialogUtil;
+import com.lanretia.sandbox.EMMInternalUtil;
+import com.lanretia.sandbox.container.SharedPreEditor;
 import com.lanretia.secure.R;
 
 import java.util.HashMap;
@@ -69,10 +71,12 @@ public class ConnectWifiTask extends AsyncTask<String, Void, Boolean> {
 		if (isConnected) {
 			Map<String, String> params = new HashMap<>();
 			params.put("wifiSSID", SSID);
-			params.put("wifiUserName", name);
-			params.put("wifiPassword", password);
 			params.put("wifiSecureType", type + "");
 			EMMConfigUtils.saveConfig2SharePreference(context, params);
+			//用户名和密码加密保存
+			SharedPreEditor editor = EMMInternalUtil.getShareFileContainer(context, EMMConfigUtils.PREFERENCES_NAME).edit();
+			editor.putString("wifiUserName", name);
+			editor.putString("wifiPassword", password);
 		}
 		return isConnected;
 	}

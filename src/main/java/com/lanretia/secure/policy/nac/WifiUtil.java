@@ -23,6 +23,7 @@ import com.lanretia.https.EMMHttpsUtil;
 import com.lanretia.https.callback.EMMResponseCallback;
 import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.sandbox.EMMInternalUtil;
+import com.lanretia.sandbox.container.SharedPreFile;
 import com.lanretia.sandbox.util.StringUtil;
 import com.lanretia.secure.R;
 import com.lanretia.tools.EMMRequest;
@@ -399,9 +400,12 @@ public class WifiUtil {
         if (TextUtils.isEmpty(config.get("wifiSecureType"))) {
             return;
         }
+        // The user name and password are kept encrypted; one saved as plain text by an older
+        // version does not decrypt and is used as it is.
+        SharedPreFile wifiPref = EMMInternalUtil.getShareFileContainer(context, EMMConfigUtils.PREFERENCES_NAME);
         // The user name is sent with a status prefix, for example "[Y]alice" to go online or
         // "[N]alice" to go offline.
-        emmWm.connectWifi(config.get("wifiSSID"), "[" + statu + "]" + config.get("wifiUserName"), config.get("wifiPassword"), Integer.parseInt(config.get("wifiSecureType")));
+        emmWm.connectWifi(config.get("wifiSSID"), "[" + statu + "]" + wifiPref.getString("wifiUserName", config.get("wifiUserName")), wifiPref.getString("wifiPassword", config.get("wifiPassword")), Integer.parseInt(config.get("wifiSecureType")));
     }
 
     /**
