@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
@@ -174,7 +173,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
         mTitleBar.setLeftBtnStatus(View.GONE);
         mTitleBar.setTopTitle("登录");
         //申请本地存储权限
-        showRequestPermission(Permission.Group.STORAGE, STORAGE);//登录开始写入文件到本地sd卡
+        showRequestPermission(Permission.Group.STORAGE, STORAGE);//登录开始写入文件
         GreeSharedPrefsUtil.putValue(this, "HIDEDISCOVER", false);//true为隐藏发现，false为显示发现
         /**
          * 邮箱值
@@ -530,7 +529,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
             saveFile();
         }catch (Exception e) {
             //权限检查
-            showRequestPermission(Permission.Group.STORAGE,STORAGE);//登录开始写入文件到本地sd卡
+            showRequestPermission(Permission.Group.STORAGE,STORAGE);//登录开始写入文件
         }
     }
 
@@ -982,7 +981,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
         }
     }
 
-    public String DATABASE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Gplatform801";
+    public String DATABASE_PATH = EContactApplication.getInstance().getFilesDir().getAbsolutePath() + "/Gplatform801";
     public String DATABASE_FILENAME = "greekey.key";
     String filename = DATABASE_PATH + "/" + DATABASE_FILENAME;
 
@@ -1088,7 +1087,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
         });
     }
     private int STORAGE = 2;
-    private String[] permissions1 = {"android.permission.WRITE_EXTERNAL_STORAGE"};//登录开始写入文件到本地sd卡
+    private String[] permissions1 = {"android.permission.WRITE_EXTERNAL_STORAGE"};//登录开始写入文件
     private int PHONE = 1;
     /**
      * Permission Check

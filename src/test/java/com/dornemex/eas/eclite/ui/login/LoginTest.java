@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +24,8 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.RegisterFlowUtil;
 import com.melvenix.client.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +117,8 @@ public class LoginTest {
         a.findViewById(R.id.btn_login_next).performClick();
         Intent codeScreen = waitForStarted(a, ECVerificationCodeActivity.class);
         assertTrue(StartEnv.customer.loginSmsCodes.containsKey(PHONE));
+        // the bundled key the person query is encrypted with is kept in the app's own files, not on shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Gplatform801").exists());
 
         Activity v = Robolectric.buildActivity(ECVerificationCodeActivity.class, codeScreen).setup().get();
         ((EditText) v.findViewById(R.id.code_input)).setText(StartEnv.customer.loginSmsCodes.get(PHONE));
