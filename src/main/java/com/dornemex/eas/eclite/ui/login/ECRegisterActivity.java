@@ -735,7 +735,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
                     if(loginType == 1) {
                         GreeSharedPrefsUtil.putValue(ECRegisterActivity.this, "GREENAME", reg_name.getText().toString().trim());//姓名
                     }else{
-                        GreeSharedPrefsUtil.putValue(ECRegisterActivity.this, "GREENAME", reg_pwd.getText().toString().trim());//密码
+                        GreeSharedPrefsUtil.putValue(ECRegisterActivity.this, "GREENAME", "");//密码登录没有姓名，密码不存
                     }
                     if (loginType == 1) {
                         if (jsonObject.getString("JsonCode").equals("0")) {

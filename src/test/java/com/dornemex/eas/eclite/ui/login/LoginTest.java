@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melvenix.android.StartEnv;
+import com.talveren.utils.GreeSharedPrefsUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +108,8 @@ public class LoginTest {
         ((EditText) a.findViewById(R.id.reg_pwd)).setText("wrong");
         next.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText(ShadowDialog.getLatestDialog()).contains("用户域帐号密码错误"));
+        // the typed password is kept in no preference, the name key included
+        assertFalse(a.getSharedPreferences(GreeSharedPrefsUtil.SETTING, 0).getAll().containsValue("wrong"));
     }
 
     @Test
