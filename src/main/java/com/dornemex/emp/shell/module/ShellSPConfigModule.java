@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.lanretia.sandbox.container.SharedPreFile;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.push.PushUtils;
 import com.dornemex.eas.eclite.ui.EContactApplication;
@@ -261,13 +262,13 @@ public class ShellSPConfigModule {
     }
 
     public String getPassword() {
-        String password = shapre().getString(getPasswordKey(), "");
+        String password = new SharedPreFile(getSP_Key(), context).getString(getPasswordKey(), "");
         return password;
     }
 
     public void setPassword(String pwd) {
-        // 密码存储不加密
-        prepare().putString(getPasswordKey(), pwd).commit();
+        // 密码加密存储（同一文件，本机密钥）
+        new SharedPreFile(getSP_Key(), context).edit().putString(getPasswordKey(), pwd);
     }
 
     public String getUserName() {

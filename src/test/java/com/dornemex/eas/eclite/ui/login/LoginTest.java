@@ -16,9 +16,12 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.ECContextParameter;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.utils.DfineAction;
 import com.dornemex.eas.eclite.ui.utils.ECUtils;
 import com.dornemex.emp.shell.module.AppSPConfigModule;
 import com.dornemex.emp.shell.module.ShellContextParamsModule;
+import com.dornemex.emp.shell.module.ShellSPConfigModule;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -151,5 +154,10 @@ public class LoginTest {
         assertEquals(StartEnv.zhang.personId, Cache.getLastLoginUserName());
         assertTrue(AppPrefs.isIs_login());
         assertTrue(StoreManager.db().getPath().endsWith(ECContextParameter.getDBName()));
+        // a password kept in the shell settings reads back, but its file holds it encrypted
+        ShellSPConfigModule.getInstance().setPassword(StartEnv.PC_PASSWORD);
+        assertEquals(StartEnv.PC_PASSWORD, ShellSPConfigModule.getInstance().getPassword());
+        assertFalse(EContactApplication.getInstance().getSharedPreferences(ShellSPConfigModule.EMP_SHELL_SP_KEY
+                + DfineAction.currentPersonId, 0).getAll().containsValue(StartEnv.PC_PASSWORD));
     }
 }
