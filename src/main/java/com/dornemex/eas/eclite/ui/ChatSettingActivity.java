@@ -1323,6 +1323,10 @@ public class ChatSettingActivity extends SwipeBackActivity {
         if (!TextUtils.isEmpty(groupId)) {
             EcLite.removeListener(getGroupListListener);
         }
+        // The receiver is registered only once the screen was built (initUI sets the adapter).
+        if (participantAdapter != null) {
+            unregisterReceiver(myBroadcastReceiver);
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
@@ -269,9 +270,15 @@ public class GroupTest {
         // 查找聊天内容 in its settings: the search within finds the message; a tap goes back to it
         ((TitleBar) chat.findViewById(com.melvenix.client.R.id.titlebar)).getTopRightBtn().performClick();
         Intent open = next(chat, ChatSettingActivity.class);
-        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, open).setup().get();
+        ActivityController<ChatSettingActivity> settingsScreen = Robolectric.buildActivity(ChatSettingActivity.class, open).setup();
+        ChatSettingActivity settings = settingsScreen.get();
         settings.findViewById(com.melvenix.client.R.id.chat_search_content).performClick();
         shadowOf(chat).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        // the settings screen, closed, leaves none of its receivers registered
+        settingsScreen.pause().stop().destroy();
+        for (BroadcastReceiver r : shadowOf(settings.getApplication()).getReceiversForIntent(new Intent("light_app_share"))) {
+            assertFalse(r.getClass().getName().startsWith(ChatSettingActivity.class.getName() + "$"));
+        }
         SearchConversationInputActivity search = Robolectric.buildActivity(SearchConversationInputActivity.class,
                 next(chat, SearchConversationInputActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
