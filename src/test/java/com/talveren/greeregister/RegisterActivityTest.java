@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import standin.customer.CustomerServer;
 
@@ -120,6 +123,8 @@ public class RegisterActivityTest {
         JSONObject person = server.persons.get(PHONE);
         assertEquals("赵六", person.getString("name"));
         assertEquals("190006@hr.corp.example", person.getString("email"));
+        // the key the department was encrypted with stays in the app's own folder
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Gplatform801").exists());
 
         // and now logs in with the code sent to the phone
         login.findViewById(R.id.btn_login_next).performClick();

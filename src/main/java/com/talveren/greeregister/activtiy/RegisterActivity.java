@@ -2,7 +2,6 @@ package com.talveren.greeregister.activtiy;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
@@ -32,6 +31,7 @@ import com.talveren.utils.permissions.Permission;
 import com.talveren.utils.permissions.XXPermissions;
 import com.melvenix.android.ui.view.TitleBar;
 import com.melvenix.client.R;
+import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.AndroidUtils;
 import com.dornemex.eas.eclite.ui.utils.LogUtil;
 
@@ -61,7 +61,7 @@ import static com.dornemex.eas.eclite.ui.login.ECRegisterActivity.loginType;
 import static com.dornemex.eas.eclite.ui.login.ECRegisterActivity.mDepartment;
 
 public class RegisterActivity extends AppCompatActivity {
-    public String DATABASE_PATH =Environment.getExternalStorageDirectory().getAbsolutePath() + "/Gplatform801";
+    public String DATABASE_PATH =EContactApplication.getInstance().getFilesDir().getAbsolutePath() + "/Gplatform801";
     public String DATABASE_FILENAME = "greekey.key";
     String filename = DATABASE_PATH + "/"
             + DATABASE_FILENAME;
