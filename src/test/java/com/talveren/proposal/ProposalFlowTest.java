@@ -27,6 +27,7 @@ import com.talveren.proposal.activity.ProposalLoginActivity;
 import com.talveren.proposal.activity.ProposalMainActivity;
 import com.talveren.proposal.activity.ProposalQueryActivity;
 import com.talveren.proposal.activity.ProposalUpdateProposalActivity;
+import com.talveren.utils.GreeSharedPrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +176,11 @@ public class ProposalFlowTest {
         Waits.until("the withdrawal", again::isFinishing);
         assertTrue(saved.closed);
         assertEquals("提案人关闭", saved.state);
+
+        // the password is kept for the next opening, but not as plain text
+        assertFalse(login.getSharedPreferences(GreeSharedPrefsUtil.SETTING, 0).getAll().containsValue("Pass-2026"));
+        ProposalLoginActivity next = Robolectric.buildActivity(ProposalLoginActivity.class).setup().get();
+        assertEquals("Pass-2026", ((EditText) next.findViewById(R.id.edit_pwd)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanretia.sandbox.container.SharedPreFile;
 import com.talveren.proposal.model.ProposalDepartmentBean;
 import com.talveren.utils.AllGreeUrl;
 import com.talveren.utils.CheckNetwork;
@@ -83,7 +84,8 @@ public class ProposalLoginActivity extends AppCompatActivity {
         mImgOpening= (ImageView) findViewById(R.id.imgOpening);
         loginlayout= (CoordinatorLayout) findViewById(R.id.loginlayout);
         mETxtUserName.setText(GreeSharedPrefsUtil.getValue(ProposalLoginActivity.this, "USERNAME", ""));
-        mETxtPassword.setText(GreeSharedPrefsUtil.getValue(ProposalLoginActivity.this, "PASSWORD", ""));
+        //密码加密保存；旧版本明文保存的密码解不开时照原样使用
+        mETxtPassword.setText(new SharedPreFile(GreeSharedPrefsUtil.SETTING, ProposalLoginActivity.this).getString("PASSWORD", GreeSharedPrefsUtil.getValue(ProposalLoginActivity.this, "PASSWORD", "")));
         mImgOpening.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +108,7 @@ public class ProposalLoginActivity extends AppCompatActivity {
                         mBtnLogin.setText("登录中,请稍候");
                         //并把账号保存
                         GreeSharedPrefsUtil.putValue(ProposalLoginActivity.this, "USERNAME", mETxtUserName.getText().toString());
-                        GreeSharedPrefsUtil.putValue(ProposalLoginActivity.this,"PASSWORD",mETxtPassword.getText().toString());
+                        new SharedPreFile(GreeSharedPrefsUtil.SETTING, ProposalLoginActivity.this).edit().putString("PASSWORD",mETxtPassword.getText().toString());
                         new Thread(){
                             public void run() {
                                 Map<String,String> map=new HashMap<String,String>();
