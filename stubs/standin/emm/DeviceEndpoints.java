@@ -14,10 +14,10 @@ import standin.StandInServer.Response;
 
 /**
  * Stand-in for the EMM server's device-side endpoints (security policy, work plans, security
- * events, violation and alarm uploads, the secure-access app list, the device state query and the
- * app tunnel's identity check),
+ * events, violation and alarm uploads, the secure-access app list, the Wi-Fi list, the device state
+ * query and the app tunnel's identity check),
  * installed on the EmmServer stand-in. What the server hands out (policies,
- * work plans, events, gateways, apps) is set up through the public fields; everything a device sends
+ * work plans, events, gateways, apps, Wi-Fi networks) is set up through the public fields; everything a device sends
  * is kept in the lists below. Each call must carry a live session of the user it names, or it gets
  * the server's "session invalid" answer. (The log upload is the foundation's, on EmmServer.)
  */
@@ -36,6 +36,8 @@ public class DeviceEndpoints {
     public final List<JSONObject> gateways = new CopyOnWriteArrayList<>();
     /** Apps of the secure-access list. */
     public final List<JSONObject> secureAccessApps = new CopyOnWriteArrayList<>();
+    /** Wi-Fi networks handed to the devices (strssid, itype "1" for the whitelist, isafe the security type). */
+    public final List<JSONObject> wifiConfigs = new CopyOnWriteArrayList<>();
 
     /** Received uploads: the request parameters of each call. */
     public final List<Map<String, String>> illegalInfos = new CopyOnWriteArrayList<>();
@@ -64,6 +66,7 @@ public class DeviceEndpoints {
         server.route("/emm-api/mobileEvent/uploadRecoverInfo.json", r -> d.record(r, d.recoveries));
         server.route("/emm-api/mobileEvent/uploadEventEffectInfo.json", r -> d.record(r, d.eventEffects));
         server.route("/emm-api/app/getSecureAccessAppList.json", d::secureAccessApps);
+        server.route("/emm-api/IssuedConfig/getWIFIConfigInfo.json", d::wifiConfigs);
         server.route("/emm-core/securityController/validateIdentityReturnInfo.json", d::tunnelAuth);
         server.route("/emm-api/device/queryIdevstatusByID.json", d::deviceState);
         return d;
@@ -150,6 +153,14 @@ public class DeviceEndpoints {
         }
         return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "").put("total", secureAccessApps.size())
                 .put("applist", list).toString());
+    }
+
+    private Response wifiConfigs(Request r) throws Exception {
+        if (!loggedIn(r)) {
+            return relogin();
+        }
+        return Response.json(new JSONObject().put("status", EmmServer.SUCCESS).put("msg", "")
+                .put("wifiConfigInfo", new JSONArray(wifiConfigs)).toString());
     }
 
     /** The state kept in the device's record ("idevstatus", "1" normal when none was set). */

@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
 import com.lanretia.auth.EmmAuthTestEnv;
+import com.lanretia.https.callback.ResponseCallback;
 import com.lanretia.secure.policy.callback.PolicyCheckCallback;
 import com.lanretia.secure.policy.entity.PolicyActionType;
 import com.lanretia.secure.policy.entity.PolicyCheckType;
@@ -34,7 +35,6 @@ import com.lanretia.secure.policy.nac.EMMWifiManager;
 import com.lanretia.secure.policy.nac.WifiUtil;
 import com.lanretia.secure.policy.task.AreaFencingCheckTask;
 import com.lanretia.secure.policy.util.EMMPolicyDataUtil;
-import com.lanretia.tools.entity.EMMWifiInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -236,11 +236,8 @@ public class PolicySyncTest {
     /** Wi-Fi login on a whitelisted 802.1x network with an ordinary name: the login is kept encrypted, and going offline logs in again with it and the offline tag. */
     @Test
     public void enterpriseWifiLoginGoesOfflineWithItsCredentials() throws Exception {
-        EMMWifiInfo office = new EMMWifiInfo();
-        office.setStrssid("office");
-        office.setItype("1");
-        office.setIsafe(String.valueOf(EMMWifiManager.SECURITY_EAP));
-        EMMWifiDataUtil.getInstance(app).saveWifiInfoList(Collections.singletonList(office));
+        device.wifiConfigs.add(new JSONObject().put("strssid", "office").put("itype", "1")
+                .put("isafe", String.valueOf(EMMWifiManager.SECURITY_EAP)));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -248,7 +245,22 @@ public class PolicySyncTest {
         scan.SSID = "office";
         scan.BSSID = "02:00:00:00:00:01";
         shadowOf(wifi).setScanResults(Collections.singletonList(scan));
-        EMMWifiManager.getInstance(app).init();
+        boolean[] listed = {false};
+        WifiUtil.updateWifiConfig(app, new ResponseCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                listed[0] = true;
+            }
+
+            @Override
+            public void onError(int statusCode) {
+            }
+        });
+        EmmAuthTestEnv.await(() -> listed[0]);
         EMMWifiManager.getInstance(app).startScan();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("office");
