@@ -113,35 +113,30 @@ public class EMMTunnelTest {
     @Test
     public void tunnelWithoutTokenReportsError() {
         EMMInternalUtil.setToken(null);
-        final int[] code = {0};
-        EMMTunnelUtil.authTunnelStartServer(app, new EMMTunnelCallback() {
-            @Override
-            public void onSuccess() {
-                code[0] = -1;
-            }
-
-            @Override
-            public void onError(int c, String msg) {
-                code[0] = c;
-            }
-        });
-        EmmAuthTestEnv.await(() -> code[0] != 0);
-        assertEquals(AppTunnelStatusCode.PARAMS_NULL, code[0]);
+        Outcome tunnel = new Outcome();
+        EMMTunnelUtil.authTunnelStartServer(app, tunnel);
+        EmmAuthTestEnv.await(() -> tunnel.code != 0);
+        assertEquals(AppTunnelStatusCode.PARAMS_NULL, tunnel.code);
 
         // the SDK's tunnel login with the current identity answers the same way
-        code[0] = 0;
-        AppTunnelUtil.authTunnel(app, new AuthTunnelCallback() {
-            @Override
-            public void onSuccess() {
-                code[0] = -1;
-            }
+        Outcome identity = new Outcome();
+        AppTunnelUtil.authTunnel(app, identity);
+        assertEquals(AppTunnelStatusCode.PARAMS_NULL, identity.code);
+    }
 
-            @Override
-            public void onError(int c, String msg) {
-                code[0] = c;
-            }
-        });
-        assertEquals(AppTunnelStatusCode.PARAMS_NULL, code[0]);
+    /** The code a tunnel login ends with: -1 for success, else the error code; 0 while there is none. */
+    private static class Outcome implements EMMTunnelCallback, AuthTunnelCallback {
+        volatile int code;
+
+        @Override
+        public void onSuccess() {
+            code = -1;
+        }
+
+        @Override
+        public void onError(int c, String msg) {
+            code = c;
+        }
     }
 
     /**
