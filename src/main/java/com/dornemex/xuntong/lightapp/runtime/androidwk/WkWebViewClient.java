@@ -84,7 +84,7 @@ public class WkWebViewClient extends WebViewClient {
 	private boolean isFirstUrl = true;
 	private String mFirstUrl = "";
 	private boolean mOnKeyBack = false;
-	private boolean isAsynLoadUrl = false;
+	private final ThreadLocal<Boolean> isAsynLoadUrl = new ThreadLocal<Boolean>();//每个桥调用在自己的工作线程上标记是否异步回调
 	/**
 	 * 分析一下用户设置的 跳转链接请求
 	 * 实现编程跳转
@@ -303,11 +303,11 @@ public class WkWebViewClient extends WebViewClient {
 	}
 
 	public boolean isAsynLoadUrl() {
-		return isAsynLoadUrl;
+		return Boolean.TRUE.equals(isAsynLoadUrl.get());
 	}
 
 	public void setAsynLoadUrl(boolean isAsynLoadUrl) {
-		this.isAsynLoadUrl = isAsynLoadUrl;
+		this.isAsynLoadUrl.set(isAsynLoadUrl);
 	}
 	
 

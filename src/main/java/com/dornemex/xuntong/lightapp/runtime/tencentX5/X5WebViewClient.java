@@ -39,7 +39,7 @@ public class X5WebViewClient extends WebViewClient {
     private String mFirstUrl = "";
     private boolean mOnKeyBack = false;
     private ILightAppListener mLightAppListener;
-    private boolean isAsynLoadUrl = false;
+    private final ThreadLocal<Boolean> isAsynLoadUrl = new ThreadLocal<Boolean>();//每个桥调用在自己的工作线程上标记是否异步回调
     private String INNER_SCHEMA_HEAD = "http:|ftp:|";
     protected ExecutorService executorSevice;
     public static int NUM_THREADS = 20;
@@ -248,11 +248,11 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     public void setAsynLoadUrl(boolean isAsynLoadUrl) {
-        this.isAsynLoadUrl = isAsynLoadUrl;
+        this.isAsynLoadUrl.set(isAsynLoadUrl);
     }
 
     public boolean isAsynLoadUrl() {
-        return isAsynLoadUrl;
+        return Boolean.TRUE.equals(isAsynLoadUrl.get());
     }
 
     public void AsynloadResult(LightAppNativeRequest req, LightAppNativeResponse resp, boolean isLoad) {
