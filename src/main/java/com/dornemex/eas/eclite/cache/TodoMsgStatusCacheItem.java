@@ -182,7 +182,7 @@ public class TodoMsgStatusCacheItem extends Store {
 
     public static RecMessageItem loadMsgByMsgId(RecMessageTodoItem item) {
         // Public-account items carry the source message id, so they are looked up by sourceMsgId;
-        // all others go through the LIKE match on the value column.
+        // all others by their own msgId.
         if ("pubacc".equals(item.msgFrom)) {
             return loadMsgBySourceId(item.msgId);
         } else {
@@ -195,11 +195,8 @@ public class TodoMsgStatusCacheItem extends Store {
             Cursor cursor = null;
             
             try {
-                // Matches on the attachment value column with a substring LIKE, not on the msgId
-                // primary key, so an id that appears inside another row's value can match that
-                // row. Only the first row found is returned.
-                cursor = StoreManager.getInstance().getDb().query("TodoMsgStatusCacheItem", null, "value like ?",
-                        new String[] { "%" + msgId + "%" }, null, null, null);
+                cursor = StoreManager.getInstance().getDb().query("TodoMsgStatusCacheItem", null, "msgId=?",
+                        new String[] { msgId }, null, null, null);
                 if (cursor.moveToFirst()) {
                     RecMessageItem msg = cursor2Msg(cursor);
                     if (!TextUtils.isEmpty(msg.paramJson))
