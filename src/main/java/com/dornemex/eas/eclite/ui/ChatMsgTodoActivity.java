@@ -468,9 +468,7 @@ public class ChatMsgTodoActivity extends SwipeBackActivity implements View.OnCli
 
                 @Override
                 public void success(T data) {
-                    if (datas == null) {
-                        finish();
-                    } else {
+                    if (datas != null) {
                         messageAdapter.changeDataList(datas);
                         listview.setSelection(index);
                         loadSize = messageAdapter.getCount();
