@@ -292,6 +292,32 @@ public class PolicySyncTest {
         assertEquals("s3cret", config.enterpriseConfig.getPassword());
     }
 
+    /** Joining a scanned Wi-Fi that the system refuses to add: the network in use stays enabled. */
+    @Test
+    public void failedWifiJoinKeepsTheNetworkInUse() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"home\"";
+        int homeId = wifi.addNetwork(home);
+        wifi.enableNetwork(homeId, true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("home");
+        shadowOf(info).setNetworkId(homeId);
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult scan = new ScanResult();
+        scan.SSID = "office";
+        scan.BSSID = "02:00:00:00:00:01";
+        shadowOf(wifi).setScanResults(Collections.singletonList(scan));
+        shadowOf(wifi).setAddNetworkFailure();
+        EMMWifiManager manager = EMMWifiManager.getInstance(app);
+        manager.startScan();
+
+        assertFalse(manager.connectWifi("office", "", "s3cret", EMMWifiManager.SECURITY_PSK));
+        assertTrue(shadowOf(wifi).isNetworkEnabled(homeId));
+    }
+
     /** Clearing the policy data also clears the violation log read before. */
     @Test
     public void clearAllEmptiesTheViolationLog() {

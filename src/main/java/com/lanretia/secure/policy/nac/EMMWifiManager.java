@@ -512,11 +512,11 @@ public class EMMWifiManager {
      * @return true = success false = fail
      */
     public boolean connect(int wcgID) {
-        this.disConnectWifi(getNetworkId());
         boolean result = false;
         if (wcgID == -1) {
             return false;
         } else {
+            this.disConnectWifi(getNetworkId());
             result = mWifiManager.enableNetwork(wcgID, true);
             mWifiManager.saveConfiguration();
             mWifiManager.reconnect();
