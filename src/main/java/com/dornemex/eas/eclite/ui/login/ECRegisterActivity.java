@@ -728,6 +728,9 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
 
             @Override
             public void onSuccess(String data) {
+                if (isFinishing()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     final String JsonMessage = jsonObject.getString("JsonMessage");
@@ -824,6 +827,9 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
             @Override
             public void onError(final String msg) {
                 super.onError(msg);
+                if (isFinishing()) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

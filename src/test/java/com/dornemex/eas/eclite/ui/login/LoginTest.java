@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +114,24 @@ public class LoginTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText(ShadowDialog.getLatestDialog()).contains("用户域帐号密码错误"));
         // the typed password is kept in no preference, the name key included
         assertFalse(a.getSharedPreferences(GreeSharedPrefsUtil.SETTING, 0).getAll().containsValue("wrong"));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheLoginAnswerComesDoesNotCrash() throws Exception {
+        ActivityController<ECRegisterActivity> c = Robolectric.buildActivity(ECRegisterActivity.class).setup();
+        Activity a = c.get();
+        if (a.findViewById(R.id.reg_pwd).getVisibility() != View.VISIBLE) {
+            a.findViewById(R.id.other_ways_login).performClick();
+        }
+        ((EditText) a.findViewById(R.id.reg_phone_number)).setText(PHONE);
+        ((EditText) a.findViewById(R.id.reg_pwd)).setText("wrong");
+        ShadowDialog.reset();
+        a.findViewById(R.id.btn_login_next).performClick();
+        // the user backs out while the server is still checking the password
+        a.onBackPressed();
+        c.pause().stop().destroy();
+        StartEnv.await(() -> false, 1500);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
