@@ -1157,6 +1157,7 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
                     }
                     jsonObjectString = jsonObject.toString();
                     isReConnect = 0;
+                    logintime = 0;
                     if (loginType == 1) {
                         USERNAME = reg_name.getText().toString().trim();//姓名记录下来
                         postCheckPhoneAndNameData(AllGreeUrl.CheckPhoneAndNameURL, jsonObjectString, getPhoneID(), "" + Build.MODEL, null);
