@@ -233,6 +233,22 @@ public class PolicySyncTest {
         assertEquals("", EMMPolicyDataUtil.getAutoWifiContent(app));
     }
 
+    /** A fence that turns cellular data off inside it: once the device leaves the fence, data is no longer kept off. */
+    @Test
+    public void leavingFenceLiftsCellularDataBan() {
+        SecpolicyBean.AreaFencingCheckEntity fence = new SecpolicyBean.AreaFencingCheckEntity();
+        fence.ictrcellulardata = "1";
+        AreaFencingCheckTask task = AreaFencingCheckTask.getInstance();
+        // a list the policy sync can clear later, as it does with the synced one
+        task.setData(app, new ArrayList<>(Collections.singletonList(fence)), null, null);
+        // no fence centre: the device counts as inside the fence
+        task.check();
+        assertTrue(EMMPolicyDataUtil.isDisableCelDataInfence(app));
+        // what the fence watch does when the device leaves the fence
+        task.changeState(false);
+        assertFalse(EMMPolicyDataUtil.isDisableCelDataInfence(app));
+    }
+
     /** Wi-Fi login on a whitelisted 802.1x network with an ordinary name: the login is kept encrypted, and going offline logs in again with it and the offline tag. */
     @Test
     public void enterpriseWifiLoginGoesOfflineWithItsCredentials() throws Exception {

@@ -285,6 +285,13 @@ public class AreaFencingCheckTask {
                         MDMUtils.enableCamera(context);
                     }
 
+                    //恢复移动网络
+                    if ("1".equals(areaFencingCheckEntity.ictrcellulardata)) {
+                        //更新策略信息
+                        EMMPolicyDataUtil.setDisableCelDataInfence(context, false);
+                        setMobileDataEnabled(context, true);
+                    }
+
                     //解除WiFi禁用
                     if ("1".equals(areaFencingCheckEntity.ictrwifi)) {
                         //更新策略信息
