@@ -394,9 +394,9 @@ public class VirusManage {
 					if (!result.getiVirusType().equals(params1.getiVirusType())) {
 						params1.setiVirusType(result.getiVirusType());
 					}
-					// Only "0" counts as safe. Any other non-empty type, "-1" included, goes to
-					// the virus list.
-					if (SAFE_SOFT.equals(result.getiVirusType())) {
+					// "0" (safe) and "-1" (unknown to the library) are not viruses. Any other
+					// non-empty type goes to the virus list.
+					if (SAFE_SOFT.equals(result.getiVirusType()) || UNKNOWN_SOFT.equals(result.getiVirusType())) {
 						VirusManage.this.safeSoftware.add(info);
 						msg = Message.obtain();
 						Map<String, Object> map1 = new HashMap<String, Object>();
