@@ -1,5 +1,6 @@
 package com.dornemex.eas.eclite.ui.login;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -983,7 +984,9 @@ public class ECRegisterActivity extends LoginReqBaseFrameActivity2 implements Te
                 is.close();
             }
         } catch (Exception e) {
-            showRequestPermission(Permission.Group.STORAGE, STORAGE);
+            if (!XXPermissions.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {//已授权时失败另有原因，再申请只会循环
+                showRequestPermission(Permission.Group.STORAGE, STORAGE);
+            }
         }
     }
 
