@@ -1278,9 +1278,9 @@ public class ChatSettingActivity extends SwipeBackActivity {
                 }
             }
         }
-        // A group id that no longer resolves means the chat is gone. Local records are removed and
-        // the screen closes right away without building the UI.
-        if (group == null && null != groupId) {
+        // No group (its id no longer resolves, or no peer to build one from) means the chat is
+        // gone. Local records are removed and the screen closes right away without building the UI.
+        if (group == null) {
             delGroupInDb(groupId);
             ToastUtils.showMessage(this, getResources().getString(R.string.chat_exist_tip));
             finish();
