@@ -219,33 +219,33 @@ public class PolicySyncTest {
         assertEquals(PolicyActionType.LOGOUT, host.actions.get(0)[1]);
     }
 
+    /**
+     * Syncs a fence policy (906) on work plan "plan1" with the given fence and no centre, so the device counts as
+     * inside it, followed by a root check whose answer comes only once the fence has been applied.
+     */
+    private void syncFence(JSONObject fence) throws Exception {
+        device.policies.add(new JSONObject().put("uidsecpolicyid", "f1").put("isecpolicytype", "906").put("isecpolicylevel", "1")
+                .put("secpolicyinfo", new JSONArray().put(new JSONObject().put("uidsecpolicyid", "f1").put("uidscheduleid", "plan1")))
+                .put("areaFencingCheckItem", new JSONArray().put(fence)));
+        device.policies.add(secureCheckPolicy("p1", checkItem("ichkroot", "1"), new JSONArray()
+                .put(new JSONObject().put("itype", "3").put("idevicetype", "1").put("strpackagename", "com.example.game"))));
+        sync();
+    }
+
     /** A fence that names a Wi-Fi to join but no security type or password: the fence applies and no Wi-Fi is set to join. */
     @Test
-    public void fenceWifiWithoutSecurityTypeIsNotJoined() {
-        SecpolicyBean.AreaFencingCheckEntity fence = new SecpolicyBean.AreaFencingCheckEntity();
-        fence.ipointwifi = "1";
-        fence.strssid = "office";
-        fence.isafe = "";
-        AreaFencingCheckTask task = AreaFencingCheckTask.getInstance();
-        task.setData(app, Collections.singletonList(fence), null, null);
-        // no fence centre: the device counts as inside the fence
-        task.check();
+    public void fenceWifiWithoutSecurityTypeIsNotJoined() throws Exception {
+        syncFence(new JSONObject().put("ipointwifi", "1").put("strssid", "office").put("isafe", ""));
         assertEquals("", EMMPolicyDataUtil.getAutoWifiContent(app));
     }
 
     /** A fence that turns cellular data off inside it: once the device leaves the fence, data is no longer kept off. */
     @Test
-    public void leavingFenceLiftsCellularDataBan() {
-        SecpolicyBean.AreaFencingCheckEntity fence = new SecpolicyBean.AreaFencingCheckEntity();
-        fence.ictrcellulardata = "1";
-        AreaFencingCheckTask task = AreaFencingCheckTask.getInstance();
-        // a list the policy sync can clear later, as it does with the synced one
-        task.setData(app, new ArrayList<>(Collections.singletonList(fence)), null, null);
-        // no fence centre: the device counts as inside the fence
-        task.check();
+    public void leavingFenceLiftsCellularDataBan() throws Exception {
+        syncFence(new JSONObject().put("ictrcellulardata", "1"));
         assertTrue(EMMPolicyDataUtil.isDisableCelDataInfence(app));
         // what the fence watch does when the device leaves the fence
-        task.changeState(false);
+        AreaFencingCheckTask.getInstance().changeState(false);
         assertFalse(EMMPolicyDataUtil.isDisableCelDataInfence(app));
     }
 
