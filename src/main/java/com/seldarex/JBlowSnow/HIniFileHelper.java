@@ -210,12 +210,10 @@ public class HIniFileHelper
   
   
   /**
-   * iOut is a boxed parameter, so the parsed number does not reach the caller; a non-numeric value
-   * throws NumberFormatException.
+   * The parsed number is handed back in iOut; a non-numeric value throws NumberFormatException.
    */
-  public int read_int( String strSection , String strKey , Integer iOut  )
+  public int read_int( String strSection , String strKey , IntegerHolder iOut  )
   {
-  Integer i = 0;
   StringHolder str_out = new StringHolder();
   
   int ret = read_string(strSection,strKey,str_out );
@@ -226,7 +224,7 @@ public class HIniFileHelper
     {
       str_out.value = str_out.value.trim();
     }
-  i = Integer.parseInt( str_out.value );
+  iOut.value = Integer.parseInt( str_out.value );
   }
   else
   {
@@ -242,11 +240,11 @@ public class HIniFileHelper
   public int read_bool( String strSection, String strKey, Boolean bOut)
   {
   bOut = false;
-  int iOut = 0;
+  IntegerHolder iOut = new IntegerHolder(0);
   int ret = read_int( strSection, strKey, iOut );
   if ( ret == 0 )
   {
-    if ( iOut != 0 )
+    if ( iOut.value != 0 )
     {
 	  bOut = true;
     }

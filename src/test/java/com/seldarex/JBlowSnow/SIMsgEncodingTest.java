@@ -3,7 +3,9 @@ package com.seldarex.JBlowSnow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -132,6 +134,19 @@ public class SIMsgEncodingTest {
 		long handle = JNIBlowSnowSI.cpp_new("SITcpClient");
 		SIJNIOutMsg out = JNIBlowSnowSI.call_cpp("delete", handle, new SIMsg1(), null);
 		assertEquals(0L, out.msg.m.m1.i1);
+	}
+
+	/** A number stored in an ini file reaches the caller of read_int. */
+	@Test
+	public void readIntHandsTheStoredNumberBack() throws Exception {
+		File file = File.createTempFile("server", ".ini");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "[Server]\r\nport=8443\r\n".getBytes("GB2312"));
+		HIniFileHelper ini = new HIniFileHelper();
+		ini.setFile(file.getPath());
+		IntegerHolder port = new IntegerHolder(0);
+		assertEquals(0, ini.read_int("Server", "port", port));
+		assertEquals(8443, (int) port.value);
 	}
 
 	private static void set(Object target, String name, Object value) throws Exception {
