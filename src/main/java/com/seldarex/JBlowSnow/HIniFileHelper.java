@@ -235,22 +235,22 @@ public class HIniFileHelper
   
   
   /**
-   * Reassigning bOut does not change the caller's value; only the return code reports the result.
+   * bOut is handed back true for a non-zero number and false otherwise.
    */
-  public int read_bool( String strSection, String strKey, Boolean bOut)
+  public int read_bool( String strSection, String strKey, BooleanHolder bOut)
   {
-  bOut = false;
+  bOut.value = false;
   IntegerHolder iOut = new IntegerHolder(0);
   int ret = read_int( strSection, strKey, iOut );
   if ( ret == 0 )
   {
     if ( iOut.value != 0 )
     {
-	  bOut = true;
+	  bOut.value = true;
     }
     else
     {
-	  bOut = false;
+	  bOut.value = false;
     }
     return 0;
   }

@@ -149,6 +149,19 @@ public class SIMsgEncodingTest {
 		assertEquals(8443, (int) port.value);
 	}
 
+	/** A switch set to 1 in an ini file reaches the caller of read_bool as true. */
+	@Test
+	public void readBoolHandsTheStoredSwitchBack() throws Exception {
+		File file = File.createTempFile("server", ".ini");
+		file.deleteOnExit();
+		Files.write(file.toPath(), "[Server]\r\nsecure=1\r\n".getBytes("GB2312"));
+		HIniFileHelper ini = new HIniFileHelper();
+		ini.setFile(file.getPath());
+		BooleanHolder secure = new BooleanHolder(false);
+		assertEquals(0, ini.read_bool("Server", "secure", secure));
+		assertEquals(true, secure.value);
+	}
+
 	private static void set(Object target, String name, Object value) throws Exception {
 		Field f = target.getClass().getDeclaredField(name);
 		f.setAccessible(true);

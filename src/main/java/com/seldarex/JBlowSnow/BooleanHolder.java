@@ -1,0 +1,14 @@
+package com.seldarex.JBlowSnow;
+
+public final class BooleanHolder {
+
+
+    public Boolean value;
+
+    public BooleanHolder() {
+    }
+
+    public BooleanHolder(Boolean value) {
+        this.value = value;
+    }
+}
