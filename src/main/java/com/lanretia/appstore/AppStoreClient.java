@@ -2064,6 +2064,8 @@ public class AppStoreClient {
         params.put("tokenid", EMMInternalUtil.getToken(context));
         params.put("uidmobiledevid", EMMInternalUtil.getDeviceID(context));
         params.put("strpackagename",strpackagename);
+        params.put("page",String.valueOf(page));
+        params.put("rows",String.valueOf(rows));
         asyncTask = EMMHttpsUtil.post(
                 context,
                 URLBuilder.buildURL(context)

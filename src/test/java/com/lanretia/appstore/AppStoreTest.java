@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lanretia.appstore.entity.App;
 import com.lanretia.appstore.entity.AppType;
+import com.lanretia.appstore.entity.EMMAppVersion;
 import com.lanretia.appstore.entity.EMMAppUnreadMsg;
 import com.lanretia.appstore.entity.EMMScore;
 import com.lanretia.appstore.response.AppStoreListResponse;
@@ -20,6 +21,7 @@ import com.lanretia.sdk.R;
 import com.lanretia.appstore.response.AttentionAppListResponse;
 import com.lanretia.appstore.response.EMMAppStoreSortLisrResponse;
 import com.lanretia.appstore.response.EMMAppUnreadNumResponse;
+import com.lanretia.appstore.response.EMMAppVersionResponse;
 import com.lanretia.appstore.response.EMMQueryEvaluationResponse;
 import com.lanretia.appstore.utils.AppStoreContants;
 import com.lanretia.https.entity.EMMBaseResponse;
@@ -112,6 +114,16 @@ public class AppStoreTest {
         EMMScore good = query.response.getScorenum().get(0);
         assertEquals("1", good.iscore);
         assertEquals("1", good.count);
+    }
+
+    @Test
+    public void versionHistoryComesOnePageAtATime() {
+        env.apps.release("com.ex.notes", "2.2", "fixes", new byte[21]);
+        Result<EMMAppVersionResponse> page2 = new Result<>();
+        EMMAppStoreUtil.getAppVersionHistory(context, page2, "com.ex.notes", 2, 1);
+        List<EMMAppVersion> versions = page2.await().response.getAppVersionHistory();
+        assertEquals(1, versions.size());
+        assertEquals("2.1", versions.get(0).strversion);
     }
 
     private List<?> followed() {
