@@ -102,6 +102,19 @@ public class FileReaderTest {
     }
 
     @Test
+    public void onlineFileServedWithoutFileNameHeaderOpensInTheReader() throws Exception {
+        env.apps.putFile("minutes.txt", "minutes".getBytes(StandardCharsets.UTF_8));
+        new EMMFileReader(context, new EMMFileReaderSettings())
+                .openOnlineFile(env.server.baseUrl() + "/emm-api/file/minutes.txt", "minutes.txt", "", null);
+        Intent online = shadowOf((Application) context).getNextStartedActivity();
+        Robolectric.buildActivity(EMMOnlineFileActivity.class, online).setup();
+        Intent[] opened = new Intent[1];
+        EmmAppsTestEnv.await(() -> (opened[0] = shadowOf((Application) context).getNextStartedActivity()) != null);
+        assertEquals(EMMTBSFileActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertTrue(new File(opened[0].getStringExtra("filePath")).delete());
+    }
+
+    @Test
     public void plainTextFileKeepsItsLines() throws Exception {
         File note = new File(context.getCacheDir(), "lines.txt");
         try (FileOutputStream out = new FileOutputStream(note)) {

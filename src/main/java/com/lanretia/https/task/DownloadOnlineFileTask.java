@@ -102,13 +102,15 @@ public class DownloadOnlineFileTask extends AsyncTask<String, Long, Boolean> {
                 // following it are dropped. Quotes are stripped and baseName removes directory parts.
                 String tempfileName = contentstr.split("filename=")[1].split(";")[0].trim();
                 fileName = baseName(tempfileName.replace("\"", ""));
+            } else {
+                // No filename in the header: the file is named after the last part of the URL's path.
+                fileName = baseName(conn.getURL().getPath());
             }
 
             if (httpCode == HttpURLConnection.HTTP_OK || httpCode == HttpURLConnection.HTTP_PARTIAL) {
                 inputStream = conn.getInputStream();
 
-                // destPath is joined to the name with no separator, so it must end with one. If
-                // the header has no filename, fileName stays "" and the path is destPath itself.
+                // destPath is joined to the name with no separator, so it must end with one.
                 resultfilepath = destPath + fileName;
 
 
