@@ -298,11 +298,9 @@ public class SearchConversationInputActivity extends MelveNixFragmentActivity im
 
                     @Override
                     public void success(Object data) {
-                        // The flag is not set once finishing starts, so a worker still waiting
-                        // keeps polling.
-                        if (!isFinishing()) {
-                            isGetAllMsgTaskFinished = true;
-                        }
+                        // Set also when the screen is closing, so a search still waiting (one
+                        // the last search replaced, which onDestroy does not cancel) ends.
+                        isGetAllMsgTaskFinished = true;
                     }
 
                     @Override

@@ -292,6 +292,43 @@ public class GroupTest {
     }
 
     @Test
+    public void searchesLeftWhileTheConversationStillLoadsEndWithTheScreen() throws Exception {
+        StartEnv.logIn();
+        GroupEndpoints.Group g = StartEnv.groups.create(StartEnv.zhang, new LinkedHashSet<>(Arrays.asList(StartEnv.wang.personId)));
+        StartEnv.msg.putMessage(g.groupId, "m-plan", StartEnv.wang.personId, 2, "计划已更新");
+        ChatActivity chat = (ChatActivity) open(tab(g.groupId), g.groupId);
+        ((TitleBar) chat.findViewById(com.melvenix.client.R.id.titlebar)).getTopRightBtn().performClick();
+        Intent open = next(chat, ChatSettingActivity.class);
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class, open).setup().get();
+        settings.findViewById(com.melvenix.client.R.id.chat_search_content).performClick();
+        shadowOf(chat).receiveResult(open, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        ActivityController<SearchConversationInputActivity> screen = Robolectric.buildActivity(SearchConversationInputActivity.class,
+                next(chat, SearchConversationInputActivity.class)).setup();
+        SearchConversationInputActivity search = screen.get();
+        // two searches, then cancel, before the conversation's load has come back
+        EditText key = search.findViewById(com.melvenix.client.R.id.txtSearchedit);
+        for (String word : new String[]{"计划", "更新", ""}) {
+            key.setText(word);
+            search.findViewById(com.melvenix.client.R.id.searchBtn).performClick();
+        }
+        assertTrue(search.isFinishing());
+        screen.pause().stop().destroy();
+        await(() -> !searching());
+    }
+
+    /** Whether a thread still runs a search of the search screen. */
+    private static boolean searching() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(SearchConversationInputActivity.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void settingsScreensRenameAddRemoveSwitchesManagersQuitAndDissolve() throws Exception {
         StartEnv.logIn();
         final ChatServer.User me = StartEnv.zhang, wang = StartEnv.wang, zhao = StartEnv.zhao, qian = StartEnv.qian;
