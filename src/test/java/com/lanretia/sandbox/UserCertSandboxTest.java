@@ -110,6 +110,22 @@ public class UserCertSandboxTest {
     }
 
     @Test
+    public void wrongOldPinLeavesTheCertificateFileAsItWas() throws Exception {
+        EmmServer.User user = server.addUser("erin", "Passw0rd");
+        user.setPin("135790");
+        EMMInternalUtil.saveUD(context, "erin", "device-0003", server.newSession(user));
+        EMMInternalData.pin = "135790";
+        assertEquals("ok", init());
+        File cert = new File(P12Util.getCertFilePath(context));
+        byte[] saved = Files.readAllBytes(cert.toPath());
+
+        P12Util.updateP12FilePassword(context, "000000", "246802");
+        assertArrayEquals(saved, Files.readAllBytes(cert.toPath()));
+        P12Util.updateP12FilePassword(context, "135790", "246802");
+        assertFalse(java.util.Arrays.equals(saved, Files.readAllBytes(cert.toPath())));
+    }
+
+    @Test
     public void unknownSessionIsRefusedAndNoCertificateIsSaved() throws Exception {
         server.addUser("dave", "x").setPin("111111");
         EMMInternalUtil.saveUD(context, "dave", "device-0002", "expired-token");

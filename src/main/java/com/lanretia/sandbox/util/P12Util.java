@@ -9,6 +9,9 @@ import com.lanretia.sandbox.EMMInternalUtil;
 
 import it.sauronsoftware.base64.Base64;
 
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.pkcs.Pfx;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -329,6 +332,8 @@ public class P12Util {
 			File oldFile = new File(getCertFilePath(context));
 			certIs = new FileInputStream(oldFile);
 			String strDecode = invokeRC4(Base64.decode(new String(toByteArray(certIs), "iso-8859-1"), "iso-8859-1"), oldPwd);
+			// A wrong old password decrypts to bytes that are no PKCS12 file: this throws before the file is written.
+			Pfx.getInstance(ASN1Primitive.fromByteArray(strDecode.getBytes("iso-8859-1")));
 			String strEncode = invokeRC4(strDecode, newPwd);
 			strEncode = Base64.encode(strEncode, "iso-8859-1");
 			pkcs12OutputStream = new FileOutputStream(oldFile);
