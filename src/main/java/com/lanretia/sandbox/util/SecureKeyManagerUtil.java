@@ -35,10 +35,10 @@ public class SecureKeyManagerUtil {
 	private static final String FILE_NAME = "cert.ini";
 
 	/**
-	 * Replaces the entire file with the encrypted content. Any exception is only logged, so the
-	 * caller is never told that the write failed.
+	 * Replaces the entire file with the encrypted content. Any exception is logged and false is
+	 * returned, so the caller knows that nothing was saved.
 	 */
-	private static void writeFile(final Context context, String content) {
+	private static boolean writeFile(final Context context, String content) {
 		if(P12Util.isInit()){
 			P12Util.init(context, EMMInternalData.pin);
 		}
@@ -63,9 +63,10 @@ public class SecureKeyManagerUtil {
 			fout = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
 			fout.write(bytes);
 			fout.flush();
-
+			return true;
 		} catch (Exception e) {
 			DebugLogger.log(Log.INFO,TAG, "保存密钥文件失败",e);
+			return false;
 		} finally {
 			if (fout != null) {
 				try {
@@ -150,12 +151,14 @@ public class SecureKeyManagerUtil {
 		}
 		res = secureKeyMap.get(key);
 		// A missing or empty stored value both lead to a new 48-character key, which is persisted
-		// before it is returned.
+		// before it is returned; a key that could not be saved is not returned ("" instead).
 		if (TextUtils.isEmpty(res)) {
 			res = createRandomCharData(48);
 			secureKeyMap.put(key, res);
 			String str = gson.toJson(secureKeyMap);
-			writeFile(context, str);
+			if (!writeFile(context, str)) {
+				res = "";
+			}
 		}
 		return res;
 	}
