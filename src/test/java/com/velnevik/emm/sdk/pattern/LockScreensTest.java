@@ -30,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,4 +227,24 @@ public class LockScreensTest {
         assertTrue(lock.isFinishing());
         assertTrue(statuses.contains(Status.VERIFY_SUCCESS));
     }
+
+    /** The number PIN's check answers after the phone was turned and the screen rebuilt: the unlock still goes through. */
+    @Test
+    public void aNumberUnlockAnsweredAfterTheScreenTurned() {
+        setPin("24680");
+        PINManager.getInstance(app).saveLockType(EMMLockType.NUMBER.getValue());
+        ActivityController<EMMLockVerifyBaseActivity> lock = Robolectric.buildActivity(EMMLockVerifyBaseActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));  // the keyboard comes up
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);  // the check is still on its way while the phone turns
+        type(lock.get().findViewById(R.id.emm_lock_number_pwd_et), "24680");
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        lock.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        network.runAll();
+        EmmAuthTestEnv.await(() -> !waiting.isShowing());
+        assertTrue(statuses.contains(Status.VERIFY_SUCCESS));
+        assertFalse(PINManager.getInstance(app).isVerifying());
+    }
+
 }

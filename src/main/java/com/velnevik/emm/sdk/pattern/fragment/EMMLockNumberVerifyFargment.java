@@ -182,27 +182,29 @@ public class EMMLockNumberVerifyFargment extends Fragment {
                 showPrompt(R.string.emm_pattern_login_fail);
             }
         } else {
+            final Activity activity = getActivity();
+
             EMMPatternApi.requestPatternLogin(getActivity(), mPassword, new EMMPatternLoginCallback() {
 
                 @Override
                 public void onSuccess(EMMPatternLoginResponse response) {
-                    PINManager.getInstance(getActivity()).saveAutoVerifyTime(System.currentTimeMillis());
-                    hideSoftInput(getActivity(), mPwdEt);
+                    PINManager.getInstance(activity).saveAutoVerifyTime(System.currentTimeMillis());
+                    hideSoftInput(activity, mPwdEt);
                     DialogUtil.getInstance().cancelProgressDialog();
                     showPrompt(R.string.emm_pattern_login_success);
 
-                    PINManager pinManager = PINManager.getInstance(getActivity());
+                    PINManager pinManager = PINManager.getInstance(activity);
                     pinManager.savePIN(mPassword);
                     pinManager.setVerifying(false);
                     pinManager.saveCloseTime(System.currentTimeMillis());
                     onPINAction(Status.VERIFY_SUCCESS);
                     PatternManager.getInstance().notifyAllListener(response.app);
 
-                    if (SetDataUtil.isFirstInEMM(getActivity())) {
+                    if (SetDataUtil.isFirstInEMM(activity)) {
                         RequestTaskQueue.getInstance().start();
                     }
                     //验证成功后，把标志设置成false
-                    SetDataUtil.setFirstInEMM(getActivity(), false);
+                    SetDataUtil.setFirstInEMM(activity, false);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
                     }
@@ -218,18 +220,18 @@ public class EMMLockNumberVerifyFargment extends Fragment {
                     showPrompt(errorMsg);
                     DialogUtil.getInstance().cancelProgressDialog();
                     if (6023 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         }, true);
                     } else if (6003 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("emm_quit"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("emm_quit"));
                             }
                         }, true);
                     }
@@ -240,9 +242,9 @@ public class EMMLockNumberVerifyFargment extends Fragment {
                     showPrompt(errorMsg);
                     DialogUtil.getInstance().cancelProgressDialog();
                     if (EMMInitSettingUtil.getInstance().getInitSettings().isGuosen() || ViewControlUtil.showGuoxinLock) {
-                        VerifyOnErrorUtil.showGuosenSystemMaintainView(getActivity());
+                        VerifyOnErrorUtil.showGuosenSystemMaintainView(activity);
                     }
-                    VerifyOnErrorUtil.showSystemMaintainMsg(getActivity());
+                    VerifyOnErrorUtil.showSystemMaintainMsg(activity);
                 }
             });
         }
