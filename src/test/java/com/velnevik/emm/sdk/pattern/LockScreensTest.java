@@ -247,4 +247,25 @@ public class LockScreensTest {
         assertFalse(PINManager.getInstance(app).isVerifying());
     }
 
+    /** The pattern refused for the last time answers after the phone was turned: the lockout is still told. */
+    @Test
+    public void aPatternLockoutAnsweredAfterTheScreenTurned() {
+        setPin("1235789");
+        ActivityController<EMMLockVerifyBaseActivity> lock = Robolectric.buildActivity(EMMLockVerifyBaseActivity.class).setup();
+        PatternLockView pad = lock.get().findViewById(R.id.setting_check_pin_plv_pattern_lock);
+        for (int left = 4; left > 0; left--) {
+            draw(pad, "14789");
+            String refused = "密码错误，还可以输入" + left + "次";
+            EmmAuthTestEnv.await(() -> prompt(lock.get()).equals(refused));
+        }
+        PausedExecutorService network = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(network);
+        draw(pad, "14789");
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        lock.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        network.runAll();
+        EmmAuthTestEnv.await(() -> !waiting.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.lanretia.base.ui.view.CustomDialog);
+    }
 }

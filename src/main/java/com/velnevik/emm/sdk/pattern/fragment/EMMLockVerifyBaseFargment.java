@@ -1,5 +1,6 @@
 package com.velnevik.emm.sdk.pattern.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,16 +135,17 @@ public class EMMLockVerifyBaseFargment extends Fragment {
                 showPrompt(R.string.emm_pattern_login_fail);
             }
         } else {
+            final Activity activity = getActivity();
 
             EMMPatternApi.requestPatternLogin(getActivity(), mPassword, new EMMPatternLoginCallback() {
                 @Override
                 public void onSuccess(EMMPatternLoginResponse response) {
                     // 登录成功
                     // 时间作为状态
-                    PINManager.getInstance(getActivity()).saveAutoVerifyTime(System.currentTimeMillis());
+                    PINManager.getInstance(activity).saveAutoVerifyTime(System.currentTimeMillis());
                     DialogUtil.getInstance().cancelProgressDialog();
                     showPrompt(R.string.emm_pattern_login_success);
-                    PINManager pinManager = PINManager.getInstance(getActivity());
+                    PINManager pinManager = PINManager.getInstance(activity);
                     pinManager.savePIN(mPassword);
                     pinManager.setVerifying(false);
                     //存储时间
@@ -166,9 +168,9 @@ public class EMMLockVerifyBaseFargment extends Fragment {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
                     }
-                    // Runs after finish has been requested, so it must not depend on the activity
-                    // still being usable beyond getActivity returning it.
-                    SetDataUtil.setFirstInEMM(getActivity(),false);
+                    // Runs after finish has been requested, so it uses the activity kept when the
+                    // request started rather than getActivity.
+                    SetDataUtil.setFirstInEMM(activity,false);
                 }
 
                 @Override
@@ -184,30 +186,30 @@ public class EMMLockVerifyBaseFargment extends Fragment {
                     showPrompt(errorMsg);
                     DialogUtil.getInstance().cancelProgressDialog();
                     if (6023 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         }, true);
                     } else if (6003 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // 6003 sends the "emm_quit" local broadcast after the user
                                 // confirms.
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("emm_quit"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("emm_quit"));
                             }
                         }, false);
                     } else if (6002 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // 6002 sends the "emm_logout" local broadcast after the user
                                 // confirms.
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("emm_logout"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("emm_logout"));
                             }
                         }, true);
                     }
@@ -222,9 +224,9 @@ public class EMMLockVerifyBaseFargment extends Fragment {
                     // showGuoxinLock flag; the maintenance message after it is shown on every
                     // error.
                     if (EMMInitSettingUtil.getInstance().getInitSettings().isGuosen() || ViewControlUtil.showGuoxinLock) {
-                        VerifyOnErrorUtil.showGuosenSystemMaintainView(getActivity());
+                        VerifyOnErrorUtil.showGuosenSystemMaintainView(activity);
                     }
-                    VerifyOnErrorUtil.showSystemMaintainMsg(getActivity());
+                    VerifyOnErrorUtil.showSystemMaintainMsg(activity);
                 }
             });
 
