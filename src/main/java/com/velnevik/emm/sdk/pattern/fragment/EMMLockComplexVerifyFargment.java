@@ -155,18 +155,18 @@ public class EMMLockComplexVerifyFargment extends Fragment {
                     // dismiss waiting dialog
                     DialogUtil.getInstance().cancelProgressDialog();
                     if (6023 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         }, true);
                     } else if (6003 == code) {
-                        EMMDialog.showDialog(getActivity(), errorMsg, getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        EMMDialog.showDialog(activity, errorMsg, activity.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("emm_quit"));
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("emm_quit"));
                             }
                         }, true);
                     }
@@ -179,9 +179,9 @@ public class EMMLockComplexVerifyFargment extends Fragment {
                     // dismiss waiting dialog
                     DialogUtil.getInstance().cancelProgressDialog();
                     if (EMMInitSettingUtil.getInstance().getInitSettings().isGuosen() || ViewControlUtil.showGuoxinLock) {
-                        VerifyOnErrorUtil.showGuosenSystemMaintainView(getActivity());
+                        VerifyOnErrorUtil.showGuosenSystemMaintainView(activity);
                     }
-                    VerifyOnErrorUtil.showSystemMaintainMsg(getActivity());
+                    VerifyOnErrorUtil.showSystemMaintainMsg(activity);
                 }
             });
         }
