@@ -36,6 +36,7 @@ import com.melvenix.android.packet.HttpCheckinNewRemindSetPacket;
 import com.melvenix.android.packet.HttpClientCheckinNewRemindPacket;
 import com.melvenix.android.ui.SwipeBackActivity2;
 import com.melvenix.android.util.AndroidUtils;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.support.lib.DialogFactory;
 import com.dornemex.eas.eclite.ui.utils.DateUtil;
@@ -560,7 +561,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
             viewHolder.switch_signremid
                     .setOnClickListener(new View.OnClickListener() {
                         // Flips the stored flag and syncs it. The alarm state is recomputed only
-                        // on the refresh after the server succeeds.
+                        // on the refresh after the server answers.
                         public void onClick(View v) {
                             signReminderInfo
                                     .setRemind(!signReminderInfo.isRemind());
@@ -733,10 +734,20 @@ public class MobileSignReminderActivity extends SwipeBackActivity2 {
                 }
             }
 
-            // On failure the in-memory change stays and nothing is saved or retried.
+            // On failure the user is told, and the list and the alarm go back to the reminders
+            // saved on the device; nothing is retried. A reminder still being moved from the old
+            // table stays shown, and is sent again the next time the screen opens.
             @Override
             public void onFail(int Id, HttpCheckinNewRemindSetPacket packet,
                                AbsException error) {
+                if (list_migrating.contains(info)) {
+                    return;
+                }
+                ToastUtils.showMessage(MobileSignReminderActivity.this, R.string.ext_128);
+                //出现异常将UI复原
+                list_signremind.clear();
+                list_signremind.addAll(SignRemindNewHelper.getInstance().queryAll());
+                notifyDataChanged();
             }
         });
     }

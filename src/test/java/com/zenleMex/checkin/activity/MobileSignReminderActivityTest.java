@@ -7,12 +7,14 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.melvenix.android.StartEnv;
 import com.melvenix.android.ui.activity.StartActivityTest;
 import com.melvenix.client.R;
 import com.zenleMex.checkin.CheckinTestEnv;
 import com.zenleMex.checkin.dao.SignReminderHelper;
+import com.zenleMex.checkin.domain.SignRemindNewInfo;
 import com.zenleMex.checkin.receiver.CheckinRemindReceiver;
 
 import org.json.JSONObject;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -137,6 +140,29 @@ public class MobileSignReminderActivityTest {
         CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
         CheckinTestEnv.waitFor(() -> remindedAt("07:45"));
         assertTrue(remindedAt("07:45"));
+    }
+
+    @Test
+    public void aSwitchTheServerCannotTakeGoesBackAndSaysSo() throws Exception {
+        MobileCheckInActivity checkIn = env.openCheckIn().get();
+        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
+        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        CheckinTestEnv.tap(settings.findViewById(R.id.sign_remind_layout_1));
+        MobileSignReminderActivity reminders = CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
+        ListView list = reminders.findViewById(R.id.list_signremind);
+        // the reminders shown are the ones the server keeps
+        CheckinTestEnv.waitFor(() -> list.getChildCount() > 0 && env.attendance.reminders.size() == list.getAdapter().getCount());
+        SignRemindNewInfo first = (SignRemindNewInfo) list.getAdapter().getItem(0);
+        boolean on = first.isRemind();
+
+        // offline, its switch is flipped
+        env.attendance.down = true;
+        list.getChildAt(0).findViewById(R.id.switch_signremid).performClick();
+        CheckinTestEnv.waitFor(() -> reminders.getString(R.string.ext_128).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(reminders.getString(R.string.ext_128), ShadowToast.getTextOfLatestToast());
+        SignRemindNewInfo shown = (SignRemindNewInfo) list.getAdapter().getItem(0);
+        assertEquals(first.getRemindTime(), shown.getRemindTime());
+        assertEquals(on, shown.isRemind());
     }
 
     private boolean remindedAt(String time) {
