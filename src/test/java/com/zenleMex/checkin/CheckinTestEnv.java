@@ -12,6 +12,7 @@ import android.view.View;
 import com.melvenix.android.StartEnv;
 
 import com.zenleMex.checkin.activity.MobileCheckInActivity;
+import com.zenleMex.checkin.activity.MobileCheckInManageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +57,13 @@ public class CheckinTestEnv {
         Intent shortcut = new Intent(MobileCheckInActivity.MOBILE_SHORT_CUT_ACTION).setClass(app, MobileCheckInActivity.class)
                 .putExtra(MobileCheckInActivity.MOBILE_CHECKIN_FROM_KEY, MobileCheckInActivity.MOBILE_SHORT_CUT);
         return Robolectric.buildActivity(MobileCheckInActivity.class, shortcut).setup();
+    }
+
+    /** Opens check-in and, from its title bar, its settings. */
+    public MobileCheckInManageActivity openSettings() throws Exception {
+        MobileCheckInActivity checkIn = openCheckIn().get();
+        tap(checkIn.getTitleBar().getTopRightBtn());
+        return next(checkIn, MobileCheckInManageActivity.class);
     }
 
     /** Taps a view, which must show with a size (and words, for a text). */

@@ -59,9 +59,7 @@ public class CheckinGroupAddAndModifyActivityTest {
 
     @Test
     public void aGroupIsAddedWithACheckPointAndThenRenamed() throws Exception {
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity settings = env.openSettings();
         CheckinTestEnv.tap(settings.findViewById(R.id.sign_group_layout));
         CheckinGroupManageActivity groups = CheckinTestEnv.next(settings, CheckinGroupManageActivity.class);
         CheckinTestEnv.tap(groups.findViewById(R.id.tv_add_sign_group));

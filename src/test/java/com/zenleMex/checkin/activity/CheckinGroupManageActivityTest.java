@@ -48,9 +48,7 @@ public class CheckinGroupManageActivityTest {
                 .put("signDeptList", new JSONArray()).put("users", new JSONArray()).put("signPointList", new JSONArray()));
         env.attendance.addShiftGroup("Night shift");
 
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity settings = env.openSettings();
         CheckinTestEnv.tap(settings.findViewById(R.id.sign_group_layout));
         CheckinGroupManageActivity activity = CheckinTestEnv.next(settings, CheckinGroupManageActivity.class);
         ListView list = (ListView) activity.findViewById(R.id.group_list);

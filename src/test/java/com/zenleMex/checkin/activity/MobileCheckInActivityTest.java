@@ -255,9 +255,7 @@ public class MobileCheckInActivityTest {
 
     @Test
     public void theShortcutFromTheSettingsOpensCheckInAndChecksInAtOnce() throws Exception {
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity manage = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity manage = env.openSettings();
         CheckinTestEnv.tap(manage.findViewById(R.id.shortcut_layout_1));
         Intent install = shadowOf(env.app).getBroadcastIntents().get(shadowOf(env.app).getBroadcastIntents().size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());

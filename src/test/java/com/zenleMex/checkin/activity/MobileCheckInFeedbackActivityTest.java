@@ -68,9 +68,7 @@ public class MobileCheckInFeedbackActivityTest {
 
     /** Check-in -> settings -> the grant page, with what it started on opening taken off. */
     private NewsWebViewActivity openGrantPage() throws Exception {
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity settings = env.openSettings();
         CheckinTestEnv.tap(settings.findViewById(R.id.sign_grant_layout));
         NewsWebViewActivity page = CheckinTestEnv.next(settings, NewsWebViewActivity.class);
         while (shadowOf(page).getNextStartedActivityForResult() != null) {

@@ -65,9 +65,7 @@ public class MobileSignReminderActivityTest {
         Calendar now = Calendar.getInstance();
         String time = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         // check-in's settings, then its reminder row
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity settings = env.openSettings();
         CheckinTestEnv.tap(settings.findViewById(R.id.sign_remind_layout_1));
         MobileSignReminderActivity reminders = CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -124,9 +122,7 @@ public class MobileSignReminderActivityTest {
         db.execSQL("INSERT INTO sign_reminder (network, remindTime, isRemind, weekDays) VALUES (?, ?, ?, ?)",
                 new Object[]{"", "07:45", 1, 62});
         db.close();
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity settings = env.openSettings();
 
         // offline, the reminders are opened and left
         env.attendance.down = true;
@@ -144,9 +140,7 @@ public class MobileSignReminderActivityTest {
 
     @Test
     public void aSwitchTheServerCannotTakeGoesBackAndSaysSo() throws Exception {
-        MobileCheckInActivity checkIn = env.openCheckIn().get();
-        CheckinTestEnv.tap(checkIn.getTitleBar().getTopRightBtn());
-        MobileCheckInManageActivity settings = CheckinTestEnv.next(checkIn, MobileCheckInManageActivity.class);
+        MobileCheckInManageActivity settings = env.openSettings();
         CheckinTestEnv.tap(settings.findViewById(R.id.sign_remind_layout_1));
         MobileSignReminderActivity reminders = CheckinTestEnv.next(settings, MobileSignReminderActivity.class);
         ListView list = reminders.findViewById(R.id.list_signremind);
