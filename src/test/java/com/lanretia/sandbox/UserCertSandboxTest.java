@@ -78,14 +78,19 @@ public class UserCertSandboxTest {
         return result[0];
     }
 
+    /** A user with the given PIN, signed in on the given device, whose certificate has been downloaded and loaded. */
+    private EmmServer.User signedInWithCertificate(String name, String pin, String device) throws Exception {
+        EmmServer.User user = server.addUser(name, "Passw0rd");
+        user.setPin(pin);
+        EMMInternalUtil.saveUD(context, name, device, server.newSession(user));
+        EMMInternalData.pin = pin;
+        assertEquals("ok", init());
+        return user;
+    }
+
     @Test
     public void downloadedCertificateOpensTheUsersEncryptedStore() throws Exception {
-        EmmServer.User user = server.addUser("carol", "Passw0rd");
-        user.setPin("147258");
-        EMMInternalUtil.saveUD(context, "carol", "device-0001", server.newSession(user));
-        EMMInternalData.pin = "147258";
-
-        assertEquals("ok", init());
+        EmmServer.User user = signedInWithCertificate("carol", "147258", "device-0001");
         assertTrue(new File(P12Util.getCertFilePath(context)).length() > 0);
         assertTrue(P12Util.isInit());
         assertEquals(user.certificate().getPublicKey(), P12Util.getPublicKey());
@@ -111,11 +116,7 @@ public class UserCertSandboxTest {
 
     @Test
     public void wrongOldPinLeavesTheCertificateFileAsItWas() throws Exception {
-        EmmServer.User user = server.addUser("erin", "Passw0rd");
-        user.setPin("135790");
-        EMMInternalUtil.saveUD(context, "erin", "device-0003", server.newSession(user));
-        EMMInternalData.pin = "135790";
-        assertEquals("ok", init());
+        signedInWithCertificate("erin", "135790", "device-0003");
         File cert = new File(P12Util.getCertFilePath(context));
         byte[] saved = Files.readAllBytes(cert.toPath());
 

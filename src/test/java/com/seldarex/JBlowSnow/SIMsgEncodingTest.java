@@ -139,11 +139,7 @@ public class SIMsgEncodingTest {
 	/** A number stored in an ini file reaches the caller of read_int. */
 	@Test
 	public void readIntHandsTheStoredNumberBack() throws Exception {
-		File file = File.createTempFile("server", ".ini");
-		file.deleteOnExit();
-		Files.write(file.toPath(), "[Server]\r\nport=8443\r\n".getBytes("GB2312"));
-		HIniFileHelper ini = new HIniFileHelper();
-		ini.setFile(file.getPath());
+		HIniFileHelper ini = serverIni("port=8443");
 		IntegerHolder port = new IntegerHolder(0);
 		assertEquals(0, ini.read_int("Server", "port", port));
 		assertEquals(8443, (int) port.value);
@@ -152,14 +148,20 @@ public class SIMsgEncodingTest {
 	/** A switch set to 1 in an ini file reaches the caller of read_bool as true. */
 	@Test
 	public void readBoolHandsTheStoredSwitchBack() throws Exception {
-		File file = File.createTempFile("server", ".ini");
-		file.deleteOnExit();
-		Files.write(file.toPath(), "[Server]\r\nsecure=1\r\n".getBytes("GB2312"));
-		HIniFileHelper ini = new HIniFileHelper();
-		ini.setFile(file.getPath());
+		HIniFileHelper ini = serverIni("secure=1");
 		BooleanHolder secure = new BooleanHolder(false);
 		assertEquals(0, ini.read_bool("Server", "secure", secure));
 		assertEquals(true, secure.value);
+	}
+
+	/** A helper on a new ini file whose [Server] section holds the given line. */
+	private static HIniFileHelper serverIni(String line) throws Exception {
+		File file = File.createTempFile("server", ".ini");
+		file.deleteOnExit();
+		Files.write(file.toPath(), ("[Server]\r\n" + line + "\r\n").getBytes("GB2312"));
+		HIniFileHelper ini = new HIniFileHelper();
+		ini.setFile(file.getPath());
+		return ini;
 	}
 
 	private static void set(Object target, String name, Object value) throws Exception {
