@@ -126,7 +126,9 @@ public class FileLoadPresenter {
             for (KdFileInfo info : fileInfosList) {
                 arr.put(new JSONObject().put("fileId", info.getFileId()).put("fileName", info.getFileName())
                         .put("fileExt", info.getFileExt()).put("length", info.getFileLength())
-                        .put("uploadDate", info.getUploadDate()).put("encrypted", info.isEncrypted()));
+                        .put("uploadDate", info.getUploadDate()).put("encrypted", info.isEncrypted())
+                        .put("tpFileId", info.getTpFileId()).put("folder", info.isFolder())
+                        .put("groupId", info.getGroupId()).put("ownerName", info.getOwnerName()));
             }
         } catch (Exception e) {
             return;
@@ -142,6 +144,10 @@ public class FileLoadPresenter {
         KdFileInfo info = new KdFileInfo(o.optString("fileId"), o.optString("fileName"), o.optString("fileExt"),
                 o.optLong("length"), o.optString("uploadDate"));
         info.setEncrypted(o.optBoolean("encrypted"));
+        info.setTpFileId(o.optString("tpFileId"));
+        info.setFolder(o.optBoolean("folder"));
+        info.setGroupId(o.optString("groupId"));
+        info.setOwnerName(o.optString("ownerName"));
         return info;
     }
 
