@@ -10,9 +10,13 @@ import com.melvenix.android.ui.agvoice.AgoraVoiceActivity;
 import com.melvenix.android.ui.agvoice.JoinEvent;
 import com.melvenix.android.ui.model.AgoraBottomViewHolder;
 import com.melvenix.android.util.BusProvider;
+import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.WPSShareFileUtil;
+import com.melvenix.client.R;
+import com.dornemex.eas.eclite.cache.PersonCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.emp.shell.module.ShellSPConfigModule;
 
@@ -337,6 +341,12 @@ public class AgoraPresenter extends IRtcEngineEventHandler {
                         mEngine.muteLocalAudioStream(true);
                     }
                     refreshAll();
+                } else if (MSG_HANDUP.equals(kind)) {
+                    if (isOrganizer() && "1".equals(value)) {
+                        PersonDetail p = PersonCacheItem.getPersonDetail(sender);
+                        ToastUtils.showMessage(EContactApplication.getContext(), EContactApplication.getContext()
+                                .getString(R.string.voicemeeting_member_handup, p == null ? sender : p.name));
+                    }
                 } else if (MSG_SHARE.equals(kind)) {
                     WPSShareFileUtil.get().onShareMessage(EContactApplication.getContext(), mGroup.groupId, sender, value);
                 } else if (MSG_SHARE_END.equals(kind)) {
