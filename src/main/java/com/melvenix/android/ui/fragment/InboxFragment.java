@@ -159,7 +159,7 @@ public class InboxFragment extends KDBaseFragment {
                     @Override
                     public void onFail(int id, HttpClientKDCommonGetPacket p, AbsException exception) {
                         ToastUtils.showMessage(mActivity,
-                                getString(R.string.timeline_load_failed));
+                                mActivity.getString(R.string.timeline_load_failed));
                     }
                 });
     }

@@ -117,7 +117,7 @@ public class TimeLineFragment extends KDBaseFragment {
                     @Override
                     public void onFail(int id, HttpClientKDCommonGetPacket p, AbsException exception) {
                         ToastUtils.showMessage(mActivity,
-                                getString(R.string.timeline_load_failed));
+                                mActivity.getString(R.string.timeline_load_failed));
                     }
                 });
     }
